@@ -1,0 +1,7 @@
+package app.net.callback;
+
+import app.network.gateway.interceptor.GatewayResponse;
+
+public interface ResponseCallback {
+    void onResult(GatewayResponse response, int stateCode);
+}

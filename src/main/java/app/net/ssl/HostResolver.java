@@ -1,0 +1,5 @@
+package app.net.ssl;
+
+public interface HostResolver {
+    String resolve(String originHost);
+}

@@ -1,0 +1,9 @@
+package app.resource.loader;
+
+public final class ResourceHelper {
+    private ResourceHelper() {
+
+    }
+
+
+}

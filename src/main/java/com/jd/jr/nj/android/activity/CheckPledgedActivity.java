@@ -1,0 +1,180 @@
+package com.jd.jr.nj.android.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.annotation.n0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.gson.Gson;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.bean.ExceptionData;
+import com.jd.jr.nj.android.fragment.KdbHomeFragment;
+import com.jd.jr.nj.android.fragment.KdbPositionFragment;
+import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.NetworkUtils2;
+import com.jd.jr.nj.android.utils.ToastUtils;
+import com.jd.jr.nj.android.utils.ApiRequest;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server about pledge status on each resume. Depending on the reply, it shows one of two
+ * fragments in the container, a blocking dialog, or an error toast.
+ */
+public class CheckPledgedActivity extends BaseActivity {
+
+    private Context context = this;
+
+    private StateLayout stateLayout;
+
+    private Fragment kdbHomeFragment;
+    private Fragment positionFragment;
+
+    @Override
+    protected void onCreate(@n0 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_kdb_check_is_pledge);
+        initView();
+    }
+
+    private void initView() {
+        TitleBarHelper.init(this, "开店宝");
+        stateLayout = findViewById(R.id.layout_kdb_check_is_pledge_state_layout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs again on every return to the screen, so the result always reflects the latest
+        // server state.
+        checkPledged();
+    }
+
+    private void checkPledged() {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
+            stateLayout.showNetworkError();
+            return;
+        }
+        stateLayout.showLoading();
+        // The no-argument Handler binds to the calling thread's looper, here the main thread, so
+        // the UI calls below are allowed.
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Loading is hidden for every reply. A what code other than −3, −2, −1 or 0 shows
+                // nothing else.
+                stateLayout.hideLoading();
+                switch (msg.what) {
+                    case -3:
+                        ToastUtils.showText(context, getString(R.string.toast_timeout));
+                        break;
+                    case -2:
+                        ToastUtils.showText(context, getString(R.string.toast_error));
+                        break;
+                    case -1:
+                        handleRedirectError(msg.obj);
+                        break;
+                    case 0:
+                        showPledgeDialog(msg.obj);
+                        break;
+                }
+            }
+        };
+
+        new ApiRequest().setHandler(handler).setUrl("/gw/kdb/isPledged")
+                .setParams((Map) null).send();
+    }
+
+    private void showKdbHomeFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        // Each fragment is created once and reused on later calls.
+        if (kdbHomeFragment == null) {
+            kdbHomeFragment = new KdbHomeFragment();
+            transaction.b(R.id.layout_kdb_check_is_pledge_container,
+                    kdbHomeFragment);
+        } else {
+            transaction.f(kdbHomeFragment);
+        }
+        transaction.e();
+    }
+
+    private void showPositionFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        if (positionFragment == null) {
+            positionFragment = new KdbPositionFragment();
+            transaction.b(R.id.layout_kdb_check_is_pledge_container,
+                    positionFragment);
+        } else {
+            transaction.f(positionFragment);
+        }
+        transaction.e();
+    }
+
+    private void handleRedirectError(Object obj) {
+        try {
+            if (obj instanceof JSONObject) {
+                JSONObject json = (JSONObject) obj;
+                ExceptionData data = new Gson()
+                        .fromJson(json.toString(), ExceptionData.class);
+                // Only res_code 2101 with one of the two native URLs opens a fragment. Anything
+                // else falls through to the error toast.
+                if (data != null && data.getRes_code() == 2101) {
+                    if ("native://kdbhome".equals(data.getUrl())) {
+                        showKdbHomeFragment();
+                        return;
+                    }
+                    if ("native://position".equals(data.getUrl())) {
+                        showPositionFragment();
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ToastUtils.showText(context, getString(R.string.toast_error));
+    }
+
+    private void showPledgeDialog(Object obj) {
+        // The activity may already be finishing when the reply arrives, and a dialog cannot be
+        // attached then.
+        if (isFinishing()) {
+            return;
+        }
+
+        try {
+            if (obj instanceof JSONObject) {
+                JSONObject json = (JSONObject) obj;
+                ExceptionData data = new Gson()
+                        .fromJson(json.toString(), ExceptionData.class);
+                // Code 7000 shows server-supplied text and button. Tapping the button closes the
+                // dialog and this activity.
+                if (data != null && data.getRes_code() == 7000) {
+                    new AlertDialog.Builder(context).a(false)
+                            .a(data.getInfo())
+                            .c(data.getBtn(), new DialogInterface
+                                    .OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface di, int i) {
+                                    di.dismiss();
+                                    finish();
+                                }
+                            }).c();
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ToastUtils.showText(context, getString(R.string.toast_error));
+    }
+}

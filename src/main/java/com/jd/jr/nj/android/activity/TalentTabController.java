@@ -1,0 +1,261 @@
+package com.jd.jr.nj.android.activity;
+
+import android.content.Context;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.bean.event.BlockCheckEvent;
+import com.jd.jr.nj.android.fragment.BlockInfoFragment;
+import com.jd.jr.nj.android.fragment.CategoryFragment;
+import com.jd.jr.nj.android.fragment.HomeFragment;
+import com.jd.jr.nj.android.fragment.TalentFragment;
+import com.jd.jr.nj.android.fragment.TalentTab4Fragment;
+import com.jd.jr.nj.android.utils.AnalyticsReporter;
+import com.jd.jr.nj.android.utils.TabBarUtils;
+import com.jd.jr.nj.android.utils.UserRoleHelper;
+import com.jd.jr.nj.common.textdrawable.Logger;
+import com.jd.jrapp.library.log.LogPrinter;
+import com.jd.jrapp.library.log.cache.CacheManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Controller for the talent role: four radio tabs over one fragment container. Tab clicks go
+ * through selectTab, which always shows the shared BlockInfoFragment with a page type.
+ * showFragment shows a separate fragment for each page instead.
+ */
+public class TalentTabController implements MainRadioActivity.SubRoleController,
+        RadioGroup.OnCheckedChangeListener {
+
+    private Context context;
+    private FragmentActivity fragment;
+
+    private RadioButton talentTab1;
+    private RadioButton talentTab2;
+    private RadioButton talentTab3;
+    private RadioButton talentTab4;
+    private HomeFragment listFragment;
+    private CategoryFragment galleryFragment;
+    private TalentFragment videoFragment;
+    private TalentTab4Fragment liveFragment;
+    private BlockInfoFragment rankFragment;
+
+    /**
+     * context is used for click reporting and role sync. fragment is the host activity whose views
+     * and fragment manager are used.
+     */
+    TalentTabController(Context context, FragmentActivity fragment) {
+        this.context = context;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void initialize() {
+        // Paired with the call in destroy. onCheckBlockEvent is the subscriber method.
+        EventBus.e().e(this);
+        RadioGroup talentRadioGroup = (RadioGroup) fragment.findViewById(R.id.rg_main_talent);
+        talentTab1 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_1);
+        talentTab2 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_2);
+        talentTab3 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_3);
+        talentTab4 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_4);
+
+        // Set only after the four tab fields are assigned, because the callback reads them through
+        // selectTab.
+        talentRadioGroup.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void refreshContent() {
+        // Tab 1 is the starting tab whenever content is refreshed.
+        talentTab1.setChecked(true);
+        talentTab2.setChecked(false);
+        talentTab3.setChecked(false);
+        talentTab4.setChecked(false);
+    }
+
+    @Override
+    public void destroy() {
+        EventBus.e().g(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckBlockEvent(BlockCheckEvent event) {
+        Logger.debug("onCheckBlockEvent", (Object) ("onCheckBlockEvent " + event.toString()));
+
+        // Only a non-blocked event switches the page. A blocked one is logged and dropped.
+        if (event == null || !event.isBlock) {
+
+            showFragment(event.pageType);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.rb_main_talent_1: {
+                AnalyticsReporter.reportClick(context, "S826|26173");
+                selectTab(1);
+                TabBarUtils.setStatusBarDarkMode(fragment, false);
+                break;
+            }
+            case R.id.rb_main_talent_2: {
+                AnalyticsReporter.reportClick(context, "S826|26174");
+                selectTab(2);
+                TabBarUtils.setStatusBarDarkMode(fragment, false);
+
+                break;
+            }
+            case R.id.rb_main_talent_3: {
+                AnalyticsReporter.reportClick(context, "S826|26175");
+                selectTab(3);
+                TabBarUtils.setStatusBarDarkMode(fragment, true);
+                break;
+            }
+            case R.id.rb_main_talent_4: {
+                AnalyticsReporter.reportClick(context, "S826|26176");
+                selectTab(4);
+                TabBarUtils.setStatusBarDarkMode(fragment, false);
+
+                break;
+            }
+        }
+    }
+
+    /**
+     * Any pageType other than 2, 3 or 4 falls into page 1.
+     */
+    public void showFragment(int pageType) {
+        FragmentTransaction fragmentTransaction = fragment.getSupportFragmentManager().a();
+        hideFragments(fragmentTransaction);
+        switch (pageType) {
+            case 1:
+            default:
+                // Checking a tab that is not already checked makes the group call
+                // onCheckedChanged. That runs selectTab, with its own transaction, before this one
+                // is committed.
+                talentTab1.setChecked(true);
+                if (listFragment == null) {
+                    listFragment = new HomeFragment();
+                    listFragment.setIndexChangedListener(new HomeFragment.OnIndexChangedListener() {
+                        @Override
+                        public void onIndexChanged(int newIndex) {
+
+                            // HomeFragment reports its index back here. An index other than the
+                            // checked tab also re-enters once through onCheckedChanged.
+                            selectTab(newIndex);
+                        }
+                    });
+                    fragmentTransaction.a(R.id.layout_main_fragment_container, listFragment);
+                } else {
+                    fragmentTransaction.f(listFragment);
+                }
+                break;
+
+            case 2:
+                talentTab2.setChecked(true);
+                if (galleryFragment == null) {
+                    galleryFragment = new CategoryFragment();
+                    fragmentTransaction.a(R.id.layout_main_fragment_container, galleryFragment);
+                } else {
+                    // Page 2 is rebuilt on every visit: the old CategoryFragment goes to the
+                    // transaction and a new one is added in its place. Pages 1, 3 and 4 keep their
+                    // first instance.
+                    fragmentTransaction.d(galleryFragment);
+                    galleryFragment = new CategoryFragment();
+                    fragmentTransaction.a(R.id.layout_main_fragment_container, galleryFragment);
+                }
+                break;
+            case 3:
+                talentTab3.setChecked(true);
+                if (videoFragment == null) {
+                    videoFragment = new TalentFragment();
+                    fragmentTransaction.a(R.id.layout_main_fragment_container, videoFragment);
+                } else {
+                    fragmentTransaction.f(videoFragment);
+                }
+                break;
+            case 4:
+                talentTab4.setChecked(true);
+                if (liveFragment == null) {
+                    liveFragment = new TalentTab4Fragment();
+                    fragmentTransaction.a(R.id.layout_main_fragment_container, liveFragment);
+                } else {
+                    fragmentTransaction.f(liveFragment);
+                }
+                break;
+        }
+        fragmentTransaction.f();
+
+        // Runs after every page switch, whichever page was shown.
+        UserRoleHelper.syncUserRole(context);
+    }
+
+    @Override
+    public void selectTab(int index) {
+
+        LogPrinter.info("TalentChangeTab", "index = " + index);
+        CacheManager.getInstance().requestFlush();
+
+        FragmentTransaction fg = fragment.getSupportFragmentManager().a();
+        hideFragments(fg);
+        // One BlockInfoFragment serves all four tabs; only its page type changes. The index is
+        // passed on as is, even outside 1 to 4.
+        if (rankFragment == null) {
+            rankFragment = new BlockInfoFragment();
+            rankFragment.setPageType(index);
+            fg.a(R.id.layout_main_fragment_container, rankFragment);
+        } else {
+            rankFragment.setPageType(index);
+            fg.f(rankFragment);
+        }
+        // When called from onCheckedChanged the tab is already checked, so the group does not call
+        // back again.
+        switch (index) {
+            case 2:
+                talentTab2.setChecked(true);
+                break;
+            case 3:
+                talentTab3.setChecked(true);
+                break;
+            case 4:
+                talentTab4.setChecked(true);
+                break;
+
+            case 1:
+            default:
+                talentTab1.setChecked(true);
+                break;
+        }
+
+
+        fg.f();
+    }
+
+    /**
+     * Passes every fragment created so far to the transaction. Ones never created (still null) are
+     * skipped.
+     */
+    private void hideFragments(FragmentTransaction fg) {
+        if (listFragment != null) {
+            fg.c(listFragment);
+        }
+        if (galleryFragment != null) {
+            fg.c(galleryFragment);
+        }
+        if (videoFragment != null) {
+            fg.c(videoFragment);
+        }
+        if (liveFragment != null) {
+            fg.c(liveFragment);
+        }
+        if (rankFragment != null) {
+            fg.c(rankFragment);
+        }
+    }
+}

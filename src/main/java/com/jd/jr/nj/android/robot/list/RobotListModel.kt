@@ -1,0 +1,46 @@
+package com.jd.jr.nj.android.robot.list
+
+import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.bean.CommonResponse
+import com.jd.jr.nj.android.http.ApiService
+import com.jd.jr.nj.android.http.RetrofitManager
+import com.jd.jr.nj.android.api.RxSchedulers
+import com.jd.jr.nj.android.robot.list.bean.RobotListResponse
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class RobotListModel : RobotListContract.IRobotListModel {
+
+    var apiService: ApiService = RetrofitManager().apiService
+
+    override fun requestRobotList(callback: IBaseHttpCallback<RobotListResponse>) {
+        // The map is empty, so the request carries no parameters.
+        val map = HashMap<String, String>()
+        apiService.getRobotApplyResult(map)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(RobotListObserver(callback))
+    }
+
+    /**
+     * The callback may be null, and every method then does nothing.
+     */
+    class RobotListObserver(private val callback: IBaseHttpCallback<RobotListResponse>?) :
+            Observer<CommonResponse<RobotListResponse>> {
+        override fun onComplete() {}
+
+        override fun onNext(t: CommonResponse<RobotListResponse>) {
+            // data is forwarded as-is and may be null; the presenter treats null as empty.
+            callback?.onSuccess(t.data);
+        }
+
+        override fun onError(e: Throwable) {
+            // A null message turns into the string "null" here.
+            callback?.onError(e.message.toString(), e)
+        }
+
+        override fun onSubscribe(d: Disposable) {
+            // onStart fires on subscription, before any response, so loading can be shown at once.
+            callback?.onStart()
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.jd.jr.nj.android.ui.fragment
+
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.TextView
+import com.jd.jr.nj.android.R
+import com.jd.jr.nj.android.api.BaseObserver
+import com.jd.jr.nj.android.api.HttpManager
+import com.jd.jr.nj.android.api.RxSchedulers
+import com.jd.jr.nj.android.bean.PageBlockInfo
+import com.jd.jr.nj.android.bean.event.BlockCheckEvent
+import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+class BlockFragment : BaseFragment() {
+
+    var pageType = 0
+
+    private var progressDialog: CircleProgressDialog? = null
+
+    private var blockDialogLL: ViewGroup? = null
+
+    private var scrollView: ScrollView? = null
+
+    private var titleTV: TextView? = null
+
+    private var messageTV: TextView? = null
+
+    private var visible: Boolean = false
+
+    override fun getLayoutResourceId(): Int {
+        return R.layout.layout_block
+    }
+
+    private fun requestBlockInfo(pageType: Int) {
+        val pageTypeStr = pageType.toString()
+        val paramsMap: MutableMap<String, String> =
+            HashMap()
+        paramsMap["pageType"] = pageTypeStr
+        HttpManager.getInstance().createApiService().getPageBlockInfo(paramsMap)
+            .a(RxSchedulers.ioToMain())
+            .a(object : BaseObserver<PageBlockInfo?>(mContext) {
+                override fun onSuccess(pageBlockInfo: PageBlockInfo?) {
+                    val isBlock = pageBlockInfo?.isBlock
+                    val title = pageBlockInfo?.title
+                    val info = pageBlockInfo?.info
+                    CoroutineScope(Dispatchers.Main).launch {
+                        try {
+                            // Read when the coroutine runs, so a reply arriving after onInvisible
+                            // changes no views and posts no event.
+                            if (visible) {
+                                // A null isBlock is treated as not blocked.
+                                if (isBlock != null && isBlock) {
+                                    // With both title and info empty the panel stays hidden, yet
+                                    // the blocked event below is still posted.
+                                    if (TextUtils.isEmpty(title) && TextUtils.isEmpty(info)) {
+                                        blockDialogLL?.visibility = View.GONE
+                                    } else {
+                                        blockDialogLL?.visibility = View.VISIBLE
+                                    }
+                                    if (!TextUtils.isEmpty(title)) {
+                                        titleTV?.text = title
+                                        titleTV?.visibility = View.VISIBLE
+                                    } else {
+                                        titleTV?.text = ""
+                                        titleTV?.visibility = View.GONE
+                                    }
+                                    if (!TextUtils.isEmpty(info)) {
+                                        var textVal = "\u3000\u3000$info"
+                                        if (textVal.contains("\n")) {
+                                            textVal = textVal.replace("\n", "\n\u3000\u3000")
+                                        }
+                                        messageTV?.text = textVal
+                                        messageTV?.visibility = View.VISIBLE
+                                        scrollView?.visibility = View.VISIBLE
+                                    } else {
+                                        messageTV?.text = ""
+                                        messageTV?.visibility = View.GONE
+                                        scrollView?.visibility = View.GONE
+                                    }
+                                    EventBus.getDefault()
+                                        .post(
+                                            BlockCheckEvent(
+                                                pageType,
+                                                true
+                                            )
+                                        )
+                                } else {
+                                    blockDialogLL?.visibility = View.GONE
+                                    EventBus.getDefault()
+                                        .post(
+                                            BlockCheckEvent(
+                                                pageType,
+                                                false
+                                            )
+                                        )
+                                }
+                            }
+                        } catch (e: Throwable) {
+
+                        }
+                    }
+                }
+
+                // A failed request is reported to listeners as not blocked.
+                override fun showError() {
+                    EventBus.getDefault()
+                        .post(
+                            BlockCheckEvent(
+                                pageType,
+                                false
+                            )
+                        )
+                }
+
+                override fun onStart() {
+                    showProgressDialog()
+                }
+
+                override fun hideLoading() {
+                    dismissProgressDialog()
+                }
+            })
+    }
+
+    override fun initView() {
+        progressDialog = CircleProgressDialog(mContext)
+        // as? leaves a field null if the view is absent or of another type; later uses are all
+        // null-safe.
+        blockDialogLL = findView(R.id.block_dialog_ll) as? ViewGroup
+        titleTV = findView(R.id.block_title_tv) as? TextView
+        scrollView = findView(R.id.block_scroll_view) as? ScrollView
+        messageTV = findView(R.id.block_message_tv) as? TextView
+    }
+
+    override fun onInvisible() {
+        visible = false
+    }
+
+    override fun onVisible() {
+        visible = true
+        // The block state is fetched again each time the fragment becomes visible.
+        requestBlockInfo(pageType)
+    }
+
+    private fun showProgressDialog() {
+        // Any exception from showing the dialog is ignored so the request still goes ahead.
+        try {
+            progressDialog?.show()
+        } catch (e: Exception) {
+
+        }
+    }
+
+    private fun dismissProgressDialog() {
+        try {
+            progressDialog?.dismiss()
+        } catch (e: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,398 @@
+package com.jd.jrapp.library.sgm.network.urlconnection;
+
+import com.jd.jrapp.library.sgm.bean.ApmNetworkMonitor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.security.Permission;
+import java.security.Principal;
+import java.security.cert.Certificate;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Wrapper that forwards every overridden call to the wrapped connection, where all request and
+ * response state lives. Timing starts when the wrapper is built and is reported only from
+ * disconnect(), so a caller that never disconnects produces no report.
+ */
+public class ApmHttpsUrlConnection extends HttpsURLConnection {
+
+    /**
+     * Public so callers can reach the wrapped connection. netMonitorEnd reads the status code and
+     * length from it, not from this wrapper.
+     */
+    public HttpsURLConnection httpsURLConnection;
+    //统计监控参数定义
+    private ApmNetworkMonitor apmNetworkMonitor;
+
+    public ApmHttpsUrlConnection(HttpsURLConnection httpsURLConnection) {
+        // The superclass constructor requires a URL. The same one is passed so the inherited url
+        // field matches the wrapped connection.
+        super(httpsURLConnection.getURL());
+        this.httpsURLConnection = httpsURLConnection;
+        // Null when this monitoring switch is off or the URL is null, in which case disconnect()
+        // skips reporting.
+        this.apmNetworkMonitor = UrlConnectionHook.netMonitorStart(httpsURLConnection.getURL());
+    }
+
+
+    @Override
+    public void addRequestProperty(String s, String s1) {
+        this.httpsURLConnection.addRequestProperty(s, s1);
+    }
+
+    @Override
+    public void connect() throws IOException {
+        // Rethrows unchanged. Java's precise rethrow sees only the checked exceptions the try
+        // block can throw, so catching Exception still fits the IOException clause. The same
+        // pattern repeats in the methods below.
+        try {
+            this.httpsURLConnection.connect();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        // Reporting runs after the wrapped connection is disconnected, so the recorded end time is
+        // taken after that step.
+        this.httpsURLConnection.disconnect();
+        //HTTP访问完成，进行网络结束监控
+        if (this.apmNetworkMonitor != null) {
+            // Passes the wrapped HttpsURLConnection, so the HTTPS branch of netMonitorEnd reads
+            // its response code and content length.
+            UrlConnectionHook.netMonitorEnd(apmNetworkMonitor, httpsURLConnection);
+            // Clearing the reference turns a second disconnect() into a plain disconnect with no
+            // second report. The isUpload flag in netMonitorEnd guards the same case.
+            this.apmNetworkMonitor = null;
+        }
+    }
+
+    @Override
+    public boolean getAllowUserInteraction() {
+        return this.httpsURLConnection.getAllowUserInteraction();
+    }
+
+    @Override
+    public String getCipherSuite() {
+        return this.httpsURLConnection.getCipherSuite();
+    }
+
+    @Override
+    public int getConnectTimeout() {
+        return this.httpsURLConnection.getConnectTimeout();
+    }
+
+    @Override
+    public Object getContent() throws IOException {
+        try {
+            return this.httpsURLConnection.getContent();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public String getContentEncoding() {
+        return this.httpsURLConnection.getContentEncoding();
+    }
+
+    @Override
+    public int getContentLength() {
+        return this.httpsURLConnection.getContentLength();
+    }
+
+    @Override
+    public String getContentType() {
+        return this.httpsURLConnection.getContentType();
+    }
+
+    @Override
+    public long getDate() {
+        return this.httpsURLConnection.getDate();
+    }
+
+    @Override
+    public boolean getDefaultUseCaches() {
+        return this.httpsURLConnection.getDefaultUseCaches();
+    }
+
+    @Override
+    public boolean getDoInput() {
+        return this.httpsURLConnection.getDoInput();
+    }
+
+    @Override
+    public boolean getDoOutput() {
+        return this.httpsURLConnection.getDoOutput();
+    }
+
+    @Override
+    public InputStream getErrorStream() {
+        return this.httpsURLConnection.getErrorStream();
+    }
+
+    @Override
+    public long getExpiration() {
+        return this.httpsURLConnection.getExpiration();
+    }
+
+    @Override
+    public String getHeaderField(int i) {
+        return this.httpsURLConnection.getHeaderField(i);
+    }
+
+    @Override
+    public long getHeaderFieldDate(String s, long l) {
+        return this.httpsURLConnection.getHeaderFieldDate(s, l);
+    }
+
+    @Override
+    public int getHeaderFieldInt(String s, int i) {
+        return this.httpsURLConnection.getHeaderFieldInt(s, i);
+    }
+
+    @Override
+    public String getHeaderFieldKey(int i) {
+        return this.httpsURLConnection.getHeaderFieldKey(i);
+    }
+
+    @Override
+    public Map<String, List<String>> getHeaderFields() {
+        return this.httpsURLConnection.getHeaderFields();
+    }
+
+    @Override
+    public HostnameVerifier getHostnameVerifier() {
+        return this.httpsURLConnection.getHostnameVerifier();
+    }
+
+    @Override
+    public long getIfModifiedSince() {
+        return this.httpsURLConnection.getIfModifiedSince();
+    }
+
+    @Override
+    public InputStream getInputStream() throws IOException {
+        try {
+            return this.httpsURLConnection.getInputStream();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public boolean getInstanceFollowRedirects() {
+        return this.httpsURLConnection.getInstanceFollowRedirects();
+    }
+
+    @Override
+    public long getLastModified() {
+        return this.httpsURLConnection.getLastModified();
+    }
+
+    @Override
+    public Certificate[] getLocalCertificates() {
+        return this.httpsURLConnection.getLocalCertificates();
+    }
+
+    @Override
+    public Principal getLocalPrincipal() {
+        return this.httpsURLConnection.getLocalPrincipal();
+    }
+
+    @Override
+    public OutputStream getOutputStream() throws IOException {
+        try {
+            return this.httpsURLConnection.getOutputStream();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public Principal getPeerPrincipal() throws SSLPeerUnverifiedException {
+        return this.httpsURLConnection.getPeerPrincipal();
+    }
+
+    @Override
+    public Permission getPermission() throws IOException {
+        return this.httpsURLConnection.getPermission();
+    }
+
+    @Override
+    public int getReadTimeout() {
+        return this.httpsURLConnection.getReadTimeout();
+    }
+
+    @Override
+    public String getRequestMethod() {
+        return this.httpsURLConnection.getRequestMethod();
+    }
+
+    @Override
+    public Map<String, List<String>> getRequestProperties() {
+        return this.httpsURLConnection.getRequestProperties();
+    }
+
+    @Override
+    public String getRequestProperty(String s) {
+        return this.httpsURLConnection.getRequestProperty(s);
+    }
+
+    @Override
+    public int getResponseCode() throws IOException {
+        try {
+            return this.httpsURLConnection.getResponseCode();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public String getResponseMessage() throws IOException {
+        try {
+            return this.httpsURLConnection.getResponseMessage();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public SSLSocketFactory getSSLSocketFactory() {
+        return this.httpsURLConnection.getSSLSocketFactory();
+    }
+
+    @Override
+    public Certificate[] getServerCertificates() throws SSLPeerUnverifiedException {
+        try {
+            return this.httpsURLConnection.getServerCertificates();
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public URL getURL() {
+        return this.httpsURLConnection.getURL();
+    }
+
+    @Override
+    public boolean getUseCaches() {
+        return this.httpsURLConnection.getUseCaches();
+    }
+
+    @Override
+    public void setAllowUserInteraction(boolean b) {
+        this.httpsURLConnection.setAllowUserInteraction(b);
+    }
+
+    @Override
+    public void setChunkedStreamingMode(int i) {
+        this.httpsURLConnection.setChunkedStreamingMode(i);
+    }
+
+    @Override
+    public void setConnectTimeout(int i) {
+        this.httpsURLConnection.setConnectTimeout(i);
+    }
+
+    @Override
+    public void setDefaultUseCaches(boolean b) {
+        this.httpsURLConnection.setDefaultUseCaches(b);
+    }
+
+    @Override
+    public void setDoInput(boolean b) {
+        this.httpsURLConnection.setDoInput(b);
+    }
+
+    @Override
+    public void setDoOutput(boolean b) {
+        this.httpsURLConnection.setDoOutput(b);
+    }
+
+    @Override
+    public void setFixedLengthStreamingMode(int i) {
+        this.httpsURLConnection.setFixedLengthStreamingMode(i);
+    }
+
+    @Override
+    public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
+        this.httpsURLConnection.setHostnameVerifier(hostnameVerifier);
+    }
+
+    @Override
+    public void setIfModifiedSince(long l) {
+        this.httpsURLConnection.setIfModifiedSince(l);
+    }
+
+    @Override
+    public void setInstanceFollowRedirects(boolean b) {
+        this.httpsURLConnection.setInstanceFollowRedirects(b);
+    }
+
+    @Override
+    public void setReadTimeout(int i) {
+        this.httpsURLConnection.setReadTimeout(i);
+    }
+
+    @Override
+    public void setRequestMethod(String s) throws ProtocolException {
+        try {
+            this.httpsURLConnection.setRequestMethod(s);
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public void setRequestProperty(String s, String s1) {
+        this.httpsURLConnection.setRequestProperty(s, s1);
+    }
+
+    @Override
+    public void setSSLSocketFactory(SSLSocketFactory sslSocketFactory) {
+        this.httpsURLConnection.setSSLSocketFactory(sslSocketFactory);
+    }
+
+    @Override
+    public void setUseCaches(boolean b) {
+        this.httpsURLConnection.setUseCaches(b);
+    }
+
+    @Override
+    public String toString() {
+        // Delegated so logs show the wrapped connection rather than this wrapper.
+        return this.httpsURLConnection.toString();
+    }
+
+    @Override
+    public boolean usingProxy() {
+        return this.httpsURLConnection.usingProxy();
+    }
+
+    @Override
+    public String getHeaderField(String name) {
+        return this.httpsURLConnection.getHeaderField(name);
+    }
+
+    @Override
+    public Object getContent(Class[] types) throws IOException {
+        try {
+            return this.httpsURLConnection.getContent(types);
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.jd.jrapp.library.widget.scaleimage.decoder;
+
+import androidx.annotation.l0;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Supplies instances of T. Reflection failures are declared and thrown to the caller.
+ */
+public interface InstanceFactory<T> {
+
+    @l0
+    T create() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
+
+}

@@ -1,0 +1,72 @@
+package com.jd.jrapp.library.widget.textview;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+public class FitWidthTextView extends TextView {
+
+	private int innerWidth;
+	private float originalTextSize;
+	private int innerHeight;
+
+	public FitWidthTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initSize();
+	}
+
+	public FitWidthTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initSize();
+	}
+
+	public FitWidthTextView(Context context) {
+		super(context);
+		initSize();
+	}
+
+	/**
+	 * Measures once, unconstrained, at construction. innerWidth therefore reflects the text and
+	 * padding present at that point, not later layout.
+	 */
+	private void initSize() {
+		originalTextSize = this.getTextSize();
+		measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		int paddingLeft = getPaddingLeft();
+		int paddingRight = getPaddingRight();
+		innerWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+		innerHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
+	}
+
+	/**
+	 * 动态改变大小适应View宽度
+	 */
+	public void setTextInSpecWidth(CharSequence text) {
+		// Start from the original size each time so the shrinking does not build on a previous
+		// call's result.
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+
+		// The cast requires a String; any other CharSequence throws ClassCastException.
+		String content = (String) text;
+		float testSize = originalTextSize;
+		Paint textPaint = getPaint();
+		float textWidth = textPaint.measureText(content);
+
+		// Shrinks in steps of 2 until the whole text fits on one line.
+		while (textWidth >= innerWidth) {
+			testSize = testSize - 2;
+			setTextSize(testSize);
+			textWidth = textPaint.measureText(content);
+		}
+		setText(content);
+	}
+}

@@ -1,0 +1,7 @@
+package delivery.network;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface Tag {
+}

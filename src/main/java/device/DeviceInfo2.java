@@ -1,0 +1,391 @@
+package device;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Map;
+import java.util.UUID;
+
+public class DeviceInfo2 {
+    private static boolean logEnabled = true;
+    private static final String TAG;
+    private static final String SP_FILE_NAME = "_device2020";
+    private static final String DEVICE_ID_KEY = "deviceId";
+    private static final String SP_BIOMETRIC_NAME = "BIOMETRIC_OBJECT";
+    private static final String ANDROID_ID_KEY = "BASEIN_DEVICE_ANDROIDID";
+    public static final String UUID_FILE_NAME = "UUID";
+
+    static {
+        TAG = "DeviceTag";
+    }
+
+    private static volatile String deviceIdCache = "";
+    private static volatile String uuidCache;
+
+    public synchronized static String getDeviceId(Context context, String packageSign) {
+        return resolveDeviceId(context, packageSign);
+    }
+
+
+    private static String resolveDeviceId(Context context, String packageSign) {
+        String str;
+        if (isValid(deviceIdCache)) {
+            str = "getDeviceId2020\u8fd4\u56de\u5185\u5b58\u4e2d\u7684DeviceId->";
+            log(str + deviceIdCache);
+            return deviceIdCache;
+        }
+        try {
+            if (Build.VERSION.SDK_INT > 28) {
+
+                deviceIdCache = getAndroidIdOrUuid(context);
+                str = "Q\u7cfb\u7edf\u8fd4\u56degetAndroidIdOrUuid->";
+                log(str + deviceIdCache);
+                return deviceIdCache;
+            }
+            if (hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
+                String key = String.valueOf(getFromSp(context, SP_FILE_NAME, DEVICE_ID_KEY, ""));
+                if (isValid(key)) {
+                    deviceIdCache = key;
+                    String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u91d1\u878dapp sp\u4e2d\u5b58\u50a8\u7684sDeviceId->";
+                    str2 = str2 + deviceIdCache;
+                    log(str2);
+                    return deviceIdCache;
+                }
+                String biokey = String.valueOf(getFromSp(context, SP_BIOMETRIC_NAME, ANDROID_ID_KEY, ""));
+                biokey = DeviceUtils.decode(biokey);
+                if (isValid(biokey)) {
+                    deviceIdCache = biokey;
+                    String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u98ce\u63a7sdk sp\u4e2d\u5b58\u50a8\u7684sDeviceId->";
+                    str2 = str2 + DeviceInfo2.deviceIdCache;
+                    log(str2);
+                    saveDeviceId(context, DEVICE_ID_KEY, deviceIdCache);
+                    return deviceIdCache;
+                }
+                String imei = DeviceUtils.getImei(context);
+                if (isValid(imei)) {
+                    deviceIdCache = imei;
+                    saveDeviceId(context, DEVICE_ID_KEY, deviceIdCache);
+                    String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u7cfb\u7edf\u51fd\u6570\u8c03\u7528\u8fd4\u56de\u7684IMEI->";
+
+                    log(str2 + deviceIdCache);
+                    return deviceIdCache;
+                } else {
+                    deviceIdCache = getAndroidIdOrUuid(context);
+                    str = DeviceInfo2.deviceIdCache;
+                    log("" + str);
+                }
+            } else {
+                deviceIdCache = getAndroidIdOrUuid(context);
+                String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6ca1\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56degetAndroidIdOrUuid->";
+                log(str2 + DeviceInfo2.deviceIdCache);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return deviceIdCache;
+    }
+
+    public synchronized static String getJrappId(Context context) {
+        return getDeviceId(context, "jrapp");
+    }
+
+    @SuppressLint("MissingPermission")
+    public static String getImei(Context context) {
+
+        String imei = "";
+        try {
+            if (Build.VERSION.SDK_INT > 28) return "";
+            boolean hasReadPhoneStatePermission = hasPermissions(context, Manifest.permission.READ_PHONE_STATE);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasReadPhoneStatePermission) {
+                TelephonyManager tm = (TelephonyManager) context
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                if (Build.VERSION.SDK_INT < 21) {
+                    imei = tm.getDeviceId();
+                } else {
+                    imei = (String) tm.getClass().getMethod("getImei").invoke(tm);
+
+                }
+            } else {
+                return "";
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return imei;
+    }
+
+
+    private synchronized static String getOrCreateUuid(Context context) {
+        if (uuidCache == null &&
+                Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File file = new File(getStoragePath("jrapp"), UUID_FILE_NAME);
+            if (!file.exists()) {
+                createUuidFile(file);
+            }
+            uuidCache = readFileText(file);
+        }
+        return uuidCache;
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (permissions == null || permissions.length == 0) {
+            return false;
+        }
+
+        boolean hasAllPermissions = false;
+        for (String permission : permissions) {
+            hasAllPermissions = ContextCompat.checkSelfPermission(context,
+                    permission) == PackageManager.PERMISSION_GRANTED;
+            if (!hasAllPermissions) {
+                break;
+            }
+        }
+        return hasAllPermissions;
+    }
+
+
+    private static Object getFromSp(Context context, String fileName, String key, Object defaltValue) {
+        final Map<String, ?> spMap = getSpMap(context, fileName);
+        if (spMap == null) return defaltValue;
+
+        Object obj = spMap.get(key);
+        return obj == null ? defaltValue : obj;
+    }
+
+    private static Map<String, ?> getSpMap(Context context, String fileName) {
+        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        if (null == preferences) {
+            return null;
+        }
+        return preferences.getAll();
+    }
+
+    private static void putToSp(Context context, String fileName, String key, String value) {
+        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        preferences.edit()
+                .putString(key, value)
+                .apply();
+    }
+
+
+    private static void log(String s) {
+        if (!logEnabled) return;
+        Log.d(TAG, s);
+    }
+
+    public static String getAndroidId(Context mContext) {
+        String androidId = "";
+        try {
+            androidId = Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return androidId;
+    }
+
+    private static String getAndroidIdOrUuid(Context context) {
+        if (context == null) return "";
+        // Order: Android ID, UUID stored on the SD card, UUID decoded from backup files, newly created UUID
+        String result = "";
+        try {
+            String androidId = getAndroidId(context);
+            if (isValid(androidId)) {
+                result = androidId;
+                saveDeviceId(context, DEVICE_ID_KEY, androidId);
+                String str = "getAndroidIdOrUuid \u8fd4\u56de\u7cfb\u7edf\u521b\u5efa\u7684\u7684androidId->";
+                log(str + androidId);
+                return androidId;
+            }
+            boolean permission = hasPermissions(
+                    context, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (!permission) {
+                return "";
+            }
+
+            String uuidFromSd = readUuidFromSd();
+            if (isValid(uuidFromSd)) {
+                String str = "getAndroidIdOrUuid \u8fd4\u56de\u672c\u5730sd\u5361\u91d1\u878d\u5b58\u50a8\u7684uuid->";
+                log(str + uuidFromSd);
+                return uuidFromSd;
+            }
+
+            String path = "";
+            String[] filePaths = {"back", "document", "", "web"};
+            for (String filePath : filePaths) {
+                path = readFile(Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + File.separator + filePath + File.separator
+                        + DeviceUtils.hash(filePath).substring(2, 8)
+                );
+                if (!TextUtils.isEmpty(path)) {
+                    path = DeviceUtils.decode(path);
+                    break;
+                }
+            }
+
+            if (!isValid(path)) {
+                final String uuid = getOrCreateUuid(context);
+                String str = "getAndroidIdOrUuid \u8fd4\u56de\u81ea\u5df1\u521b\u5efa\u7684uuid->";
+                log(str + uuid);
+                return uuid;
+            }
+
+            result = path;
+            writeFile(getStoragePath("jrapp") + File.separator + UUID_FILE_NAME, path.getBytes());
+            String str2 = "getAndroidIdOrUuid \u8fd4\u56de\u98ce\u63a7\u5b58\u50a8\u7684uuid->";
+            log(str2 + path);
+            return path;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private static synchronized String readUuidFromSd() {
+        if (!TextUtils.isEmpty(uuidCache)) {
+            return uuidCache;
+        }
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                uuidCache = readFileText(new File(getStoragePath("jrapp"), UUID_FILE_NAME));
+                return uuidCache;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return uuidCache;
+    }
+
+    private static String readFile(String filePath) throws IOException {
+        FileInputStream inputStream = null;
+        ByteArrayOutputStream output = null;
+        byte[] bytes = null;
+        try {
+            inputStream = new FileInputStream(filePath);
+            output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n = 0;
+            while ((n = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, n);
+            }
+            bytes = output.toByteArray();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        }
+
+        return bytes != null ? new String(bytes) : null;
+    }
+
+    private static String readFileText(File file) {
+        RandomAccessFile r = null;
+        try {
+            r = new RandomAccessFile(file, "r");
+            byte[] buff = new byte[(int) r.length()];
+            r.readFully(buff);
+            return new String(buff);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (r != null) {
+                    r.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
+    private static String getStoragePath(String name) {
+        String path = "";
+        try {
+            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        } catch (Throwable e) {
+            String f = "/mnt/sdcard";
+            File file = new File(f);
+            if (file.exists()) {
+                path = f;
+            } else {
+                path = "/storage/emulated/0";
+            }
+        }
+        return path + File.separator + name;
+    }
+
+    private static void saveDeviceId(Context context, String key, String value) {
+        putToSp(context, SP_FILE_NAME, key, value);
+    }
+
+    public static void setLogEnabled(boolean logEnabled) {
+        DeviceInfo2.logEnabled = logEnabled;
+    }
+
+    private static void writeFile(String path, byte[] bytes) throws IOException {
+        FileOutputStream output = null;
+        try {
+            File file = new File(path);
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            output = new FileOutputStream(file);
+            output.write(bytes);
+            output.flush();
+        } catch (IOException e) {
+            throw e;
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+        }
+    }
+
+    private static boolean isValid(String value) {
+        return !TextUtils.isEmpty(value)
+                && !"null".equalsIgnoreCase(value)
+                && !"unknown".equalsIgnoreCase(value);
+    }
+
+    private static void createUuidFile(File file) {
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
+            fos.write(UUID.randomUUID().toString().getBytes());
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package jsbridge.service;
+
+import org.json.JSONObject;
+
+public interface JsCallback {
+    void onResult(JSONObject result);
+}

@@ -1,0 +1,11 @@
+package renrolor;
+
+public abstract class DefaultRenrolorService implements RenrolorModule {
+    public String getDescription() {
+        return "";
+    }
+
+    public boolean isEnabled() {
+        return false;
+    }
+}

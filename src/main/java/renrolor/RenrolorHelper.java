@@ -1,0 +1,6 @@
+package renrolor;
+
+public final class RenrolorHelper {
+    private RenrolorHelper() {
+    }
+}

@@ -1,0 +1,42 @@
+package ui.list.animation;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import d.g.a.l;
+import ui.list.base.SlideAnimationAdapter;
+
+public class SlideLeftAnimationAdapter extends SlideAnimationAdapter {
+	private final long initialDelay;
+	private final long duration;
+
+	public SlideLeftAnimationAdapter(BaseAdapter baseAdapter) {
+		this(baseAdapter, 100, 300);
+	}
+
+	public SlideLeftAnimationAdapter(BaseAdapter baseAdapter, long initialDelay) {
+		this(baseAdapter, initialDelay, 300);
+	}
+
+	public SlideLeftAnimationAdapter(BaseAdapter baseAdapter, long initialDelay, long duration) {
+		super(baseAdapter);
+		this.initialDelay = initialDelay;
+		this.duration = duration;
+	}
+
+	@Override
+	protected d.g.a.a_2 createAnimator(ViewGroup parent, View view) {
+		return l.a(view, "translationX", 0 - parent.getWidth(), 0);
+	}
+
+	@Override
+	protected long getInitialDelay() {
+		return initialDelay;
+	}
+
+	@Override
+	protected long getDuration() {
+		return duration;
+	}
+}

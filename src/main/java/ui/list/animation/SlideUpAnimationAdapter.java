@@ -1,0 +1,42 @@
+package ui.list.animation;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import d.g.a.l;
+import ui.list.base.SlideAnimationAdapter;
+
+public class SlideUpAnimationAdapter extends SlideAnimationAdapter {
+	private final long initialDelay;
+	private final long duration;
+
+	public SlideUpAnimationAdapter(BaseAdapter baseAdapter) {
+		this(baseAdapter, 100, 300);
+	}
+
+	public SlideUpAnimationAdapter(BaseAdapter baseAdapter, long initialDelay) {
+		this(baseAdapter, initialDelay, 300);
+	}
+
+	public SlideUpAnimationAdapter(BaseAdapter baseAdapter, long initialDelay, long duration) {
+		super(baseAdapter);
+		this.initialDelay = initialDelay;
+		this.duration = duration;
+	}
+
+	@Override
+	protected d.g.a.a_2 createAnimator(ViewGroup parent, View view) {
+		return l.a(view, "translationY", 500, 0);
+	}
+
+	@Override
+	protected long getInitialDelay() {
+		return initialDelay;
+	}
+
+	@Override
+	protected long getDuration() {
+		return duration;
+	}
+}
