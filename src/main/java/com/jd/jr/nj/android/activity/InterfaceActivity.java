@@ -68,7 +68,7 @@ public class InterfaceActivity extends Activity {
             action = u.getQueryParameter("action");
         }
 
-        NjApplication.loginToken = token;
+        NjApplication.jdLoginToken = token;
     }
 
     private static JSONObject parseLoginParams(String pairs) {

@@ -28,7 +28,7 @@ import com.jd.jr.nj.android.bean.QueryRegisterInfo;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.LoginNameEditText;
 import com.jd.jr.nj.android.ui.view.LoginPasswordEditText;
-import com.jd.jr.nj.android.utils.DeviceIdChecker;
+import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.android.utils.ImageLoaderUtils;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LoginPasswordEditText passwordInput;
     private Button loginButton;
     private CircleProgressDialog progressDialog;
-    private DeviceIdChecker loginCache;
+    private AppPrefs loginCache;
     private WJLoginHelper wjLoginHelper;
     private j verifyManager;
 
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         loginButton.setOnClickListener(this);
         jdAppLoginButton.setOnClickListener(this);
-        DeviceIdChecker loginCache = new DeviceIdChecker(context);
+        AppPrefs loginCache = new AppPrefs(context);
         String userName = loginCache.getUserName();
         if (!TextUtils.isEmpty(userName)) {
             nameInput.setText(userName);
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        loginCache = new DeviceIdChecker(this);
+        loginCache = new AppPrefs(this);
         wjLoginHelper = LoginWebUtils.getLoginHelper();
         verifyManager = j.b();
         verifyManager.b(true);
@@ -555,13 +555,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // and the helper's pin is saved instead.
                             String loginName = getLoginName();
                             if (!TextUtils.isEmpty(loginName)) {
-                                loginCache.saveUserName(loginName);
+                                loginCache.setUserName(loginName);
                             } else {
-                                loginCache.saveUserName(wjLoginHelper.getPin());
+                                loginCache.setUserName(wjLoginHelper.getPin());
                             }
                             String imageUrl = result.getImage_url();
                             ImageLoaderUtils.loadImageWithPlaceholder(context, imageUrl, R.drawable.avatar_default, true, avatarView);
-                            loginCache.saveAvatarUrl(imageUrl);
+                            loginCache.setAvatarUrl(imageUrl);
                             UserRoleHelper.saveParentRole(context, result.getRole());
                             // Roles must be saved before handleInterceptResult, which reads the
                             // parent role back from UserRoleHelper and needs this login's value,
@@ -635,9 +635,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case STATE_NONE://尚未申请,默认转送到申请页面
                 String loginName = getLoginName();
                 if (!TextUtils.isEmpty(loginName)) {
-                    loginCache.saveUserName(loginName);
+                    loginCache.setUserName(loginName);
                 } else {
-                    loginCache.saveUserName(wjLoginHelper.getPin());
+                    loginCache.setUserName(wjLoginHelper.getPin());
                 }
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
                 builder1.setCancelable(false);
@@ -776,7 +776,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // The pin is saved only when present and only after handleApplyStatus has
                         // run.
                         if (!TextUtils.isEmpty(response.getPin())) {
-                            new NjApplication().savePin(response.getPin());
+                            NjApplication.g().savePin(response.getPin());
                         }
                     }
                 });

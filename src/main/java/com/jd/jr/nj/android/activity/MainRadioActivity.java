@@ -24,7 +24,7 @@ import com.jd.jr.nj.android.bean.SKUBean;
 import com.jd.jr.nj.android.bean.Version;
 import com.jd.jr.nj.android.push.PushIntentHelper;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
-import com.jd.jr.nj.android.utils.DeviceIdChecker;
+import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.android.utils.DeviceInfoReporter;
 import com.jd.jr.nj.android.utils.DeviceInfoUtils;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
@@ -107,8 +107,8 @@ public class MainRadioActivity extends BaseRadioActivity {
     @SuppressLint("HandlerLeak")
     private void checkVersion() {
         // The version request is sent only when the device id check passes.
-        DeviceIdChecker deviceIdChecker = new DeviceIdChecker(this);
-        if (deviceIdChecker.check()) {
+        AppPrefs deviceIdChecker = new AppPrefs(this);
+        if (deviceIdChecker.shouldSkipUpdate()) {
             Handler versionHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

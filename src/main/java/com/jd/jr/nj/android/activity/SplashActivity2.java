@@ -10,7 +10,7 @@ import android.os.Message;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.DeviceIdChecker;
+import com.jd.jr.nj.android.utils.AppPrefs;
 
 public class SplashActivity2 extends AppCompatActivity {
 
@@ -45,8 +45,8 @@ public class SplashActivity2 extends AppCompatActivity {
 
             // deviceId校验未通过时，先进入隐私声明页
             Intent intent;
-            DeviceIdChecker checker = new DeviceIdChecker(context);
-            if (checker.isDeviceIdRegistered()) {
+            AppPrefs checker = new AppPrefs(context);
+            if (checker.isAgreePrivacyPolicy()) {
                 intent = new Intent(context, PortalActivity.class); // 跳转的是PortalActivity
             } else {
                 intent = new Intent(context, PrivacyPolicyActivity.class);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jd.jr.nj.android.NjApplication;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.activity.SplashActivity;
+import com.jd.jr.nj.android.activity.SplashActivity2;
 import com.jd.jr.nj.android.api.BaseObserver;
 import com.jd.jr.nj.android.api.RetrofitManager;
 import com.jd.jr.nj.android.api.RxSchedulers;
@@ -40,10 +40,10 @@ public class UserRoleHelper {
             return;
         }
 
-        DeviceIdChecker checker = new DeviceIdChecker(context);
+        AppPrefs checker = new AppPrefs(context);
         String pin = LoginWebUtils.getLoginHelper().getPin();
         Logger.info("saveLocalSubRole, pin=" + pin + ", subRole=" + subRole);
-        checker.saveSubRole(pin, subRole);
+        checker.setSubRole(pin, subRole);
     }
 
     /**
@@ -62,10 +62,10 @@ public class UserRoleHelper {
             return;
         }
 
-        DeviceIdChecker checker = new DeviceIdChecker(context);
+        AppPrefs checker = new AppPrefs(context);
         String pin = LoginWebUtils.getLoginHelper().getPin();
         Logger.info("saveLocalParentRole, pin=" + pin + ", parentRole=" + parentRole);
-        checker.saveParentRole(pin, parentRole);
+        checker.setParentRole(pin, parentRole);
         NjApplication.parentRole = parentRole;
     }
 
@@ -73,14 +73,14 @@ public class UserRoleHelper {
      * Reads the store twice, once for the log. The result depends on the currently logged-in pin.
      */
     public static String getParentRole(Context context) {
-        DeviceIdChecker checker = new DeviceIdChecker(context);
+        AppPrefs checker = new AppPrefs(context);
         String pin = LoginWebUtils.getLoginHelper().getPin();
         Logger.info("getLocalParentRole, pin=" + pin + ", parentRole=" + checker.getParentRole(pin));
         return checker.getParentRole(pin);
     }
 
     public static String getSubRole(Context context) {
-        DeviceIdChecker checker = new DeviceIdChecker(context);
+        AppPrefs checker = new AppPrefs(context);
         String pin = LoginWebUtils.getLoginHelper().getPin();
         Logger.info("getLocalSubRole, pin=" + pin + ", subRole=" + checker.getSubRole(pin));
         return checker.getSubRole(pin);
@@ -154,7 +154,7 @@ public class UserRoleHelper {
 
                         // There is no FLAG_ACTIVITY_NEW_TASK here, so context needs to be an
                         // Activity.
-                        Intent intent = new Intent(context, SplashActivity.class);
+                        Intent intent = new Intent(context, SplashActivity2.class);
                         context.startActivity(intent);
                     }
                 });

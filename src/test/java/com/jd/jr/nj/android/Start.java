@@ -1,0 +1,21 @@
+package com.jd.jr.nj.android;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The README's start command: launches the app and prints what its first screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() {
+        Activity screen = AppRunner.launch();
+        System.out.println("== " + screen.getClass().getSimpleName());
+        for (String text : AppRunner.texts(screen)) {
+            System.out.println(text);
+        }
+    }
+}
