@@ -15,9 +15,11 @@ public class ApiConstants {
     private static final String API_BASE_URL_SECONDARY = "https://api.app.example";
 
     /**
-     * Fixed once when the class is initialised.
+     * A setting: the system property nj.api.base_url (scheme://host:port, no trailing slash) when
+     * set, else the URL above. Runs and tests point it at the stand-in server on 127.0.0.1.
      */
-    public static final String API_BASE_URL = DEBUG ? API_BASE_URL_SECONDARY : API_BASE_URL_PRIMARY;
+    public static String API_BASE_URL = System.getProperty("nj.api.base_url",
+            DEBUG ? API_BASE_URL_SECONDARY : API_BASE_URL_PRIMARY);
     /**
      * Bare host names, with no scheme or path.
      */

@@ -1,0 +1,428 @@
+/*
+ * Stand-in for the app's own servers: the /gw API under ApiConstants.API_BASE_URL and the sign-in
+ * service that the sign-in SDK stand-in (jd.wjlogin_sdk, com.jd.verify) calls under /stub/.
+ * It answers from the JSON file beside it (data.json) and from the request; writes stay in memory.
+ */
+package com.jd.jr.nj.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Data file: "accounts" (pin, password, per-account "paths"), "paths" (shared answers by path),
+ * "partnerApp" (the pin signed in on the partner app), "signedOut" (the answer to an account-only
+ * path without a session), "versions" (for /gw/version/getupdate), "files" (served under
+ * /stub/files/). "{base}" in a value stands for this server's URL.
+ * A path's value answers as it stands, except: an object holding "list" is a page of its list and
+ * an array is its items, both filtered, searched, sorted and paged by the request; an object
+ * holding "match" answers the first item that matches the request. A path missing from the data
+ * writes to or reads from the collection of a sibling path: add/create/collect adds the request
+ * as an item, del/delete/remove/cancel removes matching items, detail/info answers the matching
+ * item, any other verb updates the matching item or else the sibling object and answers it.
+ */
+public class StubServer {
+
+    private static final List<String> COMMON = Arrays.asList("app_key", "timestamp", "sign", "version_code", "os_type", "flag");
+    private static final List<String> PAGE_INDEX = Arrays.asList("page_index", "pageIndex", "currentPage", "currentpage", "pageNo", "page");
+    private static final List<String> PAGE_SIZE = Arrays.asList("page_size", "pageSize", "pagesize");
+    private static final List<String> SEARCH = Arrays.asList("search", "keyword", "keyWord", "key", "searchWords", "search_words", "word");
+    private static final List<String> SORT_FIELD = Arrays.asList("sortName", "sort_name", "sortField", "sort_type", "sortType", "sort");
+    private static final List<String> ADD = Arrays.asList("add", "create", "collect", "save");
+    private static final List<String> REMOVE = Arrays.asList("del", "delete", "remove", "cancel");
+    private static final List<String> READ = Arrays.asList("detail", "info");
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final JsonObject data;
+    private final Map<String, String> sessions = new HashMap<>();   // a2 -> pin
+    private final Map<String, String> tickets = new HashMap<>();    // captcha sid or one-key token -> pin
+    private String lastA2;
+    private HttpServer server;
+
+    public StubServer() throws IOException {
+        this(new File(System.getProperty("nj.stub.data", "stubs/server/data.json")));
+    }
+
+    public StubServer(File dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public StubServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer s = args.length > 1 ? new StubServer(new File(args[1])) : new StubServer();
+        System.out.println("stand-in server at " + s.start(port).url());
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ("/" + ex.getRequestURI().getPath()).replaceAll("/+", "/");
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            COMMON.forEach(params::remove);
+            String a2 = sessionKey(ex.getRequestHeaders().getFirst("Cookie"));
+            String pin = a2 == null ? null : sessions.get(a2);
+            if (path.equals("/gw/jumpH5")) {
+                ex.getResponseHeaders().set("Location", params.getOrDefault("target_url", params.getOrDefault("to", "/")));
+                ex.sendResponseHeaders(302, -1);
+                return;
+            }
+            JsonObject files = data.getAsJsonObject("files");
+            String file = path.substring(path.lastIndexOf('/') + 1);
+            if (path.startsWith("/stub/files/") && files != null && files.has(file)) {
+                byte[] bytes = files.get(file).getAsString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+                return;
+            }
+            JsonElement answer = path.startsWith("/stub/") ? signIn(path, params, a2)
+                    : path.equals("/gw/version/getupdate") ? update(ex.getRequestURI().getRawQuery(), body)
+                    : answer(path, params, pin);
+            reply(ex, answer == null ? 404 : 200, answer == null
+                    ? envelope(-1, "no such path: " + path, null) : envelope(0, "success", answer));
+        } catch (RuntimeException e) {
+            reply(ex, 500, envelope(-1, String.valueOf(e), null));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The session a request carries: its wskey cookie, or with no cookie at all the last sign-in. */
+    private String sessionKey(String cookie) {
+        if (cookie == null) return lastA2;
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv[0].equals("wskey")) return kv.length > 1 ? kv[1] : "";
+        }
+        return lastA2;
+    }
+
+    // ------------------------------------------ sign-in ------------------------------------------
+
+    private JsonElement signIn(String path, Map<String, String> p, String a2) {
+        JsonObject r = new JsonObject();
+        JsonObject account = account(p.get("loginName"));
+        switch (path) {
+            case "/stub/captcha":   // a sid when the account must pass a captcha first
+                String sid = account != null && account.has("captcha") && account.get("captcha").getAsBoolean() ? ticket(p.get("loginName")) : "";
+                r.addProperty("sid", sid);
+                return r;
+            case "/stub/verify":    // the captcha stand-in passes: the sid becomes the vt
+                if (!tickets.containsKey(p.get("sid"))) return failure(r, 0x8, "验证已过期，请重试");
+                r.addProperty("vt", p.get("sid"));
+                return r;
+            case "/stub/login":
+                if (account == null) return failure(r, 0x7, "账号不存在");
+                if (!md5(account.get("password").getAsString()).equalsIgnoreCase(p.getOrDefault("password", ""))) {
+                    return failure(r, 0x6, "账号或密码不正确");
+                }
+                String vt = p.getOrDefault("vt", "");
+                if (account.has("captcha") && account.get("captcha").getAsBoolean()
+                        && !p.getOrDefault("loginName", "").equals(tickets.remove(vt))) {
+                    return failure(r, 0x8, "请完成安全验证");
+                }
+                return session(r, account.get("pin").getAsString());
+            case "/stub/token":     // the partner app hands out a one-key token for its signed-in account
+                if (!data.has("partnerApp")) return failure(r, 0x8, "未登录");
+                r.addProperty("token", ticket(data.get("partnerApp").getAsString()));
+                return r;
+            case "/stub/tokenLogin":
+                String pin = tickets.remove(p.getOrDefault("token", ""));
+                return pin == null ? failure(r, 0x8, "授权已失效") : session(r, pin);
+            case "/stub/logout":
+                sessions.remove(a2);
+                if (a2 != null && a2.equals(lastA2)) lastA2 = null;
+                return r;
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject account(String pin) {
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("pin").getAsString().equals(pin)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String ticket(String pin) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        tickets.put(t, pin);
+        return t;
+    }
+
+    private JsonObject session(JsonObject r, String pin) {
+        lastA2 = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(lastA2, pin);
+        r.addProperty("a2", lastA2);
+        r.addProperty("pin", pin);
+        return r;
+    }
+
+    private static JsonObject failure(JsonObject r, int code, String message) {
+        r.addProperty("errorCode", code);
+        r.addProperty("message", message);
+        return r;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The newest version above the client's version_code, or no data when it is up to date. */
+    private JsonElement update(String query, byte[] body) {
+        Map<String, String> p = new HashMap<>();
+        parseForm(query, p);
+        parseForm(new String(body, StandardCharsets.UTF_8), p);
+        int current = Integer.parseInt(p.getOrDefault("version_code", "0"));
+        JsonObject best = null;
+        for (JsonElement e : data.getAsJsonArray("versions")) {
+            int code = e.getAsJsonObject().get("versionCode").getAsInt();
+            if (code > current && (best == null || code > best.get("versionCode").getAsInt())) best = e.getAsJsonObject();
+        }
+        return best == null ? JsonNull.INSTANCE : best;
+    }
+
+    // ------------------------------------------ the API ------------------------------------------
+
+    private JsonElement answer(String path, Map<String, String> p, String pin) {
+        JsonObject own = pin == null ? null : account(pin);
+        JsonObject where = owner(path, own);
+        if (where == null && own == null && isAccountOnly(path, null)) return data.get("signedOut");
+        if (where != null) {
+            JsonElement v = where.get(path);
+            if (v.isJsonArray()) return page(v.getAsJsonArray(), p, false);
+            if (v.isJsonObject() && v.getAsJsonObject().has("list")) {
+                JsonObject copy = v.getAsJsonObject().deepCopy();
+                JsonArray all = select(v.getAsJsonObject().getAsJsonArray("list"), p);
+                copy.addProperty("size", all.size());
+                copy.add("list", page(all, p, true));
+                return copy;
+            }
+            if (v.isJsonObject() && v.getAsJsonObject().has("match")) {
+                JsonArray hit = select(v.getAsJsonObject().getAsJsonArray("match"), p);
+                return hit.size() > 0 ? hit.get(0) : JsonNull.INSTANCE;
+            }
+            return v;
+        }
+        int cut = path.lastIndexOf('/');
+        String verb = path.substring(cut + 1), prefix = path.substring(0, cut + 1);
+        if (prefix.split("/").length < 3) return null;     // "/gw/x" has no siblings to write to
+        JsonArray list = null;
+        JsonObject sibling = null;
+        for (JsonObject paths : Arrays.asList(own == null ? null : own.getAsJsonObject("paths"), data.getAsJsonObject("paths"))) {
+            if (paths == null) continue;
+            for (Map.Entry<String, JsonElement> e : paths.entrySet()) {
+                if (!e.getKey().startsWith(prefix) || e.getKey().indexOf('/', prefix.length()) >= 0) continue;
+                JsonElement v = e.getValue();
+                if (list == null && v.isJsonArray()) list = v.getAsJsonArray();
+                if (list == null && v.isJsonObject() && v.getAsJsonObject().has("list")) list = v.getAsJsonObject().getAsJsonArray("list");
+                if (sibling == null && v.isJsonObject() && !v.getAsJsonObject().has("list")) sibling = v.getAsJsonObject();
+            }
+        }
+        if (own == null && isAccountOnly(path, prefix)) return data.get("signedOut");
+        if (list != null && ADD.contains(verb)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", String.valueOf(System.nanoTime()));
+            p.forEach(item::addProperty);
+            list.add(item);
+            return done("添加成功");
+        }
+        JsonArray hits = list == null ? new JsonArray() : matching(list, p);
+        if (list != null && REMOVE.contains(verb)) {
+            if (hits.size() == 0) return refusal("记录不存在");
+            hits.forEach(list::remove);
+            return done("删除成功");
+        }
+        if (READ.contains(verb) && hits.size() > 0) return hits.get(0);
+        if (hits.size() > 0) {
+            for (JsonElement h : hits) p.forEach(h.getAsJsonObject()::addProperty);
+            return hits.get(0);
+        }
+        if (sibling != null) {
+            p.forEach(sibling::addProperty);
+            return sibling;
+        }
+        return null;
+    }
+
+    /** The "paths" object that answers a path: the signed-in account's own, else the shared one. */
+    private JsonObject owner(String path, JsonObject own) {
+        if (own != null && own.has("paths") && own.getAsJsonObject("paths").has(path)) return own.getAsJsonObject("paths");
+        if (data.getAsJsonObject("paths").has(path)) return data.getAsJsonObject("paths");
+        return null;
+    }
+
+    /** Whether an account holds the path, or with a prefix a sibling of it, in its own paths. */
+    private boolean isAccountOnly(String path, String prefix) {
+        for (JsonElement a : data.getAsJsonArray("accounts")) {
+            JsonObject paths = a.getAsJsonObject().getAsJsonObject("paths");
+            if (paths != null && paths.keySet().stream().anyMatch(k -> k.equals(path)
+                    || prefix != null && k.startsWith(prefix) && k.indexOf('/', prefix.length()) < 0)) return true;
+        }
+        return false;
+    }
+
+    /** Items matching the filters (params named as item fields), the keyword, then sorted. */
+    private JsonArray select(JsonArray items, Map<String, String> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            boolean ok = true;
+            for (Map.Entry<String, String> f : p.entrySet()) {
+                String v = f.getValue();
+                if (v == null || v.isEmpty() || PAGE_INDEX.contains(f.getKey()) || PAGE_SIZE.contains(f.getKey())) continue;
+                if (item.has(f.getKey()) && !SORT_FIELD.contains(f.getKey())) {
+                    ok &= text(item.get(f.getKey())).equals(v);
+                } else if (SEARCH.contains(f.getKey())) {
+                    ok &= item.entrySet().stream().anyMatch(x -> text(x.getValue()).contains(v));
+                }
+            }
+            if (ok) out.add(item);
+        }
+        for (String key : SORT_FIELD) {
+            String v = p.getOrDefault(key, "");
+            String field = v.replaceAll("(?i)(asc|desc)$", "");
+            if (field.isEmpty() || out.isEmpty() || !out.get(0).has(field)) continue;
+            boolean desc = v.toLowerCase().endsWith("desc") || p.values().stream().anyMatch("desc"::equalsIgnoreCase);
+            Comparator<JsonObject> c = Comparator.comparing(o -> text(o.get(field)), StubServer::compare);
+            out.sort(desc ? c.reversed() : c);
+            break;
+        }
+        JsonArray r = new JsonArray();
+        out.forEach(r::add);
+        return r;
+    }
+
+    private JsonArray matching(JsonArray items, Map<String, String> p) {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : items) {
+            boolean keyed = false, ok = true;
+            for (Map.Entry<String, String> f : p.entrySet()) {
+                if (!e.getAsJsonObject().has(f.getKey())) continue;
+                keyed = true;
+                ok &= Arrays.asList(f.getValue().split(",")).contains(text(e.getAsJsonObject().get(f.getKey())));
+            }
+            if (keyed && ok) r.add(e);
+        }
+        return r;
+    }
+
+    /** Page page_index (from 1) of page_size items; without paging params all items, unless forced. */
+    private JsonArray page(JsonArray items, Map<String, String> p, boolean filtered) {
+        JsonArray all = filtered ? items : select(items, p);
+        String index = first(p, PAGE_INDEX), size = first(p, PAGE_SIZE);
+        if (size == null) return all;
+        int n = Integer.parseInt(size), from = (Math.max(1, index == null ? 1 : Integer.parseInt(index)) - 1) * n;
+        JsonArray r = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + n); i++) r.add(all.get(i));
+        return r;
+    }
+
+    private static String first(Map<String, String> p, List<String> names) {
+        for (String n : names) if (p.get(n) != null && !p.get(n).isEmpty()) return p.get(n);
+        return null;
+    }
+
+    private static int compare(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    private static String text(JsonElement e) {
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static JsonObject done(String info) {
+        JsonObject r = new JsonObject();
+        r.addProperty("res_code", 2000);
+        r.addProperty("info", info);
+        return r;
+    }
+
+    private static JsonObject refusal(String info) {
+        JsonObject r = done(info);
+        r.addProperty("res_code", 3000);
+        return r;
+    }
+
+    private JsonObject envelope(int code, String msg, JsonElement body) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        if (body != null && !body.isJsonNull()) r.add("data", body);
+        return r;
+    }
+
+    private void reply(HttpExchange ex, int status, JsonObject body) throws IOException {
+        byte[] bytes = gson.toJson(body).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            into.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+    }
+}
