@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,7 +43,8 @@ import java.util.UUID;
  * holding "match" answers the first item that matches the request. A path missing from the data
  * writes to or reads from the collection of a sibling path: add/create/collect adds the request
  * as an item, del/delete/remove/cancel removes matching items, detail/info answers the matching
- * item, any other verb updates the matching item or else the sibling object and answers it.
+ * item, any other verb updates the matching item, or else the sibling object holding a field the
+ * request names, and answers it.
  */
 public class StubServer {
 
@@ -269,13 +269,16 @@ public class StubServer {
                 JsonElement v = e.getValue();
                 if (list == null && v.isJsonArray()) list = v.getAsJsonArray();
                 if (list == null && v.isJsonObject() && v.getAsJsonObject().has("list")) list = v.getAsJsonObject().getAsJsonArray("list");
-                if (sibling == null && v.isJsonObject() && !v.getAsJsonObject().has("list")) sibling = v.getAsJsonObject();
+                if (sibling == null && v.isJsonObject() && !v.getAsJsonObject().has("list") && !v.getAsJsonObject().has("match")
+                        && p.keySet().stream().anyMatch(v.getAsJsonObject()::has)) sibling = v.getAsJsonObject();
             }
         }
         if (own == null && isAccountOnly(path, prefix)) return data.get("signedOut");
         if (list != null && ADD.contains(verb)) {
+            long id = 0;
+            for (JsonElement e : list) id = Math.max(id, number(e.getAsJsonObject().get("id")));
             JsonObject item = new JsonObject();
-            item.addProperty("id", String.valueOf(System.nanoTime()));
+            item.addProperty("id", id + 1);
             p.forEach(item::addProperty);
             list.add(item);
             return done("添加成功");
@@ -288,14 +291,21 @@ public class StubServer {
         }
         if (READ.contains(verb) && hits.size() > 0) return hits.get(0);
         if (hits.size() > 0) {
-            for (JsonElement h : hits) p.forEach(h.getAsJsonObject()::addProperty);
+            for (JsonElement h : hits) merge(h.getAsJsonObject(), p);
             return hits.get(0);
         }
         if (sibling != null) {
-            p.forEach(sibling::addProperty);
+            merge(sibling, p);
             return sibling;
         }
         return null;
+    }
+
+    /** Sets the fields the request names with a new value; fields it leaves alone keep their type. */
+    private static void merge(JsonObject into, Map<String, String> p) {
+        p.forEach((k, v) -> {
+            if (!text(into.get(k)).equals(v)) into.addProperty(k, v);
+        });
     }
 
     /** The "paths" object that answers a path: the signed-in account's own, else the shared one. */
@@ -381,6 +391,14 @@ public class StubServer {
             return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
         } catch (NumberFormatException e) {
             return a.compareTo(b);
+        }
+    }
+
+    private static long number(JsonElement e) {
+        try {
+            return Long.parseLong(text(e));
+        } catch (NumberFormatException x) {
+            return 0;
         }
     }
 
