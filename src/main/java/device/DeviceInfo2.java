@@ -69,7 +69,7 @@ public class DeviceInfo2 {
                     return deviceIdCache;
                 }
                 String biokey = String.valueOf(getFromSp(context, SP_BIOMETRIC_NAME, ANDROID_ID_KEY, ""));
-                biokey = DeviceUtils.decode(biokey);
+                biokey = ImeiReader.decodeVerifiedImei(biokey);
                 if (isValid(biokey)) {
                     deviceIdCache = biokey;
                     String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u98ce\u63a7sdk sp\u4e2d\u5b58\u50a8\u7684sDeviceId->";
@@ -78,7 +78,7 @@ public class DeviceInfo2 {
                     saveDeviceId(context, DEVICE_ID_KEY, deviceIdCache);
                     return deviceIdCache;
                 }
-                String imei = DeviceUtils.getImei(context);
+                String imei = ImeiReader.getImei(context);
                 if (isValid(imei)) {
                     deviceIdCache = imei;
                     saveDeviceId(context, DEVICE_ID_KEY, deviceIdCache);
@@ -193,7 +193,7 @@ public class DeviceInfo2 {
     public static String getAndroidId(Context mContext) {
         String androidId = "";
         try {
-            androidId = Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -232,10 +232,10 @@ public class DeviceInfo2 {
             for (String filePath : filePaths) {
                 path = readFile(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + filePath + File.separator
-                        + DeviceUtils.hash(filePath).substring(2, 8)
+                        + ImeiReader.sha256Hex(filePath).substring(2, 8)
                 );
                 if (!TextUtils.isEmpty(path)) {
-                    path = DeviceUtils.decode(path);
+                    path = ImeiReader.decodeVerifiedImei(path);
                     break;
                 }
             }
@@ -374,6 +374,7 @@ public class DeviceInfo2 {
     private static void createUuidFile(File file) {
         FileOutputStream fos = null;
         try {
+            file.getParentFile().mkdirs();
             fos = new FileOutputStream(file);
             fos.write(UUID.randomUUID().toString().getBytes());
         } catch (IOException e) {

@@ -3,7 +3,7 @@ package net.dalsalio;
 import android.content.Context;
 
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.GatewayResponseBean;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.GateWayResultBean;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.PendingRequest;
 import com.jd.jrapp.library.libnetworkbase.ICall;
 import com.jd.jrapp.library.libnetworkbase.IJRResponseCallback;
@@ -52,9 +52,9 @@ public class GatewayClient extends NetworkWrapper<GatewayResponse> {
 	 * 同步请求，阻塞直到请求结束
 	 */
 	@Deprecated
-	public GatewayResponseBean requestSync(ApiRequest apiRequest, final Class clazz){
+	public GateWayResultBean requestSync(ApiRequest apiRequest, final Class clazz){
 		final CountDownLatch latch = new CountDownLatch(1);
-		final GatewayResponseBean[] response = new GatewayResponseBean[]{null};
+		final GateWayResultBean[] response = new GateWayResultBean[]{null};
 		sendRequest(apiRequest, new GatewayResponseCallback(clazz) {
 
 			@Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.jd.jrapp.library.common.bean.DeviceInfo;
 
-import app.net.report.ResultReporter;
+import app.net.callback.ResponseCallback;
 import app.network.gateway.interceptor.GatewayResponse;
 
 import java.io.File;
@@ -294,16 +294,16 @@ public class ClientHub implements ClientConstants {
     }
     
     /**
-     * 委托对象同时实现 ResultReporter 时转交结果
+     * 委托对象同时实现 ResponseCallback 时转交结果
      */
     public static void reportMetrics(GatewayResponse response, int retryCount) {
         // Any Throwable from the reporter is swallowed and never reaches the caller.
         try {
             if (delegate != null) {
-                // A delegate that does not implement ResultReporter receives nothing, and no error
+                // A delegate that does not implement ResponseCallback receives nothing, and no error
                 // is raised.
-                if (delegate instanceof ResultReporter) {
-                    ResultReporter resultReporter = (ResultReporter) delegate;
+                if (delegate instanceof ResponseCallback) {
+                    ResponseCallback resultReporter = (ResponseCallback) delegate;
                     resultReporter.onResult(response, retryCount);
                 }
             }

@@ -1,6 +1,6 @@
 package app.net.interceptor;
 
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 import com.jd.jrapp.library.libnetworkbase.interceptor.JRRequestInterceptor;
 
 import network.request.interceptor.ApiRequest;
@@ -22,9 +22,9 @@ public abstract class BaseRequestInterceptor extends JRRequestInterceptor<ApiReq
     /**
      * 获取请求回调（强制转换）
      */
-    protected final GatewayCallback getCallback() {
+    protected final GatewayResponseCallback getCallback() {
         // Unchecked cast: throws ClassCastException if the inherited callback is not a
-        // GatewayCallback. A null callback is returned as null.
-        return (GatewayCallback) callback;
+        // GatewayResponseCallback. A null callback is returned as null.
+        return (GatewayResponseCallback) callback;
     }
 }

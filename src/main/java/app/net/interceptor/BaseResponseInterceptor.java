@@ -2,7 +2,7 @@ package app.net.interceptor;
 
 import android.content.Context;
 
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 import com.jd.jrapp.library.libnetworkbase.JRResponse;
 import com.jd.jrapp.library.libnetworkbase.interceptor.JRResponsetInterceptor;
 
@@ -13,7 +13,7 @@ import app.network.gateway.interceptor.GatewayResponse;
 /**
  * 响应拦截器基类
  */
-public abstract class BaseResponseInterceptor extends JRResponsetInterceptor implements ClientConstants {
+public abstract class BaseResponseInterceptor<T extends GatewayResponse> extends JRResponsetInterceptor implements ClientConstants {
 
     protected static final int CODE_90 = 90;
     protected static final int CODE_1002 = 100;
@@ -50,10 +50,10 @@ public abstract class BaseResponseInterceptor extends JRResponsetInterceptor imp
     /**
      * 获取响应回调
      */
-    protected final GatewayCallback getResponseCallback() {
+    protected final GatewayResponseCallback getResponseCallback() {
         // Unchecked cast: throws if the callback is another type and returns null when it is
         // unset.
-        return (GatewayCallback) callback;
+        return (GatewayResponseCallback) callback;
     }
 
     /**

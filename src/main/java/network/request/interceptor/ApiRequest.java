@@ -171,6 +171,11 @@ public class ApiRequest extends JRRequest {
             urlParams.clear();
             return this;
         }
+        @Override
+        public Builder clearResponseInterceptor() {
+            super.clearResponseInterceptor();
+            return this;
+        }
         public Builder setOriginalUrl(String url) {
             originalUrl = url;
             return this;

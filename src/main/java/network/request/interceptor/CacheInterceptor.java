@@ -3,7 +3,7 @@ package network.request.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class CacheInterceptor extends BaseRequestInterceptor {
     @Override
     protected ApiRequest requestInterceptor(ApiRequest rawRequest) throws Exception {
         try {
-            GatewayCallback gwUrlCallback = getCallback();
+            GatewayResponseCallback gwUrlCallback = getCallback();
             if (gwUrlCallback == null) {
                 return rawRequest;
             }
@@ -27,7 +27,7 @@ public class CacheInterceptor extends BaseRequestInterceptor {
                 return rawRequest;
             }
             // 读取本地缓存的接口数据并回调给调用方
-            String key = app.file.util.CacheKeys.generate(rawRequest.getUrl() + app.net.facade.ClientHub.getPin() + "_json_string");
+            String key = app.net.encrypt.UrlHashHelper.hashUrl(rawRequest.getUrl() + app.net.facade.ClientHub.getPin() + "_json_string");
             String resultFilePath = app.net.facade.ClientHub.getCachePath(context) + app.net.facade.ClientHub.getProcessName(context) + File.separator  + key;
             String resultJson = app.file.util.FileUtils.readFileBytesAsString(resultFilePath);
             if (TextUtils.isEmpty(resultJson)) {

@@ -1,6 +1,6 @@
 package network.request.interceptor;
 
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 import com.jd.jrapp.library.network_v3.jrgetway.R;
 
 import app.net.interceptor.BaseRequestInterceptor;
@@ -14,11 +14,11 @@ public class RetryInterceptor extends BaseRequestInterceptor {
 
     @Override
     protected ApiRequest requestInterceptor(ApiRequest rawRequest) {
-        GatewayCallback gwUrlCallback = getCallback();
+        GatewayResponseCallback gwUrlCallback = getCallback();
         if(gwUrlCallback != null)
             gwUrlCallback.getJRGateWayResponseHandler().onRequestStart(rawRequest.getUrl());
         for(int i=0; i<rawRequest.getRetryCount(); i++) {
-            if (app.file.util.NetworkUtils2.isNetworkAvailable(context)) {
+            if (com.jd.jr.nj.android.utils.NetworkUtils2.isNetworkAvailable(context)) {
                 return rawRequest;
             }
             try {
@@ -27,8 +27,8 @@ public class RetryInterceptor extends BaseRequestInterceptor {
                 e.printStackTrace();
             }
         }
-        if (!app.file.util.NetworkUtils2.isNetworkAvailable(context) &&  rawRequest.isToastOnFailure()) {
-            GatewayCallback callback = getCallback();
+        if (!com.jd.jr.nj.android.utils.NetworkUtils2.isNetworkAvailable(context) &&  rawRequest.isToastOnFailure()) {
+            GatewayResponseCallback callback = getCallback();
             if (callback != null)
                 callback.getJRGateWayResponseHandler().showMessage(context, context.getResources().getString(R.string.no_network));
         }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.nineoldandroids.animation.Animator;
+
 import ui.list.base.BaseAnimationAdapter;
 
 /**
@@ -19,8 +21,8 @@ public class EmptyAnimationAdapter extends BaseAnimationAdapter {
     }
 
     @Override
-    public d.g.a.a_2[] getAnimators(ViewGroup parent, View view) {
-        return new d.g.a.a_2[0];
+    public Animator[] getAnimators(ViewGroup parent, View view) {
+        return new Animator[0];
     }
 
     @Override

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import d.g.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import ui.list.base.BaseAnimationAdapter;
 
 public class ScaleAnimationAdapter extends BaseAnimationAdapter {
@@ -31,10 +32,10 @@ public class ScaleAnimationAdapter extends BaseAnimationAdapter {
     }
 
     @Override
-    public d.g.a.a_2[] getAnimators(ViewGroup parent, View view) {
-        return new l[]{
-                l.a(view, "scaleX", scale, 1f),
-                l.a(view, "scaleY", scale, 1f)
+    public Animator[] getAnimators(ViewGroup parent, View view) {
+        return new ObjectAnimator[]{
+                ObjectAnimator.ofFloat(view, "scaleX", scale, 1f),
+                ObjectAnimator.ofFloat(view, "scaleY", scale, 1f)
         };
     }
 

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import d.g.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import ui.list.base.SlideAnimationAdapter;
 
 public class SlideLeftAnimationAdapter extends SlideAnimationAdapter {
@@ -26,8 +27,8 @@ public class SlideLeftAnimationAdapter extends SlideAnimationAdapter {
 	}
 
 	@Override
-	protected d.g.a.a_2 createAnimator(ViewGroup parent, View view) {
-		return l.a(view, "translationX", 0 - parent.getWidth(), 0);
+	protected Animator createAnimator(ViewGroup parent, View view) {
+		return ObjectAnimator.ofFloat(view, "translationX", 0 - parent.getWidth(), 0);
 	}
 
 	@Override

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import d.g.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import ui.list.base.SlideAnimationAdapter;
 
 public class SlideUpAnimationAdapter extends SlideAnimationAdapter {
@@ -26,8 +27,8 @@ public class SlideUpAnimationAdapter extends SlideAnimationAdapter {
 	}
 
 	@Override
-	protected d.g.a.a_2 createAnimator(ViewGroup parent, View view) {
-		return l.a(view, "translationY", 500, 0);
+	protected Animator createAnimator(ViewGroup parent, View view) {
+		return ObjectAnimator.ofFloat(view, "translationY", 500, 0);
 	}
 
 	@Override

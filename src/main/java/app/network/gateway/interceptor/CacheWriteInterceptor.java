@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.file.util.CacheKeys;
+import app.net.encrypt.UrlHashHelper;
 import app.file.util.FileUtils;
 import app.file.util.StringCipher;
 import app.net.facade.ClientHub;
@@ -37,7 +37,7 @@ public class CacheWriteInterceptor extends BaseResponseInterceptor<GatewayRespon
             // The hashed key includes the pin, so each user gets a separate entry; the same hash
             // serves as both the file name and the encryption key.
             String cache_key_sub =  (url + ClientHub.getPin() + "_json_string");
-            cache_key_sub = CacheKeys.hashKey(cache_key_sub);
+            cache_key_sub = UrlHashHelper.hashUrl(cache_key_sub);
             String path = ClientHub.getCachePath(context) + ClientHub.getProcessName(context) + File.separator + cache_key_sub;
             FileUtils.writeBytesToFile(path, StringCipher.encrypt(json_string, cache_key_sub).getBytes());
         } catch (Throwable e) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GateWayResponseCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.UpdateKeyResponseHandler;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.DeviceIdInfo;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.GateWayResultBean;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.RequestCache;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.PendingRequest;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.UpdateKeyResponse;
 import com.jd.jrapp.library.common.bean.DeviceInfo;
 import com.jd.jrapp.library.libnetworkbase.JRResponse;
@@ -50,7 +50,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
      */
     private synchronized void resendPendingRequests(final Context context) {
         try {
-            LinkedList<RequestCache> sRequestCacheList = GatewayClient.getPendingRequests();
+            LinkedList<PendingRequest> sRequestCacheList = GatewayClient.getPendingRequests();
             if (sRequestCacheList == null || sRequestCacheList.isEmpty()) {
                 ClientHub.logMessage("JR-HTTP", "没有挤压网络请求");
                 return;
@@ -61,7 +61,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
             ClientHub.logMessage("JR-HTTP", "一共积压了" + size + "个接口等待getKey成功之后重新发送" + sRequestCacheList.toString());
 
             // Each cached request is sent again with its own callback; null entries are skipped.
-            for (RequestCache cache : sRequestCacheList) {
+            for (PendingRequest cache : sRequestCacheList) {
                 if (cache == null) {
                     continue;
                 }
@@ -109,7 +109,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
             ClientHub.reportMetrics(response, resultCode);
         }
 
-        GateWayResponseCallback callback = getResponseCallback();
+        GatewayResponseCallback callback = getResponseCallback();
 
         if (callback != null) {
             callback.attachContext(context);
@@ -190,9 +190,9 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
         return response.newBuilder().setBean(info).build();
     }
 
-    boolean refreshKey(GateWayResponseCallback callback, boolean toastOnFailure) {
+    boolean refreshKey(GatewayResponseCallback callback, boolean toastOnFailure) {
 
-        Map<String, String> getKeyParams = new HashMap<>();
+        Map<String, Object> getKeyParams = new HashMap<>();
         String wstString = ClientHub.getCookieString();
         String urlReqKey = wstString;
         if (!TextUtils.isEmpty(wstString)) {
@@ -218,7 +218,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
             // The deviceId parameter is the device ID, "_", then the JSON of the device info.
             getKeyParams.put("deviceId", deviceId + "_" + new Gson().toJson(device));
         } else {
-            urlReqKey = "https://gateway.example/gw/generic/base/newna/m/getkey";
+            urlReqKey = ClientHub.getGatewayUrl() + "/gw/generic/base/newna/m/getkey";
         }
 
         getKeyParams.put("deviceInfoName", android.os.Build.MODEL);

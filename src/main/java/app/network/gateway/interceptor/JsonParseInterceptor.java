@@ -1,7 +1,7 @@
 package app.network.gateway.interceptor;
 
 import com.google.gson.Gson;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GateWayResponseCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 
 import java.lang.reflect.Type;
 
@@ -23,7 +23,7 @@ public class JsonParseInterceptor extends BaseResponseInterceptor<GatewayRespons
 
         final String json = response.getBean().getJsonString();
 
-        GateWayResponseCallback callback = getResponseCallback();
+        GatewayResponseCallback callback = getResponseCallback();
 
         if (callback != null) {
             // The raw string reaches the callback before parsing, so it is delivered even if

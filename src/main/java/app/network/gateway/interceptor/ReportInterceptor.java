@@ -3,7 +3,7 @@ package app.network.gateway.interceptor;
 import android.content.Context;
 import android.os.Handler;
 
-import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GateWayResponseCallback;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 
 import app.net.interceptor.BaseResponseInterceptor;
 import net.dalsalio.tracking.UtReporter;
@@ -28,7 +28,7 @@ public class ReportInterceptor extends BaseResponseInterceptor<GatewayResponse> 
         return response;
     }
 
-    private void reportResponse(final Context context, final GatewayResponse response, final GateWayResponseCallback callback) {
+    private void reportResponse(final Context context, final GatewayResponse response, final GatewayResponseCallback callback) {
 
         try {
 
