@@ -15,7 +15,6 @@ import android.view.WindowManager;
 
 import com.jd.jr.autodata.api.QidianAnalysis;
 import com.jd.jr.autodata.storage.FileManager;
-import com.jd.jrapp.library.common.c_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -134,7 +133,7 @@ public class ReportTools {
         } catch (Throwable e) {
             // After an exception sDeviceId keeps whatever the last step assigned, which may be
             // empty or not legal.
-            c_2.a(e);
+            e.printStackTrace();
         }
 
         return sDeviceId;

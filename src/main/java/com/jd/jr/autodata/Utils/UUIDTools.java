@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.jd.jr.autodata.storage.FileManager;
-import com.jd.jrapp.library.common.c_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,7 @@ public class UUIDTools {
      * again.
      */
     public static synchronized String getUUID() throws IOException {
-        if (sID == null) {
+        if (TextUtils.isEmpty(sID)) {
             String sdState = Environment.getExternalStorageState();
             if (sdState.equals(Environment.MEDIA_MOUNTED)) {
                 File file = new File(APP_DIR, FILE_NAME);
@@ -50,13 +49,13 @@ public class UUIDTools {
             ra.readFully(bytes);
             return new String(bytes);
         } catch (IOException e) {
-            c_2.a(e);
+            e.printStackTrace();
         } finally {
             if (ra != null) {
                 try {
                     ra.close();
                 } catch (IOException e) {
-                    c_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -80,6 +79,7 @@ public class UUIDTools {
     }
 
     private static void writeFile(File file) throws IOException {
+        file.getParentFile().mkdirs();
         FileOutputStream stream = new FileOutputStream(file);
         // The UUID text is 36 characters: 32 hex digits plus four hyphens.
         stream.write(UUID.randomUUID().toString().getBytes());

@@ -1049,7 +1049,7 @@ public class QidianAnalysis {
 
         try {
             JRRequest.Builder builder = new JRRequest.Builder( );
-            builder.url("https://analytics.example/ex5Switch");
+            builder.url(Configure.getEx5SwitchUrl());
             IJRResponseCallback responseCallback = new IJRResponseCallback( ) {
                 @Override
                 public void onResponse(ICall call, JRResponse response) throws IOException {

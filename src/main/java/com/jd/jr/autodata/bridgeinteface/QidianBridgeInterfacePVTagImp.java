@@ -2,7 +2,7 @@ package com.jd.jr.autodata.bridgeinteface;
 
 import android.app.Activity;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.jd.jr.autodata.api.QidianAnalysis;
@@ -32,7 +32,7 @@ public class QidianBridgeInterfacePVTagImp implements Map<Object,String>{
         return false;
     }
 
-    @l0
+    @NonNull
     @Override
     public Set<Entry<Object, String>> entrySet() {
         return null;
@@ -48,7 +48,7 @@ public class QidianBridgeInterfacePVTagImp implements Map<Object,String>{
         return false;
     }
 
-    @l0
+    @NonNull
     @Override
     public Set<Object> keySet() {
         return null;
@@ -81,7 +81,7 @@ public class QidianBridgeInterfacePVTagImp implements Map<Object,String>{
         return 0;
     }
 
-    @l0
+    @NonNull
     @Override
     public Collection<String> values() {
         return null;

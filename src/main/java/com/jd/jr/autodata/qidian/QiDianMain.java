@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.jd.jr.autodata.api.QidianAnalysis;
+import com.jd.jr.autodata.core.WatchMan;
 import com.jd.jr.autodata.core.logger.Timber;
 import com.jd.jr.autodata.core.trace.QiDianViewBinder;
 import com.jd.jr.autodata.network.DataSenderManager;
@@ -123,7 +124,7 @@ public class QiDianMain {
             // Any failure during registration, such as a missing context or a failed cast, is only
             // logged and never reaches the host app.
             try {
-                AppLifecycleHandler lifecycleHandler = new AppLifecycleHandler(mWorkHandler, new QiDianViewBinder());
+                WatchMan lifecycleHandler = new WatchMan(mWorkHandler, new QiDianViewBinder());
                 Application app = (Application) QidianAnalysis.getContext().getApplicationContext();
                 app.registerActivityLifecycleCallbacks(lifecycleHandler);
                 Timber.d("QiDianMain startTrace success!");

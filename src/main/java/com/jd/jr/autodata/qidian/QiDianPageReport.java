@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.jd.jr.autodata.Utils.ReportTools;
 import com.jd.jr.autodata.api.QidianAnalysis;
 import com.jd.jr.autodata.core.WatchMan;
@@ -41,7 +41,7 @@ public class QiDianPageReport {
         if (hasTabsFragmentActivitys == null) {
             hasTabsFragmentActivitys = new HashSet<String>();
         }
-        hasTabsFragmentActivitys.add("MainActivity");
+        hasTabsFragmentActivitys.add("MainRadioActivity");
         hasTabsFragmentActivitys.add("BaseContainerActivity");
     }
 
@@ -94,7 +94,7 @@ public class QiDianPageReport {
             public void run() {
                 String pageName = QiDianTrace.getPageName(activity, true);
                 // The home tab and MainActivity itself are never reported from here.
-                if ("MainActivity.MainHomeTabFragmentNew".equals(pageName) || "MainActivity".equals(pageName)) {//特殊处理
+                if ("MainRadioActivity.HomeFragment".equals(pageName) || "MainRadioActivity".equals(pageName)) {//特殊处理
                     return;
                 }
                 Timber.v("Delay has fragment page name:" + pageName + "," + Thread.currentThread().getName());
@@ -170,7 +170,7 @@ public class QiDianPageReport {
         if (activity == null)
             return;
         final String pageName = QiDianTrace.getPageName(activity, true);
-        if ("MainActivity.MainHomeTabFragmentNew".equals(pageName) || "MainActivity".equals(pageName)) {//特殊处理
+        if ("MainRadioActivity.HomeFragment".equals(pageName) || "MainRadioActivity".equals(pageName)) {//特殊处理
             return;
         }
         if (checkIgnore(pageName)) {
@@ -187,7 +187,7 @@ public class QiDianPageReport {
         if (activity == null)
             return;
         final String pageName = QiDianTrace.getPageName(activity, true);
-        if ("MainActivity.MainHomeTabFragmentNew".equals(pageName) || "MainActivity".equals(pageName)) {//特殊处理
+        if ("MainRadioActivity.HomeFragment".equals(pageName) || "MainRadioActivity".equals(pageName)) {//特殊处理
             return;
         }
         if (checkIgnore(pageName)) {
@@ -273,7 +273,7 @@ public class QiDianPageReport {
             @Override
             public void run() {
                 String pageName = QiDianTrace.getPageName(activity, true);
-                if ("MainActivity.MainHomeTabFragmentNew".equals(pageName) || "MainActivity".equals(pageName)) {//特殊处理
+                if ("MainRadioActivity.HomeFragment".equals(pageName) || "MainRadioActivity".equals(pageName)) {//特殊处理
                     return;
                 }
                 Timber.v("Delay has fragment page name:" + pageName + "," + Thread.currentThread().getName());
@@ -438,7 +438,7 @@ public class QiDianPageReport {
     }
 
     /**
-     * Unlike getCurrentPage, the previous page is returned after passing through e_2().a, not as
+     * Unlike getCurrentPage, the previous page is returned after passing through Gson().toJson, not as
      * stored; missing or empty gives "".
      */
     public String getRefPage() {
@@ -446,7 +446,7 @@ public class QiDianPageReport {
             return "";
         }else if (mPageNameMap.containsKey("prePage")){
             if (!TextUtils.isEmpty(mPageNameMap.get("prePage"))){
-                return new e_2().a(mPageNameMap.get("prePage"));
+                return new Gson().toJson(mPageNameMap.get("prePage"));
             }
 
         }
@@ -469,7 +469,7 @@ public class QiDianPageReport {
             return "";
         }else if (mPageNameMap.containsKey("prePar")){
             if (!TextUtils.isEmpty(mPageNameMap.get("prePar"))){
-                return new e_2().a(mPageNameMap.get("prePar"));
+                return new Gson().toJson(mPageNameMap.get("prePar"));
             }
 
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 
 import com.jd.jr.autodata.R;
 import com.jd.jr.autodata.Utils.ReportTools;
@@ -582,23 +581,8 @@ public class QiDianTrace {
         }
         String targetName = null;
         if (context instanceof FragmentActivity) {
-            ArrayList<Fragment> fragments = null;
-            try {
-                // The fragment list is read by reflection; when a listed lookup fails, the
-                // exception is printed and no fragment name is appended.
-                Method method_a = FragmentManagerImpl.class.getDeclaredMethod("a", List.class);
-                Field field_mFragments = FragmentActivity.class.getDeclaredField("mFragments");
-                field_mFragments.setAccessible(true);
-                fragments = (ArrayList<Fragment>) method_a.invoke(field_mFragments.get(context), (List) null);
-            } catch (NoSuchMethodException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            } catch (InvocationTargetException e) {
-                e.printStackTrace();
-            } catch (NoSuchFieldException e) {
-                e.printStackTrace();
-            }
+            ArrayList<Fragment> fragments = new ArrayList<>(
+                    ((FragmentActivity) context).getSupportFragmentManager().getFragments());
             Fragment targetFragment = null;
             if (fragments != null && fragments.size() > 0) {
                 // 从点击的 View 逐级向上查找所属的 Fragment

@@ -1,0 +1,46 @@
+package com.jd.jr.autodata.qidian.report;
+
+import static com.jd.jr.autodata.TraceTestSupport.await;
+import static com.jd.jr.autodata.TraceTestSupport.idleWorker;
+import static org.junit.Assert.assertEquals;
+
+import com.jd.jr.autodata.AnalyticsServer;
+import com.jd.jr.autodata.TraceTestSupport;
+import com.jd.jr.autodata.core.trace.QiDianTrace;
+import com.jd.jr.autodata.network.http.Configure;
+import com.jd.jr.autodata.qidian.QiDianMain;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportDataMangerTest {
+
+    @Test
+    public void aFailedUploadIsKeptAndResentLater() throws Exception {
+        AnalyticsServer down = TraceTestSupport.start();
+        down.stop();
+        QiDianTrace.getInstance().appendLog("{\"business_id\":\"kept\"}");
+        ReportDataManger.getsInstance().reportData(false);
+        idleWorker();
+        File[] failed = new File(QiDianMain.tempDir).listFiles();
+        assertEquals(1, failed.length);
+
+        AnalyticsServer up = new AnalyticsServer(TraceTestSupport.DATA);
+        try {
+            Configure.HOST = up.url();
+            ReportDataManger.getsInstance().initFailedFiles();
+            idleWorker();
+            await(() -> up.reports.size() == 1);
+            JSONObject body = new JSONObject(up.reports.get(0));
+            assertEquals("kept", body.getJSONArray("data").getJSONObject(0).getString("business_id"));
+            assertEquals(0, new File(QiDianMain.tempDir).listFiles().length);
+        } finally {
+            up.stop();
+        }
+    }
+}
