@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.core.trace.QiDianViewBinder;
 import com.jd.jr.autodata.network.http.Configure;
+import com.jd.jr.autodata.qidian.Contants;
 import com.jd.jr.autodata.qidian.QiDianPageReport;
 import com.jd.jr.autodata.qidian.WhiteListManger;
 import com.jd.jr.autodata.storage.reportbean.DAUInfo;
@@ -180,5 +182,43 @@ public class QidianAnalysisTest {
         } finally {
             Configure.VISUALIZED_CODE = "";
         }
+    }
+    @Test
+    public void reportNumsAndTheTraceSwitchRuleTheBuffer() throws Exception {
+        QidianAnalysis.setReportNums(3, 0, 0);
+        try {
+            for (int i = 0; i < 3; i++) {
+                analysis.reportClickDataWithConverter(null, event(5, "n-" + i));
+            }
+            idleWorker();
+            await(() -> server.reports.size() == 1);
+            assertEquals(3, new JSONObject(server.reports.get(0)).getJSONArray("data").length());
+        } finally {
+            QidianAnalysis.setReportNums(10, 0, 0);
+        }
+
+        analysis.setOpenTrace(false);
+        try {
+            analysis.reportClickDataWithConverter(null, event(5, "off"));
+        } finally {
+            analysis.setOpenTrace(true);
+        }
+        assertEquals("", QiDianTrace.getInstance().pop());
+    }
+
+    @Test
+    public void webViewPageIsReportedAsH5PageView() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        webView.loadUrl("https://h5.example/goods?id=1");
+        analysis.initTraceWebview(webView);
+        analysis.traceWebiew(webView, activity);
+
+        JSONObject pv = new JSONObject(QiDianTrace.getInstance().pop().substring(3));
+        assertEquals(Contants.EVENT_TYPE_PV_H5, pv.getInt("eventType"));
+        assertEquals("WebActivity", pv.getString("pageName"));
+        assertEquals("https://h5.example/goods?id=1", pv.getString("webViewURL"));
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
 }

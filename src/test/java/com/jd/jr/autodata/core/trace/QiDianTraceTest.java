@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +23,8 @@ import com.jd.jr.autodata.AnalyticsServer;
 import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.WatchMan;
 import com.jd.jr.autodata.core.view.ViewExtension;
+import com.jd.jr.autodata.core.worker.EasyWorker;
+import com.jd.jr.autodata.qidian.Contants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -134,5 +138,25 @@ public class QiDianTraceTest {
         assertTrue(record.matches("\\$:\\$\\d+\\*h5_b1\\*o1\\*Page:btn\\*hello worl"));
         QiDianTrace_H5.logPage(null, "a", "b");
         assertEquals("", QiDianTrace.getInstance().pop());
+    }
+    @Test
+    public void listItemClicksAreWrappedAndTraced() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        AtomicInteger picked = new AtomicInteger(-1);
+        list.setOnItemClickListener((parent, view, position, id) -> picked.set(position));
+        activity.setContentView(list);
+        EasyWorker.depth(new QiDianViewBinder(), list);
+        QiDianTrace.getInstance().pop();
+
+        TextView item = new TextView(activity);
+        item.setText("b");
+        list.getOnItemClickListener().onItemClick(list, item, 1, 1);
+
+        assertEquals(1, picked.get());
+        JSONObject record = new JSONObject(QiDianTrace.getInstance().pop().substring(3));
+        assertEquals(Contants.EVENT_TYPE_ITEM_CLICK, record.getInt("eventType"));
+        assertEquals("b", record.getString("viewText"));
     }
 }
