@@ -93,7 +93,7 @@ public class QiDianPageReport {
             @Override
             public void run() {
                 String pageName = QiDianTrace.getPageName(activity, true);
-                // The home tab and MainActivity itself are never reported from here.
+                // The home tab and MainRadioActivity itself are never reported from here.
                 if ("MainRadioActivity.HomeFragment".equals(pageName) || "MainRadioActivity".equals(pageName)) {//特殊处理
                     return;
                 }
