@@ -4,6 +4,8 @@ import static com.jd.jr.autodata.TraceTestSupport.await;
 import static com.jd.jr.autodata.TraceTestSupport.idleWorker;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.jd.jr.autodata.AnalyticsServer;
 import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.trace.QiDianTrace;
@@ -14,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -21,7 +24,7 @@ import java.io.File;
 public class ReportDataMangerTest {
 
     @Test
-    public void aFailedUploadIsKeptAndResentLater() throws Exception {
+    public void aFailedUploadIsKeptAndResentWhenTheNetworkChanges() throws Exception {
         AnalyticsServer down = TraceTestSupport.start();
         down.stop();
         QiDianTrace.getInstance().appendLog("{\"business_id\":\"kept\"}");
@@ -33,7 +36,7 @@ public class ReportDataMangerTest {
         AnalyticsServer up = new AnalyticsServer(TraceTestSupport.DATA);
         try {
             Configure.HOST = up.url();
-            ReportDataManger.getsInstance().initFailedFiles();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             idleWorker();
             await(() -> up.reports.size() == 1);
             JSONObject body = new JSONObject(up.reports.get(0));
