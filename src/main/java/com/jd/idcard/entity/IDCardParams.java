@@ -507,8 +507,7 @@ public class IDCardParams implements Serializable {
     }
 
     /**
-     * Writes only a subset of fields. Passing the result to Builder(JSONObject) does not restore
-     * ocrCheckTime, because that constructor reads it under a different key. Returns "{}" if
+     * Writes only a subset of fields, under the keys Builder(JSONObject) reads. Returns "{}" if
      * serialization fails.
      */
     public String toJson() {
@@ -519,7 +518,7 @@ public class IDCardParams implements Serializable {
             jsonObject.put("appAuthorityKey", appAuthorityKey);
             jsonObject.put("isShowGuidePage", isShowGuidePage);
             jsonObject.put("ocrCheckType", ocrCheckType);
-            jsonObject.put("ocrCheckTime", ocrCheckTime);
+            jsonObject.put("sdk_idcard_detection_timeout", ocrCheckTime);
             jsonObject.put("idCard_No", idCard_No);
             jsonObject.put("idCard_Name", idCard_Name);
             jsonObject.put("isShowResultPage", isShowResultPage);

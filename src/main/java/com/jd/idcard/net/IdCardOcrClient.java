@@ -176,7 +176,7 @@ public class IdCardOcrClient {
 
                 result.overdue = result.info.optBoolean("isOverdue");
 
-                if (result.overdue) {
+                if (!result.overdue) {
                     result.status = 0;
                     return result;
                 }

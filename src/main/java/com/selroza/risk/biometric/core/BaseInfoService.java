@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.selroza.risk.device.utils.AndroidIdUtil;
-import com.selroza.risk.device.utils.ImeiUtil;
+import device.ImeiReader;
 import com.selroza.risk.deviceid.manager.DeviceIdManager;
 import com.selroza.risk.util.httputil.LorasHttpCallback;
 
@@ -78,7 +78,7 @@ public class BaseInfoService {
         if (Build.VERSION.SDK_INT < 29) {
             PackageManager pkm = context.getPackageManager();
             if (pkm != null && pkm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                result = ImeiUtil.getImei(context);
+                result = ImeiReader.getImei(context);
             }
         }
 

@@ -15,9 +15,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jdcn.fcsdk.FsEngine;
 import com.jdcn.fcsdk.FsEngineCallback;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class VerityFaceDialogActivity extends c_2
+public class VerityFaceDialogActivity extends FragmentActivity
         implements FsEngineCallback, Camera.PreviewCallback {
 
     //region defaultView
@@ -172,19 +172,19 @@ public class VerityFaceDialogActivity extends c_2
 
     //region 网络请求
 
-    androidx.loader.a.a_2.a_3<Bundle> requestIdentityVerifyCallbacks = new androidx.loader.a.a_2.a_3<Bundle>() {
+    androidx.loader.app.LoaderManager.LoaderCallbacks<Bundle> requestIdentityVerifyCallbacks = new androidx.loader.app.LoaderManager.LoaderCallbacks<Bundle>() {
         @Override
-        public androidx.loader.content.c_2 onCreateLoader(int id, Bundle bundle) {
+        public androidx.loader.content.Loader onCreateLoader(int id, Bundle bundle) {
             return new RequestVerifyLoader(VerityFaceDialogActivity.this, mIdentitySdkParams);
         }
 
         @Override
-        public void onLoadFinished(androidx.loader.content.c_2 loader, Bundle data) {
+        public void onLoadFinished(androidx.loader.content.Loader loader, Bundle data) {
             checkVerifyResponse(data);
         }
 
         @Override
-        public void onLoaderReset(androidx.loader.content.c_2 loader) {
+        public void onLoaderReset(androidx.loader.content.Loader loader) {
 
         }
     };
@@ -195,7 +195,7 @@ public class VerityFaceDialogActivity extends c_2
     private final int LOADER_ID_CODE = 100001;
 
     private void requestIdentityVerify() {
-        getSupportLoaderManager().b(LOADER_ID_CODE, null, requestIdentityVerifyCallbacks);
+        getSupportLoaderManager().initLoader(LOADER_ID_CODE, null, requestIdentityVerifyCallbacks);
     }
 
     private AtomicInteger imageCountRequest = new AtomicInteger(0);
@@ -555,7 +555,7 @@ public class VerityFaceDialogActivity extends c_2
     class DetectFaceHandlerCallback implements Handler.Callback {
 
         @Override
-        public boolean handleMessage(@n0 Message message) {
+        public boolean handleMessage(@NonNull Message message) {
             switch (message.what) {
                 case DETECT_FACE:
                     if (message.obj != null) {
@@ -582,7 +582,7 @@ public class VerityFaceDialogActivity extends c_2
     class CheckPreviewSizeHandlerCallback implements Handler.Callback {
 
         @Override
-        public boolean handleMessage(@n0 Message message) {
+        public boolean handleMessage(@NonNull Message message) {
             if (message.obj != null) {
                 byte[] bytes = (byte[]) message.obj;
                 if (bytes.length > 0) {
@@ -997,7 +997,7 @@ public class VerityFaceDialogActivity extends c_2
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@NonNull Bundle savedInstanceState) {
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IdentityLauncherActivity extends c_2 {
+public class IdentityLauncherActivity extends FragmentActivity {
 
     public static final int current_activity_code = 1;
 
@@ -152,16 +152,16 @@ public class IdentityLauncherActivity extends c_2 {
 
 
     // loader回调初始化
-    androidx.loader.a.a_2.a_3<Bundle> initPolicyConfigCallbacks = new androidx.loader.a.a_2.a_3<Bundle>() {
+    androidx.loader.app.LoaderManager.LoaderCallbacks<Bundle> initPolicyConfigCallbacks = new androidx.loader.app.LoaderManager.LoaderCallbacks<Bundle>() {
 
         @Override
-        public androidx.loader.content.c_2 onCreateLoader(int id, Bundle args) {
+        public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
             ReqPolicyConfigLoader reqPolicyConfigLoader = new ReqPolicyConfigLoader(IdentityLauncherActivity.this, args);
             return reqPolicyConfigLoader;
         }
 
         @Override
-        public void onLoadFinished(androidx.loader.content.c_2 loader, Bundle data) {
+        public void onLoadFinished(androidx.loader.content.Loader loader, Bundle data) {
             lay_loading.setVisibility(View.INVISIBLE);
             try {
                 if (data == null) {
@@ -227,7 +227,7 @@ public class IdentityLauncherActivity extends c_2 {
         }
 
         @Override
-        public void onLoaderReset(androidx.loader.content.c_2 loader) {
+        public void onLoaderReset(androidx.loader.content.Loader loader) {
 
         }
     };
@@ -282,7 +282,7 @@ public class IdentityLauncherActivity extends c_2 {
             String server_data = FsGsonUtil.toJsonString(policyConfigForServer);
             Log.e("server_data_json", server_data);
             params.putString("server_data", server_data);
-            params.putString("", IdentityVerityEngine.getInstance().getIdentitySdkParams().getSessionId());
+            params.putString("identitySDKUUID", IdentityVerityEngine.getInstance().getIdentitySdkParams().getSessionId());
             requestOcr(this, params, policyConfigForServer);
         } else if ("3".equals(policyConfigForServer.verificationSdk. config.sdk_verification_strategy)) {
             // ocr后跳转人脸
@@ -297,7 +297,7 @@ public class IdentityLauncherActivity extends c_2 {
             params.putString("versionName", "1.2.00");
 
             params.putString("server_data", FsGsonUtil.toJsonString(policyConfigForServer));
-            params.putString("", IdentityVerityEngine.getInstance().getIdentitySdkParams().getSessionId());
+            params.putString("identitySDKUUID", IdentityVerityEngine.getInstance().getIdentitySdkParams().getSessionId());
             requestOcr(this, params, policyConfigForServer);
         } else {  // 策略无 或者其它的策略
             String err = "";
@@ -349,7 +349,7 @@ public class IdentityLauncherActivity extends c_2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            androidx.core.app.a_2.a(IdentityLauncherActivity.this, // 去申请权限
+            androidx.core.app.ActivityCompat.requestPermissions(IdentityLauncherActivity.this, // 去申请权限
                     new String[]{
                             Manifest.permission.CAMERA
                     },
@@ -413,7 +413,7 @@ public class IdentityLauncherActivity extends c_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getSupportLoaderManager().b(initPolicyConfigCallbacks.hashCode(), bundle, initPolicyConfigCallbacks);
+        getSupportLoaderManager().initLoader(initPolicyConfigCallbacks.hashCode(), bundle, initPolicyConfigCallbacks);
     }
 
     private void showDialogIsTryAgain(String err) {
