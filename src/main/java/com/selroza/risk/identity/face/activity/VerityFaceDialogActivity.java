@@ -1209,6 +1209,7 @@ public class VerityFaceDialogActivity extends FragmentActivity
             int[] actions = changeFaceDetectActions(faceActionsRulesPosition);
             face_config_bundle.putInt("liveMode", actions == null ? 1000 : 1002);
             Bundle serverFaceConfig = mFaceConfigHelper.buildServerFaceConfig(policyConfigForServer, mCameraProxy.getDegrees_for_pre(), actions);
+            serverFaceConfig.putAll(face_config_bundle);
             FsEngine.getInstance().setFaceSDKConfig(serverFaceConfig);
             FsEngine.getInstance().detectFaceSDKResume();
         } else {

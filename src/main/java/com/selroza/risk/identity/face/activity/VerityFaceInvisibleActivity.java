@@ -624,9 +624,8 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
         //第一步，先使第一个传递过来的数据帧，通过后期resume接口传递到SDK；
         if (isDetectOpenResume.compareAndSet(true, false)) {
             //第一步resume，设置配置后开始刷脸
-            Bundle detectConfig = new Bundle();
+            Bundle detectConfig = mFaceConfigHelper.buildServerFaceConfig(policyConfigForServer, mCameraProxy.getDegrees_for_pre(), null);
             detectConfig.putInt("liveMode", 1000);
-            detectConfig = mFaceConfigHelper.buildServerFaceConfig(policyConfigForServer, mCameraProxy.getDegrees_for_pre(), null);
             FsEngine.getInstance().setFaceSDKConfig(detectConfig);
             FsEngine.getInstance().detectFaceSDKResume();
         } else {
@@ -655,6 +654,7 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
         isActForeground.set(true);//页面可见
         //设置背景灯光
         setOpenBackgroundLight();
+        mIdentitySdkParams.setNolight(noLight);
         //判断是否首次进入页面
         if (isFirstInPage.compareAndSet(true, false)) {
             //设置刷脸属性配置

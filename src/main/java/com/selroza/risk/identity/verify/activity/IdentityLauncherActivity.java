@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
 import com.selroza.risk.identity.verify.R;
-import com.selroza.risk.identity.verify.bean.PolicyConfigForServer;
+import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 import com.selroza.risk.identity.verify.protocol.FindOcrClassPorotocol;
 import com.selroza.risk.identity.verify.protocol.ReqPolicyConfigLoader;
 import com.selroza.risk.identity.verify.tracker.IdentityTracker;
