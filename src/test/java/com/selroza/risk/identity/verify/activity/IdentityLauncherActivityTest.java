@@ -1,0 +1,135 @@
+package com.selroza.risk.identity.verify.activity;
+
+import static com.selroza.risk.identity.face.activity.FaceTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.jd.idcard.IdCardOcrEntry;
+import com.jd.idcard.entity.IDCardParams;
+import com.jd.idcard.net.TestServer;
+import com.selroza.risk.identity.face.R;
+import com.selroza.risk.identity.face.activity.FaceTestSupport;
+import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
+import com.selroza.risk.identity.face.activity.VerityFaceInvisibleActivity;
+import com.selroza.risk.identity.face.bean.IdentitySdkParams;
+import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
+import com.selroza.risk.identity.face.view.VerityFaceDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdentityLauncherActivityTest {
+
+    private static final String PARAMS = "{\"appName\":\"nj\",\"appAuthorityKey\":\"k1\",\"businessId\":\"biz1\",\"verifyToken\":\"vt3\",\"pin\":\"p3\"}";
+
+    private TestServer server;
+    private FaceTestSupport support;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TestServer("https://identify.example");
+        support = new FaceTestSupport();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String policy(String strategy, String mode) {
+        return "{\"code\":0,\"data\":{\"allInOneVersion\":\"3\",\"extra\":{\"userId\":\"u3\"},\"verificationSdk\":{\"config\":"
+                + "{\"sdk_verification_strategy\":\"" + strategy + "\",\"authentication_mode\":\"" + mode + "\",\"sdk_verification_retry_count\":\"2\"}}}}";
+    }
+
+    /** Starts the SDK with camera permission and waits for the launcher to act on the policy. */
+    private IdentityLauncherActivity launch(String policyAnswer) {
+        server.answer("/f/aksPolicyConfig", 200, policyAnswer);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = support.start(host, PARAMS);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        IdentityLauncherActivity launcher = Robolectric.buildActivity(IdentityLauncherActivity.class, intent).setup().get();
+        await(() -> launcher.isFinishing() || ShadowDialog.getLatestDialog() != shown);
+        return launcher;
+    }
+
+    @Test
+    public void thePolicyRoutesToTheSilentFaceCheck() throws Exception {
+        IdentityLauncherActivity launcher = launch(policy("1", "2"));
+
+        Intent face = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(VerityFaceInvisibleActivity.class.getName(), face.getComponent().getClassName());
+        PolicyConfigForServer policy = (PolicyConfigForServer) face.getSerializableExtra("PolicyConfigForServer");
+        assertEquals("u3", policy.extra.userId);
+        IdentitySdkParams params = (IdentitySdkParams) face.getSerializableExtra("IdentitySdkParams");
+        JSONObject sent = new JSONObject(server.take("/f/aksPolicyConfig"));
+        assertEquals("vt3", sent.getString("verifyToken"));
+        assertEquals("k1", sent.getString("appAuthorityKey"));
+        assertEquals(params.getSessionId(), sent.getString("sessionId"));
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void ocrGetsTheSessionAndItsTokenReachesTheFaceCheck() {
+        IdCardOcrEntry.result = new Bundle();
+        IdCardOcrEntry.result.putInt("code", 0);
+        IdCardOcrEntry.result.putString("token", "idtok");
+        IdCardOcrEntry.result.putInt("retry_count", 1);
+        IdentityLauncherActivity launcher = launch(policy("3", "1"));
+
+        String session = FaceTestSupport.params().getSessionId();
+        assertEquals(session, new IDCardParams.Builder(IdCardOcrEntry.started).build().getIdentitySDKUUID());
+        assertEquals("u3", IdCardOcrEntry.started.getString("pin"));
+        Intent face = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(VerityFaceDialogActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals("idtok", ((IdentitySdkParams) face.getSerializableExtra("IdentitySdkParams")).getIdCardToken());
+        assertEquals("1", ((PolicyConfigForServer) face.getSerializableExtra("PolicyConfigForServer")).verificationSdk.config.sdk_verification_retry_count);
+
+        IdCardOcrEntry.result.putInt("code", 0);
+        launch(policy("2", ""));
+        assertEquals("0 null", support.results.get(0));
+    }
+
+    @Test
+    public void refusalsEndTheSdkWithTheirCodes() {
+        launch("{\"code\":1183,\"data\":{\"promptMsg\":\"设备存在风险\",\"extra\":{\"userId\":\"u3\"}}}");
+        VerityFaceDialog dialog = (VerityFaceDialog) ShadowDialog.getLatestDialog();
+        assertEquals("设备存在风险", ((TextView) dialog.findViewById(R.id.vf_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.vf_dialog_sure_know).performClick();
+
+        launch(policy("9", "1"));
+        launch(policy("1", "7"));
+        launch("{\"code\":5}");
+        server.answer("/f/aksPolicyConfig", 500, "");
+        Intent intent = support.start(host, PARAMS);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        IdentityLauncherActivity denied = Robolectric.buildActivity(IdentityLauncherActivity.class, intent).setup().get();
+        denied.onRequestPermissionsResult(IdentityLauncherActivity.TAKE_PHOTO_REQUEST_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals("6 环境存在风险", support.results.get(0));
+        assertEquals("5 参数不合法 ：sdk_verification_strategy = 9", support.results.get(1));
+        assertEquals("2 参数不合法 ：authentication_mode = 7", support.results.get(2));
+        assertEquals("2 ", support.results.get(3));
+        assertEquals("4 没有相机权限", support.results.get(4));
+        assertNotNull(shadowOf(denied).getLastRequestedPermission());
+    }
+}
