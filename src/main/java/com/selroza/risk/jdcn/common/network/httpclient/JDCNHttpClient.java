@@ -28,17 +28,13 @@ public class JDCNHttpClient {
     private final OkHttpClient okHttpClient = new OkHttpClient();
 
     public static JDCNHttpClient getNetworkClient(int type) {
-        JDCNHttpClient client = CLIENTS.get(type);
-        if (client == null) {
-            client = new JDCNHttpClient();
-            CLIENTS.put(type, client);
-        }
-        return client;
+        return CLIENTS.computeIfAbsent(type, t -> new JDCNHttpClient());
     }
 
     /**
-     * Points every request to host (scheme and host as the code names it) at baseUrl instead; a
-     * system property "jdcn.host." + host does the same. No setting keeps the named host.
+     * Points every request to host (scheme and host as the code names it, e.g.
+     * "https://identify.example") at baseUrl instead; the system property "jdcn.host." + host name
+     * (e.g. "jdcn.host.identify.example") does the same. No setting keeps the named host.
      */
     public static void setHost(String host, String baseUrl) {
         if (baseUrl == null) {
@@ -53,7 +49,7 @@ public class JDCNHttpClient {
         String host = end < 0 ? url : url.substring(0, end);
         String base = HOSTS.get(host);
         if (base == null) {
-            base = System.getProperty("jdcn.host." + host, host);
+            base = System.getProperty("jdcn.host." + host.substring(host.indexOf("://") + 3), host);
         }
         return base + url.substring(host.length());
     }
