@@ -1,0 +1,86 @@
+package net.dalsalio.callback;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import net.dalsalio.GatewayTestServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.net.facade.AppClientApi;
+import app.net.facade.ClientHub;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayCallTest {
+
+    GatewayTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GatewayTestServer();
+        ClientHub.setDelegate(new AppClientApi(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ClientHub.setDelegate(null);
+    }
+
+    @Test
+    public void unsignedCallMapsGatewayEventsOntoTheSimpleCallback() throws Exception {
+        server.routes.put("/gw/generic/jrm/na/m/hello", body -> {
+            try {
+                String who = new JSONObject(body).getString("who");
+                return "{\"resultCode\":0,\"resultMsg\":\"ok\",\"resultData\":{\"greeting\":\"hi " + who + "\"}}";
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        List<String> events = new CopyOnWriteArrayList<>();
+        GatewayCallback<JSONObject> cb = new GatewayCallback<JSONObject>() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onJsonSuccess(String responseJson) {
+                events.add("json");
+            }
+
+            @Override
+            public void onDataSuccess(int code, String message, JSONObject body) {
+                events.add("data " + code + " " + body.optString("greeting"));
+            }
+
+            @Override
+            public void onFailure(Context context, Throwable tr, int code, String message) {
+                events.add("fail " + code);
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
+        };
+        Map<String, Object> params = new HashMap<>();
+        params.put("who", "station");
+        new GatewayCall().send(RuntimeEnvironment.getApplication(), server.url("/gw/generic/jrm/na/m/hello"), params, cb,
+                JSONObject.class, false, false);
+        GatewayTestServer.await(() -> events.contains("complete"));
+        assertEquals("[start, json, data 0 hi station, complete]", events.toString());
+    }
+}
