@@ -29,9 +29,6 @@ public class EventSubmitter implements Runnable {
                 if (StatsConfig.getInstance().isLoggingEnabled()) {
                     StatsLog.info("Countly", "urlString=" + endpointUrl + ",response=" + responseBody);
                 }
-                if (StatsConfig.getInstance().isLoggingEnabled()) {
-                    StatsLog.warn("Countly", "HTTP error response was " + responseBody);
-                }
 
                 int statusCode = httpResponse.statusCode;
                 boolean isSuccess = statusCode >= 200 && statusCode < 300;

@@ -100,7 +100,7 @@ public class UpdateManager {
                     PathConstants.HOTFIX_DIR_SUFFIX + File.separator + "hotfix";
             File pluginDir = new File(hotfixBaseDir + File.separator + pluginId);
             if (pluginDir.exists()) {
-                pluginDir.delete();
+                FileUtils.deleteDir(pluginDir);
             }
             return null;
         }

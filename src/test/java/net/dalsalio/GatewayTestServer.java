@@ -23,6 +23,7 @@ public class GatewayTestServer {
 
     public final Map<String, Function<String, String>> routes = new ConcurrentHashMap<>();
     public final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<String> paths = new CopyOnWriteArrayList<>();
     public final List<String> bodies = new CopyOnWriteArrayList<>();
     public final List<String> userAgents = new CopyOnWriteArrayList<>();
@@ -42,7 +43,8 @@ public class GatewayTestServer {
             bodies.add(body);
             userAgents.add(String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent")));
             Function<String, String> route = routes.get(path);
-            byte[] out = (route != null ? route.apply(body) : "").getBytes(StandardCharsets.UTF_8);
+            byte[] out = files.containsKey(path) ? files.get(path) : (route != null ? route.apply(body) : "").getBytes(StandardCharsets.UTF_8);
+            if (files.containsKey(path)) route = unused -> "";
             exchange.sendResponseHeaders(route != null ? statuses.getOrDefault(path, 200) : 404, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);

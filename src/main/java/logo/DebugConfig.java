@@ -1,0 +1,6 @@
+package logo;
+
+public class DebugConfig {
+
+    public static final boolean DEBUG = false;
+}

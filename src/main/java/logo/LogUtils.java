@@ -1,0 +1,8 @@
+package logo;
+
+public class LogUtils {
+
+    public static boolean isEnabled() {
+        return DebugConfig.DEBUG;
+    }
+}

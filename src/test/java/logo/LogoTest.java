@@ -1,0 +1,97 @@
+package logo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import net.dalsalio.GatewayTestServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoTest {
+
+    Context context;
+    GatewayTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new GatewayTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content.getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void pluginUpdateIsCheckedDownloadedVerifiedAndInstalled() throws Exception {
+        byte[] shape = zip("rules.json", "{\"v\":3}");
+        byte[] getback = zip("main.dex", "dex");
+        server.files.put("/shape.zip", shape);
+        server.files.put("/getback.zip", getback);
+        JSONArray updates = new JSONArray()
+                .put(new JSONObject().put("pluginName", "shape").put("url", server.url("/shape.zip")).put("md5", HashUtils.md5Hex(shape))
+                        .put("forceUpdate", true).put("size", shape.length).put("formatVersion", 1).put("pluginVersion", 3))
+                .put(new JSONObject().put("pluginName", "getback").put("url", server.url("/getback.zip")).put("md5", "0000")
+                        .put("forceUpdate", false).put("size", getback.length).put("formatVersion", 1).put("pluginVersion", 2));
+        server.routes.put("/update", body -> "{\"data\":{\"updates\":" + updates + "}}");
+        ApiConfig.UPDATE_URL = server.url("/update");
+
+        HotfixUpgrade upgrade = new HotfixUpgrade(context);
+        assertEquals(HotfixUpgrade.UpgradeStatus.FORCE_UPDATE, upgrade.getUpgradeStatus("shape"));
+        assertEquals(HotfixUpgrade.UpgradeStatus.NOT_FORCE_UPDATE, upgrade.getUpgradeStatus("getback"));
+        assertFalse(server.bodies.get(0).isEmpty());
+        assertFalse(server.bodies.get(0).contains("plugins"));
+
+        assertTrue(upgrade.updatePlugin("shape"));
+        assertEquals(3, upgrade.getPluginVersion("shape"));
+        assertEquals("{\"v\":3}", new String(FileUtils.readBytes(new File(ShapePlugin.getInstance().getInstallDir(context), "rules.json")), "UTF-8"));
+
+        // a package whose md5 does not match is refused
+        assertFalse(upgrade.updatePlugin("getback"));
+        assertEquals(0, upgrade.getPluginVersion("getback"));
+        assertFalse(new File(GetbackPlugin.getInstance().getInstallDir(context), "main.dex").exists());
+    }
+
+    @Test
+    public void eventBatchesAreDroppedOn2xxAnd4xxAndKeptOtherwise() throws Exception {
+        EventQueue queue = new EventQueue(context);
+        queue.addEvent("{\"e\":1}");
+        queue.addEvent("{\"e\":2}");
+        queue.addEvent("{\"e\":3}");
+        server.routes.put("/events", body -> {
+            server.statuses.put("/events", body.contains("1") ? 200 : body.contains("2") ? 404 : 503);
+            return "ok";
+        });
+        new EventSubmitter(server.url("/events"), queue).run();
+        assertEquals(Arrays.asList("{\"e\":1}", "{\"e\":2}", "{\"e\":3}"), server.bodies);
+        assertEquals("[{\"e\":3}]", Arrays.toString(queue.peekBatch()));
+    }
+}
