@@ -10,6 +10,7 @@ import com.jd.jrapp.bm.bmnetwork.jrgateway.base.RunPlace;
 import delivery.response.BaseResponse;
 import delivery.response.ResourceResponse;
 import net.dalsalio.GatewayClient;
+import app.net.facade.ClientHub;
 import app.net.interceptor.BaseRequestInterceptor;
 import network.request.interceptor.ApiRequest;
 
@@ -24,7 +25,7 @@ public class DefaultNetwork extends AbstractNetwork2 {
 
 	public DefaultNetwork(Context context) {
 		// Default gateway host; the other constructor accepts a different base URL.
-		this(context , "https://gateway.example");
+		this(context , ClientHub.getGatewayUrl());
 	}
 
 	public DefaultNetwork(Context context, String baseUrl) {
@@ -87,8 +88,8 @@ public class DefaultNetwork extends AbstractNetwork2 {
 		public void onFailure(int httpCode, int errorCode, String errorMessage, Exception exception) {
 			super.onFailure(httpCode, errorCode, errorMessage, exception);
 			if (network.config.isDebug()) {
-				Log.d("Deliverer" , "deliver fetch fail:" + exception.getMessage());
-				exception.printStackTrace();
+				Log.d("Deliverer" , "deliver fetch fail:" + (exception != null ? exception.getMessage() : errorMessage));
+				if (exception != null) exception.printStackTrace();
 			}
 			if (network != null) {
 				// httpCode is passed on as errorType in ResourceCallback.onError.
@@ -117,8 +118,8 @@ public class DefaultNetwork extends AbstractNetwork2 {
 		public void onFailure(int httpCode, int errorCode, String errorMessage, Exception exception) {
 			super.onFailure(httpCode, errorCode, errorMessage, exception);
 			if (network.config.isDebug()) {
-				Log.d("Deliverer" , "deliver report fail:" + exception.getMessage());
-				exception.printStackTrace();
+				Log.d("Deliverer" , "deliver report fail:" + (exception != null ? exception.getMessage() : errorMessage));
+				if (exception != null) exception.printStackTrace();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.jd.jrapp.library.libnetworkbase;
 
 /**
- * 上传进度回调
+ * Progress of a request body being written: bytes written so far of the body's length.
  */
 public interface IJRRequestProgressListener {
 
