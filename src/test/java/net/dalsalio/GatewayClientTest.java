@@ -217,6 +217,31 @@ public class GatewayClientTest {
     }
 
     @Test
+    public void gatewayHostIsRewrittenToItsHttpDnsAddress() throws Exception {
+        client.setHostAddress("gateway.example", "127.0.0.1");
+        String url = server.url(DATA_PATH).replace("127.0.0.1", "gateway.example");
+        Recorder cb = new Recorder();
+        new GatewayClient(context).sendRequest(new ApiRequest.Builder().url(url).putUrlParam("page", 6)
+                .setUserAgent("custom-ua").build(), cb);
+        GatewayTestServer.await(() -> cb.finished);
+        assertEquals("[json, data:0:ok]", cb.events.toString());
+        assertEquals("gateway.example", network.request.interceptor.HostRewriteInterceptor.replacedHosts.get("127.0.0.1"));
+        assertEquals("custom-ua", server.userAgents.get(0));
+    }
+
+    @Test
+    public void offlineRequestWaitsForItsRetriesAndTellsTheUser() throws Exception {
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Recorder cb = new Recorder();
+        long start = System.currentTimeMillis();
+        new GatewayClient(context).sendRequest(new ApiRequest.Builder(dataRequest(1)).setRetryCount(3).setRetryInterval(50).build(), cb);
+        GatewayTestServer.await(() -> cb.finished);
+        assertTrue(System.currentTimeMillis() - start >= 150);
+        assertEquals(context.getString(com.jd.jrapp.library.network_v3.jrgetway.R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void httpErrorFailsWithItsStatus() throws Exception {
         server.statuses.put(DATA_PATH, 502);
         Recorder cb = new Recorder();
