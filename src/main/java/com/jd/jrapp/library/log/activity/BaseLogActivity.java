@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jrapp.library.log.dialog.LoadingDialogManager;
 
@@ -39,7 +39,7 @@ public class BaseLogActivity extends Activity{
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // "input_method" is the name of the input method system service; hideSoftKeyboard does
         // nothing if it is null.

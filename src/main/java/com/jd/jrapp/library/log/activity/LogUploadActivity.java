@@ -56,6 +56,8 @@ public class LogUploadActivity extends BaseLogActivity implements View.OnClickLi
     private static final String APP_NAME_EXTRA = "APP_NAME";
     //上传日志的URL地址
     private String uploadUrl;
+    /** Address the logs are posted to; a setting, tests point it at a local server. */
+    public static String UPLOAD_URL = "https://upload.example/log/android";
 
     private TextView logDayText;
     private View chooseLayout;
@@ -173,7 +175,7 @@ public class LogUploadActivity extends BaseLogActivity implements View.OnClickLi
             finish();
             return;
         }
-        uploadUrl = "https://upload.example/log/android";
+        uploadUrl = UPLOAD_URL;
 
         phoneInput = (EditText) findViewById(R.id.et_phone);
         descInput = (EditText) findViewById(R.id.et_desc);

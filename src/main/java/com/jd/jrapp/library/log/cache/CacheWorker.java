@@ -10,7 +10,6 @@ import com.jd.jrapp.library.log.LogManager;
 import com.jd.jrapp.library.log.config.LogConfig;
 import com.jd.jrapp.library.log.debug.DebugLog;
 import com.jd.jrapp.library.log.entry.LogEntry;
-import com.jd.jrapp.library.log.option.LogOptions;
 import com.jd.jrapp.library.log.util.AppUtils;
 import com.jd.jrapp.library.log.util.PrefsUtils;
 import com.jd.jrapp.library.log.writer.LogFileWriter;
@@ -141,7 +140,7 @@ public class CacheWorker implements Handler.Callback {
                 case LogConfig.LogMessageType.CLEAR_OLD_LOGS:
                     // 默认保留7天
                     int days_keep = 7;
-                    LogOptions config = LogManager.getConfig();
+                    LogConfig config = LogManager.getConfig();
                     if (config != null) {
                         days_keep = config.getKeepDays();
                     }

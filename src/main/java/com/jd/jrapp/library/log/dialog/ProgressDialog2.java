@@ -32,9 +32,9 @@ public class ProgressDialog2 extends Dialog {
 
     public ProgressDialog2(Context context, int themeResId, boolean transparentStatusBar, boolean lightStatusBar) {
         super(context, themeResId);
-        initView(context);
         this.transparentStatusBar = transparentStatusBar;
         this.lightStatusBar = lightStatusBar;
+        initView(context);
     }
 
     /**

@@ -16,7 +16,6 @@ import android.util.Log;
 import com.jd.jrapp.library.log.LogManager;
 import com.jd.jrapp.library.log.config.DateFormats;
 import com.jd.jrapp.library.log.config.LogConfig;
-import com.jd.jrapp.library.log.constant.LogConstants;
 import com.jd.jrapp.library.log.debug.DebugLog;
 
 import java.io.File;
@@ -219,7 +218,7 @@ public class AppUtils {
         StringBuilder builder = new StringBuilder();
         //文件名前缀
         if (TextUtils.isEmpty(prefixName)) {
-            builder.append(LogConstants.prefix);
+            builder.append(LogConfig.prefix);
         } else {
             builder.append(prefixName);
         }
@@ -328,7 +327,7 @@ public class AppUtils {
         if (!TextUtils.isEmpty(prefixName)) {
             fileName = buildLogFileName(prefixName);
         } else {
-            fileName = buildLogFileName(LogConstants.prefix);
+            fileName = buildLogFileName(LogConfig.prefix);
         }
 
         if (!TextUtils.isEmpty(fileName)) {
@@ -376,16 +375,16 @@ public class AppUtils {
         long fileLimit = -1;
 
         long totalSize = StorageUtils.getExternalAvailableSize();
-        long availableSize = totalSize / LogConstants.maxFileSize;
+        long availableSize = totalSize / LogConfig.maxFileSize;
 
         if (availableSize <= 100) {
             fileLimit = -1;
         } else if (availableSize > 100 && totalSize <= 500) {
-            fileLimit = 2 * LogConstants.maxFileSize;
+            fileLimit = 2 * LogConfig.maxFileSize;
         } else if (availableSize > 500 && totalSize <= 1000) {
-            fileLimit = 6 * LogConstants.maxFileSize;
+            fileLimit = 6 * LogConfig.maxFileSize;
         } else {
-            fileLimit = 8 * LogConstants.maxFileSize;
+            fileLimit = 8 * LogConfig.maxFileSize;
         }
 
         return fileLimit;
@@ -405,7 +404,7 @@ public class AppUtils {
     public static void deleteOldFiles(String dirName, String prefix, long maxFileNumber) {
 
         if (TextUtils.isEmpty(prefix)) {
-            prefix = LogConstants.prefix;
+            prefix = LogConfig.prefix;
         }
 
         if (maxFileNumber < 0) {

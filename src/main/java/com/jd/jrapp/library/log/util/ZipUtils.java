@@ -3,7 +3,7 @@ package com.jd.jrapp.library.log.util;
 import android.text.TextUtils;
 
 import com.jd.jrapp.library.log.LogManager;
-import com.jd.jrapp.library.log.constant.LogConstants;
+import com.jd.jrapp.library.log.config.LogConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,7 +24,7 @@ public class ZipUtils {
 
         if(LogManager.getLogDirPath() == null) return;
 
-        File filePath = new File(LogManager.getLogDirPath() + File.separator + LogConstants.tempSuffix);
+        File filePath = new File(LogManager.getLogDirPath() + File.separator + LogConfig.tempSuffix);
         if (!filePath.exists()) {
             return;
         }
@@ -68,14 +68,14 @@ public class ZipUtils {
             //压缩文件存放的路径
             if(LogManager.getLogDirPath() == null) return null;
 
-            File outputFileDir = new File(LogManager.getLogDirPath() + File.separator + LogConstants.tempSuffix);
+            File outputFileDir = new File(LogManager.getLogDirPath() + File.separator + LogConfig.tempSuffix);
 
             if (!outputFileDir.exists()) {
                 outputFileDir.mkdirs();
             }
 
             //压缩文件
-            File zipFile = new File(outputFileDir.getAbsolutePath() + File.separator + file.getName() + "." + LogConstants.zipSuffix);
+            File zipFile = new File(outputFileDir.getAbsolutePath() + File.separator + file.getName() + "." + LogConfig.zipSuffix);
 
             //输入流
             FileInputStream fis = new FileInputStream(file);

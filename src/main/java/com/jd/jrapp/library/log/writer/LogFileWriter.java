@@ -49,11 +49,10 @@ public class LogFileWriter {
 
     /** 写打开 */
     public boolean open() {
-        // Values from config replace the shared limits. A value of 0 falls back to LogConfig:
+        // The config sets the file limit; a value of 0 falls back to LogConfig:
         // 1048576 bytes per file and 51200 bytes of buffer.
         if (LogManager.getConfig() != null) {
             maxFileSize = LogManager.getConfig().getMaxFileSize();
-            bufferSize = LogManager.getConfig().getLogLevel();
         }
 
         if (maxFileSize == 0) {
