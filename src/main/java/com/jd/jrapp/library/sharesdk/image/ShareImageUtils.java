@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.jd.jrapp.library.sharesdk.platform.BitmapBean;
 
@@ -136,7 +136,7 @@ public class ShareImageUtils {
     	try{
             // The runtime permission check applies only on versions newer than Lollipop.
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP
-                    && !(d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && !(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)) {
                 return "";
             }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 import com.jd.jrapp.library.sharesdk.BasePlatform;
 import com.jd.jrapp.library.sharesdk.JRShareActivity;
 import com.jd.jrapp.library.sharesdk.JRShareException;
 import com.jd.jrapp.library.sharesdk.PlatformConfig;
-import com.jd.jrapp.library.sharesdk.ShareCallback;
+import com.jd.jrapp.library.sharesdk.ShareListener;
 import com.jd.jrapp.library.sharesdk.ShareManager;
 import com.jd.jrapp.library.sharesdk.image.ShareImageUtils;
 import com.tencent.tauth.IUiListener;
@@ -67,7 +67,7 @@ public class QQShareHandler implements BasePlatform {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ShareCallback listener = channelManager.getListener();
+                    ShareListener listener = channelManager.getListener();
                     if (listener != null)
                         listener.onCancel(imageUtils, -1);
                 }
@@ -87,7 +87,7 @@ public class QQShareHandler implements BasePlatform {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ShareCallback listener = channelManager.getListener();
+                    ShareListener listener = channelManager.getListener();
                     if (listener != null) {
                         listener.onComplete(imageUtils, 0, new HashMap<String, Object>());
                     }
@@ -109,7 +109,7 @@ public class QQShareHandler implements BasePlatform {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ShareCallback listener = channelManager.getListener();
+                    ShareListener listener = channelManager.getListener();
                     if (listener != null) {
                         // Passes null as the request, unlike onCancel and onComplete.
                         listener.onError(null, -2, new JRShareException(message));
@@ -125,7 +125,7 @@ public class QQShareHandler implements BasePlatform {
      * error".
      */
     @Override
-    public void init(Activity activity) {
+    public void attach(Activity activity) {
         this.activity = activity;
         this.destroyed = false;
         channelManager = ShareManager.getInstance();
@@ -157,12 +157,12 @@ public class QQShareHandler implements BasePlatform {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @l0 String[] permissions, @l0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ 分享的请求码
         if(requestCode == 10103){
             Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
@@ -170,7 +170,7 @@ public class QQShareHandler implements BasePlatform {
     }
 
     @Override
-    public void handleNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
 
     }
 
@@ -178,11 +178,11 @@ public class QQShareHandler implements BasePlatform {
     public void share() {
         // A missing SDK instance, request or params all fail the same way, with an "init error"
         // callback and the activity closed.
-        if (tencent == null || imageUtils == null || imageUtils.shareParams == null) {
+        if (tencent == null || imageUtils == null || imageUtils.params == null) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ShareCallback listener = channelManager.getListener();
+                    ShareListener listener = channelManager.getListener();
                     if (listener != null) {
                         listener.onError(null, -2, new JRShareException("init error"));
                     }
@@ -192,7 +192,7 @@ public class QQShareHandler implements BasePlatform {
             return;
         }
 
-        ShareParams imageShareInfo = imageUtils.shareParams;
+        ShareParams imageShareInfo = imageUtils.params;
         int type = imageShareInfo.getShareType();
         String title = imageShareInfo.getTitle();
         String content = imageShareInfo.getSummary();
@@ -220,7 +220,7 @@ public class QQShareHandler implements BasePlatform {
     }
 
     @Override
-    public boolean canHandleRequest(int requestType) {
+    public boolean onKeyDown(int requestType) {
         return true;
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.jd.jrapp.library.sharesdk.JRShareException;
-import com.jd.jrapp.library.sharesdk.ShareCallback;
+import com.jd.jrapp.library.sharesdk.ShareListener;
 import com.jd.jrapp.library.sharesdk.image.ShareImageUtils;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -25,9 +25,9 @@ public class QZoneShareHandler extends QQShareHandler {
     private QZoneImageLoadTask imageTask2;
 
     @Override
-    public void init(Activity activity) {
+    public void attach(Activity activity) {
         // super.init first loads the "QQ" request; it is replaced here with the QZone one.
-        super.init(activity);
+        super.attach(activity);
         imageUtils = channelManager.getPlatformRequest(PLATFORM_NAME2);
     }
 
@@ -37,11 +37,11 @@ public class QZoneShareHandler extends QQShareHandler {
      */
     @Override
     public void share() {
-        if (tencent == null || imageUtils == null || imageUtils.shareParams == null) {
+        if (tencent == null || imageUtils == null || imageUtils.params == null) {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ShareCallback listener = channelManager.getListener();
+                    ShareListener listener = channelManager.getListener();
                     if (listener != null) {
                         listener.onError(null, -2, new JRShareException("init error"));
                     }
@@ -50,7 +50,7 @@ public class QZoneShareHandler extends QQShareHandler {
             activity.finish();
             return;
         }
-        ShareParams imageShareInfo = imageUtils.shareParams;
+        ShareParams imageShareInfo = imageUtils.params;
         int type = imageShareInfo.getShareType();
         if (type == 2) {
             imagePath = "";
@@ -86,7 +86,7 @@ public class QZoneShareHandler extends QQShareHandler {
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ 空间分享的请求码
         if(requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);

@@ -14,7 +14,7 @@ import com.jd.jrapp.library.sharesdk.JRShareActivity;
 import com.jd.jrapp.library.sharesdk.JRShareException;
 import com.jd.jrapp.library.sharesdk.PlatformConfig;
 import com.jd.jrapp.library.sharesdk.R;
-import com.jd.jrapp.library.sharesdk.ShareCallback;
+import com.jd.jrapp.library.sharesdk.ShareListener;
 import com.jd.jrapp.library.sharesdk.ShareManager;
 import com.jd.jrapp.library.sharesdk.image.ShareImageUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -70,7 +70,7 @@ public class WechatPlatform implements BasePlatform {
 
         shareManager = ShareManager.getInstance();
         // shareEntity may be null here; share() then fails and success callbacks are skipped.
-        shareEntity = shareManager.createPlatform(getPlatformName());
+        shareEntity = shareManager.getPlatformRequest(getPlatformName());
 
         config = shareManager.getConfig(2);
         if (config == null) {
@@ -140,14 +140,14 @@ public class WechatPlatform implements BasePlatform {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                ShareCallback callback = shareManager.getListener();
+                ShareListener callback = shareManager.getListener();
                 if (callback != null) {
                     if (success) {
                         if (shareEntity != null) {
-                            callback.onResult(shareEntity, 0, new HashMap<String, Object>());
+                            callback.onComplete(shareEntity, 0, new HashMap<String, Object>());
                         }
                     } else {
-                        callback.onResult(null, -2, new JRShareException(message));
+                        callback.onError(null, -2, new JRShareException(message));
                     }
                 }
             }
@@ -202,10 +202,10 @@ public class WechatPlatform implements BasePlatform {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ShareCallback callback = shareManager.getListener();
+                        ShareListener callback = shareManager.getListener();
                         if (callback != null) {
                             if (shareEntity != null) {
-                                callback.onResult(shareEntity, 0, new HashMap<String, Object>());
+                                callback.onComplete(shareEntity, 0, new HashMap<String, Object>());
                             }
                         }
                     }
@@ -215,7 +215,7 @@ public class WechatPlatform implements BasePlatform {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ShareCallback callback = shareManager.getListener();
+                        ShareListener callback = shareManager.getListener();
                         if (callback != null) {
                             if (shareEntity != null) {
                                 callback.onCancel(shareEntity, -1);
@@ -230,9 +230,9 @@ public class WechatPlatform implements BasePlatform {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ShareCallback callback = shareManager.getListener();
+                        ShareListener callback = shareManager.getListener();
                         if (callback != null) {
-                            callback.onResult(null, -2, new JRShareException(errMessage));
+                            callback.onError(null, -2, new JRShareException(errMessage));
                         }
                     }
                 });
@@ -242,9 +242,9 @@ public class WechatPlatform implements BasePlatform {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ShareCallback callback = shareManager.getListener();
+                        ShareListener callback = shareManager.getListener();
                         if (callback != null) {
-                            callback.onResult(null, -2, new JRShareException("签名错误"));
+                            callback.onError(null, -2, new JRShareException("签名错误"));
                         }
                     }
                 });
@@ -425,7 +425,7 @@ public class WechatPlatform implements BasePlatform {
             message.description = description;
             // Unlike the web and image tasks, the thumbnail comes from compressBitmapToBytes
             // without a fixed 90x90 scale, and the bitmap is not recycled here.
-            message.thumbData = ShareImageUtils.compressBitmapToBytes(bitmap, 122L, true);
+            message.thumbData = ShareImageUtils.compressToSize(bitmap, 122L, true);
             return message;
         }
 

@@ -1,0 +1,11 @@
+package com.jd.jrapp.library.sharesdk;
+
+/**
+ * 分享失败的原因
+ */
+public class JRShareException extends Exception {
+
+    public JRShareException(String message) {
+        super(message);
+    }
+}
