@@ -1,7 +1,7 @@
 package delivery.download;
 
 import com.jd.jrapp.library.downloader.DownloadManager;
-import com.jd.jrapp.library.downloader.base.DownloadInfo;
+import com.jd.jrapp.library.downloader.base.TaskInfo;
 import com.jd.jrapp.library.downloader.exception.DownloadException;
 import com.jd.jrapp.library.downloader.listener.DownloadListener;
 
@@ -43,7 +43,7 @@ public class DefaultDownloader extends DownloadBridge {
 			taskIds.put(downloadTask.getTaskId() , id);
 		}
 
-		DownloadInfo task = DownloadManager.getInstance().getDownloadInfo(id);
+		TaskInfo task = DownloadManager.getInstance().getTask(id);
 		DownloadListenerAdapter listener = new DownloadListenerAdapter(downloadTask, this);
 		if (task != null) {
 			// status 2: the task is still downloading, only attach the new listener
@@ -53,7 +53,7 @@ public class DefaultDownloader extends DownloadBridge {
 			} else {
 				// Any other status: drop the old entry so a fresh download starts under the same
 				// id.
-				DownloadManager.getInstance().remove(task);
+				DownloadManager.getInstance().removeTask(task);
 			}
 		}
 		File file = new File(downloadTask.getPath());
@@ -67,7 +67,7 @@ public class DefaultDownloader extends DownloadBridge {
 				parentFile.mkdirs();
 			}
 		}
-		DownloadInfo task2 = new DownloadInfo.Builder()
+		TaskInfo task2 = new TaskInfo.Builder()
 				.setUrl(downloadTask.getUrl())
 				.setId(id)
 				.setPath(downloadTask.getPath())
@@ -75,7 +75,7 @@ public class DefaultDownloader extends DownloadBridge {
 		task2.setResumable(false);
 		task2.setSize(downloadTask.getSize());
 		task2.setDownloadListener(listener);
-		DownloadManager.getInstance().download(task2);
+		DownloadManager.getInstance().addTask(task2);
 
 	}
 
@@ -83,7 +83,7 @@ public class DefaultDownloader extends DownloadBridge {
 	public boolean isRunning(String taskId) {
 		if (taskIds.containsKey(taskId)) {
 			int id = taskIds.get(taskId);
-			DownloadInfo task = DownloadManager.getInstance().getDownloadInfo(id);
+			TaskInfo task = DownloadManager.getInstance().getTask(id);
 			// "Running" only means the manager still holds an entry for this id, whatever its
 			// status.
 			return task != null;

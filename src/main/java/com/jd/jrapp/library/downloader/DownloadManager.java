@@ -67,13 +67,13 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
     }
 
     /**
-     * Finds the application class by reflection and calls its static gainContext. Any failure
+     * Finds the application class by reflection and calls its static getAppContext. Any failure
      * yields null.
      */
     private static Context getAppContext() {
         try {
-            Class<?> activityThreadClass = Class.forName("com.jd.jrapp.application.JRApplication");
-            Method method = activityThreadClass.getMethod("gainContext");
+            Class<?> activityThreadClass = Class.forName("com.jd.jr.nj.android.NjApplication");
+            Method method = activityThreadClass.getMethod("getAppContext");
 
             return (Context) method.invoke(null);
         } catch (Throwable e) {

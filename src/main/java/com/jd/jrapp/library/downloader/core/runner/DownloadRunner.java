@@ -1,0 +1,124 @@
+package com.jd.jrapp.library.downloader.core.runner;
+
+import android.content.Context;
+
+import com.jd.jrapp.library.downloader.base.TaskInfo;
+import com.jd.jrapp.library.downloader.config.DownloadConfig;
+import com.jd.jrapp.library.downloader.core.storage.TaskStorage;
+import com.jd.jrapp.library.downloader.exception.DownloadException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Downloads one task's URL to its path on the executor. A resumable task continues from the
+ * bytes already on disk. The loop stops when the manager sets the task paused (4) or removed (7).
+ */
+public class DownloadRunner implements TaskRunner {
+
+    /** The manager frees the slot of a task that ended (finished or failed). */
+    public interface Callback {
+        void removeFinishedTask(TaskInfo taskInfo);
+    }
+
+    private final ExecutorService executor;
+    private final TaskStorage taskStorage;
+    private final TaskInfo taskInfo;
+    private final Callback callback;
+
+    public DownloadRunner(Context context, ExecutorService executor, TaskStorage taskStorage, TaskInfo taskInfo,
+                          DownloadConfig config, Callback callback) {
+        this.executor = executor;
+        this.taskStorage = taskStorage;
+        this.taskInfo = taskInfo;
+        this.callback = callback;
+    }
+
+    @Override
+    public void start() {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                download();
+            }
+        });
+    }
+
+    private boolean stopped() {
+        return taskInfo.getStatus() == 4 || taskInfo.getStatus() == 7;
+    }
+
+    private void download() {
+        File file = new File(taskInfo.getPath());
+        HttpURLConnection connection = null;
+        try {
+            long offset = taskInfo.isResumable() && file.exists() ? file.length() : 0;
+            connection = (HttpURLConnection) new URL(taskInfo.getUrl()).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (offset > 0) {
+                connection.setRequestProperty("Range", "bytes=" + offset + "-");
+            }
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                throw new DownloadException(code, "HTTP " + code);
+            }
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+            if (!append) {
+                offset = 0;
+            }
+            long length = connection.getContentLength();
+            if (length >= 0) {
+                taskInfo.setSize(offset + length);
+            }
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            long progress = offset;
+            InputStream in = connection.getInputStream();
+            FileOutputStream out = new FileOutputStream(file, append);
+            try {
+                byte[] buffer = new byte[16 * 1024];
+                int read;
+                while (!stopped() && (read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    progress += read;
+                    taskInfo.setProgress(progress);
+                    taskInfo.setStatus(2);
+                    taskStorage.update(taskInfo);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            if (stopped()) {
+                if (taskInfo.getStatus() == 7) {
+                    file.delete();
+                }
+                return;
+            }
+            taskInfo.setStatus(5);
+        } catch (Exception e) {
+            if (stopped()) {
+                return;
+            }
+            taskInfo.setException(e instanceof DownloadException ? (DownloadException) e
+                    : new DownloadException(-1, e.toString()));
+            taskInfo.setStatus(6);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        if (stopped()) {
+            return;
+        }
+        taskStorage.update(taskInfo);
+        callback.removeFinishedTask(taskInfo);
+    }
+}

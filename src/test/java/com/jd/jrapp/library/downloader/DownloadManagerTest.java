@@ -1,0 +1,130 @@
+package com.jd.jrapp.library.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jd.jrapp.library.downloader.base.TaskInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import delivery.download.DefaultDownloader;
+import delivery.download.DownloadCallback;
+import delivery.download.DownloadTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private HttpServer server;
+    private String base;
+    private final CountDownLatch release = new CountDownLatch(1);
+    private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/res/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(5);
+            if (name.startsWith("slow")) {
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            if (name.startsWith("missing")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] body = ("content of " + name).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/";
+    }
+
+    @After
+    public void tearDown() {
+        release.countDown();
+        server.stop(0);
+    }
+
+    private DownloadCallback callback() {
+        return new DownloadCallback() {
+            @Override
+            public void onStart(String taskId) {
+            }
+
+            @Override
+            public void onError(String taskId, int code, String message) {
+                events.add("error " + taskId + " " + code);
+            }
+
+            @Override
+            public void onProgress(String taskId, long progress, long total) {
+            }
+
+            @Override
+            public void onSuccess(String taskId, String path) {
+                events.add("success " + taskId + " " + path);
+            }
+        };
+    }
+
+    @Test
+    public void defaultDownloaderSavesFileAndReportsSuccess() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res/a.zip");
+        new DefaultDownloader().download(new DownloadTask("a", base + "a.zip", target.getPath(), 0), callback());
+        assertEquals("success a " + target.getPath(), events.poll(10, TimeUnit.SECONDS));
+        assertEquals("content of a.zip", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void httpErrorReachesCallbackWithItsCode() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res/missing.zip");
+        new DefaultDownloader().download(new DownloadTask("m", base + "missing.zip", target.getPath(), 0), callback());
+        assertEquals("error m 404", events.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void tasksBeyondTheLimitWaitThenRun() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        TaskInfo[] tasks = new TaskInfo[4];
+        for (int i = 0; i < tasks.length; i++) {
+            tasks[i] = new TaskInfo.Builder().setId(9000 + i).setUrl(base + "slow" + i)
+                    .setPath(new File(dir, "slow" + i).getPath()).build();
+            manager.addTask(tasks[i]);
+        }
+        assertEquals(1, tasks[0].getStatus());
+        assertEquals(3, tasks[3].getStatus());
+        release.countDown();
+        for (int i = 0; i < 50 && tasks[3].getStatus() != 5; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(5, tasks[3].getStatus());
+        TaskInfo stored = manager.getTask(9003);
+        assertNotNull(stored);
+        assertEquals(5, stored.getStatus());
+        assertTrue(new File(dir, "slow3").exists());
+    }
+}
