@@ -649,8 +649,8 @@ public class PermissionHelper {
         DialogBuilder builder = new DialogBuilder(activityReference.get());
         // The message is used as the title by default. A custom title and message replace it only
         // when both titleReject and tipsMsgReject are non-empty.
-        builder.setWindowAnimations(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addOperationBtn(leftButton)
-                .addOperationBtn(rightButton).setOperationClickListener(new ClickListener() {
+        builder.setWindowAnim(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addButton(leftButton)
+                .addButton(rightButton).setButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 final String bid;
@@ -720,7 +720,7 @@ public class PermissionHelper {
         final Map<String, String> trackParams = new HashMap<>();
         trackParams.put("matid", labels);//弹框埋点统计 标识
         DialogBuilder builder = new DialogBuilder(activityReference.get());
-        builder.setWindowAnimations(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addOperationBtn(rightButton).setOperationClickListener(new ClickListener() {
+        builder.setWindowAnim(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addButton(rightButton).setButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -802,7 +802,7 @@ public class PermissionHelper {
         // Tracking here uses the full message text instead of the labels.
         trackParams.put("matid", finalMessage);//弹框埋点统计 标识
         DialogBuilder builder = new DialogBuilder(activityReference.get());
-        builder.setWindowAnimations(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addOperationBtn(leftButton).addOperationBtn(rightButton).setOperationClickListener(new ClickListener() {
+        builder.setWindowAnim(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addButton(leftButton).addButton(rightButton).setButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -921,7 +921,7 @@ public class PermissionHelper {
         final Map<String, String> trackParams = new HashMap<>();
         trackParams.put("matid", message);//弹框埋点统计 标识
         DialogBuilder builder = new DialogBuilder(activityReference.get());
-        builder.setWindowAnimations(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addOperationBtn(rightButton).setOperationClickListener(new ClickListener() {
+        builder.setWindowAnim(R.style.JRCommonDialogAnimation).setTitle(message).setCancelable(false).setCanceledOnTouchOutside(false).addButton(rightButton).setButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
 
