@@ -94,4 +94,26 @@ public class LogoTest {
         assertEquals(Arrays.asList("{\"e\":1}", "{\"e\":2}", "{\"e\":3}"), server.bodies);
         assertEquals("[{\"e\":3}]", Arrays.toString(queue.peekBatch()));
     }
+
+    @Test
+    public void prefsKeepIdentifiersOnceInOrderAndTheUniqueIdIsStable() {
+        assertTrue(LogoPrefs.addImei(context, "356938035643809"));
+        assertTrue(LogoPrefs.addImei(context, "356938035643817"));
+        assertFalse(LogoPrefs.addImei(context, "356938035643809"));
+        assertFalse(LogoPrefs.addImei(context, ""));
+        assertEquals("[356938035643809, 356938035643817]", Arrays.toString(LogoPrefs.getImeis(context)));
+        assertTrue(LogoPrefs.isGlobalSwitchOn(context));
+        LogoPrefs.setGlobalSwitch(context, 0);
+        assertFalse(LogoPrefs.isGlobalSwitchOn(context));
+
+        String id = DeviceUtils.getUniqueId(context);
+        assertEquals(id, DeviceUtils.getUniqueId(context));
+        assertEquals(id, LogoPrefs.getDeviceId(context));
+    }
+
+    @Test
+    public void digests() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", DigestUtils.md5Hex("abc"));
+        assertEquals("0A:FF:00", DigestUtils.toColonHex(new byte[]{10, -1, 0}));
+    }
 }
