@@ -27,7 +27,7 @@ public class CacheInterceptor extends BaseRequestInterceptor {
                 return rawRequest;
             }
             // 读取本地缓存的接口数据并回调给调用方
-            String key = app.net.encrypt.UrlHashHelper.hashUrl(rawRequest.getUrl() + app.net.facade.ClientHub.getPin() + "_json_string");
+            String key = app.net.encrypt.UrlHashHelper.hashUrl(rawRequest.getOriginalUrl() + app.net.facade.ClientHub.getPin() + "_json_string");
             String resultFilePath = app.net.facade.ClientHub.getCachePath(context) + app.net.facade.ClientHub.getProcessName(context) + File.separator  + key;
             String resultJson = app.file.util.FileUtils.readFileBytesAsString(resultFilePath);
             if (TextUtils.isEmpty(resultJson)) {
