@@ -19,12 +19,4 @@ public final class PandoraKit {
     public static void init(Application app) {
         application = app;
     }
-
-    public static String getAppName() {
-        return appName;
-    }
-
-    public static boolean isInitialized() {
-        return application != null;
-    }
 }
