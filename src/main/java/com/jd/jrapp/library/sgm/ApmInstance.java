@@ -3,7 +3,7 @@ package com.jd.jrapp.library.sgm;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.jd.jrapp.library.sgm.bean.ApmCustomCostMonitor;
 import com.jd.jrapp.library.sgm.bean.ApmErrorLogMonitor;
 import com.jd.jrapp.library.sgm.bean.ApmNetworkMonitor;
@@ -789,7 +789,7 @@ public class ApmInstance {
 
         List<ApmCrashRequestInfo> requestInfoList = new ArrayList<>();
         requestInfoList.add(apmCrashRequestInfo);
-        String jsonStr = new e_2().a(requestInfoList);
+        String jsonStr = new Gson().toJson(requestInfoList);
 
         if (TextUtils.isEmpty(jsonStr)) {
             return;
@@ -810,7 +810,7 @@ public class ApmInstance {
         headBuilder.add("Sgm-Plaintext", "false");
         encryptStr = ApmCryptoAesUtils.getEncryptResult(gzipBytes, publicKey);
 
-        String dns = "https://apm-upload.example";
+        String dns = ApmConstants.UPLOAD_DOMAIN;
         String representUrl = "%s/android/crash";
         // The URL is the base followed by /android/crash.
         String url = String.format(representUrl, dns);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.jd.jrapp.library.sgm.APM;
 import com.jd.jrapp.library.sgm.ApmInstance;
 import com.jd.jrapp.library.sgm.bean.ApmOkHttpTag;
@@ -295,8 +295,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
             // the upload does not complete; the same fileName is also sent as und. Write errors
             // are ignored so upload is still attempted.
             if (crashParameters != null && crashParameters.logDir != null) {
-                e_2 gson=new e_2();
-                String crashInfo = gson.a(apmCrashRequestInfo);
+                Gson gson=new Gson();
+                String crashInfo = gson.toJson(apmCrashRequestInfo);
                 if (!TextUtils.isEmpty(crashInfo)) {
                     String exceptionDir = crashParameters.logDir+File.separator+info.fileName;
                     ApmUtils.writeCrashFile(exceptionDir, crashInfo);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.jd.jrapp.library.sgm.APM;
 import com.jd.jrapp.library.sgm.ApmInstance;
 import com.jd.jrapp.library.sgm.constants.ApmConstants;
@@ -373,7 +373,7 @@ public class NativeCrashHandler {
             if (APM.getApmConfig() != null) {
                 CrashInitParameters parameters = APM.getApmConfig().getCrashParameters();
                 if (parameters != null && parameters.logDir != null) {
-                    String jsonInfo = new e_2().a(info);
+                    String jsonInfo = new Gson().toJson(info);
                     if (!TextUtils.isEmpty(jsonInfo)) {
                         // The file is written only when a log directory is configured and
                         // serialization gives a non-empty string.
