@@ -164,4 +164,26 @@ public class ApmUploadTest {
         assertEquals(0, crashDir.list().length);
     }
 
+
+    /** The native library calls crashCallback with the tombstone it wrote; no library here, so the test calls it. */
+    @Test
+    public void nativeTombstoneIsParsedAndUploaded() throws Exception {
+        File tombstone = new File(crashDir.getParentFile(), "tombstone_01");
+        java.nio.file.Files.write(tombstone.toPath(), ("Crash time: '2026-12-15T10:00:00'\n"
+                + "pid: 4321, tid: 4330, name: RenderThread  >>> com.jd.jr.nj.android <<<\n"
+                + "\nbacktrace:\n    #00 pc 0000f0a0  /data/app/lib/arm64/libimage.so (decode+16)\n"
+                + "    #01 pc 0000f1b0  /system/lib64/libc.so (abort+8)\n\n").getBytes(StandardCharsets.UTF_8));
+        java.lang.reflect.Method callback = com.jd.jrapp.library.sgm.crash.NativeCrashHandler.class.getDeclaredMethod(
+                "crashCallback", String.class, String.class, boolean.class, boolean.class, String.class);
+        callback.setAccessible(true);
+        callback.invoke(null, tombstone.getPath(), tombstone.getName(), true, false, null);
+
+        String[] request = await("/android/crash");
+        assertNotNull(request);
+        String json = decrypt(request[2]);
+        assertTrue(json.contains("\"cty\":2"));
+        assertTrue(json.contains("\"cm\":\"libimage.so\""));
+        assertTrue(json.contains("\"tn\":\"RenderThread\""));
+        assertTrue(json.contains("\"pid\":4321"));
+    }
 }

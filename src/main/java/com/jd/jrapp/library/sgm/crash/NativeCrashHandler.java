@@ -174,7 +174,7 @@ public class NativeCrashHandler {
             if (APM.getApmConfig() != null && APM.getApmConfig().getCrashParameters() != null) {
                 // Threads from the dump are appended after the crashing thread, which stays first
                 // in thr.
-                List<StackTraceInfo> javaTraceInfos = JavaCrashHandler.getOtherThreadsInfo(threadDumpPath, info.pn, info.pid, APM.getApmConfig().getCrashParameters().javaDumpThreadsMax);
+                List<StackTraceInfo> javaTraceInfos = JavaCrashHandler.getOtherThreadsInfo(tname, pname, traceInfo.pid, APM.getApmConfig().getCrashParameters().javaDumpThreadsMax);
                 if (javaTraceInfos != null && javaTraceInfos.size() > 0 && info.thr != null) {
                     info.thr.addAll(javaTraceInfos);
                 }
