@@ -141,6 +141,32 @@ public class LogManagerTest {
     }
 
     @Test
+    public void clearingOldLogsKeepsTheLastSevenDays() {
+        File root = new File(LogManager.getLogDirPath());
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        File old = new File(root, "20200101");
+        File recent = new File(root, today);
+        File temp = new File(root, LogConfig.tempSuffix);
+        old.mkdirs();
+        recent.mkdirs();
+        temp.mkdirs();
+        android.os.Message message = android.os.Message.obtain();
+        message.what = LogConfig.LogMessageType.CLEAR_OLD_LOGS;
+        new com.jd.jrapp.library.log.cache.CacheWorker("test", 0).handleMessage(message);
+        assertFalse(old.exists());
+        assertTrue(recent.exists());
+        assertTrue(temp.exists());
+    }
+
+    @Test
+    public void spotLogFlagSwitchesRecording() {
+        LogManager.setSpotLogFlag("TRUE");
+        assertFalse(LogManager.getSpotLogger().isEnabled());
+        LogManager.setSpotLogFlag("true");
+        assertTrue(LogManager.getSpotLogger().isEnabled());
+    }
+
+    @Test
     public void formatSizeUsesOneDecimalPerUnit() {
         assertEquals("1.5KB", LogUploadActivity.formatSize(1536));
         assertEquals("1.0MB", LogUploadActivity.formatSize(1024 * 1024));
