@@ -10,6 +10,7 @@ import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.autodata.qidian.QiDianMain;
 import com.jd.jr.autodata.storage.reportbean.EventReportInfo;
 import com.jd.jr.autodata.storage.reportbean.PVReportInfo;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,18 +18,15 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the tracker against an AnalyticsServer the way the app does, and waits for its threads.
+ * Starts the tracker against the stand-in server the way the app does, and waits for its threads.
  */
 public final class TraceTestSupport {
-
-    public static final String DATA = "{\"ex5Switch\":\"3\",\"visualizedCodes\":[\"vc-1\"],"
-            + "\"whiteList\":{\"pages\":[\"HiddenActivity\"],\"customViews\":[]}}";
 
     private TraceTestSupport() {
     }
 
-    public static AnalyticsServer start() throws Exception {
-        AnalyticsServer server = new AnalyticsServer(DATA);
+    public static StubServer start() throws Exception {
+        StubServer server = new StubServer().start(0);
         Configure.HOST = server.url();
         useApplication().startTrace("nj", new Proxy("pin-1"));
         idleWorker();

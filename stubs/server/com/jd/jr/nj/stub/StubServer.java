@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's own servers: the /gw API under ApiConstants.API_BASE_URL and the sign-in
- * service that the sign-in SDK stand-in (jd.wjlogin_sdk, com.jd.verify) calls under /stub/.
+ * Stand-in for the app's own servers: the /gw API under ApiConstants.API_BASE_URL, the sign-in
+ * service that the sign-in SDK stand-in (jd.wjlogin_sdk, com.jd.verify) calls under /stub/, and the
+ * other hosts the code calls (analytics, gateway, identity, log upload, files), each pointed here.
  * It answers from the JSON file beside it (data.json) and from the request; writes stay in memory.
  */
 package com.jd.jr.nj.stub;
@@ -12,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,9 +26,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,18 +39,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Data file: "accounts" (pin, password, per-account "paths"), "paths" (shared answers by path),
  * "partnerApp" (the pin signed in on the partner app), "signedOut" (the answer to an account-only
  * path without a session), "versions" (for /gw/version/getupdate), "files" (served under
- * /stub/files/). "{base}" in a value stands for this server's URL.
+ * /stub/files/), "gateway" (the gateway's keys), "envelopes" (the envelope of the paths under
+ * given prefixes: "ok", "fail" and "none" (no data) templates, "{data}" and "{msg}" filled in; else
+ * {code, msg, data}). "{base}" in a value stands for this server's URL.
+ * JSON bodies are params too; the gateway's are opened first (reqData under the sign key, a
+ * channel-encrypted bodyEncrypt) and their answers sealed the same way.
  * A path's value answers as it stands, except: an object holding "list" is a page of its list and
  * an array is its items, both filtered, searched, sorted and paged by the request; an object
  * holding "match" answers the first item that matches the request. A path missing from the data
  * writes to or reads from the collection of a sibling path: add/create/collect adds the request
  * as an item, del/delete/remove/cancel removes matching items, detail/info answers the matching
  * item, any other verb updates the matching item, or else the sibling object holding a field the
- * request names, and answers it.
+ * request names, and answers it. An answer holding "httpStatus" is sent with that status, its
+ * "body" (if any) as it stands. Every request is kept for received().
  */
 public class StubServer {
 
@@ -56,11 +71,27 @@ public class StubServer {
     private static final List<String> ADD = Arrays.asList("add", "create", "collect", "save");
     private static final List<String> REMOVE = Arrays.asList("del", "delete", "remove", "cancel");
     private static final List<String> READ = Arrays.asList("detail", "info");
+    private static final JsonObject ENVELOPE = JsonParser.parseString(
+            "{\"ok\":{\"code\":0,\"msg\":\"success\",\"data\":\"{data}\"},\"fail\":{\"code\":-1,\"msg\":\"{msg}\"}}").getAsJsonObject();
+
+    /** A request as received: its path, headers and body. */
+    public static final class Seen {
+        public final String path, body;
+        public final Headers headers;
+
+        Seen(String path, Headers headers, String body) {
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final JsonObject data;
     private final Map<String, String> sessions = new HashMap<>();   // a2 -> pin
     private final Map<String, String> tickets = new HashMap<>();    // captcha sid or one-key token -> pin
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<Seen> seen = new ArrayList<>();
     private String lastA2;
     private HttpServer server;
 
@@ -70,6 +101,7 @@ public class StubServer {
 
     public StubServer(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (data.has("files")) data.getAsJsonObject("files").entrySet().forEach(e -> putFile(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
     }
 
     public StubServer start(int port) throws IOException {
@@ -87,6 +119,32 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** Sets a data entry: a path ("/...") in "paths", any other key at the top. */
+    public synchronized StubServer put(String key, String json) {
+        (key.startsWith("/") ? data.getAsJsonObject("paths") : data).add(key, JsonParser.parseString(json));
+        return this;
+    }
+
+    /** Serves bytes under /stub/files/name. */
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    /** The requests answered so far on the paths matching a regex, in order; looks again every 50 ms for 10 s until one is. */
+    public synchronized List<Seen> received(String paths) {
+        long end = System.currentTimeMillis() + 10000;
+        List<Seen> r = new ArrayList<>();
+        try {
+            while (r.isEmpty() && System.currentTimeMillis() < end) {
+                seen.stream().filter(s -> s.path.matches(paths)).forEach(r::add);
+                if (r.isEmpty()) wait(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return r;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = args.length > 1 ? new StubServer(new File(args[1])) : new StubServer();
@@ -94,14 +152,30 @@ public class StubServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ("/" + ex.getRequestURI().getPath()).replaceAll("/+", "/");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.UTF_8), seal = null;
         try {
-            String path = ("/" + ex.getRequestURI().getPath()).replaceAll("/+", "/");
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = ex.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(new String(body, StandardCharsets.UTF_8), params);
+                parseForm(text, params);
+            }
+            JsonElement parsed = text.startsWith("{") ? JsonParser.parseString(text) : null;
+            if (parsed != null && parsed.isJsonObject()) {
+                JsonObject json = parsed.getAsJsonObject();
+                if (json.has("reqData")) {     // signed by the gateway's keys: a stale access key gets code 6
+                    if (!text(json.get("accessKey")).equals(text(data.getAsJsonObject("gateway").get("accessKey")))) {
+                        reply(ex, 200, JsonParser.parseString("{\"resultCode\":6,\"resultMsg\":\"key expired\"}"));
+                        return;
+                    }
+                    json = JsonParser.parseString(crypt(seal = "des", false, text(json.get("reqData")))).getAsJsonObject();
+                } else if (json.has("bodyEncrypt")) {
+                    seal = "1".equals(text(json.get("channelEncrypt"))) ? "aes" : null;
+                    json = JsonParser.parseString(seal == null ? text(json.get("bodyEncrypt")) : crypt(seal, false, text(json.get("bodyEncrypt")))).getAsJsonObject();
+                }
+                json.entrySet().forEach(e -> params.put(e.getKey(), text(e.getValue())));
             }
             COMMON.forEach(params::remove);
             String a2 = sessionKey(ex.getRequestHeaders().getFirst("Cookie"));
@@ -111,23 +185,35 @@ public class StubServer {
                 ex.sendResponseHeaders(302, -1);
                 return;
             }
-            JsonObject files = data.getAsJsonObject("files");
             String file = path.substring(path.lastIndexOf('/') + 1);
-            if (path.startsWith("/stub/files/") && files != null && files.has(file)) {
-                byte[] bytes = files.get(file).getAsString().getBytes(StandardCharsets.UTF_8);
+            if (path.startsWith("/stub/files/") && files.containsKey(file)) {
+                byte[] bytes = files.get(file);
                 ex.sendResponseHeaders(200, bytes.length);
                 ex.getResponseBody().write(bytes);
                 return;
             }
+            if (path.endsWith("/getkey") && !params.containsKey("pin")) {     // new keys go to signed-in users only
+                reply(ex, 200, envelope(path, "fail", "请先登录", null));
+                return;
+            }
             JsonElement answer = path.startsWith("/stub/") ? signIn(path, params, a2)
                     : path.equals("/gw/version/getupdate") ? update(ex.getRequestURI().getRawQuery(), body)
+                    : path.endsWith("/getkey") ? data.get("gateway")
                     : answer(path, params, pin);
-            reply(ex, answer == null ? 404 : 200, answer == null
-                    ? envelope(-1, "no such path: " + path, null) : envelope(0, "success", answer));
+            if (answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("httpStatus")) {
+                JsonObject raw = answer.getAsJsonObject();
+                reply(ex, raw.get("httpStatus").getAsInt(), raw.has("body") ? raw.get("body") : new JsonObject());
+                return;
+            }
+            if (seal != null && answer != null && !answer.isJsonNull()) answer = new JsonPrimitive(crypt(seal, true, gson.toJson(answer)));
+            JsonObject r = envelope(path, answer == null ? "fail" : answer.isJsonNull() ? "none" : "ok", "no such path: " + path, answer);
+            if ("aes".equals(seal)) r.addProperty("channelEncrypt", 1);
+            reply(ex, answer == null ? 404 : 200, r);
         } catch (RuntimeException e) {
-            reply(ex, 500, envelope(-1, String.valueOf(e), null));
+            reply(ex, 500, envelope("", "fail", String.valueOf(e), null));
         } finally {
             ex.close();
+            seen.add(new Seen(path, ex.getRequestHeaders(), text));
         }
     }
 
@@ -221,6 +307,31 @@ public class StubServer {
         }
     }
 
+    /** The gateway's sealing: "des" is 3DES-ECB under its sign key, "aes" the channel's AES-CBC with the IV in front. */
+    private String crypt(String seal, boolean encrypt, String s) {
+        try {
+            JsonObject gw = data.getAsJsonObject("gateway");
+            int mode = encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE;
+            byte[] in = encrypt ? s.getBytes(StandardCharsets.UTF_8) : Base64.getDecoder().decode(s);
+            byte[] iv = new byte[seal.equals("aes") ? 16 : 0];
+            Cipher c = Cipher.getInstance(seal.equals("aes") ? "AES/CBC/PKCS5Padding" : "DESede/ECB/PKCS5Padding");
+            if (iv.length == 0) {
+                c.init(mode, new SecretKeySpec(text(gw.get("signKey")).getBytes(StandardCharsets.UTF_8), "DESede"));
+            } else {
+                if (encrypt) new SecureRandom().nextBytes(iv); else System.arraycopy(in, 0, iv, 0, 16);
+                byte[] key = MessageDigest.getInstance("SHA-256").digest(text(gw.get("channelKey")).getBytes(StandardCharsets.UTF_8));
+                c.init(mode, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(iv));
+            }
+            byte[] out = encrypt ? c.doFinal(in) : c.doFinal(in, iv.length, in.length - iv.length);
+            if (!encrypt) return new String(out, StandardCharsets.UTF_8);
+            byte[] all = Arrays.copyOf(iv, iv.length + out.length);
+            System.arraycopy(out, 0, all, iv.length, out.length);
+            return Base64.getEncoder().encodeToString(all);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The newest version above the client's version_code, or no data when it is up to date. */
     private JsonElement update(String query, byte[] body) {
         Map<String, String> p = new HashMap<>();
@@ -246,13 +357,13 @@ public class StubServer {
             if (v.isJsonArray()) return page(v.getAsJsonArray(), p, false);
             if (v.isJsonObject() && v.getAsJsonObject().has("list")) {
                 JsonObject copy = v.getAsJsonObject().deepCopy();
-                JsonArray all = select(v.getAsJsonObject().getAsJsonArray("list"), p);
+                JsonArray all = select(v.getAsJsonObject().getAsJsonArray("list"), p, true);
                 copy.addProperty("size", all.size());
                 copy.add("list", page(all, p, true));
                 return copy;
             }
             if (v.isJsonObject() && v.getAsJsonObject().has("match")) {
-                JsonArray hit = select(v.getAsJsonObject().getAsJsonArray("match"), p);
+                JsonArray hit = select(v.getAsJsonObject().getAsJsonArray("match"), p, false);
                 return hit.size() > 0 ? hit.get(0) : JsonNull.INSTANCE;
             }
             return v;
@@ -325,15 +436,15 @@ public class StubServer {
         return false;
     }
 
-    /** Items matching the filters (params named as item fields), the keyword, then sorted. */
-    private JsonArray select(JsonArray items, Map<String, String> p) {
+    /** Items matching the filters (params named as item fields, paging params too unless paged), the keyword, then sorted. */
+    private JsonArray select(JsonArray items, Map<String, String> p, boolean paged) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             boolean ok = true;
             for (Map.Entry<String, String> f : p.entrySet()) {
                 String v = f.getValue();
-                if (v == null || v.isEmpty() || PAGE_INDEX.contains(f.getKey()) || PAGE_SIZE.contains(f.getKey())) continue;
+                if (v == null || v.isEmpty() || paged && (PAGE_INDEX.contains(f.getKey()) || PAGE_SIZE.contains(f.getKey()))) continue;
                 if (item.has(f.getKey()) && !SORT_FIELD.contains(f.getKey())) {
                     ok &= text(item.get(f.getKey())).equals(v);
                 } else if (SEARCH.contains(f.getKey())) {
@@ -372,7 +483,7 @@ public class StubServer {
 
     /** Page page_index (from 1) of page_size items; without paging params all items, unless forced. */
     private JsonArray page(JsonArray items, Map<String, String> p, boolean filtered) {
-        JsonArray all = filtered ? items : select(items, p);
+        JsonArray all = filtered ? items : select(items, p, true);
         String index = first(p, PAGE_INDEX), size = first(p, PAGE_SIZE);
         if (size == null) return all;
         int n = Integer.parseInt(size), from = (Math.max(1, index == null ? 1 : Integer.parseInt(index)) - 1) * n;
@@ -419,15 +530,24 @@ public class StubServer {
         return r;
     }
 
-    private JsonObject envelope(int code, String msg, JsonElement body) {
+    /** The kind ("ok", "fail", "none") of envelope that the paths under path's prefix take. */
+    private JsonObject envelope(String path, String kind, String msg, JsonElement body) {
+        JsonObject spec = ENVELOPE;
+        for (JsonElement e : data.has("envelopes") ? data.getAsJsonArray("envelopes") : new JsonArray()) {
+            for (JsonElement prefix : e.getAsJsonObject().getAsJsonArray("paths")) {
+                if (path.startsWith(prefix.getAsString()) && spec == ENVELOPE) spec = e.getAsJsonObject();
+            }
+        }
         JsonObject r = new JsonObject();
-        r.addProperty("code", code);
-        r.addProperty("msg", msg);
-        if (body != null && !body.isJsonNull()) r.add("data", body);
+        spec.getAsJsonObject(spec.has(kind) ? kind : "ok").entrySet().forEach(e -> {
+            if (text(e.getValue()).equals("{msg}")) r.addProperty(e.getKey(), msg);
+            else if (!text(e.getValue()).equals("{data}")) r.add(e.getKey(), e.getValue());
+            else if (body != null && !body.isJsonNull()) r.add(e.getKey(), body);
+        });
         return r;
     }
 
-    private void reply(HttpExchange ex, int status, JsonObject body) throws IOException {
+    private void reply(HttpExchange ex, int status, JsonElement body) throws IOException {
         byte[] bytes = gson.toJson(body).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

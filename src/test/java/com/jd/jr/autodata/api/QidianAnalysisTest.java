@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.jd.jr.autodata.AnalyticsServer;
 import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.core.trace.QiDianViewBinder;
@@ -27,6 +26,7 @@ import com.jd.jr.autodata.qidian.Contants;
 import com.jd.jr.autodata.qidian.QiDianPageReport;
 import com.jd.jr.autodata.qidian.WhiteListManger;
 import com.jd.jr.autodata.storage.reportbean.DAUInfo;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class QidianAnalysisTest {
 
-    private AnalyticsServer server;
+    private StubServer server;
     private QidianAnalysis analysis;
 
     @Before
@@ -78,9 +78,9 @@ public class QidianAnalysisTest {
             analysis.reportClickDataWithConverter(null, event(5, "click-" + i));
         }
         idleWorker();
-        await(() -> server.reports.size() == 1);
+        await(() -> server.received("/report").size() == 1);
 
-        JSONObject body = new JSONObject(server.reports.get(0));
+        JSONObject body = new JSONObject(server.received("/report").get(0).body);
         assertEquals("nj", body.getString("appName"));
         assertEquals("pin-1", body.getString("pin"));
         JSONArray data = body.getJSONArray("data");
@@ -99,8 +99,8 @@ public class QidianAnalysisTest {
 
         analysis.reportDAUData(new DAUInfo(RuntimeEnvironment.getApplication()));
         idleWorker();
-        await(() -> server.daus.size() == 1);
-        assertEquals("nj", new JSONObject(server.daus.get(0)).getString("appName"));
+        await(() -> server.received("/dau").size() == 1);
+        assertEquals("nj", new JSONObject(server.received("/dau").get(0).body).getString("appName"));
     }
 
     @Test
@@ -173,10 +173,10 @@ public class QidianAnalysisTest {
             View.OnClickListener wrapped = new QiDianViewBinder().injectOnClick(button, v -> clicks.incrementAndGet());
             wrapped.onClick(button);
             idleWorker();
-            await(() -> server.snapshots.size() == 1);
+            await(() -> server.received("/visualized").size() == 1);
 
             assertEquals(0, clicks.get());
-            JSONObject snapshot = new JSONObject(server.snapshots.get(0));
+            JSONObject snapshot = new JSONObject(server.received("/visualized").get(0).body);
             assertEquals("vc-1", snapshot.getString("code"));
             assertEquals("Share", snapshot.getJSONArray("views").getJSONObject(0).getString("text"));
         } finally {
@@ -191,8 +191,8 @@ public class QidianAnalysisTest {
                 analysis.reportClickDataWithConverter(null, event(5, "n-" + i));
             }
             idleWorker();
-            await(() -> server.reports.size() == 1);
-            assertEquals(3, new JSONObject(server.reports.get(0)).getJSONArray("data").length());
+            await(() -> server.received("/report").size() == 1);
+            assertEquals(3, new JSONObject(server.received("/report").get(0).body).getJSONArray("data").length());
         } finally {
             QidianAnalysis.setReportNums(10, 0, 0);
         }

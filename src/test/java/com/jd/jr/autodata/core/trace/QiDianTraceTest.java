@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.jd.jr.autodata.AnalyticsServer;
 import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.WatchMan;
 import com.jd.jr.autodata.core.view.ViewExtension;
 import com.jd.jr.autodata.core.worker.EasyWorker;
 import com.jd.jr.autodata.qidian.Contants;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class QiDianTraceTest {
 
-    private AnalyticsServer server;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -98,8 +98,8 @@ public class QiDianTraceTest {
         assertEquals(9, trace.getCount());
         trace.appendLog("x|y");
         idleWorker();
-        await(() -> server.reports.size() == 1);
-        assertEquals(2, new JSONObject(server.reports.get(0)).getJSONArray("data").length());
+        await(() -> server.received("/report").size() == 1);
+        assertEquals(2, new JSONObject(server.received("/report").get(0).body).getJSONArray("data").length());
         assertEquals(0, trace.getCount());
     }
 

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.jd.jr.autodata.AnalyticsServer;
 import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.autodata.qidian.QiDianMain;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class ReportDataMangerTest {
 
     @Test
     public void aFailedUploadIsKeptAndResentWhenTheNetworkChanges() throws Exception {
-        AnalyticsServer down = TraceTestSupport.start();
+        StubServer down = TraceTestSupport.start();
         down.stop();
         QiDianTrace.getInstance().appendLog("{\"business_id\":\"kept\"}");
         ReportDataManger.getsInstance().reportData(false);
@@ -33,13 +33,13 @@ public class ReportDataMangerTest {
         File[] failed = new File(QiDianMain.tempDir).listFiles();
         assertEquals(1, failed.length);
 
-        AnalyticsServer up = new AnalyticsServer(TraceTestSupport.DATA);
+        StubServer up = new StubServer().start(0);
         try {
             Configure.HOST = up.url();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             idleWorker();
-            await(() -> up.reports.size() == 1);
-            JSONObject body = new JSONObject(up.reports.get(0));
+            await(() -> up.received("/report").size() == 1);
+            JSONObject body = new JSONObject(up.received("/report").get(0).body);
             assertEquals("kept", body.getJSONArray("data").getJSONObject(0).getString("business_id"));
             assertEquals(0, new File(QiDianMain.tempDir).listFiles().length);
         } finally {
