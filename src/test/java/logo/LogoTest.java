@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import net.dalsalio.GatewayTestServer;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,12 +28,12 @@ import java.util.zip.ZipOutputStream;
 public class LogoTest {
 
     Context context;
-    GatewayTestServer server;
+    StubServer server;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new GatewayTestServer();
+        server = new StubServer().start(0);
     }
 
     @After
@@ -54,21 +55,21 @@ public class LogoTest {
     public void pluginUpdateIsCheckedDownloadedVerifiedAndInstalled() throws Exception {
         byte[] shape = zip("rules.json", "{\"v\":3}");
         byte[] getback = zip("main.dex", "dex");
-        server.files.put("/shape.zip", shape);
-        server.files.put("/getback.zip", getback);
+        server.putFile("shape.zip", shape);
+        server.putFile("getback.zip", getback);
         JSONArray updates = new JSONArray()
-                .put(new JSONObject().put("pluginName", "shape").put("url", server.url("/shape.zip")).put("md5", HashUtils.md5Hex(shape))
+                .put(new JSONObject().put("pluginName", "shape").put("url", server.url() + "/stub/files/shape.zip").put("md5", HashUtils.md5Hex(shape))
                         .put("forceUpdate", true).put("size", shape.length).put("formatVersion", 1).put("pluginVersion", 3))
-                .put(new JSONObject().put("pluginName", "getback").put("url", server.url("/getback.zip")).put("md5", "0000")
+                .put(new JSONObject().put("pluginName", "getback").put("url", server.url() + "/stub/files/getback.zip").put("md5", "0000")
                         .put("forceUpdate", false).put("size", getback.length).put("formatVersion", 1).put("pluginVersion", 2));
-        server.routes.put("/update", body -> "{\"data\":{\"updates\":" + updates + "}}");
-        ApiConfig.UPDATE_URL = server.url("/update");
+        server.put("/update", "{\"updates\":" + updates + "}");
+        ApiConfig.UPDATE_URL = server.url() + "/update";
 
         HotfixUpgrade upgrade = new HotfixUpgrade(context);
         assertEquals(HotfixUpgrade.UpgradeStatus.FORCE_UPDATE, upgrade.getUpgradeStatus("shape"));
         assertEquals(HotfixUpgrade.UpgradeStatus.NOT_FORCE_UPDATE, upgrade.getUpgradeStatus("getback"));
-        assertFalse(server.bodies.get(0).isEmpty());
-        assertFalse(server.bodies.get(0).contains("plugins"));
+        assertFalse(server.received("/update").get(0).body.isEmpty());
+        assertFalse(server.received("/update").get(0).body.contains("plugins"));
 
         assertTrue(upgrade.updatePlugin("shape"));
         assertEquals(3, upgrade.getPluginVersion("shape"));
@@ -86,12 +87,10 @@ public class LogoTest {
         queue.addEvent("{\"e\":1}");
         queue.addEvent("{\"e\":2}");
         queue.addEvent("{\"e\":3}");
-        server.routes.put("/events", body -> {
-            server.statuses.put("/events", body.contains("1") ? 200 : body.contains("2") ? 404 : 503);
-            return "ok";
-        });
-        new EventSubmitter(server.url("/events"), queue).run();
-        assertEquals(Arrays.asList("{\"e\":1}", "{\"e\":2}", "{\"e\":3}"), server.bodies);
+        server.put("/events", "{\"match\":[{\"e\":2,\"httpStatus\":404},{\"e\":3,\"httpStatus\":503}]}");
+        new EventSubmitter(server.url() + "/events", queue).run();
+        assertEquals(Arrays.asList("{\"e\":1}", "{\"e\":2}", "{\"e\":3}"),
+                server.received("/events").stream().map(s -> s.body).collect(Collectors.toList()));
         assertEquals("[{\"e\":3}]", Arrays.toString(queue.peekBatch()));
     }
 

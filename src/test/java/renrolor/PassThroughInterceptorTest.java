@@ -3,7 +3,7 @@ package renrolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import net.dalsalio.GatewayTestServer;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +19,11 @@ public class PassThroughInterceptorTest {
 
     @Test
     public void releaseInspectorChangesNothing() throws Exception {
-        GatewayTestServer server = new GatewayTestServer();
-        server.routes.put("/ping", body -> "pong");
+        StubServer server = new StubServer().start(0);
         try {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(PassThroughInterceptor.create()).build();
-            try (Response response = client.newCall(new Request.Builder().url(server.url("/ping")).build()).execute()) {
-                assertEquals("pong", response.body().string());
+            try (Response response = client.newCall(new Request.Builder().url(server.url() + "/stub/files/avatar.png").build()).execute()) {
+                assertEquals("avatar", response.body().string());
             }
             RenrolorInit.init(null);
             assertNull(RenrolorDataManager.getInstance().getDataList());

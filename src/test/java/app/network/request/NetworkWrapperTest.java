@@ -8,7 +8,9 @@ import com.jd.jrapp.library.libnetworkbase.IJRResponseCallback;
 import com.jd.jrapp.library.libnetworkbase.JRRequest;
 import com.jd.jrapp.library.libnetworkbase.JRResponse;
 
-import net.dalsalio.GatewayTestServer;
+import com.jd.jr.nj.stub.StubServer;
+
+import net.dalsalio.TestLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +24,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkWrapperTest {
 
-    GatewayTestServer server;
+    StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new GatewayTestServer();
-        server.routes.put("/ex5Switch", body -> "{\"code\":\"0000\",\"data\":\"3\"}");
+        server = new StubServer().start(0);
     }
 
     @After
@@ -50,26 +51,26 @@ public class NetworkWrapperTest {
             }
         };
         NetworkWrapper wrapper = new NetworkWrapper(RuntimeEnvironment.getApplication());
-        wrapper.sendRequest(new JRRequest.Builder().url(server.url("/ex5Switch")).build(), cb);
-        GatewayTestServer.await(() -> result[0] != null);
+        wrapper.sendRequest(new JRRequest.Builder().url(server.url() + "/ex5Switch").build(), cb);
+        TestLooper.await(() -> result[0] != null);
         assertEquals("{\"code\":\"0000\",\"data\":\"3\"}", result[0]);
 
-        wrapper.sendRequest(new JRRequest.Builder().url(server.url("/missing")).build(), cb);
-        GatewayTestServer.await(() -> result[1] != null);
+        wrapper.sendRequest(new JRRequest.Builder().url(server.url() + "/missing").build(), cb);
+        TestLooper.await(() -> result[1] != null);
         assertEquals("fail 404", result[1]);
     }
 
     @Test
     public void syncAndBlockingRequests() throws Exception {
         NetworkWrapper<JRResponse> wrapper = new NetworkWrapper<>(RuntimeEnvironment.getApplication());
-        JRResponse sync = wrapper.sendSyncRequest(new JRRequest.Builder().url(server.url("/ex5Switch")).build());
+        JRResponse sync = wrapper.sendSyncRequest(new JRRequest.Builder().url(server.url() + "/ex5Switch").build());
         assertEquals(200, sync.code());
         assertEquals("{\"code\":\"0000\",\"data\":\"3\"}", sync.body().getString());
 
-        JRResponse blocking = wrapper.sendBlockingRequest(new JRRequest.Builder().url(server.url("/missing")).build());
+        JRResponse blocking = wrapper.sendBlockingRequest(new JRRequest.Builder().url(server.url() + "/missing").build());
         assertEquals(404, blocking.code());
 
         server.stop();
-        assertNull(wrapper.sendSyncRequest(new JRRequest.Builder().url(server.url("/ex5Switch")).build()));
+        assertNull(wrapper.sendSyncRequest(new JRRequest.Builder().url(server.url() + "/ex5Switch").build()));
     }
 }

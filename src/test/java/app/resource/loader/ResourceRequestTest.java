@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import net.dalsalio.GatewayTestServer;
+import com.jd.jr.nj.stub.StubServer;
+
+import net.dalsalio.TestLooper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,15 +33,15 @@ public class ResourceRequestTest {
     static final String PATH = "/gw/generic/app/newna/m/getReleaseData";
 
     Context context;
-    GatewayTestServer server;
+    StubServer server;
     final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new GatewayTestServer();
+        server = new StubServer().start(0);
         AppClientApi client = new AppClientApi(context);
-        client.setGatewayUrl(server.base());
+        client.setGatewayUrl(server.url());
         ClientHub.setDelegate(client);
     }
 
@@ -68,35 +70,24 @@ public class ResourceRequestTest {
 
     @Test
     public void releaseDataComesBackAsTheCallbacksType() throws Exception {
-        server.routes.put(PATH, body -> {
-            try {
-                JSONObject params = new JSONObject(new JSONObject(body).getString("bodyEncrypt"));
-                JSONObject data = new JSONObject().put("title", params.getString("appCode") + "/" + params.getString("position"))
-                        .put("count", params.getInt("type"));
-                JSONObject release = new JSONObject().put("code", "00000").put("success", true).put("message", "").put("data", data);
-                return new JSONObject().put("resultCode", 0).put("resultMsg", "ok").put("resultData", release).toString();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
         fetch();
-        GatewayTestServer.await(() -> !events.isEmpty());
+        TestLooper.await(() -> !events.isEmpty());
         assertEquals("[nj/home 7]", events.toString());
-        JSONObject sent = new JSONObject(new JSONObject(server.bodies.get(0)).getString("bodyEncrypt"));
+        JSONObject sent = new JSONObject(new JSONObject(server.received(PATH).get(0).body).getString("bodyEncrypt"));
         assertEquals(300, sent.getInt("buildVersion"));
         assertEquals(context.getPackageName(), sent.getString("packageName"));
     }
 
     @Test
     public void refusedReleaseAndGatewayFailureEndInOnError() throws Exception {
-        server.routes.put(PATH, body -> "{\"resultCode\":0,\"resultData\":{\"code\":\"10001\",\"success\":false}}");
+        server.put(PATH, "{\"code\":\"10001\",\"success\":false}");
         fetch();
-        GatewayTestServer.await(() -> !events.isEmpty());
+        TestLooper.await(() -> !events.isEmpty());
         assertEquals("error 101 -1 ", events.get(0));
 
-        server.routes.put(PATH, body -> "{\"resultCode\":3,\"resultMsg\":\"busy\"}");
+        server.put(PATH, "{\"httpStatus\":200,\"body\":{\"resultCode\":3,\"resultMsg\":\"busy\"}}");
         fetch();
-        GatewayTestServer.await(() -> events.size() == 2);
+        TestLooper.await(() -> events.size() == 2);
         assertEquals("error 1 3 busy", events.get(1));
     }
 }

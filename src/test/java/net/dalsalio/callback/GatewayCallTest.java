@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import net.dalsalio.GatewayTestServer;
+import com.jd.jr.nj.stub.StubServer;
+
+import net.dalsalio.TestLooper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,11 +27,11 @@ import app.net.facade.ClientHub;
 @RunWith(RobolectricTestRunner.class)
 public class GatewayCallTest {
 
-    GatewayTestServer server;
+    StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new GatewayTestServer();
+        server = new StubServer().start(0);
         ClientHub.setDelegate(new AppClientApi(RuntimeEnvironment.getApplication()));
     }
 
@@ -41,14 +43,6 @@ public class GatewayCallTest {
 
     @Test
     public void unsignedCallMapsGatewayEventsOntoTheSimpleCallback() throws Exception {
-        server.routes.put("/gw/generic/jrm/na/m/hello", body -> {
-            try {
-                String who = new JSONObject(body).getString("who");
-                return "{\"resultCode\":0,\"resultMsg\":\"ok\",\"resultData\":{\"greeting\":\"hi " + who + "\"}}";
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
         List<String> events = new CopyOnWriteArrayList<>();
         GatewayCallback<JSONObject> cb = new GatewayCallback<JSONObject>() {
             @Override
@@ -78,9 +72,9 @@ public class GatewayCallTest {
         };
         Map<String, Object> params = new HashMap<>();
         params.put("who", "station");
-        new GatewayCall().send(RuntimeEnvironment.getApplication(), server.url("/gw/generic/jrm/na/m/hello"), params, cb,
+        new GatewayCall().send(RuntimeEnvironment.getApplication(), server.url() + "/gw/generic/jrm/na/m/hello", params, cb,
                 JSONObject.class, false, false);
-        GatewayTestServer.await(() -> events.contains("complete"));
+        TestLooper.await(() -> events.contains("complete"));
         assertEquals("[start, json, data 0 hi station, complete]", events.toString());
     }
 }

@@ -192,7 +192,7 @@ public class StubServer {
                 ex.getResponseBody().write(bytes);
                 return;
             }
-            if (path.endsWith("/getkey") && !params.containsKey("pin")) {     // new keys go to signed-in users only
+            if (path.endsWith("/getkey") && params.getOrDefault("pin", "").isEmpty()) {     // new keys go to signed-in users only
                 reply(ex, 200, envelope(path, "fail", "请先登录", null));
                 return;
             }
