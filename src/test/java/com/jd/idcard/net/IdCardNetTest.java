@@ -14,6 +14,8 @@ import com.jd.idcard.entity.IdCardResult;
 import com.jd.idcard.entity.OcrResult;
 import com.selroza.risk.biometric.core.BiometricManager;
 import com.selroza.risk.jdcn.common.network.httpclient.INetworkCallback;
+import com.jd.jr.nj.stub.StubServer;
+import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,13 +31,15 @@ import java.util.concurrent.CompletableFuture;
 @RunWith(RobolectricTestRunner.class)
 public class IdCardNetTest {
 
-    private TestServer server;
+    private StubServer server;
     private Context context;
     private IDCardParams params;
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer("https://identify.example", "https://facegw.example");
+        server = new StubServer().start(0);
+        JDCNHttpClient.setHost("https://identify.example", server.url());
+        JDCNHttpClient.setHost("https://facegw.example", server.url());
         context = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         bundle.putString("appName", "nj");
@@ -50,7 +54,7 @@ public class IdCardNetTest {
 
     @After
     public void tearDown() {
-        server.close();
+        server.stop();
     }
 
     private static JSONObject data(String body) throws Exception {
@@ -59,13 +63,12 @@ public class IdCardNetTest {
 
     @Test
     public void recognizeSendsTheImageAndReturnsTheToken() throws Exception {
-        server.answer("/f/aksIdCard", 200, "{\"code\":\"0\",\"data\":{\"verifyId\":\"v1\",\"cardTypeName\":\"id_card\",\"showMessage\":\"ok\",\"idCardToken\":\"tok1\"}}");
         IdCardResult result = new IdCardRecognizer().recognize(context, new byte[]{1, 2, 3}, params, 1, true);
 
         assertEquals(0, result.status);
         assertEquals("tok1", result.idCardToken);
         assertEquals("v1", result.verifyId);
-        JSONObject sent = data(server.take("/f/aksIdCard"));
+        JSONObject sent = data(server.received("/f/aksIdCard").get(0).body);
         assertEquals(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP), sent.getString("faceData"));
         assertEquals(SessionProvider.getSessionId(), sent.getString("sessionId"));
         assertEquals("true", sent.getJSONObject("extra").getString("idcardDetectSdkDowngraded"));
@@ -74,17 +77,17 @@ public class IdCardNetTest {
     @Test
     public void recognizeMapsCardTypesAndFailures() throws Exception {
         IdCardRecognizer recognizer = new IdCardRecognizer();
-        server.answer("/f/aksIdCard", 200, "{\"code\":\"0\",\"data\":{\"cardTypeName\":\"other_card\"}}");
+        server.put("/f/aksIdCard", "{\"cardTypeName\":\"other_card\"}");
         IdCardResult other = recognizer.recognize(context, new byte[]{1}, params, 1, false);
         assertEquals(-4, other.status);
         assertEquals(10004, other.errorCode);
 
-        server.answer("/f/aksIdCard", 200, "{\"code\":\"7\",\"data\":{\"showMessage\":\"blurred\"}}");
+        server.put("/f/aksIdCard", "{\"httpStatus\":200,\"body\":{\"code\":\"7\",\"data\":{\"showMessage\":\"blurred\"}}}");
         IdCardResult refused = recognizer.recognize(context, new byte[]{1}, params, 1, false);
         assertEquals(7, refused.errorCode);
         assertEquals("blurred", refused.message);
 
-        server.answer("/f/aksIdCard", 502, "");
+        server.put("/f/aksIdCard", "{\"httpStatus\":502}");
         assertEquals(10003, recognizer.recognize(context, new byte[]{1}, params, 1, false).errorCode);
 
         assertEquals(-1, recognizer.recognize(context, new byte[0], params, 1, false).status);
@@ -92,15 +95,14 @@ public class IdCardNetTest {
 
     @Test
     public void ocrFrontSendsTheSdkSessionAndChecksTheCardNumber() throws Exception {
-        server.answer("/f/aksIdCardOCR", 200, "{\"code\":0,\"data\":{\"verifyId\":\"v2\",\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"110101199001011234\"}}}");
         OcrResult match = new IdCardOcrClient().recognizeOcr(context, "tok1", params, 1, false);
         assertEquals(0, match.status);
-        JSONObject sent = data(server.take("/f/aksIdCardOCR"));
+        JSONObject sent = data(server.received("/f/aksIdCardOCR").get(0).body);
         assertEquals("uuid-1", sent.getString("sessionId"));
         assertEquals("tok1", sent.getString("idCardToken"));
         assertEquals("1", sent.getString("idImageType"));
 
-        server.answer("/f/aksIdCardOCR", 200, "{\"code\":0,\"data\":{\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"220101199001011234\"}}}");
+        server.put("/f/aksIdCardOCR", "{\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"220101199001011234\"}}");
         OcrResult other = new IdCardOcrClient().recognizeOcr(context, "tok1", params, 1, false);
         assertEquals(-4, other.status);
         assertEquals("请确保是Zxx本人的证件", other.message);
@@ -108,10 +110,10 @@ public class IdCardNetTest {
 
     @Test
     public void ocrBackRefusesAnExpiredCard() throws Exception {
-        server.answer("/f/aksIdCardOCR", 200, "{\"code\":0,\"data\":{\"idCardBackInfo\":{\"result\":true,\"isOverdue\":false}}}");
+        server.put("/f/aksIdCardOCR", "{\"idCardBackInfo\":{\"result\":true,\"isOverdue\":false}}");
         assertEquals(0, new IdCardOcrClient().recognizeOcr(context, "tok1", params, 2, false).status);
 
-        server.answer("/f/aksIdCardOCR", 200, "{\"code\":0,\"data\":{\"idCardBackInfo\":{\"result\":true,\"isOverdue\":true}}}");
+        server.put("/f/aksIdCardOCR", "{\"idCardBackInfo\":{\"result\":true,\"isOverdue\":true}}");
         OcrResult expired = new IdCardOcrClient().recognizeOcr(context, "tok1", params, 2, false);
         assertEquals(-4, expired.status);
         assertTrue(expired.overdue);
@@ -120,11 +122,11 @@ public class IdCardNetTest {
 
     @Test
     public void autoIdAuthPostsTheNameAndAnswersTheCallback() throws Exception {
-        server.answer("/f/aksAutoIdAuth", 200, "{\"code\":0}");
+        server.put("/f/aksAutoIdAuth", "{\"httpStatus\":200,\"body\":{\"code\":0}}");
         CompletableFuture<Object> answer = new CompletableFuture<>();
         IdCardAuthApi.autoIdAuth(context, "tok1", params, "Zhang San", "110101199001011234", callback(answer));
 
-        JSONObject sent = data(server.take("/f/aksAutoIdAuth"));
+        JSONObject sent = data(server.received("/f/aksAutoIdAuth").get(0).body);
         assertEquals("Zhang San", sent.getString("name"));
         assertEquals("tok1", sent.getString("idCardToken"));
         assertEquals("vt1", sent.getString("token"));
@@ -133,12 +135,12 @@ public class IdCardNetTest {
 
     @Test
     public void saveModifiedOcrInfoPostsTheEditedFieldsAndReportsErrors() throws Exception {
-        server.answer("/f/aksSaveModifiedOcrInfo", 500, "down");
+        server.put("/f/aksSaveModifiedOcrInfo", "{\"httpStatus\":500}");
         CompletableFuture<Object> answer = new CompletableFuture<>();
         IdCardAuthApi.saveModifiedOcrInfo(context, params, "tok1", "Li Si", "110101199001011234", "Han", "M",
                 "Beijing", "2020.01.01-2040.01.01", "PSB", callback(answer));
 
-        JSONObject sent = data(server.take("/f/aksSaveModifiedOcrInfo"));
+        JSONObject sent = data(server.received("/f/aksSaveModifiedOcrInfo").get(0).body);
         assertEquals("Li Si", sent.getString("idCard_Name"));
         assertEquals("Beijing", sent.getString("idCard_Addr"));
         assertEquals("error 500", await(answer));
@@ -148,7 +150,7 @@ public class IdCardNetTest {
     public void uploadVerifyRecordPostsTheImageWithTheDeviceToken() throws Exception {
         new VerifyRecordUploader().uploadVerifyRecord(context, "aW1n", params, "m1", 2);
 
-        JSONObject sent = new JSONObject(server.take("/record/uploadVerifyRecord"));
+        JSONObject sent = new JSONObject(server.received("/record/uploadVerifyRecord").get(0).body);
         assertEquals(BiometricManager.getInstance().getCacheTokenByBizId(context, "test", ""), sent.getString("deviceId"));
         assertFalse(sent.getString("deviceId").isEmpty());
         JSONObject item = sent.getJSONArray("flowList").getJSONObject(0);

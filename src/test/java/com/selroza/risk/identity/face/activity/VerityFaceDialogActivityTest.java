@@ -13,9 +13,10 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jd.idcard.net.TestServer;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
+import com.jd.jr.nj.stub.StubServer;
+import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,20 +35,21 @@ public class VerityFaceDialogActivityTest {
             + "\"new_guide_link\":\"https://help.example/faq\"}},"
             + "\"faceSdk\":{\"config\":{\"face_action_rules\":[{\"face_actions\":[\"1002\"]}],\"face_action_timeout_1002\":\"8\"}}}";
 
-    private TestServer server;
+    private StubServer server;
     private FaceTestSupport support;
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer("https://identify.example");
+        server = new StubServer().start(0);
+        JDCNHttpClient.setHost("https://identify.example", server.url());
         support = new FaceTestSupport();
         host = support.startedHost("{\"appName\":\"nj\",\"businessId\":\"biz1\",\"verifyToken\":\"vt1\"}");
     }
 
     @After
     public void tearDown() {
-        server.close();
+        server.stop();
     }
 
     private ActivityController<VerityFaceDialogActivity> controller;
@@ -86,14 +88,13 @@ public class VerityFaceDialogActivityTest {
 
     @Test
     public void passingTheActionsAndTheServerEndsVerified() throws Exception {
-        server.answer("/f/aksFaceVerify", 200, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"verifyId\":\"v9\"}}");
         VerityFaceDialogActivity activity = open();
         assertEquals("刷脸认证中(1/2)", text(activity, R.id.detect_step_txtId));
 
         passLiveness(activity);
 
         assertTrue(await(() -> !support.results.isEmpty()));
-        JSONObject sent = new JSONObject(server.take("/f/aksFaceVerify"));
+        JSONObject sent = new JSONObject(server.received("/f/aksFaceVerify").get(0).body);
         assertEquals(2, sent.getJSONArray("faceData").length());
         assertEquals("vt1", sent.getString("token"));
         assertEquals("0 verity Success", support.results.get(0));
@@ -103,7 +104,7 @@ public class VerityFaceDialogActivityTest {
 
     @Test
     public void serverRefusalsShowTheirDialogs() throws Exception {
-        server.answer("/f/aksFaceVerify", 200, "{\"code\":1103,\"data\":{\"promptMsg\":\"光线不足\"}}");
+        server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":1103,\"data\":{\"promptMsg\":\"光线不足\"}}}");
         VerityFaceDialogActivity activity = open();
         passLiveness(activity);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && dialog().isShowing()));
@@ -117,7 +118,7 @@ public class VerityFaceDialogActivityTest {
         dialog().findViewById(R.id.vf_dialog_negtive).performClick();
         assertEquals("3 user cancel", support.results.get(0));
 
-        server.answer("/f/aksFaceVerify", 200, "{\"code\":1183,\"msg\":\"环境异常\"}");
+        server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":1183,\"msg\":\"环境异常\"}}");
         VerityFaceDialogActivity second = open();
         passLiveness(second);
         assertTrue(await(() -> dialog().isShowing() && "环境异常".equals(dialogText(R.id.vf_dialog_message))));

@@ -13,9 +13,10 @@ import android.hardware.Camera;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.jd.idcard.net.TestServer;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
+import com.jd.jr.nj.stub.StubServer;
+import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,20 +30,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VerityFaceInvisibleActivityTest {
 
-    private TestServer server;
+    private StubServer server;
     private FaceTestSupport support;
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer("https://identify.example", "https://facegw.example");
+        server = new StubServer().start(0);
+        JDCNHttpClient.setHost("https://identify.example", server.url());
+        JDCNHttpClient.setHost("https://facegw.example", server.url());
         support = new FaceTestSupport();
         host = support.startedHost("{\"appName\":\"nj\",\"businessId\":\"biz1\",\"verifyToken\":\"vt2\",\"pin\":\"p1\"}");
     }
 
     @After
     public void tearDown() {
-        server.close();
+        server.stop();
     }
 
     private VerityFaceInvisibleActivity open(String policy) {
@@ -54,14 +57,12 @@ public class VerityFaceInvisibleActivityTest {
 
     @Test
     public void aStillFacePassesAndUploadsThumbnails() throws Exception {
-        server.answer("/f/aksFaceVerify", 200, "{\"code\":0,\"data\":{\"verifyId\":\"v3\"}}");
-        server.answer("/record/uploadVerifyRecord", 200, "{}");
         VerityFaceInvisibleActivity activity = open("{\"verificationSdk\":{\"config\":{\"sdk_verification_report_enable\":true,"
                 + "\"sdk_verification_report_thumbnail_interval\":\"1\",\"imageCrcFlag\":\"true\"}}}");
         Camera camera = camera(activity);
 
         feed(camera, 120, 1);
-        JSONObject thumbnail = new JSONObject(server.take("/record/uploadVerifyRecord"));
+        JSONObject thumbnail = new JSONObject(server.received("/record/uploadVerifyRecord").get(0).body);
         JSONObject item = thumbnail.getJSONArray("flowList").getJSONObject(0);
         byte[] jpeg = Base64.decode(item.getString("imgBase64"), Base64.DEFAULT);
         assertTrue(jpeg.length > 0);
@@ -70,7 +71,7 @@ public class VerityFaceInvisibleActivityTest {
         feed(camera, 120, 3);
         assertTrue(await(() -> !support.results.isEmpty()));
         assertEquals("0 verity Success", support.results.get(0));
-        JSONObject sent = new JSONObject(server.take("/f/aksFaceVerify"));
+        JSONObject sent = new JSONObject(server.received("/f/aksFaceVerify").get(0).body);
         assertEquals(1, sent.getJSONArray("faceData").length());
         assertNotNull(sent.getString("securityCode"));
         assertEquals("验证成功", ((TextView) activity.findViewById(R.id.vf_check_text)).getText().toString());
@@ -78,7 +79,7 @@ public class VerityFaceInvisibleActivityTest {
 
     @Test
     public void aFailedVerifyOffersRetriesUntilTheyRunOut() {
-        server.answer("/f/aksFaceVerify", 200, "{\"code\":7,\"msg\":\"不是本人\"}");
+        server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":7,\"msg\":\"不是本人\"}}");
         VerityFaceInvisibleActivity activity = open("{\"verificationSdk\":{\"config\":{\"sdk_verification_retry_count\":\"1\"}}}");
         feed(camera(activity), 120, 4);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));

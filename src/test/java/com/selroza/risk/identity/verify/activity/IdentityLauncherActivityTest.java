@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.jd.idcard.IdCardOcrEntry;
 import com.jd.idcard.entity.IDCardParams;
-import com.jd.idcard.net.TestServer;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.activity.FaceTestSupport;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
@@ -23,6 +22,8 @@ import com.selroza.risk.identity.face.activity.VerityFaceInvisibleActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
+import com.jd.jr.nj.stub.StubServer;
+import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,20 +40,21 @@ public class IdentityLauncherActivityTest {
 
     private static final String PARAMS = "{\"appName\":\"nj\",\"appAuthorityKey\":\"k1\",\"businessId\":\"biz1\",\"verifyToken\":\"vt3\",\"pin\":\"p3\"}";
 
-    private TestServer server;
+    private StubServer server;
     private FaceTestSupport support;
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer("https://identify.example");
+        server = new StubServer().start(0);
+        JDCNHttpClient.setHost("https://identify.example", server.url());
         support = new FaceTestSupport();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.close();
+        server.stop();
     }
 
     private static String policy(String strategy, String mode) {
@@ -62,7 +64,7 @@ public class IdentityLauncherActivityTest {
 
     /** Starts the SDK with camera permission and waits for the launcher to act on the policy. */
     private IdentityLauncherActivity launch(String policyAnswer) {
-        server.answer("/f/aksPolicyConfig", 200, policyAnswer);
+        server.put("/f/aksPolicyConfig", "{\"httpStatus\":200,\"body\":" + policyAnswer + "}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = support.start(host, PARAMS);
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
@@ -80,7 +82,7 @@ public class IdentityLauncherActivityTest {
         PolicyConfigForServer policy = (PolicyConfigForServer) face.getSerializableExtra("PolicyConfigForServer");
         assertEquals("u3", policy.extra.userId);
         IdentitySdkParams params = (IdentitySdkParams) face.getSerializableExtra("IdentitySdkParams");
-        JSONObject sent = new JSONObject(server.take("/f/aksPolicyConfig"));
+        JSONObject sent = new JSONObject(server.received("/f/aksPolicyConfig").get(0).body);
         assertEquals("vt3", sent.getString("verifyToken"));
         assertEquals("k1", sent.getString("appAuthorityKey"));
         assertEquals(params.getSessionId(), sent.getString("sessionId"));
@@ -118,7 +120,7 @@ public class IdentityLauncherActivityTest {
         launch(policy("9", "1"));
         launch(policy("1", "7"));
         launch("{\"code\":5}");
-        server.answer("/f/aksPolicyConfig", 500, "");
+        server.put("/f/aksPolicyConfig", "{\"httpStatus\":500}");
         Intent intent = support.start(host, PARAMS);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         IdentityLauncherActivity denied = Robolectric.buildActivity(IdentityLauncherActivity.class, intent).setup().get();
