@@ -22,7 +22,7 @@ import com.jd.jrapp.library.log.cache.CacheManager;
 import com.jd.jrapp.library.log.config.LogConfig;
 import com.jd.jrapp.library.log.entry.LogEntry;
 import com.jd.jrapp.library.log.spi.LogFormatter;
-import com.sun.net.httpserver.HttpServer;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,16 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogManagerTest {
@@ -92,22 +87,9 @@ public class LogManagerTest {
         Logger.error("Upload", "to be sent");
         assertNotNull(waitForLogFile("Upload|to be sent"));
 
-        final LinkedBlockingQueue<String[]> received = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/log/android", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            received.add(new String[]{exchange.getRequestHeaders().getFirst("Sgm-App-Name"),
-                    exchange.getRequestHeaders().getFirst("Sgm-Plaintext"),
-                    exchange.getRequestHeaders().getFirst("Sgm-Log-Meta"),
-                    body.toString("UTF-8")});
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        StubServer server = new StubServer().start(0);
         try {
-            LogUploadActivity.UPLOAD_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/log/android";
+            LogUploadActivity.UPLOAD_URL = server.url() + "/log/android";
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogUploadActivity.class)
                     .putExtra("APP_NAME", "station").putExtra("ENCRYPT_KEY", "MDEyMzQ1Njc4OWFiY2RlZg==");
             LogUploadActivity activity = Robolectric.buildActivity(LogUploadActivity.class, intent).setup().get();
@@ -127,16 +109,17 @@ public class LogManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("日志上传完成，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
 
-            String[] request = received.poll(10, TimeUnit.SECONDS);
-            assertNotNull(request);
-            assertEquals("station", request[0]);
-            assertEquals("false", request[1]);
-            assertTrue(request[2].length() > 0);
-            assertTrue(request[3].contains("name=\"summary\""));
-            assertTrue(request[3].contains("闪退"));
-            assertTrue(request[3].contains("to be sent"));
+            List<StubServer.Seen> received = server.received("/log/android");
+            assertFalse(received.isEmpty());
+            StubServer.Seen request = received.get(0);
+            assertEquals("station", request.headers.getFirst("Sgm-App-Name"));
+            assertEquals("false", request.headers.getFirst("Sgm-Plaintext"));
+            assertTrue(request.headers.getFirst("Sgm-Log-Meta").length() > 0);
+            assertTrue(request.body.contains("name=\"summary\""));
+            assertTrue(request.body.contains("闪退"));
+            assertTrue(request.body.contains("to be sent"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
