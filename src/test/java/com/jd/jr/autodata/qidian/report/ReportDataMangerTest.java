@@ -38,7 +38,7 @@ public class ReportDataMangerTest {
             Configure.HOST = up.url();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             idleWorker();
-            await(() -> up.received("/report").size() == 1);
+            await(() -> up.received("/report").size() == 1 && new File(QiDianMain.tempDir).listFiles().length == 0);
             JSONObject body = new JSONObject(up.received("/report").get(0).body);
             assertEquals("kept", body.getJSONArray("data").getJSONObject(0).getString("business_id"));
             assertEquals(0, new File(QiDianMain.tempDir).listFiles().length);
