@@ -21,7 +21,7 @@ public class NjApplication extends Application {
     // 随请求上报的标记，退出登录时清空
     public static String flag = "";
 
-    // 京东App一键登录带回的token，用过即清空
+    // 合作App一键登录带回的token，用过即清空
     public static String jdLoginToken;
 
     // 当前用户的一级角色："1" 或 "2"
