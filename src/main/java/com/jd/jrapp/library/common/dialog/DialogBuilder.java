@@ -13,7 +13,9 @@ import com.jd.jrapp.library.common.dialog.listener.ClickListener;
 import com.jd.jrapp.library.common.dialog.listener.ItemClickListener;
 import com.jd.jrapp.library.common.ui.R;
 
-import d.g.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,17 +266,17 @@ public class DialogBuilder implements DialogSpec {
     /**
      * All four entries use ANIM_DURATION (300), and the listener is attached only when non-null.
      */
-    public static void animateDismiss(View v, d.g.a.a_2.a_3 listener) {
-        d.g.a.d_2 animatorSet = new d.g.a.d_2();
-        animatorSet.b(l.a(v, "alpha", new float[]{1f, 0.5f}).a(ANIM_DURATION),
-                l.a(v, "scaleX", new float[]{1f, 0.5f}).a(ANIM_DURATION),
-                l.a(v, "scaleY", new float[]{1f, 0.5f}).a(ANIM_DURATION),
-                l.a(v, "translationY", new float[]{0f, 1f}).a(ANIM_DURATION));
-        animatorSet.a(new AccelerateInterpolator());
+    public static void animateDismiss(View v, Animator.AnimatorListener listener) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(v, "alpha", new float[]{1f, 0.5f}).setDuration(ANIM_DURATION),
+                ObjectAnimator.ofFloat(v, "scaleX", new float[]{1f, 0.5f}).setDuration(ANIM_DURATION),
+                ObjectAnimator.ofFloat(v, "scaleY", new float[]{1f, 0.5f}).setDuration(ANIM_DURATION),
+                ObjectAnimator.ofFloat(v, "translationY", new float[]{0f, 1f}).setDuration(ANIM_DURATION));
+        animatorSet.setInterpolator(new AccelerateInterpolator());
         if (listener != null) {
-            animatorSet.a(listener);
+            animatorSet.addListener(listener);
         }
-        animatorSet.j();
+        animatorSet.start();
     }
 
     public DialogBuilder addButton(int id, String label) {
@@ -381,14 +383,14 @@ public class DialogBuilder implements DialogSpec {
     /**
      * The scale arrays pass through 1.1 before settling at 1. All entries share ANIM_DURATION.
      */
-    public static void animateShow(View v, d.g.a.a_2.a_3 listener) {
-        d.g.a.d_2 animatorSet = new d.g.a.d_2();
-        animatorSet.b(l.a(v, "alpha", new float[]{0f, 1f}).a(ANIM_DURATION),
-                l.a(v, "scaleX", new float[]{0.2f, 1.1f, 1f}).a(ANIM_DURATION),
-                l.a(v, "scaleY", new float[]{0.2f, 1.1f, 1f}).a(ANIM_DURATION));
+    public static void animateShow(View v, Animator.AnimatorListener listener) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(v, "alpha", new float[]{0f, 1f}).setDuration(ANIM_DURATION),
+                ObjectAnimator.ofFloat(v, "scaleX", new float[]{0.2f, 1.1f, 1f}).setDuration(ANIM_DURATION),
+                ObjectAnimator.ofFloat(v, "scaleY", new float[]{0.2f, 1.1f, 1f}).setDuration(ANIM_DURATION));
         if (listener != null) {
-            animatorSet.a(listener);
+            animatorSet.addListener(listener);
         }
-        animatorSet.j();
+        animatorSet.start();
     }
 }
