@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 public class RippleView extends View {
     public interface OnRippleEndListener {
@@ -45,7 +45,7 @@ public class RippleView extends View {
 
     private OnRippleEndListener listener;
 
-    public RippleView(Context context, @n0 AttributeSet attrs) {
+    public RippleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaint();
         longPressTimeout = ViewConfiguration.getLongPressTimeout();

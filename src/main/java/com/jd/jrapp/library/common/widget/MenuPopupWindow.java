@@ -126,7 +126,9 @@ public class MenuPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     }
 
     public void addItem(String title, String subTitle) {
-        adapter.addItem(new ChoiceItem(title, subTitle));
+        ChoiceItem item = new ChoiceItem(title);
+        item.subhead = subTitle;
+        adapter.addItem(item);
         adapter.notifyDataSetChanged();
     }
 
@@ -144,7 +146,9 @@ public class MenuPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     }
 
     public void addItem(String title, String subTitle, boolean showCheck) {
-        adapter.addItem(new ChoiceItem(title, subTitle,showCheck));
+        ChoiceItem item = new ChoiceItem(title, showCheck);
+        item.subhead = subTitle;
+        adapter.addItem(item);
         adapter.notifyDataSetChanged();
     }
 

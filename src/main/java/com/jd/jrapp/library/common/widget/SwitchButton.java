@@ -16,7 +16,7 @@ import android.view.View;
  * checked colours by colorGradientFactor. The knob sits buttonCenterXOffset in from the left edge
  * when unchecked and from the right edge when checked.
  */
-public class SwitchButton extends androidx.appcompat.widget.g {
+public class SwitchButton extends androidx.appcompat.widget.AppCompatCheckBox {
     private final static String TAG = "SwitchButton";
     /**
      * SwitchButton宽度, 155

@@ -646,10 +646,6 @@ public class BannerView2 extends FrameLayout implements View.OnAttachStateChange
         public void setDuration(int time) {
             duration = time;
         }
-
-        public int getDuration() {
-            return duration;
-        }
     }
 
     @Override

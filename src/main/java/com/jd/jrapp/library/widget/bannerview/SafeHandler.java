@@ -7,7 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.c1;
+import androidx.annotation.VisibleForTesting;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.Lock;
@@ -22,7 +22,7 @@ public class SafeHandler {
 
     private final CallbackHandler handler;
     private Lock lock = new ReentrantLock();
-    @c1
+    @VisibleForTesting
     final RunnableNode mCallbacks = new RunnableNode(lock,null);
     private final Callback mCallback;
 

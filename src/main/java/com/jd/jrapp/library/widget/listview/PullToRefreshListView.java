@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jd.jrapp.library.widget.R;
-import widget.list.adapter.animation.BaseAnimationAdapter;
+import ui.list.base.BaseAnimationAdapter;
 
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 	public RelativeLayout loadMoreFooter;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import androidx.core.k.h0;
-import androidx.core.k.q;
+import androidx.core.view.ViewConfigurationCompat;
+import androidx.core.view.MotionEventCompat;
 import androidx.viewpager.widget.ViewPager;
 
 public class TouchSlopViewPager extends ViewPager {
@@ -29,7 +29,7 @@ public class TouchSlopViewPager extends ViewPager {
 	}
 
 	private void initTouchSlop(Context c) {
-		touchSlop = h0.b(ViewConfiguration.get(c));
+		touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(c));
 	}
 
 	@Override
@@ -82,17 +82,17 @@ public class TouchSlopViewPager extends ViewPager {
 		case MotionEvent.ACTION_DOWN:
 			lastMotionX = initialX = event.getX();
 			lastMotionY = initialY = event.getY();
-			activePointerId = q.c(event, 0);
+			activePointerId = MotionEventCompat.getPointerId(event, 0);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (activePointerId != -1) {
-				final int pointerIndex = q.a(event, activePointerId);
-				final int psize = q.d(event);
+				final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
+				final int psize = MotionEventCompat.getPointerCount(event);
 				if (pointerIndex >= 0 && psize > pointerIndex) {
-					final float xdiff = q.d(event, pointerIndex)
+					final float xdiff = MotionEventCompat.getX(event, pointerIndex)
 							- lastMotionX;
 					final float adiff = Math.abs(xdiff);
-					final float y = q.e(event, pointerIndex);
+					final float y = MotionEventCompat.getY(event, pointerIndex);
 					final float addiff = Math.abs(y - initialY);
 					// 横向滑动超过阈值且明显大于纵向滑动时拦截
 					if (adiff > touchSlop && adiff * .5f > addiff) {

@@ -78,6 +78,11 @@ public class ChoiceItem {
      */
     public boolean selected;
 
+    /**
+     * 行尾显示箭头（还有下一级）
+     */
+    public boolean showArrow;
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -59,17 +59,17 @@ public class DatePickerDialog extends PickerDialog {
         firstWheel.setSelectedItemPosition(calendar.get(Calendar.YEAR) - minYear);
         firstWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelSelected(int position) {
                // position + minYear turns the wheel index back into a year.
                loadDays(position + minYear);
             }
@@ -82,17 +82,17 @@ public class DatePickerDialog extends PickerDialog {
         secondWheel.setSelectedItemPosition(calendar.get(Calendar.MONTH));
         secondWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelSelected(int position) {
                 // Month is zero-based here, matching the month wheel's index.
                 int year = (firstWheel.getCurrentItemPosition() + minYear);
                updateDays(year, position);

@@ -45,12 +45,17 @@ public class ListPickerDialog extends PickerDialog implements AdapterView.OnItem
     }
 
     public void addItem(String name, String value) {
-        adapter.addItem(new ChoiceItem(name, value));
+        ChoiceItem item = new ChoiceItem(name);
+        item.extra = value;
+        adapter.addItem(item);
         adapter.notifyDataSetChanged();
     }
 
     public void addItem(String name, String value, boolean showArrow) {
-        adapter.addItem(new ChoiceItem(name, value, showArrow));
+        ChoiceItem item = new ChoiceItem(name);
+        item.extra = value;
+        item.showArrow = showArrow;
+        adapter.addItem(item);
         adapter.notifyDataSetChanged();
     }
 

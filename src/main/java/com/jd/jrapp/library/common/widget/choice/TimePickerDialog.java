@@ -69,21 +69,21 @@ public class TimePickerDialog extends PickerDialog {
         // 设置属性
         secondWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelSelected(int position) {
             }
         });
 
         // The padding matches the hour list. Each position equals its minute, so MINUTE (0–59) is
         // used directly as the index.
-        for (int i = 0; i <= 60; i++) {
+        for (int i = 0; i < 60; i++) {
             if (i < 10) {
                 thirdData.add("0" + i);
             } else {
@@ -98,15 +98,15 @@ public class TimePickerDialog extends PickerDialog {
         // 设置属性
         thirdWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void a(int position) {
+            public void onWheelScrolled(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onWheelScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onWheelSelected(int position) {
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.jd.jrapp.library.common.widget.codeview;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class CodeViewSheet extends b_2 {
+public class CodeViewSheet extends BottomSheetDialogFragment {
 
 
 

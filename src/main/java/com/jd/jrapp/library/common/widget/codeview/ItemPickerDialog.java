@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jd.jrapp.library.common.ui.R;
+import com.jd.jrapp.library.common.widget.choice.ChoiceAdapter;
 import com.jd.jrapp.library.common.widget.choice.ChoiceItem;
 import com.jd.jrapp.library.common.widget.choice.OnListItemSelectedListener;
 import com.jd.jrapp.library.common.widget.choice.PickerDialog;
@@ -15,7 +16,7 @@ import com.jd.jrapp.library.common.widget.choice.PickerDialog;
  * Single-column item list with a cancel footer; any tap closes the dialog.
  */
 public class ItemPickerDialog extends PickerDialog implements AdapterView.OnItemClickListener{
-    private ItemAdapter itemAdapter;
+    private ChoiceAdapter itemAdapter;
     private OnListItemSelectedListener itemClickListener;
 
     public ItemPickerDialog(Activity context) {
@@ -30,7 +31,7 @@ public class ItemPickerDialog extends PickerDialog implements AdapterView.OnItem
         customPanel.setVisibility(View.GONE);
 
 
-        itemAdapter = new ItemAdapter(context);
+        itemAdapter = new ChoiceAdapter(context);
         firstList.setAdapter(itemAdapter);
         // 设置adapter 及点击事件
         firstList.setOnItemClickListener(this);
@@ -61,7 +62,9 @@ public class ItemPickerDialog extends PickerDialog implements AdapterView.OnItem
     }
 
     public void addItem(String title, String data) {
-        itemAdapter.addItem(new ChoiceItem(title,data));
+        ChoiceItem item = new ChoiceItem(title);
+        item.extra = data;
+        itemAdapter.addItem(item);
         itemAdapter.notifyDataSetChanged();
     }
 

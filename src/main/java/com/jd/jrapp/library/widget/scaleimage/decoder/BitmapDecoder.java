@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 /**
  * Implementers can provide a custom class to decode images into a {@link Bitmap}.
@@ -14,6 +14,6 @@ public interface BitmapDecoder {
     /**
      * Decode an image from a URI into a {@link Bitmap}.
      */
-    @l0
-    Bitmap decode(Context context, @l0 Uri uri) throws Exception;
+    @NonNull
+    Bitmap decode(Context context, @NonNull Uri uri) throws Exception;
 }

@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 /**
  * init must succeed before decodeRegion is used, and isReady reports this. The point that init
@@ -17,14 +17,14 @@ public interface ImageRegionDecoder {
     /**
      * Initialise the decoder and return the original dimensions of the image.
      */
-    @l0
-    Point init(Context context, @l0 Uri uri) throws Exception;
+    @NonNull
+    Point init(Context context, @NonNull Uri uri) throws Exception;
 
     /**
      * Decode a region of the image at the given sample size.
      */
-    @l0
-    Bitmap decodeRegion(@l0 Rect sRect, int sampleSize);
+    @NonNull
+    Bitmap decodeRegion(@NonNull Rect sRect, int sampleSize);
 
     /**
      * Whether the decoder is ready to use.

@@ -1,6 +1,6 @@
 package com.jd.jrapp.library.widget.scaleimage.decoder;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public interface InstanceFactory<T> {
 
-    @l0
+    @NonNull
     T create() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException;
 
 }

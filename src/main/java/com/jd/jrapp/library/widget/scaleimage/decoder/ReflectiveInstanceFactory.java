@@ -2,7 +2,7 @@ package com.jd.jrapp.library.widget.scaleimage.decoder;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -15,17 +15,17 @@ public class ReflectiveInstanceFactory<T> implements InstanceFactory<T> {
     private final Class<? extends T> type;
     private final Bitmap.Config config;
 
-    public ReflectiveInstanceFactory(@l0 Class<? extends T> type) {
+    public ReflectiveInstanceFactory(@NonNull Class<? extends T> type) {
         this(type, null);
     }
 
-    public ReflectiveInstanceFactory(@l0 Class<? extends T> type, Bitmap.Config config) {
+    public ReflectiveInstanceFactory(@NonNull Class<? extends T> type, Bitmap.Config config) {
         this.type = type;
         this.config = config;
     }
 
     @Override
-    @l0
+    @NonNull
     public T create() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         if (config == null) {
             return type.newInstance();
