@@ -3,6 +3,7 @@ package com.jd.jrapp.library.common.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
@@ -59,15 +60,15 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * @param checkFinishing true时正在结束的Activity也算无效
+     * @param defaultValue API 17以下无法判断是否已销毁时的返回值
      */
-    public static boolean isActivityInvalid(Activity activity, boolean checkFinishing) {
+    public static boolean isActivityInvalid(Activity activity, boolean defaultValue) {
         if (activity == null) {
             return true;
         }
-        if (checkFinishing && activity.isFinishing()) {
-            return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return activity.isDestroyed();
         }
-        return activity.isDestroyed();
+        return defaultValue;
     }
 }

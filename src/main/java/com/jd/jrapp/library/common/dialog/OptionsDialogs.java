@@ -263,7 +263,7 @@ public class OptionsDialogs {
             // Lengths other than 4, 7 or 9 are rejected before the regex runs. Surrounding
             // whitespace is trimmed first.
             if (color.length() == 4 || color.length() == 7 || color.length() == 9) {
-                String regExp = "^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}|[A-Fa-f0-9]{8})$";
+                String regExp = "^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{8})$";
                 return Pattern.matches(regExp, color);
             }
         }
