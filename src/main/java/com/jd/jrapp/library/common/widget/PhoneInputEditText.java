@@ -23,7 +23,7 @@ public class PhoneInputEditText extends TextInputEditText {
     private int normalTextColor = R.color.black_999999;
     private TextInputLayout textInputLayout;
     /**
-     * Holds the last formatted text; afterTextChanged checks its length.
+     * Holds the last formatted text.
      */
     private StringBuilder digits = new StringBuilder();
     private View clearView;
@@ -97,7 +97,7 @@ public class PhoneInputEditText extends TextInputEditText {
             // 13 is 11 digits plus two spaces, so a longer formatted text means more than 11
             // digits. textInputLayout and clearView are used without null checks here, so set both
             // before any text change.
-            if (digits.length() > 13) {
+            if (s.length() > 13) {
                 textInputLayout.setHint(errorText);
                 textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(getResources().getColor(errorTextColor)));
             } else {
