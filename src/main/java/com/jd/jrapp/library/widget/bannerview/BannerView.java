@@ -449,6 +449,10 @@ public class BannerView extends FrameLayout implements View.OnAttachStateChangeL
      *
      * @param pageRenderer page
      */
+    public void setBannerListener(BannerListener bannerListener) {
+        this.bannerClickListener = bannerListener;
+    }
+
     public BannerView setPageRenderer(PageRenderingInterface pageRenderer) {
         this.pageRenderer = pageRenderer;
         return this;

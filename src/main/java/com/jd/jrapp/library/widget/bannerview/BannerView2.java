@@ -520,6 +520,10 @@ public class BannerView2 extends FrameLayout implements View.OnAttachStateChange
         return this;
     }
 
+    public void setBannerListener(BannerListener bannerListener) {
+        this.bannerClickListener = bannerListener;
+    }
+
     public BannerView2 setImageLoader(BannerLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;

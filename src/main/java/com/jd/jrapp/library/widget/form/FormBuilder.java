@@ -290,6 +290,9 @@ public class FormBuilder implements FormConstants {
                 // Button ids are base + 200 + index, so subtracting gives the option index. For
                 // example, id base + 202 maps to options.get(2).
                 CodeOption selectedOption = options.get(checkedId - (R.id.id_jimu_form_radio + 200));
+                for (CodeOption option : options) {
+                    option.isChecked = false;
+                }
                 selectedOption.isChecked = true;
                 updateSubmitState();
             }
