@@ -368,7 +368,7 @@ public class PopHintEditText extends EditText implements HintEditable {
 		});
 	}
 
-	private FocusChangeDispatcher focusChangeListener;
+	private FocusChangeDispatcher focusChangeListener = new FocusChangeDispatcher();
 
 	private class FocusChangeDispatcher implements OnFocusChangeListener {
 		@Override
