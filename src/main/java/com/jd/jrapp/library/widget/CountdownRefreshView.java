@@ -136,7 +136,7 @@ public class CountdownRefreshView extends BaseWidgetView {
             float disY = (float) Math.abs(event.getY() - centerY);
             double dis = Math.sqrt(disX * disX + disY * disY);
 
-            if (dpToPx(context, (float) dis) < fillRadius) {
+            if (dis < fillRadius) {
                 if (clickListener != null) {
                     clickListener.onRotateClick();
                 }

@@ -162,6 +162,7 @@ public class AutoCycleFrameLayout extends FrameLayout {
       if (!hasVisibleChild()) showFirstChild();
       if (viewBinder != null && viewBinder.canCycle()) {
         // A fresh task starts with stopped and idle both false.
+        stopCycle();
         cycleTask = new CycleTask(this);
         handler.postDelayed(this.cycleTask, interval);
       }

@@ -40,6 +40,7 @@ public class MeasuredHeightLayout extends ViewGroup {
 
     for (int i = 0; i < totalCount; i++) {
       View child = getChildAt(i);
+      child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
     }
   }
 

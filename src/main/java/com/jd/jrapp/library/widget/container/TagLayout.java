@@ -94,9 +94,7 @@ public class TagLayout extends ViewGroup {
             int cw = child.getMeasuredWidth();
             int ch = child.getMeasuredHeight();
             PositionLayoutParams plp = (PositionLayoutParams) child.getLayoutParams(); // 取得childview当前的上下文
-            // This compares against getWidth(), the width from the last layout, not sizeW. Before
-            // the first layout it is 0, so each child starts a new row.
-            if (currentLineWidth + cw <= getWidth()) { // 如果加上本view后<=整个Viewgroup宽度则放在本行显示 Rect(x,y,x+cw,y+ch)
+            if (currentLineWidth + cw <= sizeW) { // 如果加上本view后<=整个Viewgroup宽度则放在本行显示 Rect(x,y,x+cw,y+ch)
                 plp.x = currentLineWidth;
                 plp.y = currentLineTop;
                 // 更新行最高
