@@ -86,4 +86,34 @@ public class WidgetViewsTest {
         bar.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, row * 2.5f));
         assertEquals(java.util.Arrays.asList("A", "C"), letters);
     }
+
+    @Test
+    public void countdownRingAnswersTapsInsideTheDiscOnly() {
+        CountdownRefreshView view = new CountdownRefreshView(activity, null);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        final int[] taps = {0};
+        view.setRotateClickListener(() -> taps[0]++);
+        int centerY = BaseWidgetView.dip2px(activity, 56);
+        int inside = BaseWidgetView.dip2px(activity, 40);
+        view.onTouchEvent(event(MotionEvent.ACTION_UP, 200 + inside, centerY));
+        assertEquals(1, taps[0]);
+        int outside = BaseWidgetView.dip2px(activity, 50);
+        view.onTouchEvent(event(MotionEvent.ACTION_UP, 200 + outside, centerY));
+        assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void periodRulerSelectsTheTickLifted() {
+        PeriodSelectorView view = new PeriodSelectorView(activity, null);
+        int width = 1080;
+        view.draw(new Canvas(Bitmap.createBitmap(width, 200, Bitmap.Config.ARGB_8888)));
+        final List<Integer> picked = new ArrayList<>();
+        view.setLineClickListener(picked::add);
+        int left = PeriodSelectorView.dpToPx(activity, 26);
+        int spacing = (width - left * 2) / 23;
+        float third = 14 * spacing + left;
+        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, third, 10));
+        view.onTouchEvent(event(MotionEvent.ACTION_UP, third, 10));
+        assertEquals(java.util.Arrays.asList(2), picked);
+    }
 }
