@@ -39,6 +39,7 @@ public class CardVerifyView extends ConstraintLayout implements View.OnFocusChan
         textInputLayout = findViewById(R.id.input_layout);
         textInputEditText = findViewById(R.id.input_editTx);
         detailImg = findViewById(R.id.detail_iv);
+        detailImg.setOnClickListener(this);
         textInputEditText.setOnFocusChangeListener(this);
     }
 

@@ -106,4 +106,33 @@ public class InputAndRowViewsTest {
         row.findViewById(com.jd.jrapp.library.common.ui.R.id.double_check_item).performClick();
         assertTrue(row.getCheckBox().isChecked());
     }
+
+    @Test
+    public void cardCodeHelpOpensAndClosesFromTheInfoIcon() {
+        CardVerifyView view = new CardVerifyView(context);
+        view.getDetailImg().performClick();
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(com.jd.jrapp.library.common.ui.R.id.iv_close).performClick();
+        assertFalse(help.isShowing());
+    }
+
+    @Test
+    public void stepProgressMarksFailedStep() {
+        StepProgressView steps = new StepProgressView(context);
+        steps.setStepTexts("提交申请", "审核中", "开通成功");
+        android.widget.TextView error = new android.widget.TextView(context);
+        error.setText("资料不全");
+        steps.setStep2RlErrorView(error);
+        steps.setStepState(2, false);
+        View second = steps.findViewById(com.jd.jrapp.library.common.ui.R.id.progress2);
+        android.widget.TextView text = second.findViewById(com.jd.jrapp.library.common.ui.R.id.step_tv);
+        assertEquals("审核中", text.getText().toString());
+        assertEquals(context.getResources().getColor(com.jd.jrapp.library.common.ui.R.color.red_EF4034), text.getCurrentTextColor());
+        assertTrue(((android.widget.CheckBox) second.findViewById(com.jd.jrapp.library.common.ui.R.id.step_cv)).isChecked());
+        assertEquals(error.getParent(), second.findViewById(com.jd.jrapp.library.common.ui.R.id.step_rl));
+
+        steps.setStepState(2, true);
+        assertEquals(null, error.getParent());
+    }
 }
