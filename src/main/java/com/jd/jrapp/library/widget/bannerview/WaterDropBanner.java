@@ -142,6 +142,7 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
     private void updateData(List data) {
         if (data == null || data.size() == 0) {
             Log.e(logTag, "资源为null");
+            return;
         }
         // The same list instance only re-selects the current page and restarts the timer; its
         // contents are not rendered again. The delay is 1000/60 cast to long, 16 ms, about one
@@ -263,6 +264,8 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
 
     public void setData(List list) {
         updateData(list);
+        indicator.setIndicatorSize(list.size());
+        indicator.setViewPager(viewPager);
     }
 
     private void registerAttachListener() {

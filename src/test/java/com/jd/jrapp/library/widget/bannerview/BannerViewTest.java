@@ -63,4 +63,19 @@ public class BannerViewTest {
         page.performClick();
         assertEquals(Arrays.asList(1), clicks);
     }
+
+    @Test
+    public void waterDropIndicatorHasATabPerItemAndTurnsThePager() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WaterDropBanner banner = new WaterDropBanner(activity);
+        banner.setData(Arrays.asList("一", "二", "三"));
+        activity.setContentView(banner);
+        ShadowLooper.idleMainLooper();
+        com.jd.jrapp.library.widget.banner.springIndicator.SpringIndicator indicator =
+                banner.findViewById(com.jd.jrapp.library.widget.R.id.indicator_capture_guide);
+        assertEquals(3, indicator.getTabs().size());
+        indicator.getTabs().get(2).performClick();
+        androidx.viewpager.widget.ViewPager pager = banner.findViewById(com.jd.jrapp.library.widget.R.id.bannerViewPager);
+        assertEquals(2, pager.getCurrentItem());
+    }
 }

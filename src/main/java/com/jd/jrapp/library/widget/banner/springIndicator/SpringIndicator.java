@@ -89,6 +89,7 @@ public class SpringIndicator extends FrameLayout {
         tabs = new ArrayList<>();
 
         for (int n = 0; n < indicatorCount; n++) {
+            final int position = n;
             ImageView tab = new ImageView(getContext());
             tab.setLayoutParams(params);
             tab.setScaleType(ImageView.ScaleType.CENTER);
@@ -96,6 +97,9 @@ public class SpringIndicator extends FrameLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (tabClickListener == null || tabClickListener.onTabClick(position)) {
+                        viewPager.setCurrentItem(position);
+                    }
                 }
             });
             tabs.add(tab);
