@@ -64,7 +64,7 @@ public class FitWidthTextView extends TextView {
 		// Shrinks in steps of 2 until the whole text fits on one line.
 		while (textWidth >= innerWidth) {
 			testSize = testSize - 2;
-			setTextSize(testSize);
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, testSize);
 			textWidth = textPaint.measureText(content);
 		}
 		setText(content);
