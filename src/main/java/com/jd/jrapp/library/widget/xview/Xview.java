@@ -365,10 +365,9 @@ public class Xview extends RelativeLayout implements View.OnClickListener {
             if (xviewInActivity != null && xviewInActivity instanceof Xview) {
                 //if the activity already have XView then release it
                 ((Xview) xviewInActivity).release();
-            } else {
-                ((ViewGroup) contentView).removeView(Xview.this);
-                ((ViewGroup) contentView).addView(Xview.this);
             }
+            ((ViewGroup) contentView).removeView(Xview.this);
+            ((ViewGroup) contentView).addView(Xview.this);
         }
     }
 
