@@ -1,0 +1,100 @@
+package com.jd.jr.nj.android.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.Gson;
+
+public class GoodsCollection implements Parcelable {
+    private String collectTime;
+    private String comments;
+    private String defaultCollageCount;
+    private String defaultCollagePrice;
+    private String goodCommentsRate;
+    private String imageUrl;
+    private String shareContent;
+    private String sharePicUrl;
+    private String shareTitle;
+    private String sku;
+    private String skuName;
+    private String wlPrice;
+    private boolean checked;
+
+    public String getCollectTime() {
+        return collectTime;
+    }
+
+    public String getComments() {
+        return comments;
+    }
+
+    public String getDefaultCollageCount() {
+        return defaultCollageCount;
+    }
+
+    public String getDefaultCollagePrice() {
+        return defaultCollagePrice;
+    }
+
+    public String getGoodCommentsRate() {
+        return goodCommentsRate;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public String getSharePicUrl() {
+        return sharePicUrl;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getSkuName() {
+        return skuName;
+    }
+
+    public String getWlPrice() {
+        return wlPrice;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    // 字段随Gson一起写入Parcel
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<GoodsCollection> CREATOR = new Creator<GoodsCollection>() {
+        @Override
+        public GoodsCollection createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), GoodsCollection.class);
+        }
+
+        @Override
+        public GoodsCollection[] newArray(int size) {
+            return new GoodsCollection[size];
+        }
+    };
+}

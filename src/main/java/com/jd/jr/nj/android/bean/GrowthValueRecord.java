@@ -1,0 +1,5 @@
+package com.jd.jr.nj.android.bean;
+
+public class GrowthValueRecord {
+
+}

@@ -1,0 +1,9 @@
+package com.jd.jr.nj.android.bean;
+
+public class InvitationLink {
+    private String invitationLink;
+
+    public String getInvitationLink() {
+        return invitationLink;
+    }
+}

@@ -1,0 +1,39 @@
+package com.jd.jr.nj.android.bean;
+
+public class LessonDetail extends LessonBase {
+    private int collectNum;
+    private String duration;
+    private String fileType;
+    private String picUrl;
+    private int pvNum;
+    private int scoreValue;
+    private String title;
+
+    public int getCollectNum() {
+        return collectNum;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public int getPvNum() {
+        return pvNum;
+    }
+
+    public int getScoreValue() {
+        return scoreValue;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

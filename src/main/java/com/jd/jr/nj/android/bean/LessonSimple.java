@@ -1,0 +1,49 @@
+package com.jd.jr.nj.android.bean;
+
+public class LessonSimple extends LessonBase {
+    private String duration;
+    private String fileType;
+    private String isRead;
+    private String picUrl;
+    private String seriesId;
+    private String seriesPicUrl;
+    private String seriesTitle;
+    private String title;
+    private boolean series;
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getSeriesId() {
+        return seriesId;
+    }
+
+    public String getSeriesPicUrl() {
+        return seriesPicUrl;
+    }
+
+    public String getSeriesTitle() {
+        return seriesTitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isSeries() {
+        return series;
+    }
+}
