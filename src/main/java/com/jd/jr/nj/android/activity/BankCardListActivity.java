@@ -135,7 +135,7 @@ public class BankCardListActivity extends BaseActivity {
 
     private void openAddBankCard() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.toast_network_not_available);
+            ToastUtils.showToastRes(context, R.string.toast_network_not_available);
             return;
         }
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
@@ -161,7 +161,7 @@ public class BankCardListActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show(context, R.string.toast_error);
+                        ToastUtils.showToastRes(context, R.string.toast_error);
                     }
                 });
     }
@@ -245,12 +245,12 @@ public class BankCardListActivity extends BaseActivity {
 
     private void submitChosenCard(String cardId) {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.toast_network_not_available);
+            ToastUtils.showToastRes(context, R.string.toast_network_not_available);
             return;
         }
         // Covers the null returned when no card is checked.
         if (TextUtils.isEmpty(cardId)) {
-            ToastUtils.show(context, R.string.toast_error);
+            ToastUtils.showToastRes(context, R.string.toast_error);
             return;
         }
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);

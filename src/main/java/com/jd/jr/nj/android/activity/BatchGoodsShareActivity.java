@@ -233,7 +233,7 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
                         (Context.CLIPBOARD_SERVICE);
                 // Copies the current, possibly user-edited text, not the server original.
                 manager.setText(docEditText.getText().toString());
-                ToastUtils.showText(context, "复制成功，可以发给朋友们了");
+                ToastUtils.showToast(context, "复制成功，可以发给朋友们了");
             }
         });
 
@@ -260,12 +260,12 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
 
     private void fetchShareDetail() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.toast_network_not_available);
+            ToastUtils.showToastRes(context, R.string.toast_network_not_available);
             return;
         }
         // Null when the starting intent carried no batch goods list.
         if (shareParams == null) {
-            ToastUtils.show(context, R.string.toast_error);
+            ToastUtils.showToastRes(context, R.string.toast_error);
             return;
         }
         // The whole parameter list is sent as one JSON array string under "sop".

@@ -75,10 +75,10 @@ public class CheckPledgedActivity extends BaseActivity {
                 stateLayout.hideLoading();
                 switch (msg.what) {
                     case -3:
-                        ToastUtils.showText(context, getString(R.string.toast_timeout));
+                        ToastUtils.showToast(context, getString(R.string.toast_timeout));
                         break;
                     case -2:
-                        ToastUtils.showText(context, getString(R.string.toast_error));
+                        ToastUtils.showToast(context, getString(R.string.toast_error));
                         break;
                     case -1:
                         handleRedirectError(msg.obj);
@@ -141,7 +141,7 @@ public class CheckPledgedActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToastUtils.showText(context, getString(R.string.toast_error));
+        ToastUtils.showToast(context, getString(R.string.toast_error));
     }
 
     private void showPledgeDialog(Object obj) {
@@ -175,6 +175,6 @@ public class CheckPledgedActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToastUtils.showText(context, getString(R.string.toast_error));
+        ToastUtils.showToast(context, getString(R.string.toast_error));
     }
 }

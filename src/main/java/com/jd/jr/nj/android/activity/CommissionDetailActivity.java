@@ -260,7 +260,7 @@ public class CommissionDetailActivity extends BaseActivity {
             public void onGlobalLayout() {
                 // The listener stays registered, so the value follows later layout changes too.
                 redBlockHeight = redBlockLayout.getHeight();
-                Logger.e("onGlobalLayout() redBlockHeight:" + redBlockHeight);
+                Logger.error("onGlobalLayout() redBlockHeight:" + redBlockHeight);
             }
         });
     }

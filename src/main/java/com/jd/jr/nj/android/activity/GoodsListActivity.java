@@ -578,7 +578,7 @@ public class GoodsListActivity extends BaseActivity {
         // At most 9 goods can be selected. At the limit, only selecting a new item is refused. An
         // already checked item can still be unchecked.
         if (selectedGoods.size() >= 9 && !goods.isChecked()) {
-            ToastUtils.show(context, R.string.goods_batch_share_selected_max_toast);
+            ToastUtils.showToastRes(context, R.string.goods_batch_share_selected_max_toast);
         } else {
             // The item's checked flag and its membership in selectedGoods are flipped together, so
             // the two stay in step for the adapter and the count text.

@@ -87,7 +87,7 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
                 dialogBuilder.c(exception.getBtn(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        Logger.e("click btn: " + exception.getBtn() + ", url: " + exception.getUrl());
+                        Logger.error("click btn: " + exception.getBtn() + ", url: " + exception.getUrl());
                         NativeLinkRouter.route(context, exception.getUrl());
                         dialogInterface.dismiss();
                     }

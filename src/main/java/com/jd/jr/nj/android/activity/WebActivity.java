@@ -365,7 +365,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
         String biz_type = jsOpenNative.getBiz_type();
         boolean autoOperate = jsOpenNative.isAutoOperate();
 
-        Logger.logObject(jsOpenNative.toString());
+        Logger.log(jsOpenNative.toString());
 
         int type = -1;
         switch (url) {

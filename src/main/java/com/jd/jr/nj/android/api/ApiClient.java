@@ -49,8 +49,8 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConstants.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addConverterFactory(retrofit2.y.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
                 .build();
     }

@@ -79,7 +79,7 @@ public abstract class BaseObserver<T> implements Observer<CommonResponse<T>> {
         if (silent) {
             return;
         }
-        Logger.e("BaseObserver.onError(): " + e.getMessage());
+        Logger.error("BaseObserver.onError(): " + e.getMessage());
         e.printStackTrace();
         hideLoading();
         if (e instanceof ResponseException) {

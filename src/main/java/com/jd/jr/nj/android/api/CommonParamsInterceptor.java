@@ -3,6 +3,8 @@ package com.jd.jr.nj.android.api;
 import com.jd.jr.nj.android.NjApplication;
 import com.jd.jr.nj.android.utils.SignUtils;
 
+import androidx.collection.ArrayMap;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -27,10 +29,10 @@ public class CommonParamsInterceptor implements Interceptor {
      */
     public static Map<String, String> buildCommonParams() {
         long timestamp = System.currentTimeMillis();
-        Map<String, String> params = new b.b.a_2<>();
+        Map<String, String> params = new ArrayMap<>();
         params.put("app_key", "YOUR_APP_KEY");
         params.put("timestamp", String.valueOf(timestamp));
-        params.put("sign", SignUtils.sign(timestamp));
+        params.put("sign", SignUtils.generateSign(timestamp));
         params.put("version_code", "7700");
         params.put("os_type", "android");
         params.put("flag", NjApplication.flag);

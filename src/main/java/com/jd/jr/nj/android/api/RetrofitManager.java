@@ -11,6 +11,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import renrolor.interceptor.PassThroughInterceptor;
+
 /**
  * Process-wide holder of one OkHttpClient and one Retrofit, both built once in the constructor.
  */
@@ -30,6 +32,8 @@ public class RetrofitManager {
     private final OkHttpClient client;
     private final OkHttpClient.Builder clientBuilder;
     private final Retrofit retrofit;
+    // 构建时的API_BASE_URL，设置改变后重建
+    private final String baseUrl;
 
     private RetrofitManager() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -43,25 +47,26 @@ public class RetrofitManager {
                 .addInterceptor(new BeforeParamsInterceptor())
                 .addInterceptor(new CommonParamsInterceptor())
                 .addInterceptor(new AfterParamsInterceptor())
-                .addInterceptor(new d.c.a.b.c.g.a_2())
+                .addInterceptor(new PassThroughInterceptor())
                 .addInterceptor(logging);
 
         client = clientBuilder.build();
+        baseUrl = ApiConstants.API_BASE_URL;
         // The local GsonConverterFactory is registered first and returns a converter for every
         // type, so it handles all response bodies.
         retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(ApiConstants.API_BASE_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addConverterFactory(retrofit2.y.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
     public static RetrofitManager getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.baseUrl.equals(ApiConstants.API_BASE_URL)) {
             synchronized (RetrofitManager.class) {
-                if (instance == null) {
+                if (instance == null || !instance.baseUrl.equals(ApiConstants.API_BASE_URL)) {
                     instance = new RetrofitManager();
                 }
             }

@@ -3,6 +3,8 @@ package com.jd.jr.nj.android.api;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
@@ -16,8 +18,8 @@ public class RxSchedulers {
 
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                Observable<T> newUpstream = upstream.c(io.reactivex.y0.b_2.b());
-                ObservableSource<T> downstream = newUpstream.a(io.reactivex.q0.d.a_2.a());
+                Observable<T> newUpstream = upstream.subscribeOn(Schedulers.io());
+                ObservableSource<T> downstream = newUpstream.observeOn(AndroidSchedulers.mainThread());
                 return downstream;
             }
         };

@@ -1026,7 +1026,7 @@ public class HomeFragment extends BaseSearchFragment {
 
                     @Override
                     protected void onSuccess(RobotLeftCountBean bean) {
-                        Logger.logObject(bean);
+                        Logger.log(bean);
                         if (bean != null) {
                             Intent intent;
                             // jumpType 1 opens the apply screen; any other value opens the list.
@@ -1209,7 +1209,7 @@ public class HomeFragment extends BaseSearchFragment {
         homeListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Logger.logMessage("onLoadingMore");
+                Logger.log("onLoadingMore");
                 isLoadingMore = true;
                 loadGoods();
             }
@@ -1275,7 +1275,7 @@ public class HomeFragment extends BaseSearchFragment {
                     // each sort change sends one request. Once one radio is checked, the sticky
                     // radio mirrors it and calls back here, and the guard above stops that loop.
                     sortPriceView.reset();
-                    Logger.logMessage("条件1");
+                    Logger.log("条件1");
                     // If goodsConfig is not loaded yet or has no field at this index, the lookup
                     // throws. The catch swallows it, so sortField keeps its old value and no load
                     // runs.
@@ -1296,7 +1296,7 @@ public class HomeFragment extends BaseSearchFragment {
                 }
                 if (isChecked) {
                     sortPriceView.reset();
-                    Logger.logMessage("条件2");
+                    Logger.log("条件2");
                     try {
                         AnalyticsReporter.reportClick(context, "XQ6B|25791");
                         sortField = goodsConfig.getFields().get(1).getSortFieldKey();
@@ -1315,7 +1315,7 @@ public class HomeFragment extends BaseSearchFragment {
                 }
                 if (isChecked) {
                     sortPriceView.reset();
-                    Logger.logMessage("条件3");
+                    Logger.log("条件3");
                     try {
                         AnalyticsReporter.reportClick(context, "XQ6B|25792");
                         sortField = goodsConfig.getFields().get(2).getSortFieldKey();
@@ -1337,12 +1337,12 @@ public class HomeFragment extends BaseSearchFragment {
                 // radios and sort by the fourth configured field.
                 switch (newState) {
                     case DEFAULT:
-                        Logger.logMessage("价格---");
+                        Logger.log("价格---");
                         sortOrder = "";
                         break;
                     case ASC:
                         sortRadioGroup.clearCheck();
-                        Logger.logMessage("价格↑");
+                        Logger.log("价格↑");
                         try {
                             AnalyticsReporter.reportClick(context, "XQ6B|25793");
                             sortField = goodsConfig.getFields().get(3).getSortFieldKey();
@@ -1354,7 +1354,7 @@ public class HomeFragment extends BaseSearchFragment {
                         break;
                     case DESC:
                         sortRadioGroup.clearCheck();
-                        Logger.logMessage("价格↓");
+                        Logger.log("价格↓");
                         try {
                             AnalyticsReporter.reportClick(context, "XQ6B|25793");
                             sortField = goodsConfig.getFields().get(3).getSortFieldKey();

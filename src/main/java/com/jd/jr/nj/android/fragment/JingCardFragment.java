@@ -177,7 +177,7 @@ public class JingCardFragment extends BaseSearchFragment {
                     case 2:
                     case 4:
                     case 404:
-                        ToastUtils.showShortToast(context, "定位失败，请稍后再试，错误码：[" + i + "]");
+                        ToastUtils.showToast(context, "定位失败，请稍后再试，错误码：[" + i + "]");
                         break;
                 }
             }
@@ -497,7 +497,7 @@ public class JingCardFragment extends BaseSearchFragment {
 
                     @Override
                     public void onSuccess(JingCardPromotionApplyResult jingCardPromotionApplyResult) {
-                        ToastUtils.showShortToast(context, jingCardPromotionApplyResult.getResMsg());
+                        ToastUtils.showToast(context, jingCardPromotionApplyResult.getResMsg());
                         // The server message is shown either way. Only a result code of 0 reloads
                         // the cards.
                         if (jingCardPromotionApplyResult.getResCode() == 0) {

@@ -104,7 +104,7 @@ public abstract class BasePresenter<M extends BaseModel,V extends BaseView>
 	 */
 	protected void showError(Object tag,String data){
 
-		Logger.b(data, new Object[0]);
+		Logger.log(data);
 		if(getView()!=null){
 			getView().showError(tag,data);
 		}

@@ -123,7 +123,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
                 }
 
                 override fun onError(msg: String?, e: Throwable?) {
-                    Logger.log(e,msg.toString())
+                    Logger.error(msg.toString(), e)
                     view?.hideRefresh()
                     if (e is ResponseException) {
                         handleException(e)

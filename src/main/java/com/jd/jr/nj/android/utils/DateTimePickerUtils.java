@@ -161,7 +161,7 @@ public class DateTimePickerUtils {
                         dialog.dismiss();
                         //当截至时间在当前时间之前，
                         if ("end".equalsIgnoreCase(type) && isBeforeNow(datePicker, timePicker)) {
-                            ToastUtils.showShortToast(
+                            ToastUtils.showToast(
                                     context,
                                     context.getString(R.string.start_end_time_illegal_toast)
                             );

@@ -117,13 +117,13 @@ public class WebClient extends ApmX5WebViewClient {
                     if (!TextUtils.isEmpty(token)) {
                         handleLoginToken(token);
                     } else {
-                        ToastUtils.show(activity, "关联帐号失败");
+                        ToastUtils.showToast(activity, "关联帐号失败");
                     }
                     return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(activity, "关联帐号失败");
+                ToastUtils.showToast(activity, "关联帐号失败");
             }
         }
 
@@ -244,7 +244,7 @@ public class WebClient extends ApmX5WebViewClient {
             @Override
             public void onSuccess() {
                 Logger.debug("smsVerifyLogin.onSuccess");
-                ToastUtils.show(WebClient.this.activity, "操作成功，请重新登录");
+                ToastUtils.showToast(WebClient.this.activity, "操作成功，请重新登录");
                 activity.finish();
             }
         });

@@ -317,7 +317,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
         if (isShort) {
             ToastUtils.showLongToast(this, msg)
         } else {
-            ToastUtils.showShortToast(this, msg)
+            ToastUtils.showToast(this, msg)
         }
     }
 

@@ -35,7 +35,7 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
         val gBuilder = GsonBuilder()
         val gson = gBuilder.disableHtmlEscaping().create()
         val apply = gson.toJson(sendBean)
-        Logger.d("Upload JSON ->$apply")
+        Logger.debug("Upload JSON ->$apply")
         param.put("apply", apply)
 
         apiService.createRobotApply(param)

@@ -24,7 +24,7 @@ class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContra
     private val data = ArrayList<RobotListDetailBean>()
 
     override fun onNetworkNotAvailable() {
-        Logger.e("network not available")
+        Logger.error("network not available")
         ToastUtils.showLongToast(this, "网络不可用")
     }
 
@@ -50,8 +50,8 @@ class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContra
     }
 
     override fun showData(dataList: ArrayList<RobotListDetailBean>) {
-        Logger.d("获取到数据")
-        Logger.printObject(dataList)
+        Logger.debug("获取到数据")
+        Logger.log(dataList)
         // data is the same list the adapter holds, so it is refilled in place rather than replaced
         // before notifying.
         data.clear()
@@ -85,7 +85,7 @@ class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContra
     }
 
     override fun onEmpty(tag: Any?) {
-        Logger.d("没有数据 " + tag)
+        Logger.debug("没有数据 " + tag)
         ToastUtils.showLongToast(this, "暂无数据")
     }
 

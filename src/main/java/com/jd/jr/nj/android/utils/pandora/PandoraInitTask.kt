@@ -17,9 +17,9 @@ class PandoraInitTask : Task() {
             // A context that is not NjApplication throws here. The catch logs it, so the task
             // still finishes.
             PandoraKit.init(mContext as NjApplication)
-            Logger.d("PandoraKit Init")
+            Logger.debug("PandoraKit Init")
         } catch (e: Exception) {
-            Logger.e(e, "PandoraKit Init Error")
+            Logger.error("PandoraKit Init Error", e)
         }
         // Logged even when init failed.
         DispatcherLog.i("InitPandoraKitTask  end\n")
