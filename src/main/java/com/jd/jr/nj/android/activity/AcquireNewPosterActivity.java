@@ -66,8 +66,8 @@ public class AcquireNewPosterActivity extends BaseActivity {
         params.put("actId", activityId);
         params.put("actType", activityType);
         RetrofitManager.getInstance().createApiService().getAcquisitionAd(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<AcquireNewMedia>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<AcquireNewMedia>(context) {
                     // Left empty: the progress view is hidden only in onImageReady. It stays up
                     // until the poster image is ready, not just until the request ends.
                     @Override

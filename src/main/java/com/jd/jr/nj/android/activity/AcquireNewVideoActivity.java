@@ -64,8 +64,8 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
         // The type is always "video" here; only the id comes from the intent.
         params.put("actType", "video");
         RetrofitManager.getInstance().createApiService().getAcquisitionAd(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<AcquireNewMedia>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<AcquireNewMedia>(context) {
                     @Override
                     protected void hideLoading() {
                         stateLayout.hideAll();

@@ -190,8 +190,8 @@ public class ActivityCenterActivity extends BaseActivity {
         params.put("sort_type", "timeDESC");
 
         activityApi.listMarketingActivities(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<ActivityDetail>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<ActivityDetail>>(context) {
                     @Override
                     protected void hideLoading() {
                         finishLoadMore();

@@ -103,7 +103,7 @@ public class BankCardListActivity extends BaseActivity {
         View footerView = LayoutInflater.from(context).inflate(R.layout
                 .layout_bank_card_list_footer_view, null);
         // Fixed 58dp footer height, e.g. 174px at density 3.0.
-        int height = DensityUtils.dp2px(context, 58.0F);
+        int height = DensityUtils.dpToPx(context, 58.0F);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height);
         footerView.setLayoutParams(params);
@@ -140,8 +140,8 @@ public class BankCardListActivity extends BaseActivity {
         }
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         Map<String, String> params = new HashMap<>();
-        apiService.addBankCard(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<AddBankCardUrl>(context) {
+        apiService.addBankCard(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<AddBankCardUrl>(context) {
                     @Override
                     protected void onRequestEnd() {
                         progressDialog.dismiss();
@@ -172,8 +172,8 @@ public class BankCardListActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        apiService.listBankCards(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<BankCard>>(context) {
+        apiService.listBankCards(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<BankCard>>(context) {
                     @Override
                     protected void onRequestEnd() {
                         stateLayout.hideLoading();
@@ -256,8 +256,8 @@ public class BankCardListActivity extends BaseActivity {
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         Map<String, String> params = new HashMap<>();
         params.put("cardId", cardId);
-        apiService.chooseBankCard(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PostChooseBankCardResult>(context) {
+        apiService.chooseBankCard(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PostChooseBankCardResult>(context) {
                     @Override
                     protected void onRequestEnd() {
                         progressDialog.dismiss();

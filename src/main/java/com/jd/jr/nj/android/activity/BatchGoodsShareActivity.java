@@ -272,7 +272,7 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
         String jsonString = new Gson().toJson(shareParams);
         Map<String, String> params = new HashMap<>();
         params.put("sop", jsonString);
-        apiService.getBatchGoodsDetail(params).a(RxSchedulers.ioToMain()).a(new BaseObserver<GoodsShareDetail>(context) {
+        apiService.getBatchGoodsDetail(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<GoodsShareDetail>(context) {
             @Override
             protected void onRequestEnd() {
                 progressDialog.dismiss();

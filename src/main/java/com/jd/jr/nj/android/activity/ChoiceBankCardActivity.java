@@ -140,8 +140,8 @@ public class ChoiceBankCardActivity extends BaseActivity {
         params.put("pageSize", "20");
 
         apiService.listTalentAcquisitions(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
                     @Override
                     protected void onSuccess(CommonData<AcquireNewActivity> data) {
                         if (data != null) {

@@ -457,8 +457,8 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         params.put("sort", sortOrder);
 
         apiService.queryUnionGoods(params)
-                .a(RxSchedulers.<CommonData<Goods>>ioToMain())
-                .a(new BaseObserver<CommonData<Goods>>(context) {
+                .compose(RxSchedulers.<CommonData<Goods>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     /**
                      * 发起请求前的操作
                      */
@@ -500,8 +500,8 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         params.put("bizType", bizType);
 
         apiService.getHomeGoodsSortConfig(params)
-                .a(RxSchedulers.<HomeGoodsConfig>ioToMain())
-                .a(new BaseObserver<HomeGoodsConfig>(context) {
+                .compose(RxSchedulers.<HomeGoodsConfig>ioToMain())
+                .subscribe(new BaseObserver<HomeGoodsConfig>(context) {
                     /**
                      * 发起请求前的操作
                      */

@@ -185,8 +185,8 @@ public class CommissionDetailActivity extends BaseActivity {
         map.put("pageSize", "10");
         apiComponent
                 .listCommissions(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<CommissionItem>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<CommissionItem>>(context) {
                     @Override
                     protected void onStart() {
                         onRequestStarted();
@@ -356,8 +356,8 @@ public class CommissionDetailActivity extends BaseActivity {
         Map<String, String> map = Collections.emptyMap();
         apiComponent.
                 getPromoterCommission(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PromoterCommission>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromoterCommission>(context) {
                     // Empty on purpose: the summary loads without touching stateLayout, so it
                     // neither shows a spinner nor hides the list's loading view.
                     @Override
@@ -419,8 +419,8 @@ public class CommissionDetailActivity extends BaseActivity {
         CircleProgressDialog dialog = new CircleProgressDialog(this);
         apiComponent
                 .getPaymentRules(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<String>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<String>(context) {
                     @Override
                     protected void onStart() {
                         dialog.show();
@@ -445,8 +445,8 @@ public class CommissionDetailActivity extends BaseActivity {
     private void loadCategories() {
         Map<String, String> params = new HashMap<>();
         apiComponent.listCommissionCategories(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<CommissionCategory>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<CommissionCategory>>(context) {
                     @Override
                     protected void onSuccess(List<CommissionCategory> data) {
                         // A null or empty response leaves the panel unchanged; otherwise

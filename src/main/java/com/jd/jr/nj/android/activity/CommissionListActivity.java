@@ -73,7 +73,7 @@ public class CommissionListActivity extends BaseActivity {
         });
 
         View headerView = new View(context);
-        int height = DensityUtils.dp2px(context, 10.0F);
+        int height = DensityUtils.dpToPx(context, 10.0F);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         // The false argument makes the spacer non-selectable, so taps on it are not item clicks.
         listView.addHeaderView(headerView, null, false);
@@ -129,8 +129,8 @@ public class CommissionListActivity extends BaseActivity {
         map.put("pageSize", "20");
         apiComponent
                 .listPersonalCommissions(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<TalentCommission>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<TalentCommission>>(context) {
                     @Override
                     protected void onStart() {
 

@@ -872,7 +872,7 @@ public class GoodsListActivity extends BaseActivity {
         // Each call starts its request through BaseObserver. onStart clears the list only for a
         // refresh, and hideLoading ends any load-more. So loadingMore has to be set before this
         // method is entered, and it stays true until hideLoading runs.
-        goodsApi.getGoodsList(querys).a(RxSchedulers.applySchedulers()).a(new BaseObserver<CommonData<Goods>>(context) {
+        goodsApi.getGoodsList(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<Goods>>(context) {
             @Override
             protected void hideLoading() {
                 onLoadSuccess();
@@ -918,7 +918,7 @@ public class GoodsListActivity extends BaseActivity {
         // onCreate never calls loadGoods directly. The first goods load comes from selecting the
         // first factor here, with loadNow set to true. If the factor list is empty, nothing loaded
         // here starts a goods request.
-        goodsApi.getSortFactors(querys).a(RxSchedulers.applySchedulers()).a(new BaseObserver<CommonData<SortFactor>>(context) {
+        goodsApi.getSortFactors(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<SortFactor>>(context) {
             @Override
             protected void onSuccess(CommonData<SortFactor> data) {
                 if (data != null) {

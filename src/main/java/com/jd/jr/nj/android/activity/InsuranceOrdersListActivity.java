@@ -169,8 +169,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("bizType", bizType);
         apiService.queryInsuranceCommissions(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<InsuranceCommission>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<InsuranceCommission>>(context) {
                     @Override
                     public void onSuccess(List<InsuranceCommission> data) {
                         showCommissions(data);
@@ -198,8 +198,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         map.put("pageIndex", "" + pageIndex);
         map.put("pageSize", "10");
         apiService.queryInsuranceOrders(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<InsuranceOrder>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<InsuranceOrder>>(context) {
                     @Override
                     protected void onStart() {
                     }
@@ -234,8 +234,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("bizType", bizType);
         apiService.queryPolicyStatus(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<CategoryWithCount>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<CategoryWithCount>>(context) {
                     @Override
                     public void onSuccess(List<CategoryWithCount> data) {
                         showCategories(data);

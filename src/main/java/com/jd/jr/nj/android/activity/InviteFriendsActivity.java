@@ -213,8 +213,8 @@ public class InviteFriendsActivity extends BaseActivity {
 
     private void loadInvitationLink() {
         apiService.getInvitationLink(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.<InvitationLink>ioToMain())
-                .a(new BaseObserver<InvitationLink>(context) {
+                .compose(RxSchedulers.<InvitationLink>ioToMain())
+                .subscribe(new BaseObserver<InvitationLink>(context) {
 
                     @Override
                     protected void onStart() {
@@ -256,8 +256,8 @@ public class InviteFriendsActivity extends BaseActivity {
         params.put("pageSize", "20");
 
         apiService.listInvitedFriends(params)
-                .a(RxSchedulers.<InvationData<InvitedFriend>>ioToMain())
-                .a(new BaseObserver<InvationData<InvitedFriend>>(context) {
+                .compose(RxSchedulers.<InvationData<InvitedFriend>>ioToMain())
+                .subscribe(new BaseObserver<InvationData<InvitedFriend>>(context) {
                     @Override
                     protected void onStart() {
                         if (!refreshing) {

@@ -520,8 +520,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void handleLoginSuccess() {
         NjApplication.parentRole = UserRoleHelper.getParentRole(context);
         RetrofitManager.getInstance().createApiService()
-                .queryInterceptResult(Collections.emptyMap()).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<InterceptResult>(context) {
+                .queryInterceptResult(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<InterceptResult>(context) {
                     @Override
                     protected void onStart() {
                         setLoading(true);
@@ -674,8 +674,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(context, "审核拒绝", Toast.LENGTH_SHORT).show();
                 RetrofitManager.getInstance().createApiService()
                         .queryRegisterInfo(Collections.emptyMap())
-                        .a(RxSchedulers.ioToMain())
-                        .a(new BaseObserver<QueryRegisterInfo>(context) {
+                        .compose(RxSchedulers.ioToMain())
+                        .subscribe(new BaseObserver<QueryRegisterInfo>(context) {
                             @Override
                             protected void onSuccess(QueryRegisterInfo info) {
                                 if (null == info) {
@@ -742,8 +742,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         RetrofitManager.getInstance().createApiService()
                 .queryPersonApplyStatus(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<QueryPersonApplyStatus>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<QueryPersonApplyStatus>(context) {
                     @Override
                     protected void onStart() {
                         setLoading(true);

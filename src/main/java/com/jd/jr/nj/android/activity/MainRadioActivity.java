@@ -198,7 +198,7 @@ public class MainRadioActivity extends BaseRadioActivity {
 
             // Height scales with screen width at 288/780. Multiplying first keeps integer division
             // from truncating the ratio to 0. A 1080-pixel width gives 1080 * 288 / 780 = 398.
-            shareDialog.setHeight(DeviceInfoUtils.getScreenWidth(this) * 288 / 780);
+            shareDialog.setHeight(ScreenUtils.getScreenWidth(this) * 288 / 780);
             shareDialog.show();
         }
     }

@@ -312,8 +312,8 @@ public class MyCollectionsActivity extends BaseActivity {
 
     private void loadCategories() {
         apiService.listFollowProductCategories(Collections.emptyMap())
-                .a(RxSchedulers.<List<Category>>ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .compose(RxSchedulers.<List<Category>>ioToMain())
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> categories) {
                         // A missing or empty category list leaves the filter untouched, so no "全部"
@@ -370,8 +370,8 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("isReduce", sortOrder);
 
         apiService.listJdGoodsCollection(params)
-                .a(RxSchedulers.<CommonData<JdGoodsCollection>>ioToMain())
-                .a(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
+                .compose(RxSchedulers.<CommonData<JdGoodsCollection>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
                     @Override
                     protected void onRequestFinish() {
                         finishLoading();
@@ -476,8 +476,8 @@ public class MyCollectionsActivity extends BaseActivity {
         // Shown when the request starts and dismissed when it finishes, whatever the outcome.
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         apiService.batchShareFollowProducts(params)
-                .a(RxSchedulers.<BatchShare>ioToMain())
-                .a(new BaseObserver<BatchShare>(context) {
+                .compose(RxSchedulers.<BatchShare>ioToMain())
+                .subscribe(new BaseObserver<BatchShare>(context) {
                     @Override
                     protected void onRequestFinish() {
                         progressDialog.dismiss();
@@ -562,8 +562,8 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("sku", sku);
         params.put("urlType", urlType);
         apiService.queryPromotionUrl(params)
-                .a(RxSchedulers.<ClickUrl>ioToMain())
-                .a(new BaseObserver<ClickUrl>(context) {
+                .compose(RxSchedulers.<ClickUrl>ioToMain())
+                .subscribe(new BaseObserver<ClickUrl>(context) {
                     @Override
                     protected void onRequestFinish() {
                         progressDialog.dismiss();

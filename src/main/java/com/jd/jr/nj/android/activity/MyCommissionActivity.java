@@ -35,8 +35,8 @@ public class MyCommissionActivity extends BaseActivity {
     private void loadSummary() {
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         RetrofitManager.getInstance().createApiService().getPersonalCommissionSummary(Collections.emptyMap())
-                .a(RxSchedulers.<CommissionSummary>ioToMain())
-                .a(new BaseObserver<CommissionSummary>(context) {
+                .compose(RxSchedulers.<CommissionSummary>ioToMain())
+                .subscribe(new BaseObserver<CommissionSummary>(context) {
                     @Override
                     protected void onRequestFinish() {
                         progressDialog.dismiss();

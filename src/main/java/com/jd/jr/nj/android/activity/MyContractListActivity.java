@@ -54,7 +54,7 @@ public class MyContractListActivity extends BaseActivity {
         textView.setText(R.string.privacy_policy_title);
         textView.setTextSize(16);
         textView.setTextColor(getResources().getColor(R.color.text_gray_333333));
-        int padding = DensityUtils.dp2px(context, 15);
+        int padding = DensityUtils.dpToPx(context, 15);
         textView.setPadding(padding, padding, padding, padding);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class MyContractListActivity extends BaseActivity {
             return;
         }
         RetrofitManager.getInstance().createApiService().getContracts(new b.b.a_2<>())
-                .a(RxSchedulers.<List<Contract>>ioToMain())
-                .a(new BaseObserver<List<Contract>>(context) {
+                .compose(RxSchedulers.<List<Contract>>ioToMain())
+                .subscribe(new BaseObserver<List<Contract>>(context) {
                     @Override
                     protected void onRequestFinish() {
                         // The state layout is hidden even when no contracts came back, leaving

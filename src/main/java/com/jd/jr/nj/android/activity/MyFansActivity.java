@@ -253,8 +253,8 @@ public class MyFansActivity extends BaseActivity{
         params.put("pageSize", "20");
         params.put("queryType", queryType);
         api.listFans(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<Fan>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Fan>>(context) {
                     @Override
                     protected void onSuccess(CommonData<Fan> data) {
                         if(data != null) {
@@ -290,8 +290,8 @@ public class MyFansActivity extends BaseActivity{
     // 加载汇总信息
     private void loadSummary() {
         api.getFansSummary(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<FansSummary>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<FansSummary>>(context) {
                     @Override
                     protected void onSuccess(CommonData<FansSummary> data) {
                         showSummary(data);

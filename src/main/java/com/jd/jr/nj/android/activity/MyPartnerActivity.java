@@ -147,8 +147,8 @@ public class MyPartnerActivity extends BaseActivity{
         param.put("currentpage", pageIndex + "");
         param.put("pagesize", pageSize+"");
         api.listFissionPartners(param)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<MyPartnerDetail>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<MyPartnerDetail>(context) {
                     @Override
                     protected void onFinish() {
                         finishLoading();

@@ -102,8 +102,8 @@ public class NoticeListActivity extends BaseActivity{
 
         RetrofitManager.getInstance().createApiService()
                 .listNotices(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<Notice>>(context){
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Notice>>(context){
                     @Override
                     protected void onStart() {
                         // A refresh relies on the list's own refresh indicator instead of the

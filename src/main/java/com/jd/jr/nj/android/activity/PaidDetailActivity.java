@@ -172,8 +172,8 @@ public class PaidDetailActivity extends BaseActivity {
             params.put("sortType", sortType);
         }
 
-        apiService.listSettledPaidDetails(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<PaidDetail>>(context) {
+        apiService.listSettledPaidDetails(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<PaidDetail>>(context) {
                     @Override
                     protected void onStart() {
                         resetList();
@@ -214,8 +214,8 @@ public class PaidDetailActivity extends BaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         apiService.getPaidDetailSort(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PaidDetailSort>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PaidDetailSort>(context) {
                     @Override
                     protected void onStart() {
                         stateLayout.showLoading();

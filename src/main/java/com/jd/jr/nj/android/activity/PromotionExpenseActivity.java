@@ -418,8 +418,8 @@ public class PromotionExpenseActivity extends BaseActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         apiService.getPaidDetailSort(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PaidDetailSort>(context, true) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PaidDetailSort>(context, true) {
                     @Override
                     protected void onSuccess(PaidDetailSort paidDetailSort) {
                         if (paidDetailSort != null) {
@@ -441,8 +441,8 @@ public class PromotionExpenseActivity extends BaseActivity {
      */
     private void loadMonths() {
         apiService.getMonthlyCommissionSummary(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<CommissionMonthly>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<CommissionMonthly>>(context) {
                     @Override
                     protected void onStart() {
                         stateLayout.showLoading();
@@ -474,8 +474,8 @@ public class PromotionExpenseActivity extends BaseActivity {
     private void loadCategories() {
         HashMap<String, String> params = new HashMap<>();
         apiService.listCommissionCategories(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<CommissionCategory>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<CommissionCategory>>(context) {
                     @Override
                     protected void onSuccess(List<CommissionCategory> list) {
                         if (list != null && !list.isEmpty()) {
@@ -517,8 +517,8 @@ public class PromotionExpenseActivity extends BaseActivity {
             params.put("cat2", cat2Key);
         }
         apiService.listCommissionDetails(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<CommissionDetail>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<CommissionDetail>>(context) {
                     @Override
                     protected void onStart() {
                         resetList();

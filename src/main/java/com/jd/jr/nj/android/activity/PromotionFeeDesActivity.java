@@ -63,8 +63,8 @@ public class PromotionFeeDesActivity extends BaseActivity {
         }
         NjApiService api = RetrofitManager.getInstance().createApiService();
         api.getPromotionDes(new b.b.a_2<>())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PromotionDes>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromotionDes>(context) {
                     @Override
                     protected void onStart() {
                         stateLayout.showLoading();

@@ -141,8 +141,8 @@ public class PromotionOrdersListActivity extends BaseActivity {
         Map<String, String> filterMap = new HashMap<>();
         filterMap.put("orderTimeType", dateCategory);
         apiService.estimateOrderFee(filterMap)
-                .a(RxSchedulers.<PromotionOrdersOverview>ioToMain())
-                .a(new BaseObserver<PromotionOrdersOverview>(context) {
+                .compose(RxSchedulers.<PromotionOrdersOverview>ioToMain())
+                .subscribe(new BaseObserver<PromotionOrdersOverview>(context) {
                     @Override
                     public void onSuccess(PromotionOrdersOverview entity) {
                         // A null body leaves the placeholders from resetTexts in place.

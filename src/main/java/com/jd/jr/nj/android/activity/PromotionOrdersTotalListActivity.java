@@ -99,8 +99,8 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
         // The statuses are requested with no filters.
         Map<String, String> filterMap = new HashMap<>();
         apiService.listOrderStatuses(filterMap)
-                .a(RxSchedulers.<List<Category>>ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .compose(RxSchedulers.<List<Category>>ioToMain())
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> entity) {
                         addTabs(entity);

@@ -152,8 +152,8 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
         params.put("recordId", orderId);
         RetrofitManager.getInstance().createApiService()
                 .scanStationGift(params)
-                .a(RxSchedulers.<BaseCommonData>ioToMain())
-                .a(new BaseObserver<BaseCommonData>(context) {
+                .compose(RxSchedulers.<BaseCommonData>ioToMain())
+                .subscribe(new BaseObserver<BaseCommonData>(context) {
                     @Override
                     protected void hideLoading() {
                         requesting = false;

@@ -77,7 +77,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
 
         // Sized for two squares per row with a 5dp gap and one pixel of slack. For example, a
         // 700px-wide list at density 3 gives (700 - 15) / 2 - 1 = 341px.
-        int imgSize = (imgListLayout.getWidth() - DensityUtils.dp2px(context, 5.0F)) / 2 - 1;
+        int imgSize = (imgListLayout.getWidth() - DensityUtils.dpToPx(context, 5.0F)) / 2 - 1;
 
         for (int i = 0; i < imageCount; i++) {
 
@@ -421,8 +421,8 @@ public class SingleGoodsShareActivity extends BaseActivity {
         params.put("bizType", bizType);
 
         shareApi.getGoodsDetail(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<GoodsShareDetail>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<GoodsShareDetail>(context) {
 
                     @Override
                     protected void hideLoading() {

@@ -42,8 +42,8 @@ public class StationGiftActivity extends BaseActivity {
         }
         NjApiService service = RetrofitManager.getInstance().createApiService();
         service.getStationGiftAgreement(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<StationInfo>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<StationInfo>(context) {
 
                     @Override
                     protected void hideLoading() {

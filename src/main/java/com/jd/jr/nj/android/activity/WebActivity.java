@@ -431,8 +431,8 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
         RetrofitManager.getInstance().createApiService().getBindUrl(params)
-                .a(RxSchedulers.applySchedulers())
-                .a(new BaseObserver<BindUrl>(this) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<BindUrl>(this) {
                     @Override
                     protected void onFinish() {
                         loadDialog.dismiss();

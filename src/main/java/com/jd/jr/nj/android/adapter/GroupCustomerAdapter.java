@@ -202,7 +202,7 @@ public class GroupCustomerAdapter extends BaseListAdapter<GroupCustomer> {
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_group_customer_detail_pop_window, null);
         // Width is fixed at 100dp and height wraps the option list. The last argument makes the
         // popup focusable.
-        final PopupWindow popupWindow = new PopupWindow(contentView, DensityUtils.dp2px(context, 100.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, DensityUtils.dpToPx(context, 100.0F), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

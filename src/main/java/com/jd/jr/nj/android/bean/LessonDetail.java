@@ -2,7 +2,7 @@ package com.jd.jr.nj.android.bean;
 
 public class LessonDetail extends LessonBase {
     private int collectNum;
-    private String duration;
+    private int duration;
     private String fileType;
     private String picUrl;
     private int pvNum;
@@ -13,7 +13,7 @@ public class LessonDetail extends LessonBase {
         return collectNum;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 

@@ -1,7 +1,7 @@
 package com.jd.jr.nj.android.bean;
 
 public class LessonSimple extends LessonBase {
-    private String duration;
+    private int duration;
     private String fileType;
     private String isRead;
     private String picUrl;
@@ -11,7 +11,7 @@ public class LessonSimple extends LessonBase {
     private String title;
     private boolean series;
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 

@@ -104,7 +104,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 		HashMap<String, Integer> spaceValue = new HashMap<>();
 		spaceValue.put("left_decoration", 0);
-		spaceValue.put("right_decoration", DensityUtils.dip2px(context, 10f));
+		spaceValue.put("right_decoration", DensityUtils.dpToPx(context, 10f));
 		SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(spaceValue);
 		categoryRecyclerView.a(spaceItemDecoration);
 

@@ -88,7 +88,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         view.showContent();
         apiService.listFirstCategories(Collections.<String, String>emptyMap())
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;
@@ -105,7 +105,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
     private void loadShopCategories() {
         apiService.listMarketingCategories(Collections.<String, String>emptyMap())
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;
@@ -258,7 +258,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         }
         apiService.listStationExclusiveGoods(buildGoodsParams(loadMore))
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
+                .subscribe(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
 
                     @Override
                     protected void onStart() {
@@ -319,7 +319,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         params.put("category", key);
         apiService.listSortCategories(params)
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;

@@ -193,8 +193,8 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
         // apiService is created in parseArguments, which the base class runs before loadData.
         apiService
                 .listStationExclusiveGoods(buildRequestParams(loadingMore))
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
                     @Override
                     protected void onRequestEnd() {
                         if (loadingMore) {

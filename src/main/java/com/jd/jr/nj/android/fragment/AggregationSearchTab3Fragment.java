@@ -161,8 +161,8 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         RetrofitManager.getInstance()
                 .createApiService()
                 .listUnionGoods(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<Goods>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     @Override
                     protected void onRequestEnd() {
                         hideLoadingState();

@@ -130,8 +130,8 @@ public class CouponCustomersFragment extends BaseSearchFragment {
     }
 
     RetrofitManager.getInstance().createApiService().getCouponCustomers(buildParams())
-        .a(RxSchedulers.<CommonData<CouponCustomer>>ioToMain())
-        .a(new BaseObserver<CommonData<CouponCustomer>>(context) {
+        .compose(RxSchedulers.<CommonData<CouponCustomer>>ioToMain())
+        .subscribe(new BaseObserver<CommonData<CouponCustomer>>(context) {
 
           @Override
           protected void hideLoading() {

@@ -574,7 +574,7 @@ public class HomeFragment extends BaseSearchFragment {
 
                         @Override
                         public void onDenied() {
-                            MessageUtils.showMessage(context, "相机");
+                            MessageUtils.showPermissionDenied(context, "相机");
                         }
                     });
                 }
@@ -684,8 +684,8 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void loadChannels() {
         apiService.getHomeChannel(Collections.emptyMap())
-                .a(RxSchedulers.<HomeChannel>ioToMain())
-                .a(new BaseObserver<HomeChannel>(context) {
+                .compose(RxSchedulers.<HomeChannel>ioToMain())
+                .subscribe(new BaseObserver<HomeChannel>(context) {
                     @Override
                     protected void showError() {
                         showTimeoutToast();
@@ -717,8 +717,8 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void loadFunctions() {
-        apiService.getAllConfig(Collections.emptyMap()).a(RxSchedulers.<CommonData<Function>>ioToMain())
-                .a(new BaseObserver<CommonData<Function>>(context) {
+        apiService.getAllConfig(Collections.emptyMap()).compose(RxSchedulers.<CommonData<Function>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<Function>>(context) {
                     @Override
                     protected void showError() {
                         showTimeoutToast();
@@ -743,8 +743,8 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void loadBizType() {
-        apiService.getHomePageBizTypes(Collections.emptyMap()).a(RxSchedulers.<HomeGoodsBizType>ioToMain())
-                .a(new BaseObserver<HomeGoodsBizType>(context) {
+        apiService.getHomePageBizTypes(Collections.emptyMap()).compose(RxSchedulers.<HomeGoodsBizType>ioToMain())
+                .subscribe(new BaseObserver<HomeGoodsBizType>(context) {
                     @Override
                     protected void showError() {
                         showTimeoutToast();
@@ -778,8 +778,8 @@ public class HomeFragment extends BaseSearchFragment {
         params.put("sortName", sortField);
         params.put("sort", sortOrder);
         apiService.queryUnionGoods(params)
-                .a(RxSchedulers.<CommonData<Goods>>ioToMain())
-                .a(new BaseObserver<CommonData<Goods>>(context) {
+                .compose(RxSchedulers.<CommonData<Goods>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     @Override
                     protected void hideLoading() {
                         finishRefresh();
@@ -827,8 +827,8 @@ public class HomeFragment extends BaseSearchFragment {
     private void loadGoodsConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("bizType", bizType);
-        apiService.getHomeGoodsSortConfig(params).a(RxSchedulers.<HomeGoodsConfig>ioToMain())
-                .a(new BaseObserver<HomeGoodsConfig>(context) {
+        apiService.getHomeGoodsSortConfig(params).compose(RxSchedulers.<HomeGoodsConfig>ioToMain())
+                .subscribe(new BaseObserver<HomeGoodsConfig>(context) {
                     @Override
                     protected void showError() {
                         showTimeoutToast();
@@ -852,8 +852,8 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void loadUnreadCount() {
         apiService.getUnreadMsg(Collections.emptyMap())
-                .a(RxSchedulers.<UnreadMsg>ioToMain())
-                .a(new BaseObserver<UnreadMsg>(context, true) {
+                .compose(RxSchedulers.<UnreadMsg>ioToMain())
+                .subscribe(new BaseObserver<UnreadMsg>(context, true) {
                     @Override
                     public void onSuccess(UnreadMsg bean) {
                         if (bean != null) {
@@ -869,8 +869,8 @@ public class HomeFragment extends BaseSearchFragment {
         params.put("page_size", "10");
         params.put("operate", "show");
         apiService.listNotices(params)
-                .a(RxSchedulers.<CommonData<Notice>>ioToMain())
-                .a(new BaseObserver<CommonData<Notice>>(context) {
+                .compose(RxSchedulers.<CommonData<Notice>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<Notice>>(context) {
                     @Override
                     protected void showError() {
                         showTimeoutToast();
@@ -897,8 +897,8 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void loadBanners() {
         apiService.listHomeTopBanners(Collections.emptyMap())
-                .a(RxSchedulers.<List<HomeTopBanner>>ioToMain())
-                .a(new BaseObserver<List<HomeTopBanner>>(context) {
+                .compose(RxSchedulers.<List<HomeTopBanner>>ioToMain())
+                .subscribe(new BaseObserver<List<HomeTopBanner>>(context) {
                     @Override
                     protected void showError() {
                         showTimeoutToast();
@@ -1010,8 +1010,8 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void openRobotEntry() {
         apiService.findAllowApplyCrowdCount(Collections.emptyMap())
-                .a(RxSchedulers.<RobotLeftCountBean>ioToMain())
-                .a(new BaseObserver<RobotLeftCountBean>(context) {
+                .compose(RxSchedulers.<RobotLeftCountBean>ioToMain())
+                .subscribe(new BaseObserver<RobotLeftCountBean>(context) {
                     @Override
                     protected void hideLoading() {
                         super.hideLoading();

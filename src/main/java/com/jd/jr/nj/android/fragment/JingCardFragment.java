@@ -109,8 +109,8 @@ public class JingCardFragment extends BaseSearchFragment {
         map.put("lat", latitude);
 
         cardService.listJingCards(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<JingCardList>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<JingCardList>(context) {
                     @Override
                     protected void hideLoading() {
                         finishLoading();
@@ -456,8 +456,8 @@ public class JingCardFragment extends BaseSearchFragment {
         map.put("longitude", longitude);
 
         cardService.getJingCardQrUrl(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<JingCardUrl>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<JingCardUrl>(context) {
                     @Override
                     protected void hideLoading() {
                         hideProgress();
@@ -483,8 +483,8 @@ public class JingCardFragment extends BaseSearchFragment {
 
     private void applyPromotion() {
         cardService.promoteJingCard(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<JingCardPromotionApplyResult>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<JingCardPromotionApplyResult>(context) {
                     @Override
                     protected void hideLoading() {
                         hideProgress();

@@ -107,8 +107,8 @@ public class StationGiftAgreementFragment extends BaseSearchFragment implements 
         // Sends an empty parameter map. The progress dialog is shown in onStart and dismissed in
         // hideLoading.
         RetrofitManager.getInstance().getApiService().confirmInitPledge(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<BaseCommonData>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<BaseCommonData>(context) {
                     @Override
                     protected void hideLoading() {
                         progressDialog.dismiss();

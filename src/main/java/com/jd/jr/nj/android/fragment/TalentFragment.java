@@ -106,9 +106,9 @@ public class TalentFragment extends BaseSearchFragment {
 
             }
         });
-        int dotHeight = DensityUtils.dp2px(context, DOT_SIZE_DP);
-        int dotWidth = DensityUtils.dp2px(context, DOT_SIZE_DP);
-        int dotSpacing = DensityUtils.dp2px(context, DOT_SIZE_DP);
+        int dotHeight = DensityUtils.dpToPx(context, DOT_SIZE_DP);
+        int dotWidth = DensityUtils.dpToPx(context, DOT_SIZE_DP);
+        int dotSpacing = DensityUtils.dpToPx(context, DOT_SIZE_DP);
         // 添加点
         for (View view : views) {
             View dot = new View(context);
@@ -220,8 +220,8 @@ public class TalentFragment extends BaseSearchFragment {
 
     private void loadTalentInfo() {
         RetrofitManager.getInstance().createApiService().getTalentComplexInfo(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<TalentComplexInfo>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<TalentComplexInfo>(context) {
                     @Override
                     protected void hideLoading() {
                         hideProgress();
@@ -323,7 +323,7 @@ public class TalentFragment extends BaseSearchFragment {
         NjApiService service = new ApiClient().createApiService();
         Map<String, String> params = new HashMap<>();
         params.put("taskId", taskId);
-        service.receiveGrowthValue(params).a(RxSchedulers.ioToMain()).a(new BaseObserver<ClaimResult>(context) {
+        service.receiveGrowthValue(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<ClaimResult>(context) {
             @Override
             protected void hideLoading() {
                 dialog.dismiss();

@@ -250,8 +250,8 @@ public class TalentTab4Fragment extends BaseSearchFragment {
 
     private void loadTalentSimple() {
         // Fetches on every visit; only the first successful fetch shows the progress dialog.
-        RetrofitManager.getInstance().createApiService().getTalentSimpleInfo(Collections.emptyMap()).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<TalentSimpleInfo>(context) {
+        RetrofitManager.getInstance().createApiService().getTalentSimpleInfo(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<TalentSimpleInfo>(context) {
             @Override
             protected void hideLoading() {
                 hideProgress();

@@ -222,7 +222,7 @@ public class GoodsShareHelper {
         Map<String, String> map = new HashMap<>();
         map.put("goodsSku", goods.getSku());
 
-        api.addGoodsCollection(map).a(RxSchedulers.ioToMain()).a(new BaseObserver<BaseCommonData>(context) {
+        api.addGoodsCollection(map).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<BaseCommonData>(context) {
 
             @Override
             protected void hideLoading() {
@@ -261,7 +261,7 @@ public class GoodsShareHelper {
             return;
         }
 
-        api.getRestGrowthValue(Collections.<String, String>emptyMap()).a(RxSchedulers.ioToMain()).a(new BaseObserver<RestGrowthValue>(context, true) {
+        api.getRestGrowthValue(Collections.<String, String>emptyMap()).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<RestGrowthValue>(context, true) {
             @Override
             public void onError(Throwable e) {
                 // The area is hidden before the default error handling runs.

@@ -176,7 +176,7 @@ public class PromotionOrderListController {
         // expected to run before loading.
         params.put(filterKey, filterValue);
 
-        api.listPromotionOrders(params).a(RxSchedulers.ioToMain()).a(new BaseObserver<CommonData<PromotionOrder>>(context) {
+        api.listPromotionOrders(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<PromotionOrder>>(context) {
             @Override
             protected void hideLoading() {
                 finishLoadMore();

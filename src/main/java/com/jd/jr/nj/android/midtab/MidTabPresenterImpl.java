@@ -105,8 +105,8 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         queryParams.put("pageSize", "20");
 
         apiService.listAcquisitions(queryParams)
-                .a(RxSchedulers.<CommonData<AcquireNewActivity>>ioToMain())
-                .a(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
+                .compose(RxSchedulers.<CommonData<AcquireNewActivity>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
 
                     @Override
                     protected void onStart() {
@@ -154,8 +154,8 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
 
     private void requestCategories() {
         apiService.getAcquisitionConfig(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.<CommonData<Category>>ioToMain())
-                .a(new BaseObserver<CommonData<Category>>(context) {
+                .compose(RxSchedulers.<CommonData<Category>>ioToMain())
+                .subscribe(new BaseObserver<CommonData<Category>>(context) {
                     @Override
                     public void onSuccess(CommonData<Category> data) {
                         // A null payload shows an error toast and leaves the tab strip hidden.
@@ -323,8 +323,8 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         Map<String, String> params = new HashMap<>();
         params.put("bizTypes", bizTypes);
         apiService.shareAcquisition(params)
-                .a(RxSchedulers.<AcquireNewShareEntity>ioToMain())
-                .a(new BaseObserver<AcquireNewShareEntity>(context) {
+                .compose(RxSchedulers.<AcquireNewShareEntity>ioToMain())
+                .subscribe(new BaseObserver<AcquireNewShareEntity>(context) {
                     @Override
                     protected void onStart() {
                         view.showProgress();

@@ -52,8 +52,8 @@ class MinePresenter implements MineContract.Presenter {
      */
     private void loadCommission() {
         apiService.getPromoterCommission(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PromoterCommission>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromoterCommission>(context) {
 
                     @Override
                     protected void onStart() {
@@ -74,8 +74,8 @@ class MinePresenter implements MineContract.Presenter {
 
     private void loadUserInfo() {
         apiService.getUserInfo(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<UserInfo>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<UserInfo>(context) {
 
                     @Override
                     protected void hideLoading() {
@@ -112,8 +112,8 @@ class MinePresenter implements MineContract.Presenter {
     @Override
     public void loadUnreadMessages() {
         apiService.getUnreadMsg(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<UnreadMsg>(context, true) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<UnreadMsg>(context, true) {
                     @Override
                     public void onSuccess(UnreadMsg unreadMsg) {
                         // A null response leaves the badge count unchanged.

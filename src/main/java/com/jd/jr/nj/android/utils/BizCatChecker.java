@@ -34,8 +34,8 @@ public class BizCatChecker {
         Map<String, String> params = new HashMap<>();
         params.put("", bizCat == null ? "" : bizCat);
         RetrofitManager.getInstance().createApiService().checkBlackList(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<BlackListCheckResult>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<BlackListCheckResult>(context) {
 
                     @Override
                     protected void hideLoading() {

@@ -73,8 +73,8 @@ public class DeviceInfoReporter {
             paramsAks.put("data", new String(cipherText));
 
             RetrofitManager.getInstance().createApiService().uploadDeviceInfo(paramsAks)
-                    .a(RxSchedulers.ioToMain())
-                    .a(new BaseObserver<PageBlockInfo>(context, true) {
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(new BaseObserver<PageBlockInfo>(context, true) {
                         @Override
                         protected void onSuccess(PageBlockInfo pageBlockInfo) {
                         }

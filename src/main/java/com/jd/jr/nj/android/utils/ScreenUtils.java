@@ -58,7 +58,7 @@ public class ScreenUtils {
     public static int getStatusBarHeight(Context context) {
         // 25dp is the fallback when the internal dimen cannot be read by reflection, for example
         // 75px at density 3.
-        int statusBarHeight = DensityUtils.dp2px(context, 25f);
+        int statusBarHeight = DensityUtils.dpToPx(context, 25f);
         try {
             //获取status_bar_height资源的ID
             Class<?> c = Class.forName("com.android.internal.R$dimen");

@@ -124,8 +124,8 @@ public class UserRoleHelper {
         Map<String, String> map = new HashMap<>();
         map.put("role", parentRole);
         RetrofitManager.getInstance().createApiService().updateUserRole(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<UserRole>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<UserRole>(context) {
                     @Override
                     protected void onStart() {
                         progressDialog.show();
@@ -179,8 +179,8 @@ public class UserRoleHelper {
      */
     public static void syncUserRole(final Context context) {
         RetrofitManager.getInstance().createApiService().getUserRole(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<UserRole>(context, true) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<UserRole>(context, true) {
                     @Override
                     public void onSuccess(UserRole userRole) {
                         if (userRole == null) {

@@ -190,7 +190,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
                 PermissionHelper.requestStorage(this@RobotApplyActivity, object :
                     PermissionHelper.PermissionCallback {
                     override fun onDenied() {
-                        MessageUtils.showMessage(this@RobotApplyActivity, "存储空间")
+                        MessageUtils.showPermissionDenied(this@RobotApplyActivity, "存储空间")
                     }
 
                     override fun onGranted() {
