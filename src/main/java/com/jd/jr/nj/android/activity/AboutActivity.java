@@ -3,7 +3,7 @@ package com.jd.jr.nj.android.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // Must run after setContentView, because initView looks up views in this layout.

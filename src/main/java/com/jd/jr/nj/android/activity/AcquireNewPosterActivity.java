@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
@@ -126,7 +126,7 @@ public class AcquireNewPosterActivity extends BaseActivity {
 
     private void initView() {
         TitleBarHelper.setTitle(this, activityTitle);
-        shareButton = TitleBarHelper.createRightButton(this);
+        shareButton = TitleBarHelper.getRightTextView(this);
 
         progressView = findViewById(R.id.sv_share_type_selector_progress);
         posterScrollView = findViewById(R.id.layout_share_type_selector_poster);
@@ -143,7 +143,7 @@ public class AcquireNewPosterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acquire_new_poster);
 

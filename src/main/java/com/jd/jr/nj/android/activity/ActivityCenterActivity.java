@@ -84,7 +84,7 @@ public class ActivityCenterActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 Logger.info("onLoadingMore");
                 // Set before loading so that resetList keeps the existing rows and the request
                 // uses pageIndex instead of resetting it to 1.
@@ -97,7 +97,7 @@ public class ActivityCenterActivity extends BaseActivity {
     private void initSearch() {
         SearchBarHelper searchBarHelper = new SearchBarHelper(this);
         searchBox = searchBarHelper.getSearchBox();
-        clearButton = searchBarHelper.getClearButton();
+        clearButton = searchBarHelper.getSearchWordsView();
 
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -145,7 +145,7 @@ public class ActivityCenterActivity extends BaseActivity {
     private void finishLoadMore() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.finishLoading();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -158,7 +158,7 @@ public class ActivityCenterActivity extends BaseActivity {
         if (!loadingMore) {
             activityList.clear();
             adapter.notifyDataSetChanged();
-            listView.resetFooter();
+            listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             stateLayout.showLoading();
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.n;
 
 import com.jd.jr.nj.android.R;
@@ -46,7 +46,7 @@ public class AggregationSearchActivity extends BaseActivity {
     private void initSearchBar() {
         SearchBarHelper searchBarHelper = new SearchBarHelper(this);
         searchBox = searchBarHelper.getSearchBox();
-        searchText = searchBarHelper.getClearButton();
+        searchText = searchBarHelper.getSearchWordsView();
 
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -208,7 +208,7 @@ public class AggregationSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aggregation_search);
         initView();

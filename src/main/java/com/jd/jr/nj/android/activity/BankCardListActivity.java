@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.BankCardAdapter;
@@ -50,7 +50,7 @@ public class BankCardListActivity extends BaseActivity {
     private Button confirmButton;
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card);
         apiService = RetrofitManager.getInstance().createApiService();
@@ -58,7 +58,7 @@ public class BankCardListActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.init(this, "银行卡");
+        TitleBarHelper.setTitle(this, "银行卡");
         initListView();
         initStateLayout();
         initConfirmButton();

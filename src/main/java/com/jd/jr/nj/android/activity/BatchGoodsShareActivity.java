@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
@@ -321,13 +321,13 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
 
     private void initView() {
 
-        TitleBarHelper.init(this, "批量推广", true);
+        TitleBarHelper.setTitle(this, "批量推广", true);
         docEditText = findViewById(R.id.et_goods_share_text);
         docEditText.setOnTouchListener(this);
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_goods_share);
         // Order matters. initData creates apiService and progressDialog, which fetchShareDetail

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -40,14 +40,14 @@ public class CheckPledgedActivity extends BaseActivity {
     private Fragment positionFragment;
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kdb_check_is_pledge);
         initView();
     }
 
     private void initView() {
-        TitleBarHelper.init(this, "开店宝");
+        TitleBarHelper.setTitle(this, "开店宝");
         stateLayout = findViewById(R.id.layout_kdb_check_is_pledge_state_layout);
     }
 

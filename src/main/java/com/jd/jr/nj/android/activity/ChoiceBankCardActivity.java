@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.AcquireNewAdapter;
@@ -52,7 +52,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
 
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 Logger.debug("onLoadingMore");
                 // Set before loading, so loadActivities keeps the current page and onStart skips
                 // clearing the list.
@@ -96,7 +96,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
         // Clearing the flag here makes the next request that is not a load-more start from page 1
         // and clear the list.
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -123,7 +123,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
         // network error page.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -177,7 +177,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.initTitleBar(this, "选择信用卡");
+        TitleBarHelper.setTitle(this, "选择信用卡");
 
         TextView right = TitleBarHelper.getRightTextView(this);
         right.setText("办卡记录");
@@ -201,7 +201,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_bank_card);
 

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.GoodsListAdapter;
@@ -292,7 +292,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
 
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 Logger.debug("onLoadingMore");
                 // Set before loading, so loadGoods keeps the page and onStart keeps the list.
                 loadingMore = true;
@@ -399,7 +399,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
 
         // Clearing the flag makes the next request that is not a load-more reload from page 1.
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -436,7 +436,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
     private void loadGoods() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -540,14 +540,14 @@ public class ChoiceGoodsListActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.initTitleBar(this, title, true);
+        TitleBarHelper.setTitle(this, title, true);
         initStateLayout();
         initHeader();
         initList();
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_goods_list);
         // initData must run first: it reads title and bizType from the intent and creates

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -295,7 +295,7 @@ public class CommissionDetailActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.setupTitleBar(this, "佣金明细", true);
+        TitleBarHelper.setTitle(this, "佣金明细", true);
         TextView paidDetailTextView = TitleBarHelper.getRightTextView(this);
         paidDetailTextView.setText("发放记录");
         paidDetailTextView.setTextColor(Color.parseColor("#2C68FF"));
@@ -507,7 +507,7 @@ public class CommissionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commission_detail);
         // Must exist before reloadAll, since every loader uses it; initView must also run first

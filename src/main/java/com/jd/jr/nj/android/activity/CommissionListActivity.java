@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.TalentCommissionAdapter;
@@ -51,7 +51,7 @@ public class CommissionListActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (isLoadingMore) {
-            listView.onLoadMoreComplete();
+            listView.finishLoadMore();
             isLoadingMore = false;
         }
     }
@@ -93,7 +93,7 @@ public class CommissionListActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.setupTitleBar(this, "佣金明细");
+        TitleBarHelper.setTitle(this, "佣金明细");
         initListView();
         initStateLayout();
     }
@@ -103,7 +103,7 @@ public class CommissionListActivity extends BaseActivity {
             // A paged load without network reports on the list footer and keeps the rows shown;
             // only a fresh load switches to the full error view.
             if (isLoadingMore) {
-                listView.onLoadMoreError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -113,7 +113,7 @@ public class CommissionListActivity extends BaseActivity {
         if (!isLoadingMore) {
             commissions.clear();
             adapter.notifyDataSetChanged();
-            listView.reset();
+            listView.resetLoadMore();
             // Scrolls to the first row below the spacer header.
             listView.setSelectionAfterHeaderView();
             stateLayout.showLoading();
@@ -166,7 +166,7 @@ public class CommissionListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commission_list);
         apiComponent = RetrofitManager.getInstance().createApiService();

@@ -158,7 +158,7 @@ public class FunctionSortActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		TitleBarHelper.setupWithBack(this, "功能区排序", new TitleBarHelper.TitleBarListener() {
+		TitleBarHelper.setTitle(this, "功能区排序", true, new TitleBarHelper.TitleBarListener() {
 			@Override
 			public void onBackClick() {
 				confirmExit();

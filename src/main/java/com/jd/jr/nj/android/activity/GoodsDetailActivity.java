@@ -35,7 +35,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private String goodsBizType;
 
 	private void initView() {
-		TitleBarHelper.setup(this, "商品信息", true);
+		TitleBarHelper.setTitle(this, "商品信息", true);
 		// Without goods only the title bar is set up, and the views keep their layout defaults.
 		if (goods == null) {
 			ToastUtils.showToastRes(context, R.string.toast_error);

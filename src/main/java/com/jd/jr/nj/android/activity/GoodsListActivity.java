@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jd.jr.nj.android.R;
@@ -35,7 +35,7 @@ import com.jd.jr.nj.android.listener.Callback2;
 import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.DropdownView;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
-import com.jd.jr.nj.android.ui.view.OrderTextView;
+import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.ArrowAnimator;
@@ -152,11 +152,11 @@ public class GoodsListActivity extends BaseActivity {
     /**
      * 按价格排序
      */
-    private OrderTextView priceSortText;
+    private SortTextView priceSortText;
     /**
      * 按销量排序
      */
-    private OrderTextView salesSortText;
+    private SortTextView salesSortText;
     /**
      * 筛选
      */
@@ -211,7 +211,7 @@ public class GoodsListActivity extends BaseActivity {
     private String maxPrice = "";
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_list);
         // The share helper is created before initView because initBottomBar already uses it to
@@ -513,7 +513,7 @@ public class GoodsListActivity extends BaseActivity {
 
         goodsListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 Logger.log("onLoadingMore");
                 loadingMore = true;
                 loadGoods();
@@ -660,15 +660,15 @@ public class GoodsListActivity extends BaseActivity {
      */
     private void initSortTexts() {
 
-        priceSortText = (OrderTextView) findViewById(R.id.tv_tab3_sort_by_price);
-        salesSortText = (OrderTextView) findViewById(R.id.tv_tab3_sort_by_sales);
+        priceSortText = (SortTextView) findViewById(R.id.tv_tab3_sort_by_price);
+        salesSortText = (SortTextView) findViewById(R.id.tv_tab3_sort_by_sales);
 
-        priceSortText.setDrawablePosition(OrderTextView.Position.RIGHT);
-        salesSortText.setDrawablePosition(OrderTextView.Position.RIGHT);
+        priceSortText.setDrawablePosition(SortTextView.Position.RIGHT);
+        salesSortText.setDrawablePosition(SortTextView.Position.RIGHT);
         // 当价格排序时
-        priceSortText.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        priceSortText.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChanged(OrderTextView.State state) {
+            public void onStateChanged(SortTextView.State state) {
                 AnalyticsReporter.trackEvent(context, "4HS3|26006");
 
                 switch (state) {
@@ -707,9 +707,9 @@ public class GoodsListActivity extends BaseActivity {
             }
         });
         // 当销量排序时
-        salesSortText.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        salesSortText.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChanged(OrderTextView.State state) {
+            public void onStateChanged(SortTextView.State state) {
                 AnalyticsReporter.trackEvent(context, "4HS3|26007");
 
                 switch (state) {
@@ -799,7 +799,7 @@ public class GoodsListActivity extends BaseActivity {
         // loadingMore is cleared only here, once the request has finished. It decides whether the
         // next loadGoods pages forward or starts again.
         if (loadingMore) {
-            goodsListView.completeLoadMore();
+            goodsListView.finishLoadMore();
             loadingMore = false;
         }
     }

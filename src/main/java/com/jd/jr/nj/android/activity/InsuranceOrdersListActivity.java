@@ -149,7 +149,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         String title = dataCenter != null && !TextUtils.isEmpty(dataCenter.getName())
                 ? dataCenter.getName()
                 : "";
-        TitleBarHelper.initTitle(this, title);
+        TitleBarHelper.setTitle(this, title);
     }
 
     private void onLoadFinished() {

@@ -73,7 +73,7 @@ public class InviteFriendsActivity extends BaseActivity {
         stateLayout.hideAll();
 
         if (refreshing) {
-            friendsList.onLoadMoreComplete();
+            friendsList.finishLoadMore();
             refreshing = false;
         }
     }
@@ -294,7 +294,7 @@ public class InviteFriendsActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.initTitleBar(this, "邀请好友", true);
+        TitleBarHelper.setTitle(this, "邀请好友", true);
 
         progressDialog = new CircleProgressDialog(context);
 

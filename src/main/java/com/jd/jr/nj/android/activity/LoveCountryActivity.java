@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +34,7 @@ import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.DividerItemDecoration;
 import com.jd.jr.nj.android.ui.view.DropdownView;
 import com.jd.jr.nj.android.ui.view.FilterView;
-import com.jd.jr.nj.android.ui.view.OrderTextView;
+import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.SearchBarHelper;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.utils.ApiRequest;
@@ -286,12 +286,12 @@ public class LoveCountryActivity extends BaseActivity {
      * 设置商品排序功能
      * */
     private void initSortView() {
-        OrderTextView commissionSortView = (OrderTextView)
+        SortTextView commissionSortView = (SortTextView)
                 findViewById(R.id.tv_love_country_sort_by_commission);
-        commissionSortView.setDrawablePosition(OrderTextView.Position.RIGHT);
-        commissionSortView.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        commissionSortView.setDrawablePosition(SortTextView.Position.RIGHT);
+        commissionSortView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChanged(OrderTextView.State newState) {
+            public void onStateChanged(SortTextView.State newState) {
                 // 埋点
                 AnalyticsReporter.reportClick(context, "O5TF|25941");
                 // 响应回调
@@ -341,7 +341,7 @@ public class LoveCountryActivity extends BaseActivity {
     private void initSearchBar() {
         SearchBarHelper searchBarHelper = new SearchBarHelper(this);
         searchBox = searchBarHelper.getSearchBox();
-        searchWordsView = searchBarHelper.getSearchWords();
+        searchWordsView = searchBarHelper.getSearchWordsView();
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -546,7 +546,7 @@ public class LoveCountryActivity extends BaseActivity {
     /**
      * 应用商品数据
      * */
-    @b1
+    @UiThread
     private void applyProducts(Object info) {
         try {
             if (info != null && info instanceof JSONObject) {
@@ -594,7 +594,7 @@ public class LoveCountryActivity extends BaseActivity {
         }
     }
 
-    @b1
+    @UiThread
     private void applyCategories(Object info) {
         try {
             if (info == null || !(info instanceof JSONArray)) return;

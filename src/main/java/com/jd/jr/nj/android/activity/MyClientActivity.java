@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,7 +21,7 @@ import com.jd.jr.nj.android.bean.Client;
 import com.jd.jr.nj.android.bean.CommonData;
 import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
-import com.jd.jr.nj.android.ui.view.OrderTextView;
+import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
@@ -140,7 +140,7 @@ public class MyClientActivity extends BaseActivity {
         // on this path.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.onLoadMoreError();
+                listView.showLoadMoreError();
             } else {
                 networkErrorLayout.setVisibility(View.VISIBLE);
             }
@@ -157,7 +157,7 @@ public class MyClientActivity extends BaseActivity {
             clientList.clear();
             adapter.notifyDataSetChanged();
             pageIndex = 1;
-            listView.reset();
+            listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             progressLayout.setVisibility(View.VISIBLE);
             totalCountView.setText("总人数：");
@@ -223,16 +223,16 @@ public class MyClientActivity extends BaseActivity {
     private void initOrderView() {
         // 获取总人数view
         totalCountView = (TextView) findViewById(R.id.tv_my_client_total);
-        OrderTextView timeView =
-                (OrderTextView) findViewById(R.id.tv_my_client_time);
-        timeView.setDrawablePosition(OrderTextView.Position.LEFT);
+        SortTextView timeView =
+                (SortTextView) findViewById(R.id.tv_my_client_time);
+        timeView.setDrawablePosition(SortTextView.Position.LEFT);
         // Starts in DESC to match the initial bindTimeOrder of "timeDESC"; the two must change
         // together.
-        timeView.setState(OrderTextView.State.DESC);
-        timeView.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        timeView.setState(SortTextView.State.DESC);
+        timeView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
 
             @Override
-            public void onStateChange(OrderTextView.State state) {
+            public void onStateChange(SortTextView.State state) {
                 AnalyticsReporter.reportClick(context, "4DKS|26157");
                 // DESC and ASC reload from page 1 with the new order. DEFAULT only clears
                 // bindTimeOrder without reloading, so the empty order is first sent by the next
@@ -257,7 +257,7 @@ public class MyClientActivity extends BaseActivity {
                 }
             }
         });
-        timeView.setDrawablePosition(OrderTextView.Position.LEFT);
+        timeView.setDrawablePosition(SortTextView.Position.LEFT);
     }
 
     /**
@@ -286,13 +286,13 @@ public class MyClientActivity extends BaseActivity {
     private void hideLoading() {
         progressLayout.setVisibility(View.INVISIBLE);
         if (loadingMore) {
-            listView.onLoadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
 
     private void setTitleBar() {
-        TitleBarHelper.initTitleBar(this, TITLE);
+        TitleBarHelper.setTitle(this, TITLE);
     }
 
     private void hideHintView() {
@@ -314,7 +314,7 @@ public class MyClientActivity extends BaseActivity {
     /**
      * 处理接口返回的JSON数据
      */
-    @b1
+    @UiThread
     private void handleResponse(Object data) {
         try {
             if (data != null && data instanceof JSONObject) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -78,7 +78,7 @@ public class MyClientSearchActivity extends BaseActivity {
 
     private void initView() {
         // 设置标题栏
-        TitleBarHelper.initTitleBar(this, TITLE);
+        TitleBarHelper.setTitle(this, TITLE);
 
         ClearSearchBox searchBox =
                 (ClearSearchBox) findViewById(R.id.et_my_client_search);
@@ -175,7 +175,7 @@ public class MyClientSearchActivity extends BaseActivity {
     private void loadClients() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.onLoadMoreError();
+                listView.showLoadMoreError();
             } else {
                 networkErrorLayout.setVisibility(View.VISIBLE);
             }
@@ -190,7 +190,7 @@ public class MyClientSearchActivity extends BaseActivity {
             clientList.clear();
             adapter.notifyDataSetChanged();
             pageIndex = 1;
-            listView.reset();
+            listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             progressLayout.setVisibility(View.VISIBLE);
         }
@@ -249,7 +249,7 @@ public class MyClientSearchActivity extends BaseActivity {
     private void hideLoading() {
         progressLayout.setVisibility(View.INVISIBLE);
         if (loadingMore) {
-            listView.onLoadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -257,7 +257,7 @@ public class MyClientSearchActivity extends BaseActivity {
     /**
      * 处理搜索接口返回的JSON数据
      */
-    @b1
+    @UiThread
     private void handleResponse(Object data) {
         try {
             if (data instanceof JSONObject) {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -147,7 +147,7 @@ public class MyCollectionsActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -289,8 +289,8 @@ public class MyCollectionsActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.initWithRightText(this, "商品关注", true);
-        actionText = TitleBarHelper.getRightText(this);
+        TitleBarHelper.setTitle(this, "商品关注", true);
+        actionText = TitleBarHelper.getRightTextView(this);
         actionText.setTextColor(Color.parseColor("#666666"));
         actionText.setText("批量分享");
         // Stays hidden until a page with items arrives in loadCollections, so share mode cannot be
@@ -338,7 +338,7 @@ public class MyCollectionsActivity extends BaseActivity {
     private void loadCollections() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -510,7 +510,7 @@ public class MyCollectionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collections);
         // Must be created before loadData, whose requests all go through it.

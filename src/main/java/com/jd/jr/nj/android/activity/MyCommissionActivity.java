@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
@@ -55,7 +55,7 @@ public class MyCommissionActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.init(this, "我的佣金");
+        TitleBarHelper.setTitle(this, "我的佣金");
         ViewGroup commissionDetailLayout = findViewById(R.id.layout_my_commission_commission_detail);
         ViewGroup paidDetailLayout = findViewById(R.id.layout_my_commission_paid_detail);
         ViewGroup bankCardLayout = findViewById(R.id.layout_my_commission_bank_card);
@@ -92,7 +92,7 @@ public class MyCommissionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_commission);
         initView();

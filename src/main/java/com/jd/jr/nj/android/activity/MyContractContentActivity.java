@@ -37,7 +37,7 @@ public class MyContractContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_contract_content);
-        TitleBarHelper.init(this, "我的合同");
+        TitleBarHelper.setTitle(this, "我的合同");
         loadContentFromIntent();
     }
 

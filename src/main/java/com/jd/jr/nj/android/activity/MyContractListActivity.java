@@ -119,7 +119,7 @@ public class MyContractListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_contract);
-        TitleBarHelper.init(this, "我的合同");
+        TitleBarHelper.setTitle(this, "我的合同");
         initStateLayout();
         initListView();
         loadContracts();

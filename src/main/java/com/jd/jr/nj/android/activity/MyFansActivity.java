@@ -152,7 +152,7 @@ public class MyFansActivity extends BaseActivity{
         fansList.setAdapter(adapter);
         fansList.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 Logger.log("onLoadingMore");
                 loadingMore = true;
                 loadFans();
@@ -204,7 +204,7 @@ public class MyFansActivity extends BaseActivity{
 
     // 初始化本界面
     private void initView() {
-        TitleBarHelper.setup(this, "我的粉丝");
+        TitleBarHelper.setTitle(this, "我的粉丝");
         bindCommissionDetail();
         initTabs();
         initStateLayout();

@@ -76,7 +76,7 @@ public class MyPartnerActivity extends BaseActivity{
 
     //设置导航栏
     private void setTitleBar() {
-        TitleBarHelper.setup(this, "我的合伙人");
+        TitleBarHelper.setTitle(this, "我的合伙人");
     }
 
     //初始化状态控件

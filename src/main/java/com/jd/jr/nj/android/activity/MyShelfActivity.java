@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -98,7 +98,7 @@ public class MyShelfActivity extends BaseActivity {
 
     // 初始化界面
     private void initView() {
-        TitleBarHelper.setupWithOption(this, "我的货架", true);
+        TitleBarHelper.setTitle(this, "我的货架", true);
         initFilter();
         initStateLayout();
         initList();
@@ -178,7 +178,7 @@ public class MyShelfActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 Logger.log("onLoadingMore");
                 loadingMore = true;
                 loadCollections();
@@ -404,7 +404,7 @@ public class MyShelfActivity extends BaseActivity {
      * showCategories:
      * 显示分类窗口内容
      */
-    @b1
+    @UiThread
     private void showCategories(Object data) {
         try {
             if (data instanceof JSONArray) {

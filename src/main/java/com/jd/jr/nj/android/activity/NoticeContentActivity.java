@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.R;
@@ -130,7 +130,7 @@ public class NoticeContentActivity extends BaseActivity{
         }
     }
 
-    @b1
+    @UiThread
     private void parseDetail(Object data){
         try{
             if (data!=null&&data instanceof JSONObject){

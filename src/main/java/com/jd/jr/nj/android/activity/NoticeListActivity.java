@@ -67,7 +67,7 @@ public class NoticeListActivity extends BaseActivity{
 
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // A refresh keeps pageIndex and the loaded rows, so it fetches the next page and
                 // appends it. The flag suppresses the full-page loading state and is cleared in
                 // hideLoading.
@@ -118,7 +118,7 @@ public class NoticeListActivity extends BaseActivity{
                     protected void hideLoading() {
                         stateLayout.hideAll();
                         if (refreshing){
-                            listView.stopRefresh();
+                            listView.finishLoadMore();
                             refreshing = false;
                         }
                     }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.BaseAdapter;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -75,7 +75,7 @@ public class OperationStatementListActivity extends BaseActivity {
     private void initView() {
         TitleBarHelper.setTitle(this, "操作流水", true, new TitleBarHelper.TitleBarListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 openPledgeList();
             }
         });
@@ -93,7 +93,7 @@ public class OperationStatementListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadStatements(true);
             }
         });
@@ -102,7 +102,7 @@ public class OperationStatementListActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (refreshing) {
-            listView.stopRefresh();
+            listView.finishLoadMore();
             refreshing = false;
         }
     }
@@ -120,7 +120,7 @@ public class OperationStatementListActivity extends BaseActivity {
             // An offline refresh reports the error on the list. An offline first load or reload
             // shows the full-page network error.
             if (refresh) {
-                listView.showLoadError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -168,7 +168,7 @@ public class OperationStatementListActivity extends BaseActivity {
                 .setParams(params).send();
     }
 
-    @b1
+    @UiThread
     private void parseStatements(Object data) {
         try {
             if (data != null && data instanceof JSONObject) {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.CategoryAdapter;
@@ -75,7 +75,7 @@ public class PaidDetailActivity extends BaseActivity {
         listView.setAdapter(paidDetailAdapter);
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // Set before loading, so loadDetails keeps pageIndex and resetList skips clearing.
                 // A refresh therefore appends the next page.
                 refreshing = true;
@@ -131,7 +131,7 @@ public class PaidDetailActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (refreshing) {
-            listView.stopRefresh();
+            listView.finishLoadMore();
             refreshing = false;
         }
     }
@@ -151,7 +151,7 @@ public class PaidDetailActivity extends BaseActivity {
     private void loadDetails() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (refreshing) {
-                listView.showLoadError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -262,7 +262,7 @@ public class PaidDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paid_detail);
         apiService = RetrofitManager.getInstance().createApiService();

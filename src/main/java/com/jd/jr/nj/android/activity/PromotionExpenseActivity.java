@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +94,7 @@ public class PromotionExpenseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_expense);
 
@@ -118,9 +118,9 @@ public class PromotionExpenseActivity extends BaseActivity {
      * The action view stays hidden until loadSortTitle gets a non-null response.
      */
     private void initTitleBar() {
-        TitleBarHelper.setupTitleBar(this, "推广费用", true);
+        TitleBarHelper.setTitle(this, "推广费用", true);
 
-        titleActionView = TitleBarHelper.createActionView(this);
+        titleActionView = TitleBarHelper.getRightTextView(this);
         titleActionView.setVisibility(View.GONE);
         titleActionView.setTextColor(getResources().getColor(R.color.colorPrimary));
 
@@ -260,7 +260,7 @@ public class PromotionExpenseActivity extends BaseActivity {
 
         productListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // This must be set before loadDetails. Otherwise the page index is reset to 1 and
                 // the rows already shown are cleared. finishLoading clears the flag again.
                 loadingMore = true;
@@ -495,7 +495,7 @@ public class PromotionExpenseActivity extends BaseActivity {
     private void loadDetails() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                productListView.showNetworkError();
+                productListView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -559,7 +559,7 @@ public class PromotionExpenseActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (loadingMore) {
-            productListView.completeRefresh();
+            productListView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -572,7 +572,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         if (!loadingMore) {
             details.clear();
             productAdapter.notifyDataSetChanged();
-            productListView.beginRefresh();
+            productListView.startLoading();
             stateLayout.showLoading();
         }
     }

@@ -35,8 +35,8 @@ public class PromotionFeeDesActivity extends BaseActivity {
 
         // The title bar text starts empty. The created title view is filled from the response in
         // showDes.
-        TitleBarHelper.setupTitleBar(this, "", false);
-        desTitleView = TitleBarHelper.createTitleView(this);
+        TitleBarHelper.setTitle(this, "", false);
+        desTitleView = TitleBarHelper.getTitleView(this);
         initStateLayout();
 
         loadDescription();

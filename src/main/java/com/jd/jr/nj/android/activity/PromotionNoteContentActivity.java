@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.R;
@@ -49,7 +49,7 @@ public class PromotionNoteContentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_note_detail);
 
@@ -61,8 +61,8 @@ public class PromotionNoteContentActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.setupTitleBar(this, "");
-        productNameView = TitleBarHelper.createTitleView(this);
+        TitleBarHelper.setTitle(this, "");
+        productNameView = TitleBarHelper.getTitleView(this);
         picView = findViewById(R.id.iv_promotion_note_detail_pic);
         showTitleView = findViewById(R.id.tv_promotion_note_detail_title);
 

@@ -42,7 +42,7 @@ public class PromotionNotesListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_notes);
 
-        TitleBarHelper.setupTitleBar(this, "推广说明", true);
+        TitleBarHelper.setTitle(this, "推广说明", true);
         initStateLayout();
 
         loadDescription();

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.google.zxing.client.result.q;
 import com.google.zxing.k;
@@ -182,7 +182,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
         int colorPrimary = getResources().getColor(R.color.colorPrimary);
 
         TitleBarHelper.setTitle(this, TITLE, true);
-        TextView photoTextView = TitleBarHelper.getActionTextView(this);
+        TextView photoTextView = TitleBarHelper.getRightTextView(this);
         photoTextView.setText("相册");
         photoTextView.setTextColor(colorPrimary);
         photoTextView.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_code);
         initView();

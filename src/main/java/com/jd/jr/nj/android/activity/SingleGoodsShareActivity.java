@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
@@ -497,12 +497,12 @@ public class SingleGoodsShareActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.setup(this, "推广商品", true);
+        TitleBarHelper.setTitle(this, "推广商品", true);
     }
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_goods_share);
 

@@ -3,7 +3,7 @@ package com.jd.jr.nj.android.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -93,7 +93,7 @@ public class StationGiftActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_gift);
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -173,7 +173,7 @@ public class TaskListActivity extends BaseActivity {
     private void loadTasks() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -228,12 +228,12 @@ public class TaskListActivity extends BaseActivity {
     private void hideLoading() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
 
-    @b1
+    @UiThread
     private void handleTaskList(Object obj) {
         try {
             if (obj != null && obj instanceof JSONObject) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.listener.StringCallback;
@@ -28,8 +28,7 @@ import com.jd.jr.nj.common.dialog.DialogFactory;
 import com.jd.jr.nj.common.textdrawable.Logger;
 import com.jd.jrapp.library.framework.permission.PermissionHelper;
 
-import f.b.a.d_2;
-import f.b.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 
@@ -167,7 +166,7 @@ public class TestActivity extends BaseActivity{
 
     @SuppressLint("MissingPermission")
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @n0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request code, or a cancelled pick, is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_FILE) {
@@ -194,14 +193,14 @@ public class TestActivity extends BaseActivity{
 
                 @SuppressLint("MissingPermission")
                 @Override
-                public void onSuccess(@d_2 String filePath2) {
+                public void onSuccess(@NotNull String filePath2) {
                     dismissProgress();
                     Logger.info((Object) ("Upload Success :" + filePath2));
                     Toast.makeText(TestActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onFailure(@d_2 String err, @e_2 Throwable throwable) {
+                public void onFailure(@NotNull String err, @Nullable Throwable throwable) {
                     dismissProgress();
                     Logger.error("Upload Failed : " + err, new Object[0]);
                     Logger.error("Upload Failed", throwable);
@@ -212,7 +211,7 @@ public class TestActivity extends BaseActivity{
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initView looks up its views.
         setContentView(R.layout.activity_test);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,7 +29,7 @@ import com.jd.jr.nj.android.bean.TodaySaleGoods;
 import com.jd.jr.nj.android.listener.Callback2;
 import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
-import com.jd.jr.nj.android.ui.view.OrderTextView;
+import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.SearchBarHelper;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
@@ -156,7 +156,7 @@ public class TodaySaleActivity extends BaseActivity {
             // While offline, a refresh is reported as failed on the list, and any other load shows
             // the network-unavailable layout, which reloads the page when tapped.
             if (refreshing) {
-                listView.refreshFailed();
+                listView.showLoadMoreError();
             } else {
                 networkUnavailableLayout.setVisibility(View.VISIBLE);
             }
@@ -224,7 +224,7 @@ public class TodaySaleActivity extends BaseActivity {
     private void finishLoading() {
         progressLayout.setVisibility(View.INVISIBLE);
         if (refreshing) {
-            listView.finishRefresh();
+            listView.finishLoadMore();
             refreshing = false;
         }
     }
@@ -256,7 +256,7 @@ public class TodaySaleActivity extends BaseActivity {
     private void initSearchViews() {
         SearchBarHelper searchBarHelper = new SearchBarHelper(this);
         searchBox = searchBarHelper.getSearchBox();
-        searchText = searchBarHelper.getSearchText();
+        searchText = searchBarHelper.getSearchWordsView();
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -308,12 +308,12 @@ public class TodaySaleActivity extends BaseActivity {
      * 初始化排序view
      */
     private void initSortViews() {
-        final OrderTextView timeView = (OrderTextView) findViewById(R.id.tv_today_sale_time);
-        final OrderTextView commissionView = (OrderTextView) findViewById(R.id.tv_today_sale_commission);
-        timeView.setDrawablePosition(OrderTextView.Position.RIGHT);
-        timeView.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        final SortTextView timeView = (SortTextView) findViewById(R.id.tv_today_sale_time);
+        final SortTextView commissionView = (SortTextView) findViewById(R.id.tv_today_sale_commission);
+        timeView.setDrawablePosition(SortTextView.Position.RIGHT);
+        timeView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChange(OrderTextView.State state) {
+            public void onStateChange(SortTextView.State state) {
                 switch (state) {
                     // The default state only logs. sortName and sortOrder keep their last values
                     // and nothing is reloaded.
@@ -341,10 +341,10 @@ public class TodaySaleActivity extends BaseActivity {
             }
         });
 
-        commissionView.setDrawablePosition(OrderTextView.Position.RIGHT);
-        commissionView.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        commissionView.setDrawablePosition(SortTextView.Position.RIGHT);
+        commissionView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChange(OrderTextView.State state) {
+            public void onStateChange(SortTextView.State state) {
                 switch (state) {
                     case DEFAULT://默认
                         Logger.log("推广费-默认");
@@ -442,7 +442,7 @@ public class TodaySaleActivity extends BaseActivity {
         });
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // A refresh leaves pageIndex and goodsList untouched in loadGoods, so it requests
                 // the page after the last non-empty one and appends the rows instead of replacing
                 // them.
@@ -478,7 +478,7 @@ public class TodaySaleActivity extends BaseActivity {
     /**
      * 处理商品数据请求返回结果
      */
-    @b1
+    @UiThread
     private void handleGoodsResponse(Object obj) {
         try {
             if (obj != null && obj instanceof JSONObject) {

@@ -180,7 +180,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 		productListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener()
 		{
 			@Override
-			public void onRefresh()
+			public void onLoadMore()
 			{
 				presenter.loadProducts(true);
 			}
@@ -250,7 +250,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void onRefreshComplete()
 	{
-		productListView.finishRefresh();
+		productListView.finishLoadMore();
 	}
 
 	@Override

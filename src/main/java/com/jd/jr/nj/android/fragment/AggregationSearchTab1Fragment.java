@@ -178,12 +178,12 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
         if (!loadingMore) {
             goodsList.clear();
             adapter.notifyDataSetChanged();
-            listView.reset();
+            listView.resetLoadMore();
         }
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.showNetworkError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -198,7 +198,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                     @Override
                     protected void onRequestEnd() {
                         if (loadingMore) {
-                            listView.loadMoreComplete();
+                            listView.finishLoadMore();
                         } else {
                             stateLayout.hideAll();
                         }

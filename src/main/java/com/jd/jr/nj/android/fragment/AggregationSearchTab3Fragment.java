@@ -116,7 +116,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
     private void hideLoadingState() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -130,7 +130,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         if (!loadingMore) {
             goods.clear();
             goodsAdapter.notifyDataSetChanged();
-            listView.reset();
+            listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             stateLayout.showLoading();
         }
@@ -141,7 +141,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         // loadingMore is not cleared on this path.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.showNetworkError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -110,7 +110,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
     listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
 
       @Override
-      public void onRefresh() {
+      public void onLoadMore() {
         Logger.log("onLoadingMore");
         // This must be set before loadList, so the request asks for the next page instead of
         // clearing the list.
@@ -133,7 +133,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
   private void stopLoading() {
     stateLayout.hideAll();
     if (isLoadingMore) {
-      listView.onLoadMoreComplete();
+      listView.finishLoadMore();
       isLoadingMore = false;
     }
   }
@@ -220,7 +220,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
     // 检查网络状态
     if (!NetworkUtils2.isNetworkAvailable(context)) {
       if (isLoadingMore) {
-        listView.onLoadMoreFailed();
+        listView.showLoadMoreError();
       } else {
         stateLayout.showNetworkError();
       }
@@ -286,7 +286,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
         .send();
   }
 
-  @b1
+  @UiThread
   private void handleListData(Object obj) {
     try {
       if (obj != null && obj instanceof JSONObject) {

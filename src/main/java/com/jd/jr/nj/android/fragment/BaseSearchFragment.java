@@ -28,7 +28,7 @@ public abstract class BaseSearchFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(@f.b.a.d_2 Context context) {
+    public void onAttach(@org.jetbrains.annotations.NotNull Context context) {
         super.onAttach(context);
         // Captured at attach time so subclasses can use context and activity from their hooks.
         this.context = getContext();
@@ -44,7 +44,7 @@ public abstract class BaseSearchFragment extends Fragment {
      * super is not called, so this fragment puts nothing into outState.
      */
     @Override
-    public void onSaveInstanceState(@f.b.a.d_2 Bundle outState) {
+    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull Bundle outState) {
     }
 
     @Nullable

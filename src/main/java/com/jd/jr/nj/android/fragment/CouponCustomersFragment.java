@@ -61,7 +61,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
     listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
 
       @Override
-      public void onRefresh() {
+      public void onLoadMore() {
         // Set before loading so buildParams keeps the current pageIndex and onLoadStart keeps the
         // rows already shown.
         isLoadingMore = true;
@@ -100,7 +100,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
   private void onLoadFinished() {
     stateLayout.hideAll();
     if (isLoadingMore) {
-      listView.onLoadMoreComplete();
+      listView.finishLoadMore();
       isLoadingMore = false;
     }
   }
@@ -122,7 +122,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
     // 检查网络状态
     if (!NetworkUtils2.isNetworkAvailable(context)) {
       if (isLoadingMore) {
-        listView.onLoadMoreFailed();
+        listView.showLoadMoreError();
       } else {
         stateLayout.showNetworkError();
       }

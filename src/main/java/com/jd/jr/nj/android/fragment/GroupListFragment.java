@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -322,7 +322,7 @@ public class GroupListFragment extends BaseSearchFragment {
      * is loaded yet, so earlier pages stay. A parse exception shows an error toast and skips the
      * empty state.
      */
-    @b1
+    @UiThread
     private void onGroupsLoaded(Object response) {
         try {
             if (response != null && response instanceof JSONObject) {

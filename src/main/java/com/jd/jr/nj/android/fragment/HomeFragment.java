@@ -1208,7 +1208,7 @@ public class HomeFragment extends BaseSearchFragment {
         });
         homeListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 Logger.log("onLoadingMore");
                 isLoadingMore = true;
                 loadGoods();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.b1;
+import androidx.annotation.UiThread;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.R;
@@ -139,7 +139,7 @@ public class KdbPositionFragment extends BaseSearchFragment {
         loadPosition();
     }
 
-    @b1
+    @UiThread
     private void handleResponse(Object object) {
         try {
             if (object == null || !(object instanceof JSONObject)) {

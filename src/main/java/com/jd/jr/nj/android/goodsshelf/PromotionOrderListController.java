@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
@@ -135,7 +135,7 @@ public class PromotionOrderListController {
     private void finishLoadMore() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -157,7 +157,7 @@ public class PromotionOrderListController {
     public void loadOrders() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -210,7 +210,7 @@ public class PromotionOrderListController {
         });
     }
 
-    public void setFilter(@l0 String filterKey, @l0 String filterValue) {
+    public void setFilter(@NonNull String filterKey, @NonNull String filterValue) {
         this.filterKey = filterKey;
         this.filterValue = filterValue;
     }

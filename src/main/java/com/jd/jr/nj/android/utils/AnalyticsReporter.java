@@ -89,7 +89,7 @@ public class AnalyticsReporter {
     public static void reportClickWithParams(
             final Context context,
             final String businessId,
-            @androidx.annotation.n0 final String paramJson) {
+            @androidx.annotation.Nullable final String paramJson) {
         reportViewClick(context, null, businessId, paramJson);
     }
 
@@ -98,9 +98,9 @@ public class AnalyticsReporter {
      */
     public static void reportViewClick(
             final Context context,
-            @androidx.annotation.n0 final View view,
+            @androidx.annotation.Nullable final View view,
             final String businessId,
-            @androidx.annotation.n0 final String paramJson) {
+            @androidx.annotation.Nullable final String paramJson) {
         QidianAnalysis.getInstance(context)
                 .reportClickDataWithConverter(view, new QidianAnalysis.QiDianDataConverter() {
 

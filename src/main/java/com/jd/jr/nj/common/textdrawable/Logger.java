@@ -9,7 +9,7 @@ public class Logger {
 
     private static final String TAG = "NJ";
 
-    public static void debug(String msg) {
+    public static void debug(Object msg) {
         Log.d(TAG, String.valueOf(msg));
     }
 
@@ -17,15 +17,15 @@ public class Logger {
         Log.d(TAG, tag + ": " + msg);
     }
 
-    public static void info(String msg) {
+    public static void info(Object msg) {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void warn(String msg) {
+    public static void warn(Object msg) {
         Log.w(TAG, String.valueOf(msg));
     }
 
-    public static void error(String msg) {
+    public static void error(Object msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 

@@ -115,7 +115,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
 
     override fun initViews() {
 
-        TitleBarHelper.initTitleBar(this, "群发消息助手申请", true)
+        TitleBarHelper.setTitle(this, "群发消息助手申请", true)
 
         setLeftCount(canApplyCount)
 

@@ -31,7 +31,7 @@ class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContra
     override fun getLayoutId(): Int = R.layout.activity_robot_list
 
     override fun initViews() {
-        TitleBarHelper.setupTitle(this, "机器人申请列表", true)
+        TitleBarHelper.setTitle(this, "机器人申请列表", true)
         listView = findViewById<RecyclerView>(R.id.rv_robot_list)
         listView.layoutManager = LinearLayoutManager(this)
         adapter = RobotListAdapter(data)
