@@ -52,19 +52,19 @@ class DialogFactory private constructor() {
         dialog.setContentView(R.layout.dialog_no_title_1_red_btn)
 
         val messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
-        dialog.setMessageView(messageView)
+        dialog.messageView = messageView
         // -1 means "no gravity given": only then does the text go through setMessage; any other
         // value is applied to the message view as is.
         if (gravityParam != -1) {
-            dialog.getMessageView()?.text = message
-            dialog.getMessageView()?.gravity = gravityParam
+            dialog.messageView?.text = message
+            dialog.messageView?.gravity = gravityParam
         } else {
             dialog.setMessage(message.toString(), true, true)
         }
         // The hard cast throws if this id is missing or is not a Button in the layout.
-        dialog.setPosButton(dialog.findViewById<View>(R.id.jd_dialog_pos_button) as Button)
-        dialog.getPosButton()?.text = posBtnStr
-        dialog.setCancelClickListener(dialog.getPosButton())
+        dialog.posButton = dialog.findViewById<View>(R.id.jd_dialog_pos_button) as Button
+        dialog.posButton?.text = posBtnStr
+        dialog.setCancelClickListener(dialog.posButton)
         return dialog
     }
 
@@ -89,11 +89,11 @@ class DialogFactory private constructor() {
         dialog.setContentView(R.layout.dialog_no_title_1_btn)
 
         val messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
-        dialog.setMessageView(messageView)
-        dialog.getMessageView()?.text = message
-        dialog.setPosButton(dialog.findViewById<Button>(R.id.jd_dialog_pos_button))
-        dialog.getPosButton()?.text = posBtnStr
-        dialog.setCancelClickListener(dialog.getPosButton())
+        dialog.messageView = messageView
+        dialog.messageView?.text = message
+        dialog.posButton = dialog.findViewById<Button>(R.id.jd_dialog_pos_button)
+        dialog.posButton?.text = posBtnStr
+        dialog.setCancelClickListener(dialog.posButton)
         return dialog
     }
 
@@ -122,13 +122,13 @@ class DialogFactory private constructor() {
 
         // The title view must be registered before getTipTextView is read. The safe call skips
         // writing the title without error if that getter returns null.
-        dialog.setSecondMessageView(dialog.findViewById<TextView>(R.id.jd_dialog_title))
-        dialog.getTipTextView()?.text = title
-        dialog.setMessageView(dialog.findViewById<TextView>(R.id.jd_dialog_message))
+        dialog.secondMessageView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
+        dialog.tipTextView?.text = title
+        dialog.messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
-        dialog.setPosButton(dialog.findViewById<Button>(R.id.jd_dialog_pos_button))
-        dialog.getPosButton()?.text = getLeftBtnString(context, buttonText)
-        dialog.setCancelClickListener(dialog.getPosButton())
+        dialog.posButton = dialog.findViewById<Button>(R.id.jd_dialog_pos_button)
+        dialog.posButton?.text = getLeftBtnString(context, buttonText)
+        dialog.setCancelClickListener(dialog.posButton)
         return dialog
     }
 
@@ -160,15 +160,14 @@ class DialogFactory private constructor() {
         dialog.setContentView(R.layout.dialog_no_title_2_btn)
 
         // The message view must be set before setMessage so the text has a target.
-        dialog.setMessageView(dialog.findViewById(R.id.jd_dialog_message))
-
+        dialog.messageView = dialog.findViewById(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
-        dialog.setPosButton(dialog.findViewById<Button>(R.id.jd_dialog_pos_button))
-        dialog.getPosButton()?.text = getLeftBtnString(context, leftButtonText)
-        dialog.setCancelClickListener(dialog.getPosButton())
-        dialog.setNegButton(dialog.findViewById<Button>(R.id.jd_dialog_neg_button))
-        dialog.getNegButton()?.text = getRightBtnString(context, rightButtonText)
-        dialog.setCancelClickListener(dialog.getNegButton())
+        dialog.posButton = dialog.findViewById<Button>(R.id.jd_dialog_pos_button)
+        dialog.posButton?.text = getLeftBtnString(context, leftButtonText)
+        dialog.setCancelClickListener(dialog.posButton)
+        dialog.negButton = dialog.findViewById<Button>(R.id.jd_dialog_neg_button)
+        dialog.negButton?.text = getRightBtnString(context, rightButtonText)
+        dialog.setCancelClickListener(dialog.negButton)
         return dialog
     }
 
@@ -202,17 +201,16 @@ class DialogFactory private constructor() {
 
         dialog.setContentView(R.layout.dialog_title_2_btn)
 
-        dialog.setSecondMessageView(dialog.findViewById<TextView>(R.id.jd_dialog_title))
-        dialog.getTipTextView()?.text = title
-        dialog.setMessageView(dialog.findViewById<TextView>(R.id.jd_dialog_message))
-
+        dialog.secondMessageView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
+        dialog.tipTextView?.text = title
+        dialog.messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
-        dialog.setPosButton(dialog.findViewById<Button>(R.id.jd_dialog_pos_button))
-        dialog.getPosButton()?.text = getLeftBtnString(context, leftButtonText)
-        dialog.setCancelClickListener(dialog.getPosButton())
-        dialog.setNegButton(dialog.findViewById<Button>(R.id.jd_dialog_neg_button))
-        dialog.getNegButton()?.text = getRightBtnString(context, rightButtonText)
-        dialog.setCancelClickListener(dialog.getNegButton())
+        dialog.posButton = dialog.findViewById<Button>(R.id.jd_dialog_pos_button)
+        dialog.posButton?.text = getLeftBtnString(context, leftButtonText)
+        dialog.setCancelClickListener(dialog.posButton)
+        dialog.negButton = dialog.findViewById<Button>(R.id.jd_dialog_neg_button)
+        dialog.negButton?.text = getRightBtnString(context, rightButtonText)
+        dialog.setCancelClickListener(dialog.negButton)
         return dialog
     }
 
@@ -224,9 +222,9 @@ class DialogFactory private constructor() {
         // With no parent, the inflated root has no layout params yet. It must be attached by
         // setContentView before its params are read below.
         val content = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_image_select, null)
-        val shoot = content.findViewById<View>(R.id.tv_dialog_shoot)
-        val select = content.findViewById<View>(R.id.tv_dialog_select)
-        val cancel = content.findViewById<View>(R.id.tv_dialog_cancel)
+        val shoot = content.findViewById<View>(R.id.tv_dialog_shoot)!!
+        val select = content.findViewById<View>(R.id.tv_dialog_select)!!
+        val cancel = content.findViewById<View>(R.id.tv_dialog_cancel)!!
         dialog.setContentView(content)
         /* 设置宽度 */
         val lp = content.layoutParams

@@ -37,7 +37,7 @@ class RoundImageView @JvmOverloads constructor(
         mContext = context
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // viewWidth stays 0 until the first layout, so clipping waits for it when radius is
         // positive.
         if (viewWidth >= radius && this.height > radius) {
