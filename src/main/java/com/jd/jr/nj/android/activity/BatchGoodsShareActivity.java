@@ -193,19 +193,19 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
 
         // The exception message and the tips can both appear, one dialog above the other.
         if (!TextUtils.isEmpty(shareDetail.getShareExceptionMsg())) {
-            new AlertDialog.Builder(context).a(shareDetail.getShareExceptionMsg())
-                    .c("继续", new DialogInterface
+            new AlertDialog.Builder(context).setMessage(shareDetail.getShareExceptionMsg())
+                    .setPositiveButton("继续", new DialogInterface
                             .OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
-                    }).a(false).c();
+                    }).setCancelable(false).show();
         }
 
         if (!TextUtils.isEmpty(shareDetail.getTips())) {
-            new AlertDialog.Builder(context).a(shareDetail.getTips())
-                    .c("我知道了", null).a(false).c();
+            new AlertDialog.Builder(context).setMessage(shareDetail.getTips())
+                    .setPositiveButton("我知道了", null).setCancelable(false).show();
         }
 
         // Normalises the image list before the grid is built, which needs a size from 0 to 9.

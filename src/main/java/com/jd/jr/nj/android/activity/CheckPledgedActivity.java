@@ -159,16 +159,16 @@ public class CheckPledgedActivity extends BaseActivity {
                 // Code 7000 shows server-supplied text and button. Tapping the button closes the
                 // dialog and this activity.
                 if (data != null && data.getRes_code() == 7000) {
-                    new AlertDialog.Builder(context).a(false)
-                            .a(data.getInfo())
-                            .c(data.getBtn(), new DialogInterface
+                    new AlertDialog.Builder(context).setCancelable(false)
+                            .setMessage(data.getInfo())
+                            .setPositiveButton(data.getBtn(), new DialogInterface
                                     .OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {
                                     di.dismiss();
                                     finish();
                                 }
-                            }).c();
+                            }).show();
                     return;
                 }
             }

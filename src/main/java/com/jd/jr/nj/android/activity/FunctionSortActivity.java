@@ -67,21 +67,21 @@ public class FunctionSortActivity extends BaseActivity {
 			return;
 		}
 		AlertDialog dialog = new AlertDialog.Builder(context)
-				.a("是否保存排序结果？")
-				.a("取消", new DialogInterface.OnClickListener() {
+				.setMessage("是否保存排序结果？")
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				})
-				.c("保存", new DialogInterface.OnClickListener() {
+				.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						saveSort();
 					}
 				})
-				.a(false)
-				.a();
+				.setCancelable(false)
+				.create();
 		dialog.show();
 		// getButton only returns a button after show(), so the colour has to be set after the
 		// dialog is shown.

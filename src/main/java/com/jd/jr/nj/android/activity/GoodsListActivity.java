@@ -624,8 +624,8 @@ public class GoodsListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a dropdown factor returns the price and sales texts to their default
                 // state, so only the factor's sort applies.
-                priceSortText.resetState();
-                salesSortText.resetState();
+                priceSortText.reset();
+                salesSortText.reset();
                 SortFactor sortFactor = sortFactors.get(position);
                 selectSortFactor(sortFactor, true);
             }
@@ -685,7 +685,7 @@ public class GoodsListActivity extends BaseActivity {
                         applyDefaultSort();
                         // Only one of price and sales can be active, so the other text is returned
                         // to its default state without firing a load.
-                        salesSortText.resetState();
+                        salesSortText.reset();
                         sortName = "wlPrice";
                         setSortDesc();
                         loadGoods();
@@ -694,7 +694,7 @@ public class GoodsListActivity extends BaseActivity {
                     case ASC: {
                         Logger.log("价格-升序");
                         applyDefaultSort();
-                        salesSortText.resetState();
+                        salesSortText.reset();
                         sortName = "wlPrice";
                         setSortAsc();
                         loadGoods();
@@ -723,7 +723,7 @@ public class GoodsListActivity extends BaseActivity {
                         // first, then the sales field is written, so the factor's values do not
                         // win.
                         applyDefaultSort();
-                        priceSortText.resetState();
+                        priceSortText.reset();
                         sortName = "inOrderCount30Days";
                         setSortDesc();
                         loadGoods();
@@ -732,7 +732,7 @@ public class GoodsListActivity extends BaseActivity {
                     case ASC: {
                         Logger.log("销量-升序");
                         applyDefaultSort();
-                        priceSortText.resetState();
+                        priceSortText.reset();
                         sortName = "inOrderCount30Days";
                         setSortAsc();
                         loadGoods();

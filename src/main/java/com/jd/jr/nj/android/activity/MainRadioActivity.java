@@ -161,7 +161,7 @@ public class MainRadioActivity extends BaseRadioActivity {
         // shows nothing.
         if (skuResponse != null && skuResponse.getSkuList() != null
                 && skuResponse.getSkuList().size() > 0) {
-            shareDialog = DialogFactory.getInstance()
+            shareDialog = DialogFactory.getINSTANCE()
                     .createTitleTwoBtn(this, "识别到以下商品", speechText, "取消", "立即转链");
             shareDialog.setMessageColor(Color.parseColor("#666666"));
             // The positive button only closes the dialog. The share flow runs from the negative

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.ResponseException;
@@ -17,7 +17,7 @@ import com.jd.jr.nj.common.textdrawable.Logger;
 public class ResponseExceptionDialogActivity extends BaseActivity {
 
     private Context context = this;
-    private d_2 dialog;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +51,13 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
     }
 
     private void showExceptionDialog(final ResponseException exception) {
-        d_2.a_2 dialogBuilder = new d_2.a_2(this, R.style.Theme_AppCompat_NJcommon_Dialog);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_NJcommon_Dialog);
         // A null or empty title is not passed to the builder.
         if (!TextUtils.isEmpty(exception.getTitle())) {
-            dialogBuilder.b(exception.getTitle());
+            dialogBuilder.setTitle(exception.getTitle());
         }
-        dialogBuilder.a(exception.getInfo());
-        dialogBuilder.a(false);
+        dialogBuilder.setMessage(exception.getInfo());
+        dialogBuilder.setCancelable(false);
 
         // Each code picks its buttons. 3101 has one that only closes. 3102 has one that opens
         // getUrl. 3201 has one that opens getUrl plus a getBtn_bak one that only closes. 3202 has
@@ -65,7 +65,7 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
         int resCode = exception.getRes_code();
         switch (resCode) {
             case 3101:
-                dialogBuilder.c(exception.getBtn(), new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(exception.getBtn(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -73,7 +73,7 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
                 });
                 break;
             case 3102:
-                dialogBuilder.c(exception.getBtn(), new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(exception.getBtn(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Routing comes before dismiss, because dismissing finishes this activity
@@ -84,14 +84,14 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
                 });
                 break;
             case 3201:
-                dialogBuilder.c(exception.getBtn(), new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(exception.getBtn(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         Logger.error("click btn: " + exception.getBtn() + ", url: " + exception.getUrl());
                         NativeLinkRouter.route(context, exception.getUrl());
                         dialogInterface.dismiss();
                     }
-                }).a(exception.getBtn_bak(), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(exception.getBtn_bak(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
@@ -99,13 +99,13 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
                 });
                 break;
             case 3202:
-                dialogBuilder.c(exception.getBtn(), new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(exception.getBtn(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         NativeLinkRouter.route(context, exception.getUrl());
                         dialogInterface.dismiss();
                     }
-                }).a(exception.getBtn_bak(), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(exception.getBtn_bak(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         NativeLinkRouter.route(context, exception.getUrl_bak());
@@ -115,7 +115,7 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
                 break;
         }
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         // Every way the dialog closes, whether by button or by cancel, ends the activity, since it
         // shows nothing but this dialog.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -282,13 +282,13 @@ public class SingleGoodsShareActivity extends BaseActivity {
             // A share exception message blocks the page. Its button listener finishes the
             // activity, and the return below skips all further binding.
             androidx.appcompat.app.AlertDialog.Builder shareErrorDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-            shareErrorDialogBuilder.a(shareDetail.getShareExceptionMsg()).c("我知道了", new DialogInterface.OnClickListener() {
+            shareErrorDialogBuilder.setMessage(shareDetail.getShareExceptionMsg()).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
-            }).a(false).c();
+            }).setCancelable(false).show();
 
             return;
         }
@@ -296,7 +296,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
         if (!TextUtils.isEmpty(shareDetail.getTips())) {
             // Tips are informational only, and binding continues while this dialog is up.
             androidx.appcompat.app.AlertDialog.Builder shareTipDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-            shareTipDialogBuilder.a(shareDetail.getTips()).c("我知道了", null).a(false).c();
+            shareTipDialogBuilder.setMessage(shareDetail.getTips()).setPositiveButton("我知道了", null).setCancelable(false).show();
         }
 
         // A null list becomes empty so that size() can be called. With no images no checks are

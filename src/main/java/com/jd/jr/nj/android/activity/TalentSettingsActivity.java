@@ -55,8 +55,8 @@ public class TalentSettingsActivity extends BaseActivity {
 
     private void showClearCacheDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("确定要清除缓存吗？");
-        builder.c("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要清除缓存吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -65,21 +65,21 @@ public class TalentSettingsActivity extends BaseActivity {
                 clearCache();
             }
         });
-        builder.a("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
 
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("确定要退出此账号吗？");
-        builder.c("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要退出此账号吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -88,14 +88,14 @@ public class TalentSettingsActivity extends BaseActivity {
                 LoginWebUtils.startLogin(context);
             }
         });
-        builder.a("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
 

@@ -132,7 +132,7 @@ public class TestActivity extends BaseActivity{
 
 
         findViewById(R.id.btn_test_dialog).setOnClickListener(view-> {
-            DialogFactory dialogFactory = DialogFactory.getInstance();
+            DialogFactory dialogFactory = DialogFactory.getINSTANCE();
             CommonDialog dialog = dialogFactory.createImageSelectDialog(this, view2-> {
                 ToastUtils.showLongToast(this, "拍照");
             }, view2-> {

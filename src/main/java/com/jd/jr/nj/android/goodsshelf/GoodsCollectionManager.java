@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.R;
@@ -200,23 +200,23 @@ public class GoodsCollectionManager {
      * not call the listener.
      */
     public void confirmRemove(final String sku, final OnRemoveListener listener) {
-        new d_2.a_2(context)
-                .b("提示")
-                .a("是否确认将该商品从货架中删除，商品一旦删除，已分享链接中的商品将失效。")
-                .c("确认", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setTitle("提示")
+                .setMessage("是否确认将该商品从货架中删除，商品一旦删除，已分享链接中的商品将失效。")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         removeGoods(sku, listener);
                     }
                 })
-                .a("关闭", new DialogInterface.OnClickListener() {
+                .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     public void showGroupShare(final ArrayList<GoodsCollection> collections) {

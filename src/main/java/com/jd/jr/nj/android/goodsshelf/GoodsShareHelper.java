@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
@@ -145,10 +145,10 @@ public class GoodsShareHelper {
     }
 
     private void showAddedToShelfDialog() {
-        d_2.a_2 builder = new d_2.a_2(context)
-                .b("提示")
-                .a("商品已成功加入您的个人货架，点击确认去我的货架查看。")
-                .c("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle("提示")
+                .setMessage("商品已成功加入您的个人货架，点击确认去我的货架查看。")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -157,7 +157,7 @@ public class GoodsShareHelper {
                         context.startActivity(intent);
                     }
                 })
-                .a("关闭", new DialogInterface.OnClickListener() {
+                .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -166,7 +166,7 @@ public class GoodsShareHelper {
 
         // Nothing is shown once the activity is finishing.
         if (!activity.isFinishing()) {
-            builder.c();
+            builder.show();
         }
     }
 

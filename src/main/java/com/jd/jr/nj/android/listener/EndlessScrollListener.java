@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // a LinearLayoutManager.
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // 停止滚动且已到最后一项，并且是向下滑动时加载更多
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && mLayoutManager.I() == mLayoutManager.k() - 1 && isScrollingDown) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && mLayoutManager.findLastVisibleItemPosition() == mLayoutManager.getItemCount() - 1 && isScrollingDown) {
             onLoadMore();
         }
     }

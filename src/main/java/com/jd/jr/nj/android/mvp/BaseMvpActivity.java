@@ -80,7 +80,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
 			messageDialog.dismiss();
 			messageDialog = null;
 		}
-		messageDialog = DialogFactory.getInstance()
+		messageDialog = DialogFactory.getINSTANCE()
 			.createTitleOneBtn(this, title, message, btnText);
 		if (listenerPos != null)
 		{

@@ -228,23 +228,23 @@ public class ApiRequest {
                     break;
                 case 3101:
                     final AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    builder1.a(false);
-                    builder1.a(exceptionData.getInfo());
-                    builder1.c(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
+                    builder1.setCancelable(false);
+                    builder1.setMessage(exceptionData.getInfo());
+                    builder1.setPositiveButton(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                     if (activity != null && !activity.isFinishing()) {
-                        builder1.c();
+                        builder1.show();
                     }
                     break;
                 case 3102:
                     final AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-                    builder2.a(false);
-                    builder2.a(exceptionData.getInfo());
-                    builder2.c(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
+                    builder2.setCancelable(false);
+                    builder2.setMessage(exceptionData.getInfo());
+                    builder2.setPositiveButton(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NativeLinkRouter.route(context, exceptionData.getUrl());
@@ -252,42 +252,42 @@ public class ApiRequest {
                         }
                     });
                     if (activity != null && !activity.isFinishing()) {
-                        builder2.c();
+                        builder2.show();
                     }
                     break;
                 case 3201:
                     final AlertDialog.Builder builder3 = new AlertDialog.Builder(context);
-                    builder3.a(false);
-                    builder3.a(exceptionData.getInfo());
-                    builder3.c(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
+                    builder3.setCancelable(false);
+                    builder3.setMessage(exceptionData.getInfo());
+                    builder3.setPositiveButton(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NativeLinkRouter.route(context, exceptionData.getUrl());
                             dialog.dismiss();
                         }
                     });
-                    builder3.a(exceptionData.getBtn_bak(), new DialogInterface.OnClickListener() {
+                    builder3.setNegativeButton(exceptionData.getBtn_bak(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                     if (activity != null && !activity.isFinishing()) {
-                        builder3.c();
+                        builder3.show();
                     }
                     break;
                 case 3202:
                     final AlertDialog.Builder builder5 = new AlertDialog.Builder(context);
-                    builder5.a(false);
-                    builder5.a(exceptionData.getInfo());
-                    builder5.c(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
+                    builder5.setCancelable(false);
+                    builder5.setMessage(exceptionData.getInfo());
+                    builder5.setPositiveButton(exceptionData.getBtn(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NativeLinkRouter.route(context, exceptionData.getUrl());
                             dialog.dismiss();
                         }
                     });
-                    builder5.a(exceptionData.getBtn_bak(), new DialogInterface.OnClickListener() {
+                    builder5.setNegativeButton(exceptionData.getBtn_bak(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             NativeLinkRouter.route(context, exceptionData.getUrl_bak());
@@ -295,7 +295,7 @@ public class ApiRequest {
                         }
                     });
                     if (activity != null && !activity.isFinishing()) {
-                        builder5.c();
+                        builder5.show();
                     }
                     break;
             }

@@ -183,15 +183,15 @@ public class BrowserChromeClient extends WebChromeClient {
     private void showUploadChooser() {
         final boolean[] isTake = {false};
         new AlertDialog.Builder(activity)
-                .b("选择上传方式")
-                .c("拍照上传", new DialogInterface.OnClickListener() {
+                .setTitle("选择上传方式")
+                .setPositiveButton("拍照上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isTake[0] = true;
                         checkCameraPermission();
                     }
                 })
-                .a("本地上传", new DialogInterface.OnClickListener() {
+                .setNegativeButton("本地上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isTake[0] = true;

@@ -185,23 +185,23 @@ public class WebClient extends ApmX5WebViewClient {
     //打开其他应用确认弹窗
     private void confirmOpenApp(final Intent intent) {
         new AlertDialog.Builder(activity)
-                .a(false)
-                .b("提示")
-                .a("即将打开其他应用")
-                .c("允许", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle("提示")
+                .setMessage("即将打开其他应用")
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.startActivity(intent);
                     }
                 })
-                .a("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -63,9 +63,9 @@ public class ColoredAlertDialog extends AlertDialog {
             dialog.show();
 
             // 设置按钮颜色
-            dialog.a(DialogInterface.BUTTON_POSITIVE)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(positiveColor);
-            dialog.a(DialogInterface.BUTTON_NEGATIVE)
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setTextColor(negativeColor);
 
         }
@@ -80,12 +80,12 @@ public class ColoredAlertDialog extends AlertDialog {
         // Builder values are read once here. Later changes to the Builder do not affect this
         // dialog.
         dialog = new AlertDialog.Builder(activity)
-                .b(builder.title)
-                .a(builder.message)
-                .a(builder.cancelable)
-                .c(builder.positiveText, builder.positiveListener)
-                .a(builder.negativeText, builder.negativeListener)
-                .a();
+                .setTitle(builder.title)
+                .setMessage(builder.message)
+                .setCancelable(builder.cancelable)
+                .setPositiveButton(builder.positiveText, builder.positiveListener)
+                .setNegativeButton(builder.negativeText, builder.negativeListener)
+                .create();
 
     }
 

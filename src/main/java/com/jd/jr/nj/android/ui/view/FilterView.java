@@ -161,7 +161,7 @@ public class FilterView extends FrameLayout {
         });
 
         categoryAdapter = new CategoryGridAdapter(context, categories);
-        categoryAdapter.setOnCategoryClickListener(new Category.OnClickListener() {
+        categoryAdapter.setOnClickListener(new Category.OnClickListener() {
             @Override
             public void onClick(Category category) {
                 // Single selection: every item is unchecked before the tapped one is checked.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  * 宽度自适应的imageview
  *
  */
-public class ResizableImageView extends androidx.appcompat.widget.o {
+public class ResizableImageView extends androidx.appcompat.widget.AppCompatImageView {
     public ResizableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

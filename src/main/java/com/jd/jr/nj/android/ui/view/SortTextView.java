@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.jd.jr.nj.android.R;
 
@@ -14,11 +14,14 @@ import com.jd.jr.nj.android.R;
  * TextView that cycles through sort orders on click
  */
 
-public class SortTextView extends y {
+public class SortTextView extends AppCompatTextView {
 
     private State state = State.DEFAULT;
 
     private OnStateChangeListener stateListener;
+
+    // 箭头画在文字的哪一侧
+    private Position drawablePosition = Position.RIGHT;
 
     /**
      * Clicks cycle ASC, DESC, ASC. DEFAULT is left on the first click and comes back only through
@@ -70,8 +73,13 @@ public class SortTextView extends y {
                 textColor = getResources().getColor(R.color.theme_red);
                 break;
         }
-        d.setBounds(getCompoundDrawables()[2].getBounds());
-        setCompoundDrawables(null, null, d, null);
+        if (drawablePosition == Position.LEFT) {
+            d.setBounds(getCompoundDrawables()[0].getBounds());
+            setCompoundDrawables(d, null, null, null);
+        } else {
+            d.setBounds(getCompoundDrawables()[2].getBounds());
+            setCompoundDrawables(null, null, d, null);
+        }
         setTextColor(textColor);
 
         if (stateListener != null) {
@@ -100,6 +108,11 @@ public class SortTextView extends y {
         ASC
     }
 
+    public enum Position {
+        LEFT,
+        RIGHT
+    }
+
     public interface OnStateChangeListener {
         void onStateChanged(SortTextView.State state);
     }
@@ -107,6 +120,10 @@ public class SortTextView extends y {
     public void reset() {
         state = State.DEFAULT;
         refreshView();
+    }
+
+    public void setDrawablePosition(Position position) {
+        drawablePosition = position;
     }
 
     public State getState() {

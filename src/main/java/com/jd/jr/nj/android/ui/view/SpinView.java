@@ -9,7 +9,7 @@ import com.jd.jr.nj.android.R;
 /**
  * Turns its loading image in 30-degree steps for as long as it is attached to a window.
  */
-public class SpinView extends androidx.appcompat.widget.o {
+public class SpinView extends androidx.appcompat.widget.AppCompatImageView {
     private float rotation;
     private boolean spinning;
     private int frameDelay;

@@ -203,9 +203,9 @@ public class UnfreezeMoneySeekBar extends AppCompatSeekBar {
 
     private void showMessageDialog(String message) {
         new AlertDialog.Builder(getContext())
-                .a(message)
-                .a("我知道了", null)
-                .c();
+                .setMessage(message)
+                .setNegativeButton("我知道了", null)
+                .show();
     }
 
     private float progressToAmount(int progress) {

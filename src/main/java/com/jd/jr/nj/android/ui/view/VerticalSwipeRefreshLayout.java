@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.core.k.g0;
+import androidx.core.view.ViewCompat;
 
 public class VerticalSwipeRefreshLayout extends BaseSwipeRefreshLayout {
 
@@ -21,7 +21,7 @@ public class VerticalSwipeRefreshLayout extends BaseSwipeRefreshLayout {
     @Override
     public boolean canChildScrollUp() {
         if (scrollUpChild != null) {
-            return g0.b(scrollUpChild, -1);
+            return ViewCompat.canScrollVertically(scrollUpChild, -1);
         }
         return super.canChildScrollUp();
     }
