@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.i;
+import cn.jzvd.JZVideoPlayer;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
@@ -103,9 +103,9 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
         });
 
         videoPlayer = findViewById(R.id.jzplayer_player);
-        videoPlayer.u2.setVisibility(View.VISIBLE);
-        videoPlayer.g.setVisibility(View.INVISIBLE);
-        i.i2 = 0;
+        videoPlayer.backButton.setVisibility(View.VISIBLE);
+        videoPlayer.fullscreenButton.setVisibility(View.INVISIBLE);
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
 
         TextView titleView = findViewById(R.id.tv_acquire_new_video_title);
         shareView = findViewById(R.id.tv_acquire_new_video_share);
@@ -114,11 +114,11 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
     }
 
     /**
-     * When i.G() returns true, the back press ends here and the activity stays open.
+     * When JZVideoPlayer.backPress() returns true, the back press ends here and the activity stays open.
      */
     @Override
     public void onBackPressed() {
-        if (i.G()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -139,7 +139,7 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        i.K();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     /**
@@ -153,8 +153,8 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
         final String imageUrl = media.getImageUrl();
         final String shareUrl = media.getActUrl();
 
-        videoPlayer.a(videoUrl, 0);
-        ImageLoaderUtils.loadImageWithPlaceholder(context, imageUrl, R.drawable.banner_img_default, true, videoPlayer.w2);
+        videoPlayer.setUp(videoUrl, 0);
+        ImageLoaderUtils.loadImageWithPlaceholder(context, imageUrl, R.drawable.banner_img_default, true, videoPlayer.thumbImageView);
         // This is the only place the share listener is set, so taps before a successful load do
         // nothing. An empty share URL is ignored; the title and picture URL may still be null.
         shareView.setOnClickListener(new View.OnClickListener() {
