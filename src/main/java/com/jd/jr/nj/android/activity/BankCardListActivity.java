@@ -143,12 +143,12 @@ public class BankCardListActivity extends BaseActivity {
         apiService.addBankCard(params).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<AddBankCardUrl>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 
@@ -175,12 +175,12 @@ public class BankCardListActivity extends BaseActivity {
         apiService.listBankCards(params).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<List<BankCard>>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         stateLayout.hideLoading();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         stateLayout.showLoading();
                     }
 
@@ -259,12 +259,12 @@ public class BankCardListActivity extends BaseActivity {
         apiService.chooseBankCard(params).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<PostChooseBankCardResult>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 

@@ -274,12 +274,12 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
         params.put("sop", jsonString);
         apiService.getBatchGoodsDetail(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<GoodsShareDetail>(context) {
             @Override
-            protected void onRequestEnd() {
+            protected void hideLoading() {
                 progressDialog.dismiss();
             }
 
             @Override
-            protected void onRequestStart() {
+            protected void onStart() {
                 progressDialog.show();
             }
 

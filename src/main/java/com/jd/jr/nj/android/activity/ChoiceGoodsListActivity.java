@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -443,7 +445,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
             return;
         }
 
-        Map<String, String> params = new b.b.a_2<>();
+        Map<String, String> params = new ArrayMap<>();
         // A first load or a reload restarts at page 1. pageIndex moves on only after a page with
         // items, so with PAGE_SIZE 10, after two pages it is 3.
         if (!loadingMore) {

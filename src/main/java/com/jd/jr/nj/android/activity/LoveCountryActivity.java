@@ -234,17 +234,17 @@ public class LoveCountryActivity extends BaseActivity {
                 AnalyticsReporter.reportClickWithParams(context, "O5TF|25942", product.getShow_title());
                 BizCatChecker.check(context, product.getBizCat(), new BizCatChecker.BizCatCallback() {
                     @Override
-                    public void onAccepted() {
+                    public void onPass() {
                         ShareUtils.sendSms(LoveCountryActivity.this, product.convert2ShareEntity());
                     }
 
                     @Override
-                    public void onShow() {
+                    public void onShowLoading() {
                         progressDialog.show();
                     }
 
                     @Override
-                    public void onHide() {
+                    public void onHideLoading() {
                         progressDialog.dismiss();
                     }
                 });

@@ -373,12 +373,12 @@ public class MyCollectionsActivity extends BaseActivity {
                 .compose(RxSchedulers.<CommonData<JdGoodsCollection>>ioToMain())
                 .subscribe(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         finishLoading();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
 
                     }
 
@@ -479,12 +479,12 @@ public class MyCollectionsActivity extends BaseActivity {
                 .compose(RxSchedulers.<BatchShare>ioToMain())
                 .subscribe(new BaseObserver<BatchShare>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 
@@ -565,12 +565,12 @@ public class MyCollectionsActivity extends BaseActivity {
                 .compose(RxSchedulers.<ClickUrl>ioToMain())
                 .subscribe(new BaseObserver<ClickUrl>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 

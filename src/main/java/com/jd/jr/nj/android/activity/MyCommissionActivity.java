@@ -38,12 +38,12 @@ public class MyCommissionActivity extends BaseActivity {
                 .compose(RxSchedulers.<CommissionSummary>ioToMain())
                 .subscribe(new BaseObserver<CommissionSummary>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 

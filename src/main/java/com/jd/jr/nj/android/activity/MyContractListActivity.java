@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,18 +91,18 @@ public class MyContractListActivity extends BaseActivity {
             stateLayout.showNetworkError();
             return;
         }
-        RetrofitManager.getInstance().createApiService().getContracts(new b.b.a_2<>())
+        RetrofitManager.getInstance().createApiService().getContracts(new ArrayMap<>())
                 .compose(RxSchedulers.<List<Contract>>ioToMain())
                 .subscribe(new BaseObserver<List<Contract>>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         // The state layout is hidden even when no contracts came back, leaving
                         // only the footer row visible.
                         stateLayout.hideAll();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         stateLayout.showLoading();
                     }
 

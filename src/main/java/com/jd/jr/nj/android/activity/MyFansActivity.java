@@ -276,12 +276,12 @@ public class MyFansActivity extends BaseActivity{
                         }
                     }
                     @Override
-                    protected void onFinish() {
+                    protected void hideLoading() {
                         finishLoading();
                     }
 
                     @Override
-                    protected void onError() {
+                    protected void showError() {
 
                     }
                 });
@@ -297,10 +297,10 @@ public class MyFansActivity extends BaseActivity{
                         showSummary(data);
                     }
                     @Override
-                    protected void onFinish() {}
+                    protected void hideLoading() {}
 
                     @Override
-                    protected void onError() {
+                    protected void showError() {
 
                     }
                 });

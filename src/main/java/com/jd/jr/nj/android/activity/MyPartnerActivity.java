@@ -150,13 +150,13 @@ public class MyPartnerActivity extends BaseActivity{
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<MyPartnerDetail>(context) {
                     @Override
-                    protected void onFinish() {
+                    protected void hideLoading() {
                         finishLoading();
                     }
 
                     @Override
-                    protected void onError() {
-                        super.onError();
+                    protected void showError() {
+                        super.showError();
                     }
 
                     @Override

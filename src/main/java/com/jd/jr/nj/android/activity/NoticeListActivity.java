@@ -19,7 +19,7 @@ import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 
-import b.b.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class NoticeListActivity extends BaseActivity{
             return;
         }
 
-        Map<String,String> params = new a_2<>();
+        Map<String,String> params = new ArrayMap<>();
         params.put("page_index",""+pageIndex);
         // Page size is fixed at 20. The server's total, from getSize, is handed to listView on
         // each success.

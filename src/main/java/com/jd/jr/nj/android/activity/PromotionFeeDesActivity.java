@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -62,7 +64,7 @@ public class PromotionFeeDesActivity extends BaseActivity {
             return;
         }
         NjApiService api = RetrofitManager.getInstance().createApiService();
-        api.getPromotionDes(new b.b.a_2<>())
+        api.getPromotionDes(new ArrayMap<>())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<PromotionDes>(context) {
                     @Override

@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,7 +69,7 @@ public class PromotionNotesListActivity extends BaseActivity {
             return;
         }
         NjApiService api = RetrofitManager.getInstance().createApiService();
-        api.getPromotionDes(new b.b.a_2<>())
+        api.getPromotionDes(new ArrayMap<>())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<PromotionDes>(context) {
                     @Override

@@ -434,7 +434,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BindUrl>(this) {
                     @Override
-                    protected void onFinish() {
+                    protected void hideLoading() {
                         loadDialog.dismiss();
                     }
 

@@ -3,8 +3,8 @@ package com.jd.jr.nj.android.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,12 +12,12 @@ import java.util.List;
  * PagerAdapter
  */
 
-public class FragmentTabAdapter extends l {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private String[] titles;
     private List<Fragment> fragments;
-    private h fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public FragmentTabAdapter(h fm, String[] titles, List<Fragment> fragList) {
+    public FragmentTabAdapter(FragmentManager fm, String[] titles, List<Fragment> fragList) {
         super(fm);
 
         // Titles and fragments are matched by index, so their counts must agree. A mismatch fails
@@ -34,11 +34,11 @@ public class FragmentTabAdapter extends l {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The fragment is looked up by position in the list, not taken from the object argument.
         Fragment fragment = fragments.get(position);
-        fragmentManager.a().c(fragment).e();
+        fragmentManager.beginTransaction().hide(fragment).commit();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -55,7 +55,7 @@ public class FragmentTabAdapter extends l {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        fragmentManager.a().f(fragment).e();
+        fragmentManager.beginTransaction().show(fragment).commit();
         return fragment;
     }
 }

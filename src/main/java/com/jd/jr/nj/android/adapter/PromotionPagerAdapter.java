@@ -1,23 +1,23 @@
 package com.jd.jr.nj.android.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class PromotionPagerAdapter extends l {
+public class PromotionPagerAdapter extends FragmentPagerAdapter {
     private static final String[] TITLES = {"产品库", "推广说明"};
 
     private List<Fragment> fragments;
 
-    public PromotionPagerAdapter(h fm, List<Fragment> fragments) {
+    public PromotionPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -153,7 +153,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
                 // sharing happens only in onGranted.
                 BizCatChecker.check(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPass() {
                         ShareEntity shareEntity = goods.convert2ShareEntity();
                         // goods without a biz url build their own poster
                         Poster poster = TextUtils.isEmpty(goods.getBiz_url())
@@ -163,12 +163,12 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
                     }
 
                     @Override
-                    public void onCheckFinished() {
+                    public void onHideLoading() {
                         view.hideProgress();
                     }
 
                     @Override
-                    public void onCheckStarted() {
+                    public void onShowLoading() {
                         view.showProgress();
                     }
                 });

@@ -97,12 +97,12 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                     }
 
                     @Override
-                    public void onLoadingEnd() {
+                    public void onHideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void onLoadingStart() {
+                    public void onShowLoading() {
                         progressDialog.show();
                     }
                 });
@@ -196,7 +196,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         if (loadingMore) {
                             listView.finishLoadMore();
                         } else {
@@ -205,7 +205,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         if (!loadingMore) {
                             stateLayout.showLoading();
                         }

@@ -164,12 +164,12 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         hideLoadingState();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         resetList();
                     }
 

@@ -66,18 +66,18 @@ public class GoodsShareHelper {
     public void shareGoods(final Goods goods, final String bizType) {
         BizCatChecker.checkBizCat(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
             @Override
-            public void onPassed() {
+            public void onPass() {
                 Intent intent = new Intent(context, SingleGoodsShareActivity.class);
                 intent.putExtra("goods_sku", goods.getSku());
                 intent.putExtra("goods_biz_type", bizType);
                 context.startActivity(intent);
             }
             @Override
-            public void hideLoading() {
+            public void onHideLoading() {
                 progressDialog.dismiss();
             }
             @Override
-            public void showLoading() {
+            public void onShowLoading() {
                 progressDialog.show();
             }
         });
@@ -189,17 +189,17 @@ public class GoodsShareHelper {
         String bizCat = getFirstCheckedBizCat(goods);
         BizCatChecker.checkBizCat(context, bizCat, new BizCatChecker.BizCatCallback() {
             @Override
-            public void onPassed() {
+            public void onPass() {
                 Intent intent = new Intent(context, BatchGoodsShareActivity.class);
                 intent.putParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST", buildShareParams(goods,bizType));
                 context.startActivity(intent);
             }
             @Override
-            public void hideLoading() {
+            public void onHideLoading() {
                 progressDialog.dismiss();
             }
             @Override
-            public void showLoading() {
+            public void onShowLoading() {
                 progressDialog.show();
             }
         });

@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.goodsshelf;
 
+import androidx.collection.ArrayMap;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +166,7 @@ public class PromotionOrderListController {
             return;
         }
 
-        Map<String, String> params = new b.b.a_2<>();
+        Map<String, String> params = new ArrayMap<>();
         // a fresh load starts again from the first page
         if (!loadingMore) {
             pageIndex = 1;

@@ -427,17 +427,17 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         // runs.
         BizCatChecker.check(context, activity.getBizCat(), new BizCatChecker.BizCatCallback() {
             @Override
-            public void onStart() {
+            public void onShowLoading() {
                 view.showProgress();
             }
 
             @Override
-            public void onFinish() {
+            public void onHideLoading() {
                 view.dismissProgress();
             }
 
             @Override
-            public void onSuccess() {
+            public void onPass() {
                 shareActivity(activity);
             }
         });
