@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.Category;
@@ -159,7 +159,7 @@ public class AggregationSearchActivity extends BaseActivity {
      * outside 1 to 3 leaves all tabs unchecked and commits an empty transaction.
      */
     private void showTab(int index) {
-        n transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         tabOne.setChecked(false);
         tabTwo.setChecked(false);
         tabThree.setChecked(false);
@@ -172,13 +172,13 @@ public class AggregationSearchActivity extends BaseActivity {
                 tabOne.setChecked(true);
                 AggregationSearchTab3Fragment fragment3 = new AggregationSearchTab3Fragment();
                 fragment3.setArguments(extra);
-                transaction.b(R.id.layout_aggregation_search_container, fragment3);
+                transaction.replace(R.id.layout_aggregation_search_container, fragment3);
                 break;
             case 2:
                 tabTwo.setChecked(true);
                 AggregationSearchTab1Fragment fragment1 = new AggregationSearchTab1Fragment();
                 fragment1.setArguments(extra);
-                transaction.b(R.id.layout_aggregation_search_container, fragment1);
+                transaction.replace(R.id.layout_aggregation_search_container, fragment1);
                 break;
             case 3:
                 tabThree.setChecked(true);
@@ -187,12 +187,12 @@ public class AggregationSearchActivity extends BaseActivity {
                 // Tabs 2 and 3 use the same fragment class; tab 3 differs only by this flag.
                 extra.putBoolean("chuzhong", true);
                 fragment2.setArguments(extra);
-                transaction.b(R.id.layout_aggregation_search_container, fragment2);
+                transaction.replace(R.id.layout_aggregation_search_container, fragment2);
                 break;
             default:
                 break;
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showSearchWords(String words) {

@@ -38,7 +38,7 @@ import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ScreenshotUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
 
-import com.uuzuche.lib_zxing.activity.b_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,7 +181,7 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
             }
         });
 
-        Bitmap qrCode = b_2.a(shareDetail.getShareUrl(), 250, 250, null);
+        Bitmap qrCode = CodeUtils.createImage(shareDetail.getShareUrl(), 250, 250, null);
         ivJigsawQr.setImageBitmap(qrCode);
         bindJigsawImages();
     }

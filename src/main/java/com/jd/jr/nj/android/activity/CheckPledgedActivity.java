@@ -95,28 +95,28 @@ public class CheckPledgedActivity extends BaseActivity {
     }
 
     private void showKdbHomeFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is created once and reused on later calls.
         if (kdbHomeFragment == null) {
             kdbHomeFragment = new KdbHomeFragment();
-            transaction.b(R.id.layout_kdb_check_is_pledge_container,
+            transaction.replace(R.id.layout_kdb_check_is_pledge_container,
                     kdbHomeFragment);
         } else {
-            transaction.f(kdbHomeFragment);
+            transaction.show(kdbHomeFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
 
     private void showPositionFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (positionFragment == null) {
             positionFragment = new KdbPositionFragment();
-            transaction.b(R.id.layout_kdb_check_is_pledge_container,
+            transaction.replace(R.id.layout_kdb_check_is_pledge_container,
                     positionFragment);
         } else {
-            transaction.f(positionFragment);
+            transaction.show(positionFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
 
     private void handleRedirectError(Object obj) {

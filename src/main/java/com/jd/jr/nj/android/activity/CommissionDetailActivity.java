@@ -127,10 +127,10 @@ public class CommissionDetailActivity extends BaseActivity {
         productAdapter = new LoadMoreAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(productAdapter);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Once state 3 is set for the current filter, scrolling fetches nothing more until
@@ -155,7 +155,7 @@ public class CommissionDetailActivity extends BaseActivity {
     private void onRequestStarted() {
         if (!isLoadingMore) {
             items.clear();
-            productAdapter.e();
+            productAdapter.notifyDataSetChanged();
             stateLayout.showLoading();
         }
     }
@@ -172,7 +172,7 @@ public class CommissionDetailActivity extends BaseActivity {
 
         if (!isLoadingMore) {
             pageIndex = 1;
-            productAdapter.e();
+            productAdapter.notifyDataSetChanged();
             // A fresh load clears any earlier end-of-list state, so a new filter can page again.
             productAdapter.setLoadState(2);
             stateLayout.showLoading();
@@ -207,7 +207,7 @@ public class CommissionDetailActivity extends BaseActivity {
                             if (pageItems != null && pageItems.size() > 0) {
                                 ++pageIndex;
                                 items.addAll(pageItems);
-                                productAdapter.e();
+                                productAdapter.notifyDataSetChanged();
                             }
 
                             // Example: total 25 with page size 10 gives 10, 10 and 5 rows; after

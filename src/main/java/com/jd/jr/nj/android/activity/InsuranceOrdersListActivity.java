@@ -81,13 +81,13 @@ public class InsuranceOrdersListActivity extends BaseActivity {
 
     private void setupStatusTabs() {
         statusTabs = findViewById(R.id.tb_insurance_order_list_status_tabs);
-        statusTabs.a(new TabLayout.f_2() {
+        statusTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String status = (String) tab.getTag();
                 if (status == null) {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
@@ -98,7 +98,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -122,7 +122,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         adapter = new LoadMoreAdapter(inner);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.a(new EndlessScrollListener() {
+        list.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (adapter.isNoMoreData()) {
@@ -322,9 +322,9 @@ public class InsuranceOrdersListActivity extends BaseActivity {
             Object sizeSpan = new RelativeSizeSpan(0.7f);
             text.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            tab.b(text);
+            tab.setText(text);
 
-            statusTabs.a(tab);
+            statusTabs.addTab(tab);
         }
 
         adjustTabMode();

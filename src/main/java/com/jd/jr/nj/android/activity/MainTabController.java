@@ -107,7 +107,7 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
     public void selectTab(int index) {
         Logger.debug("TalentChangeTab", "index = " + index);
 
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         hideFragments(fragmentTransaction);
 
         switch (index) {
@@ -121,9 +121,9 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
                             selectTab(newIndex);
                         }
                     });
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, firstTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, firstTabFragment);
                 } else {
-                    fragmentTransaction.f(firstTabFragment);
+                    fragmentTransaction.show(firstTabFragment);
                 }
                 break;
 
@@ -131,11 +131,11 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
                 secondTabButton.setChecked(true);
                 if (secondTabFragment == null) {
                     secondTabFragment = new JingCardFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, secondTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, secondTabFragment);
                 } else {
-                    fragmentTransaction.d(secondTabFragment);
+                    fragmentTransaction.remove(secondTabFragment);
                     secondTabFragment = new JingCardFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, secondTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, secondTabFragment);
                 }
                 break;
 
@@ -144,12 +144,12 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
                 if (middleTabFragment == null) {
                     // 第一次切换时,都未添加过任何fragment,所以此时fragment为null
                     middleTabFragment = new MidTabFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, middleTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, middleTabFragment);
                 } else {
                     // 此前已经添加过fragment
-                    fragmentTransaction.d(middleTabFragment);
+                    fragmentTransaction.remove(middleTabFragment);
                     middleTabFragment = new MidTabFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, middleTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, middleTabFragment);
                 }
                 break;
 
@@ -157,11 +157,11 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
                 thirdTabButton.setChecked(true);
                 if (thirdTabFragment == null) {
                     thirdTabFragment = new CategoryFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, thirdTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, thirdTabFragment);
                 } else {
-                    fragmentTransaction.d(thirdTabFragment);
+                    fragmentTransaction.remove(thirdTabFragment);
                     thirdTabFragment = new CategoryFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, thirdTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, thirdTabFragment);
                 }
 
                 break;
@@ -170,14 +170,14 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
                 fourthTabButton.setChecked(true);
                 if (fourthTabFragment == null) {
                     fourthTabFragment = new MineFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, fourthTabFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, fourthTabFragment);
                 } else {
-                    fragmentTransaction.f(fourthTabFragment);
+                    fragmentTransaction.show(fourthTabFragment);
                 }
                 break;
 
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -186,19 +186,19 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
     private void hideFragments(FragmentTransaction fragmentTransaction) {
 
         if (middleTabFragment != null) {
-            fragmentTransaction.c(middleTabFragment);
+            fragmentTransaction.hide(middleTabFragment);
         }
         if (secondTabFragment != null) {
-            fragmentTransaction.c(secondTabFragment);
+            fragmentTransaction.hide(secondTabFragment);
         }
         if (firstTabFragment != null) {
-            fragmentTransaction.c(firstTabFragment);
+            fragmentTransaction.hide(firstTabFragment);
         }
         if (thirdTabFragment != null) {
-            fragmentTransaction.c(thirdTabFragment);
+            fragmentTransaction.hide(thirdTabFragment);
         }
         if (fourthTabFragment != null) {
-            fragmentTransaction.c(fourthTabFragment);
+            fragmentTransaction.hide(fourthTabFragment);
         }
     }
 

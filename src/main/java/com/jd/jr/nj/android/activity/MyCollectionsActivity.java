@@ -228,19 +228,19 @@ public class MyCollectionsActivity extends BaseActivity {
         TabLayout tabs = findViewById(R.id.tb_my_collections_tabs);
         categoryDropdown = findViewById(R.id.dv_my_collections_category);
         filterView = findViewById(R.id.fv_my_collections_category);
-        tabs.a(tabs.f().b("默认"), 0, true);
-        tabs.a(tabs.f().b("降价"), 1, false);
-        tabs.a(new TabLayout.f_2() {
+        tabs.addTab(tabs.newTab().setText("默认"), 0, true);
+        tabs.addTab(tabs.newTab().setText("降价"), 1, false);
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 filterView.collapse();
             }
 
             @Override
-            public void b(TabLayout.i tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 0 and 1 match the positions passed when the two tabs were added above. Choosing
                 // a sort order reloads from the first page.
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:sortOrder = "N";break;
                     case 1:sortOrder = "Y";break;
                     default:break;
@@ -250,7 +250,7 @@ public class MyCollectionsActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.i tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

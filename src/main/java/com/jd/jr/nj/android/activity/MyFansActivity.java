@@ -174,18 +174,18 @@ public class MyFansActivity extends BaseActivity{
     // 初始化选项卡
     private void initTabs() {
         TabLayout tbTabs = findViewById(R.id.tb_my_fans_tabs);
-        tbTabs.a(
-                tbTabs.f().b("全部粉丝"), 0, true
+        tbTabs.addTab(
+                tbTabs.newTab().setText("全部粉丝"), 0, true
         );
-        tbTabs.a(
-                tbTabs.f().b("直属粉丝"), 1, false
+        tbTabs.addTab(
+                tbTabs.newTab().setText("直属粉丝"), 1, false
         );
-        tbTabs.a(new TabLayout.f_2() {
+        tbTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.i tab) {
-                // Value 0 of tab.f() selects query type "1" and value 1 selects "2". Any other
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Value 0 of tab.getPosition() selects query type "1" and value 1 selects "2". Any other
                 // value keeps the current type before the list reloads.
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:
                         queryType = "1";
                         break;
@@ -196,9 +196,9 @@ public class MyFansActivity extends BaseActivity{
                 loadFans();
             }
             @Override
-            public void a(TabLayout.i tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
             @Override
-            public void c(TabLayout.i tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
     }
 

@@ -113,7 +113,7 @@ public class MyPartnerActivity extends BaseActivity{
         adapter = new LoadMoreAdapter(listAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // A load-more already in progress blocks another, so further scrolling cannot

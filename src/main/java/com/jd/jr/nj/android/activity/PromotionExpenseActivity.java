@@ -224,7 +224,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         monthRecycler = findViewById(R.id.rv_promotion_expense_month);
 
         CenterLayoutManager monthLayoutManager = new CenterLayoutManager(context);
-        monthLayoutManager.m(LinearLayoutManager.HORIZONTAL);
+        monthLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         monthRecycler.setLayoutManager(monthLayoutManager);
 
         HashMap<String, Integer> itemSpaceMap = new HashMap<>();
@@ -232,7 +232,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         int sideSpace = DensityUtils.dpToPx(context, 5.0F);
         itemSpaceMap.put("left_decoration", sideSpace);
         itemSpaceMap.put("right_decoration", sideSpace);
-        monthRecycler.a(new SpaceItemDecoration(itemSpaceMap));
+        monthRecycler.addItemDecoration(new SpaceItemDecoration(itemSpaceMap));
 
         monthAdapter = new PromotionExpenseMonthAdapter(context, months);
         monthAdapter.setOnMonthClickListener(new IntCallback() {

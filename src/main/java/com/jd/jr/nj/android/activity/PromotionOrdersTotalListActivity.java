@@ -38,17 +38,17 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
 
     private void initTabs() {
         statusTabs = findViewById(R.id.tb_promotion_order_list_status_tabs);
-        statusTabs.a(new TabLayout.f_2() {
+        statusTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.i tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The cast throws for a non-String value. A null value shows an error toast and
                 // leaves the filter and the list unchanged.
-                String status = (String) tab.h();
+                String status = (String) tab.getTag();
                 if (status == null) {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
                     return;
@@ -60,7 +60,7 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.i tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -134,10 +134,10 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            TabLayout.i tab = statusTabs.f();
-            tab.a((Object) categories.get(i).getKey());
-            tab.b(categories.get(i).getValue());
-            statusTabs.a(tab);
+            TabLayout.Tab tab = statusTabs.newTab();
+            tab.setTag((Object) categories.get(i).getKey());
+            tab.setText(categories.get(i).getValue());
+            statusTabs.addTab(tab);
         }
     }
 

@@ -39,7 +39,7 @@ import com.jd.jr.nj.android.utils.ImageSaver;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ScreenshotUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
-import com.uuzuche.lib_zxing.activity.b_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -262,7 +262,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
         });
 
         // 生成二维码
-        qrImage.setImageBitmap(b_2.a(shareDetail.getShareUrl(), 250, 250, null));
+        qrImage.setImageBitmap(CodeUtils.createImage(shareDetail.getShareUrl(), 250, 250, null));
 
         // This runs while the selection is still empty and draws an empty jigsaw.
         // createImageChecks then checks the first image and redraws.

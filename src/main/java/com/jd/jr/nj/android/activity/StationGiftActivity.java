@@ -74,16 +74,16 @@ public class StationGiftActivity extends BaseActivity {
 
 
     private void showCustomerFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is created once and kept in a field, so later calls reuse it instead of
         // adding another instance.
         if (this.customerFragment == null) {
             this.customerFragment = new CouponCustomersFragment();
-            transaction.b(R.id.layout_station_gift_container, this.customerFragment);
+            transaction.replace(R.id.layout_station_gift_container, this.customerFragment);
         } else {
-            transaction.f(this.customerFragment);
+            transaction.show(this.customerFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         setToolbarTitle("已领券客户");
     }
 
@@ -119,7 +119,7 @@ public class StationGiftActivity extends BaseActivity {
     }
 
     private void showPromoFragment(StationInfo data) {
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         if (this.promoFragment == null) {
             this.promoFragment = new StationGiftAgreementFragment();
             // The StationInfo is attached only when the fragment is first created. Later loads do
@@ -127,11 +127,11 @@ public class StationGiftActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putParcelable("station_info", data);
             this.promoFragment.setArguments(args);
-            transaction.b(R.id.layout_station_gift_container, this.promoFragment);
+            transaction.replace(R.id.layout_station_gift_container, this.promoFragment);
         } else {
-            transaction.f(this.promoFragment);
+            transaction.show(this.promoFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         setToolbarTitle("惠民促销");
     }
 

@@ -58,7 +58,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     @Override
     public void initialize() {
         // Paired with the call in destroy. onCheckBlockEvent is the subscriber method.
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         RadioGroup talentRadioGroup = (RadioGroup) fragment.findViewById(R.id.rg_main_talent);
         talentTab1 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_1);
         talentTab2 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_2);
@@ -81,7 +81,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
 
     @Override
     public void destroy() {
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -131,7 +131,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
      * Any pageType other than 2, 3 or 4 falls into page 1.
      */
     public void showFragment(int pageType) {
-        FragmentTransaction fragmentTransaction = fragment.getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = fragment.getSupportFragmentManager().beginTransaction();
         hideFragments(fragmentTransaction);
         switch (pageType) {
             case 1:
@@ -151,9 +151,9 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
                             selectTab(newIndex);
                         }
                     });
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, listFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, listFragment);
                 } else {
-                    fragmentTransaction.f(listFragment);
+                    fragmentTransaction.show(listFragment);
                 }
                 break;
 
@@ -161,36 +161,36 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
                 talentTab2.setChecked(true);
                 if (galleryFragment == null) {
                     galleryFragment = new CategoryFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, galleryFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, galleryFragment);
                 } else {
                     // Page 2 is rebuilt on every visit: the old CategoryFragment goes to the
                     // transaction and a new one is added in its place. Pages 1, 3 and 4 keep their
                     // first instance.
-                    fragmentTransaction.d(galleryFragment);
+                    fragmentTransaction.remove(galleryFragment);
                     galleryFragment = new CategoryFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, galleryFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, galleryFragment);
                 }
                 break;
             case 3:
                 talentTab3.setChecked(true);
                 if (videoFragment == null) {
                     videoFragment = new TalentFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, videoFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, videoFragment);
                 } else {
-                    fragmentTransaction.f(videoFragment);
+                    fragmentTransaction.show(videoFragment);
                 }
                 break;
             case 4:
                 talentTab4.setChecked(true);
                 if (liveFragment == null) {
                     liveFragment = new TalentTab4Fragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, liveFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, liveFragment);
                 } else {
-                    fragmentTransaction.f(liveFragment);
+                    fragmentTransaction.show(liveFragment);
                 }
                 break;
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Runs after every page switch, whichever page was shown.
         UserRoleHelper.syncUserRole(context);
@@ -202,7 +202,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         LogPrinter.info("TalentChangeTab", "index = " + index);
         CacheManager.getInstance().requestFlush();
 
-        FragmentTransaction fg = fragment.getSupportFragmentManager().a();
+        FragmentTransaction fg = fragment.getSupportFragmentManager().beginTransaction();
         hideFragments(fg);
         // One BlockInfoFragment serves all four tabs; only its page type changes. The index is
         // passed on as is, even outside 1 to 4.

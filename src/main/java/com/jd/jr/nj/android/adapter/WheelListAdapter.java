@@ -1,11 +1,13 @@
 package com.jd.jr.nj.android.adapter;
 
+import com.contrarywind.adapter.WheelAdapter;
+
 import java.util.List;
 
 /**
- * List-backed adapter for the d.a.a.a_2 interface.
+ * List-backed adapter for the wheel view.
  */
-public class WheelListAdapter<T> implements d.a.a.a_2 {
+public class WheelListAdapter<T> implements WheelAdapter {
 
     private List<T> items;
 
@@ -14,7 +16,7 @@ public class WheelListAdapter<T> implements d.a.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         // Returns the item count.
         return items.size();
     }

@@ -99,14 +99,14 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	{
 		categoryRecyclerView = findViewById2(R.id.rv_tab2_category);
 		LinearLayoutManager categoryLayoutManager = new CenterLayoutManager(context);
-		categoryLayoutManager.m(0);
+		categoryLayoutManager.setOrientation(0);
 		categoryRecyclerView.setLayoutManager(categoryLayoutManager);
 
 		HashMap<String, Integer> spaceValue = new HashMap<>();
 		spaceValue.put("left_decoration", 0);
 		spaceValue.put("right_decoration", DensityUtils.dpToPx(context, 10f));
 		SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(spaceValue);
-		categoryRecyclerView.a(spaceItemDecoration);
+		categoryRecyclerView.addItemDecoration(spaceItemDecoration);
 
 		categoryRecyclerView.setAdapter(presenter.getCategoryAdapter());
 

@@ -37,6 +37,8 @@ import com.jd.jr.nj.android.utils.ImageLoaderUtils;
 import com.jd.jr.nj.android.utils.ScreenUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,8 +159,8 @@ public class TalentFragment extends BaseSearchFragment {
      */
     private void initStoryBanner() {
         storyBanner = (BannerViewPager) findViewById(R.id.vp_talent_story);
-        storyBanner.a(getLifecycle()).a(new TalentStoryBannerAdapter(getActivity())).a();
-        storyBanner.b();
+        storyBanner.setLifecycleRegistry(getLifecycle()).setAdapter(new TalentStoryBannerAdapter(getActivity())).create();
+        storyBanner.startLoop();
     }
 
     private void initTopBar() {
@@ -306,7 +308,7 @@ public class TalentFragment extends BaseSearchFragment {
         if (info.getTaskList() != null) {
             listView.setAdapter(new TalentTaskAdapter(this, context, info.getTaskList()));
         }
-        storyBanner.c(info.getStoryLinks());
+        storyBanner.refreshData(info.getStoryLinks());
     }
 
     /**
@@ -349,20 +351,20 @@ public class TalentFragment extends BaseSearchFragment {
     /**
      * A static nested class holds no reference to the fragment, only the context passed in.
      */
-    private static final class TalentStoryBannerAdapter extends com.zhpan.bannerview.a_2<String> {
+    private static final class TalentStoryBannerAdapter extends BaseBannerAdapter<String> {
         private Context context;
         public TalentStoryBannerAdapter(Context context) {
             this.context = context;
         }
 
         @Override
-        protected void a(com.zhpan.bannerview.b_2<String> holder, String url, int position, int pageSize) {
-            ImageView image = (ImageView) holder.a(R.id.img_item_talent_story);
+        protected void bindData(BaseViewHolder<String> holder, String url, int position, int pageSize) {
+            ImageView image = (ImageView) holder.findViewById(R.id.img_item_talent_story);
             ImageLoaderUtils.loadImage(context, url, false, image);
         }
 
         @Override
-        public int f(int position) {
+        public int getLayoutId(int position) {
             // Every page uses the same item layout regardless of position.
             return R.layout.item_talent_story;
         }

@@ -62,14 +62,14 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
         categoryRecycler = (RecyclerView) findViewById(R.id.rv_tab_mid_category);
         LinearLayoutManager layoutManager = new CenterLayoutManager(context);
         // Horizontal strip of category tabs.
-        layoutManager.m(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecycler.setLayoutManager(layoutManager);
         HashMap<String, Integer> categoryRecyclerConfig = new HashMap<>();
         categoryRecyclerConfig.put("left_decoration", 0);
         // No gap before each item and 10dp (converted to pixels) after it.
         categoryRecyclerConfig.put("right_decoration", DensityUtils.dpToPx(context, 10.0F));
         final SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(categoryRecyclerConfig);
-        categoryRecycler.a(spaceItemDecoration);
+        categoryRecycler.addItemDecoration(spaceItemDecoration);
         // The presenter must already exist here; it is created in parseArguments.
         categoryRecycler.setAdapter(presenter.getCategoryAdapter());
 
@@ -106,7 +106,7 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(presenter.getLoadMoreAdapter());
         // Reaching the end of the list asks the presenter for the next page, not a full reload.
-        listView.a(new EndlessScrollListener() {
+        listView.addOnScrollListener(new EndlessScrollListener() {
 
             @Override
             public void onLoadMore() {

@@ -81,7 +81,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         // request then fails.
         if (!refreshing) {
             activities.clear();
-            loadMoreAdapter.e();
+            loadMoreAdapter.notifyDataSetChanged();
         }
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
@@ -137,7 +137,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
                                 // page is requested again next time.
                                 pageIndex++;
                                 activities.addAll(activityList);
-                                loadMoreAdapter.e();
+                                loadMoreAdapter.notifyDataSetChanged();
                             }
                         }
                         // The empty state shows only when nothing at all is held after this
@@ -374,7 +374,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         bizType = category.getKey();
         AnalyticsReporter.reportClickWithParams(context, "WREV|25929", category.getValue());
         gridAdapter.notifyDataSetChanged();
-        categoryAdapter.e();
+        categoryAdapter.notifyDataSetChanged();
         // Tab and grid clicks pass true, which loads the list for the new category.
         if (requestActivity) {
             requestActivities();

@@ -12,7 +12,11 @@ import com.jd.jr.nj.android.utils.StorageUtils;
 import com.jd.jr.nj.android.utils.ShareUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.jd.jr.nj.common.textdrawable.Logger;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
+import com.lzy.okhttputils.callback.FileCallback;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.GetRequest;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -123,10 +127,10 @@ public class PictureCardView implements PosterCard {
         if (file.exists() && file.length() > 0) {
             showPic(file);
         } else {
-            ((com.lzy.okhttputils.g.d_2) com.lzy.okhttputils.b_2.c(picUrl)
-                    .a(this)
-                    .a(CacheMode.NO_CACHE))
-                    .a(new DownloadCallback(dirPath, fileName));
+            ((GetRequest) OkHttpUtils.get(picUrl)
+                    .tag(this)
+                    .cacheMode(CacheMode.NO_CACHE))
+                    .execute(new DownloadCallback(dirPath, fileName));
         }
     }
 
@@ -159,7 +163,7 @@ public class PictureCardView implements PosterCard {
      * Downloads picUrl into destFileDir/destFileName, then shows the picture. On failure the file
      * is removed and an error toast appears.
      */
-    private class DownloadCallback extends com.lzy.okhttputils.c.c_2 {
+    private class DownloadCallback extends FileCallback {
 
         private File file;
 
@@ -169,23 +173,23 @@ public class PictureCardView implements PosterCard {
         }
 
         @Override
-        public void a(File file, Call call, Response response) {
+        public void onSuccess(File file, Call call, Response response) {
             showPic(file);
         }
 
         @Override
-        public void a(long totalSize, long currentSize, float progress, long networkSpeed) {
+        public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
         }
 
         @Override
-        public void a(com.lzy.okhttputils.g.b_2 request) {
+        public void onBefore(BaseRequest request) {
 
         }
 
         @Override
-        public void a(Call call, Response response, Exception e) {
-            super.a(call, response, e);
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
             if (e != null) {
                 Logger.error("download shared poster pic error: " + e.getMessage(), new Object[0]);
             }

@@ -196,7 +196,7 @@ public class UserRoleHelper {
                         // Compares against the value read before saving. If saveSubRole rejected
                         // the new code, this still differs from the stored value.
                         if (!userRole.getSubRole().equals(oldSubRole)) {
-                            EventBus.getDefault().c(new UserRoleChangedEvent());
+                            EventBus.getDefault().post(new UserRoleChangedEvent());
                         }
                     }
                 });
