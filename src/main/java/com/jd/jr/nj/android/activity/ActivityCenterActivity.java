@@ -72,7 +72,7 @@ public class ActivityCenterActivity extends BaseActivity {
                 LoginWebUtils.openWebPage(context, detail.getBiz_url());
             }
         });
-        adapter.setShareListener(new Callback2<ActivityDetail>() {
+        adapter.setOnShareListener(new Callback2<ActivityDetail>() {
             @Override
             public void onResult(ActivityDetail detail) {
                 AnalyticsReporter.reportClickWithParams(context, "GK80|25936", detail.getShow_title());

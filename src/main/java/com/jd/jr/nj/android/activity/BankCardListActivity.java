@@ -176,7 +176,7 @@ public class BankCardListActivity extends BaseActivity {
                 .subscribe(new BaseObserver<List<BankCard>>(context) {
                     @Override
                     protected void hideLoading() {
-                        stateLayout.hideLoading();
+                        stateLayout.hideAll();
                     }
 
                     @Override

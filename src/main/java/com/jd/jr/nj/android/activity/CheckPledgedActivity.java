@@ -72,7 +72,7 @@ public class CheckPledgedActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Loading is hidden for every reply. A what code other than −3, −2, −1 or 0 shows
                 // nothing else.
-                stateLayout.hideLoading();
+                stateLayout.hideAll();
                 switch (msg.what) {
                     case -3:
                         ToastUtils.showToast(context, getString(R.string.toast_timeout));

@@ -69,7 +69,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
                 // produces a click of its own.
                 position = position - listView.getHeaderViewsCount();
                 AcquireNewActivity activity = activities.get(position);
-                LoginWebUtils.openUrl(context, activity.getActUrl());
+                LoginWebUtils.openWebPage(context, activity.getActUrl());
             }
         });
 
@@ -91,7 +91,7 @@ public class ChoiceBankCardActivity extends BaseActivity {
     }
 
     private void finishLoading() {
-        stateLayout.showContent();
+        stateLayout.showSuccess();
 
         // Clearing the flag here makes the next request that is not a load-more start from page 1
         // and clear the list.

@@ -272,7 +272,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
 
         // With batch sharing disabled, the button gets no click listener, so the list stays in
         // VIEW and items always open their detail.
-        if (UserRoleHelper.isBatchShareDisabled(context)) {
+        if (UserRoleHelper.isSubRoleForty(context)) {
             batchShareButton.setVisibility(View.GONE);
             findViewById(R.id.v_goods_list_header_vertical_divider_line).setVisibility(View.GONE);
         } else {
@@ -340,7 +340,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
             }
         });
 
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods goods) {
                 AnalyticsReporter.reportClickWithParams(context, "4Y85|25998", title);
@@ -397,7 +397,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
     }
 
     private void finishLoading() {
-        stateLayout.showContent();
+        stateLayout.showSuccess();
 
         // Clearing the flag makes the next request that is not a load-more reload from page 1.
         if (loadingMore) {
@@ -459,7 +459,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         params.put("sort", sortOrder);
 
         apiService.queryUnionGoods(params)
-                .compose(RxSchedulers.<CommonData<Goods>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     /**
                      * 发起请求前的操作
@@ -502,7 +502,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         params.put("bizType", bizType);
 
         apiService.getHomeGoodsSortConfig(params)
-                .compose(RxSchedulers.<HomeGoodsConfig>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<HomeGoodsConfig>(context) {
                     /**
                      * 发起请求前的操作

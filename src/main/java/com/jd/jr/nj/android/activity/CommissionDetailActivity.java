@@ -94,7 +94,7 @@ public class CommissionDetailActivity extends BaseActivity {
         // The panel toggles only when the app bar collapse animation ends, not on the tap itself.
         filterView.setOnClickListener(v -> {
             // 应该把AppBarLayout收起来
-            AnimationHelper.animateOffset(appBarLayout, -redBlockHeight, new Animator.AnimatorListener() {
+            AnimationHelper.animateToOffset(appBarLayout, -redBlockHeight, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }

@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						.goodsBizType(goodsBizType)
 						.goodsCommission(goods.getWlCommission())
 						.build();
-				LoginWebUtils.openWithExtra(context, goods.getMaterialUrl(), extra);
+				LoginWebUtils.openWebActivity(context, goods.getMaterialUrl(), extra);
 			}
 		});
 
@@ -119,7 +119,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			bottomButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LoginWebUtils.openUrl(context, goods.getMaterialUrl());
+					LoginWebUtils.openWebPage(context, goods.getMaterialUrl());
 				}
 			});
 		} else {

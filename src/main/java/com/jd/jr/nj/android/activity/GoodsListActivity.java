@@ -217,7 +217,7 @@ public class GoodsListActivity extends BaseActivity {
         // The share helper is created before initView because initBottomBar already uses it to
         // show the selected count. init is only called after the views exist.
         shareHelper = new GoodsShareHelper(this);
-        goodsApi = RetrofitManager.getInstance().getApiService();
+        goodsApi = RetrofitManager.getInstance().createApiService();
         // This must run before initView. initFilterDrawer reads couponOnly, and initTopBar reads
         // thirdCategoryId to decide the label.
         readIntentExtras();
@@ -230,7 +230,7 @@ public class GoodsListActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            AnalyticsReporter.trackEvent(context, "4HS3|26009");
+            AnalyticsReporter.reportEvent(context, "4HS3|26009");
             String searchWords = intent.getStringExtra("search_words");
             if (!TextUtils.isEmpty(searchWords)) {
                 // A new search from SearchActivity drops both category filters. The banner filter
@@ -330,7 +330,7 @@ public class GoodsListActivity extends BaseActivity {
         filterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26008");
+                AnalyticsReporter.reportEvent(context, "4HS3|26008");
 
                 if (drawerLayout.isDrawerOpen(rightDrawer)) {
                     drawerLayout.closeDrawer(rightDrawer);
@@ -428,14 +428,14 @@ public class GoodsListActivity extends BaseActivity {
             }
         });
         batchShareText = (TextView) findViewById(R.id.tv_tab3_batch_share);
-        if (UserRoleHelper.isBatchShareDisabled(context)) {
+        if (UserRoleHelper.isSubRoleForty(context)) {
             batchShareText.setVisibility(View.GONE);
         } else {
             batchShareText.setVisibility(View.VISIBLE);
             batchShareText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsReporter.trackEvent(context, "4HS3|26001");
+                    AnalyticsReporter.reportEvent(context, "4HS3|26001");
                     toggleBatchShare();
                 }
             });
@@ -547,7 +547,7 @@ public class GoodsListActivity extends BaseActivity {
         goodsAdapter.setAddToShelfListener(new GoodsListAdapter.GoodsAddToShelfListener() {
             @Override
             public void onAddToShelfClicked(Goods goods, TextView addToView) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26002");
+                AnalyticsReporter.reportEvent(context, "4HS3|26002");
                 shareHelper.addToShelf(goods, addToView);
             }
         });
@@ -555,17 +555,17 @@ public class GoodsListActivity extends BaseActivity {
         goodsAdapter.setBuyListener(new GoodsListAdapter.GoodsBuyListener() {
             @Override
             public void onBuyClicked(Goods goods) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26003");
+                AnalyticsReporter.reportEvent(context, "4HS3|26003");
                 Intent intent = new Intent(context, CreateGroupBuyActivity.class);
                 intent.putExtra("group_buy_goods", goods);
                 startActivity(intent);
             }
         });
 
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods goods) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26004");
+                AnalyticsReporter.reportEvent(context, "4HS3|26004");
                 shareHelper.shareGoods(goods, SOURCE_TAG);
             }
         });
@@ -635,7 +635,7 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                AnalyticsReporter.trackEvent(context, "4HS3|26005");
+                AnalyticsReporter.reportEvent(context, "4HS3|26005");
 
                 if (sortPanelShown) {
                     hideSortPanel();
@@ -669,7 +669,7 @@ public class GoodsListActivity extends BaseActivity {
         priceSortText.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
             public void onStateChanged(SortTextView.State state) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26006");
+                AnalyticsReporter.reportEvent(context, "4HS3|26006");
 
                 switch (state) {
                     case DEFAULT: {
@@ -710,7 +710,7 @@ public class GoodsListActivity extends BaseActivity {
         salesSortText.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
             public void onStateChanged(SortTextView.State state) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26007");
+                AnalyticsReporter.reportEvent(context, "4HS3|26007");
 
                 switch (state) {
                     case DEFAULT: {
@@ -872,7 +872,7 @@ public class GoodsListActivity extends BaseActivity {
         // Each call starts its request through BaseObserver. onStart clears the list only for a
         // refresh, and hideLoading ends any load-more. So loadingMore has to be set before this
         // method is entered, and it stays true until hideLoading runs.
-        goodsApi.getGoodsList(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<Goods>>(context) {
+        goodsApi.listJdUnionGoods(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<Goods>>(context) {
             @Override
             protected void hideLoading() {
                 onLoadSuccess();
@@ -918,7 +918,7 @@ public class GoodsListActivity extends BaseActivity {
         // onCreate never calls loadGoods directly. The first goods load comes from selecting the
         // first factor here, with loadNow set to true. If the factor list is empty, nothing loaded
         // here starts a goods request.
-        goodsApi.getSortFactors(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<SortFactor>>(context) {
+        goodsApi.listSortColumns(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<SortFactor>>(context) {
             @Override
             protected void onSuccess(CommonData<SortFactor> data) {
                 if (data != null) {

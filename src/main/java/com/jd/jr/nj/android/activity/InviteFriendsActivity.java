@@ -213,7 +213,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
     private void loadInvitationLink() {
         apiService.getInvitationLink(Collections.<String, String>emptyMap())
-                .compose(RxSchedulers.<InvitationLink>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<InvitationLink>(context) {
 
                     @Override
@@ -256,7 +256,7 @@ public class InviteFriendsActivity extends BaseActivity {
         params.put("pageSize", "20");
 
         apiService.listInvitedFriends(params)
-                .compose(RxSchedulers.<InvationData<InvitedFriend>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<InvationData<InvitedFriend>>(context) {
                     @Override
                     protected void onStart() {

@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void handleLoginSuccess() {
         NjApplication.parentRole = UserRoleHelper.getParentRole(context);
         RetrofitManager.getInstance().createApiService()
-                .queryInterceptResult(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
+                .intercept(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<InterceptResult>(context) {
                     @Override
                     protected void onStart() {
@@ -673,7 +673,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case STATE_REJECT://申请已被拒绝
                 Toast.makeText(context, "审核拒绝", Toast.LENGTH_SHORT).show();
                 RetrofitManager.getInstance().createApiService()
-                        .queryRegisterInfo(Collections.emptyMap())
+                        .queryRegisterUrl(Collections.emptyMap())
                         .compose(RxSchedulers.ioToMain())
                         .subscribe(new BaseObserver<QueryRegisterInfo>(context) {
                             @Override

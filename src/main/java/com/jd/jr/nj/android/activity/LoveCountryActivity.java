@@ -422,7 +422,7 @@ public class LoveCountryActivity extends BaseActivity {
             // 只有首次加载才需要重置状态和数据
             pageIndex = 1;
             productList.clear();
-            loadMoreAdapter.refresh();
+            loadMoreAdapter.notifyDataSetChanged();
             loadMoreAdapter.setLoadState(2);
             stateLayout.showLoading();
         }
@@ -508,7 +508,7 @@ public class LoveCountryActivity extends BaseActivity {
         // an AppBarLayout.Behavior.
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-            appBarLayoutBehavior.b(0);
+            appBarLayoutBehavior.setTopAndBottomOffset(0);
         }
     }
 
@@ -575,7 +575,7 @@ public class LoveCountryActivity extends BaseActivity {
                         // same index.
                         pageIndex++;
                         productList.addAll(dataList);
-                        loadMoreAdapter.refresh();
+                        loadMoreAdapter.notifyDataSetChanged();
                         return;
                     }
                 }

@@ -68,33 +68,26 @@ public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGr
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.rb1:
+        if (checkedId == R.id.rb1) {
                 AnalyticsReporter.reportClick(context, "V7A7|26168");
                 selectTab(1);
                 TabBarUtils.setBarStyle(activity, false);
-                break;
-            case R.id.rb2:
+        } else if (checkedId == R.id.rb2) {
                 AnalyticsReporter.reportClick(context, "V7A7|26169");
                 selectTab(2);
                 TabBarUtils.setBarStyle(activity, false);
-                break;
-            case R.id.rb_mid:
+        } else if (checkedId == R.id.rb_mid) {
                 AnalyticsReporter.reportClick(context, "V7A7|26170");
                 selectTab(0);
                 TabBarUtils.setBarStyle(activity, true);
-                break;
-            case R.id.rb3:
+        } else if (checkedId == R.id.rb3) {
                 AnalyticsReporter.reportClick(context, "V7A7|26171");
                 selectTab(3);
                 TabBarUtils.setBarStyle(activity, false);
-                break;
-            case R.id.rb4:
+        } else if (checkedId == R.id.rb4) {
                 AnalyticsReporter.reportClick(context, "V7A7|26172");
                 selectTab(4);
                 TabBarUtils.setBarStyle(activity, false);
-                break;
-
         }
     }
 

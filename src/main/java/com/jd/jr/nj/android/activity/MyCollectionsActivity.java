@@ -215,7 +215,7 @@ public class MyCollectionsActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnPromotionClickListener(new Callback2<JdGoodsCollection>() {
+        adapter.setOnShareListener(new Callback2<JdGoodsCollection>() {
             @Override
             public void onResult(JdGoodsCollection good) {
                 openPromotion(good);
@@ -312,7 +312,7 @@ public class MyCollectionsActivity extends BaseActivity {
 
     private void loadCategories() {
         apiService.listFollowProductCategories(Collections.emptyMap())
-                .compose(RxSchedulers.<List<Category>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> categories) {
@@ -370,7 +370,7 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("isReduce", sortOrder);
 
         apiService.listJdGoodsCollection(params)
-                .compose(RxSchedulers.<CommonData<JdGoodsCollection>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
                     @Override
                     protected void hideLoading() {
@@ -476,7 +476,7 @@ public class MyCollectionsActivity extends BaseActivity {
         // Shown when the request starts and dismissed when it finishes, whatever the outcome.
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         apiService.batchShareFollowProducts(params)
-                .compose(RxSchedulers.<BatchShare>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BatchShare>(context) {
                     @Override
                     protected void hideLoading() {
@@ -562,7 +562,7 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("sku", sku);
         params.put("urlType", urlType);
         apiService.queryPromotionUrl(params)
-                .compose(RxSchedulers.<ClickUrl>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<ClickUrl>(context) {
                     @Override
                     protected void hideLoading() {

@@ -35,7 +35,7 @@ public class MyCommissionActivity extends BaseActivity {
     private void loadSummary() {
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         RetrofitManager.getInstance().createApiService().getPersonalCommissionSummary(Collections.emptyMap())
-                .compose(RxSchedulers.<CommissionSummary>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommissionSummary>(context) {
                     @Override
                     protected void hideLoading() {

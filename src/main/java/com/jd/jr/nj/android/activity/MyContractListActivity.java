@@ -92,7 +92,7 @@ public class MyContractListActivity extends BaseActivity {
             return;
         }
         RetrofitManager.getInstance().createApiService().getContracts(new ArrayMap<>())
-                .compose(RxSchedulers.<List<Contract>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<List<Contract>>(context) {
                     @Override
                     protected void hideLoading() {

@@ -210,7 +210,7 @@ public class MyShelfActivity extends BaseActivity {
                 });
             }
         });
-        adapter.setCallback(new Callback2<GoodsCollection>() {
+        adapter.setOnShareListener(new Callback2<GoodsCollection>() {
             @Override
             public void onResult(GoodsCollection bean) {
                 shelfHelper.removeGoods(bean);

@@ -243,7 +243,7 @@ public class PromotionExpenseActivity extends BaseActivity {
                 hideCat1Panel();
                 hideCat2Panel();
 
-                monthRecycler.n(i);
+                monthRecycler.smoothScrollToPosition(i);
 
                 CommissionMonthly month = months.get(i);
                 selectMonth(month);
@@ -279,7 +279,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         }
         month.setChecked(true);
         selectedMonth = month.getDate();
-        monthAdapter.refreshSelection();
+        monthAdapter.notifyDataSetChanged();
 
         loadDetails();
     }

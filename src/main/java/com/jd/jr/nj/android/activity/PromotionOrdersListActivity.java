@@ -60,21 +60,14 @@ public class PromotionOrdersListActivity extends BaseActivity {
                 // Stays null when the checked id matches none of the four buttons, and
                 // loadOverview then sends orderTimeType as null.
                 String monthCategory = null;
-                switch (checkedId) {
-                    case R.id.rb_promotion_list_header_rb1:
+                if (checkedId == R.id.rb_promotion_list_header_rb1) {
                         monthCategory = "0";
-                        break;
-                    case R.id.rb_promotion_list_header_rb2:
+                } else if (checkedId == R.id.rb_promotion_list_header_rb2) {
                         monthCategory = "1";
-                        break;
-                    case R.id.rb_promotion_list_header_rb3:
+                } else if (checkedId == R.id.rb_promotion_list_header_rb3) {
                         monthCategory = "2";
-                        break;
-                    case R.id.rb_promotion_list_header_rb4:
+                } else if (checkedId == R.id.rb_promotion_list_header_rb4) {
                         monthCategory = "3";
-                        break;
-                    default:
-                        break;
                 }
 
                 // Placeholders go in first so figures from the previously selected period are not
@@ -141,7 +134,7 @@ public class PromotionOrdersListActivity extends BaseActivity {
         Map<String, String> filterMap = new HashMap<>();
         filterMap.put("orderTimeType", dateCategory);
         apiService.estimateOrderFee(filterMap)
-                .compose(RxSchedulers.<PromotionOrdersOverview>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<PromotionOrdersOverview>(context) {
                     @Override
                     public void onSuccess(PromotionOrdersOverview entity) {

@@ -99,7 +99,7 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
         // The statuses are requested with no filters.
         Map<String, String> filterMap = new HashMap<>();
         apiService.listOrderStatuses(filterMap)
-                .compose(RxSchedulers.<List<Category>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> entity) {

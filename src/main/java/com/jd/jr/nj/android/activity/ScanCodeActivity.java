@@ -85,7 +85,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
     private void checkPermissionThenPick() {
         // The picker opens only with storage permission. On denial, a message naming storage space
         // is shown and nothing is picked.
-        if (PermissionHelper.hasStoragePermission()) {
+        if (PermissionHelper.requestStorage()) {
             openImagePicker();
         } else {
             // context is this activity, so the cast holds.
@@ -152,7 +152,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
         params.put("recordId", orderId);
         RetrofitManager.getInstance().createApiService()
                 .scanStationGift(params)
-                .compose(RxSchedulers.<BaseCommonData>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BaseCommonData>(context) {
                     @Override
                     protected void hideLoading() {

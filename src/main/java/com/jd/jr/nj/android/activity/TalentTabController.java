@@ -97,33 +97,22 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.rb_main_talent_1: {
+        if (checkedId == R.id.rb_main_talent_1) {
                 AnalyticsReporter.reportClick(context, "S826|26173");
                 selectTab(1);
-                TabBarUtils.setStatusBarDarkMode(fragment, false);
-                break;
-            }
-            case R.id.rb_main_talent_2: {
+                TabBarUtils.setBarStyle(fragment, false);
+        } else if (checkedId == R.id.rb_main_talent_2) {
                 AnalyticsReporter.reportClick(context, "S826|26174");
                 selectTab(2);
-                TabBarUtils.setStatusBarDarkMode(fragment, false);
-
-                break;
-            }
-            case R.id.rb_main_talent_3: {
+                TabBarUtils.setBarStyle(fragment, false);
+        } else if (checkedId == R.id.rb_main_talent_3) {
                 AnalyticsReporter.reportClick(context, "S826|26175");
                 selectTab(3);
-                TabBarUtils.setStatusBarDarkMode(fragment, true);
-                break;
-            }
-            case R.id.rb_main_talent_4: {
+                TabBarUtils.setBarStyle(fragment, true);
+        } else if (checkedId == R.id.rb_main_talent_4) {
                 AnalyticsReporter.reportClick(context, "S826|26176");
                 selectTab(4);
-                TabBarUtils.setStatusBarDarkMode(fragment, false);
-
-                break;
-            }
+                TabBarUtils.setBarStyle(fragment, false);
         }
     }
 

@@ -430,7 +430,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
         final CircleProgressDialog loadDialog = new CircleProgressDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        RetrofitManager.getInstance().createApiService().getBindUrl(params)
+        RetrofitManager.getInstance().createApiService().generateBindUrl(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BindUrl>(this) {
                     @Override

@@ -69,7 +69,7 @@ public class JingCardAdapter extends NjBaseShareAdapter<JingCard> {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share(jingCard);
+                shareItem(jingCard);
             }
         });
 

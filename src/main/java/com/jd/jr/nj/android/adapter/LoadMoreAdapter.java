@@ -94,6 +94,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return loadState == STATE_NO_MORE;
     }
 
+    public boolean isLoading() {
+        return loadState == STATE_LOADING;
+    }
+
     @Override
     public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterViewHolder) {

@@ -146,7 +146,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
             }
         });
 
-        goodsAdapter.setShareListener(new Callback2<StationExclusiveGoods>() {
+        goodsAdapter.setGoodsCallback(new Callback2<StationExclusiveGoods>() {
             @Override
             public void onResult(final StationExclusiveGoods goods) {
                 // The progress indicator is shown in onCheckStarted and hidden in onCheckFinished;
@@ -377,7 +377,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         // firstClass filters goods only while no label or keyword is set.
         firstClass = category.getKey();
         topCategoryAdapter.notifyDataSetChanged();
-        categoryTabAdapter.refresh();
+        categoryTabAdapter.notifyDataSetChanged();
         loadSideCategoriesByKey(category.getKey());
     }
 

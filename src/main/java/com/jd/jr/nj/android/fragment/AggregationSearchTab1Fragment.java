@@ -77,7 +77,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                 }
             }
         });
-        adapter.setShareListener(new Callback2<StationExclusiveGoods>() {
+        adapter.setGoodsCallback(new Callback2<StationExclusiveGoods>() {
             @Override
             public void onResult(final StationExclusiveGoods item) {
                 // Sharing happens only when the biz category check passes, and the progress dialog

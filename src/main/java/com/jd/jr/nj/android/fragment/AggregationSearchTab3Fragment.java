@@ -91,7 +91,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
                 startActivity(intent);
             }
         });
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods item) {
                 AnalyticsReporter.reportClick(context, "5KK3|26161");
@@ -160,7 +160,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         params.put("pageSize", "" + PAGE_SIZE);
         RetrofitManager.getInstance()
                 .createApiService()
-                .listUnionGoods(params)
+                .listJdUnionGoods(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     @Override

@@ -129,8 +129,8 @@ public class CouponCustomersFragment extends BaseSearchFragment {
       return;
     }
 
-    RetrofitManager.getInstance().createApiService().getCouponCustomers(buildParams())
-        .compose(RxSchedulers.<CommonData<CouponCustomer>>ioToMain())
+    RetrofitManager.getInstance().createApiService().listStationGiftClaims(buildParams())
+        .compose(RxSchedulers.ioToMain())
         .subscribe(new BaseObserver<CommonData<CouponCustomer>>(context) {
 
           @Override

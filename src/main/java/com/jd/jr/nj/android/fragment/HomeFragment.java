@@ -563,7 +563,7 @@ public class HomeFragment extends BaseSearchFragment {
                                              @org.jetbrains.annotations.Nullable Drawable drawable) {
                 // With camera permission the scanner opens at once. Otherwise it opens after the
                 // user grants permission; a denial shows a message naming the camera instead.
-                if (PermissionHelper.hasCameraPermission()) {
+                if (PermissionHelper.requestCamera()) {
                     openScan();
                 } else {
                     PermissionHelper.requestCamera(activity,new PermissionHelper.PermissionCallback(){
@@ -684,7 +684,7 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void loadChannels() {
         apiService.getHomeChannel(Collections.emptyMap())
-                .compose(RxSchedulers.<HomeChannel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<HomeChannel>(context) {
                     @Override
                     protected void showError() {
@@ -717,7 +717,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void loadFunctions() {
-        apiService.getAllConfig(Collections.emptyMap()).compose(RxSchedulers.<CommonData<Function>>ioToMain())
+        apiService.getAllConfig(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Function>>(context) {
                     @Override
                     protected void showError() {
@@ -743,7 +743,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void loadBizType() {
-        apiService.getHomePageBizTypes(Collections.emptyMap()).compose(RxSchedulers.<HomeGoodsBizType>ioToMain())
+        apiService.getHomePageBizTypes(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<HomeGoodsBizType>(context) {
                     @Override
                     protected void showError() {
@@ -778,7 +778,7 @@ public class HomeFragment extends BaseSearchFragment {
         params.put("sortName", sortField);
         params.put("sort", sortOrder);
         apiService.queryUnionGoods(params)
-                .compose(RxSchedulers.<CommonData<Goods>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     @Override
                     protected void hideLoading() {
@@ -827,7 +827,7 @@ public class HomeFragment extends BaseSearchFragment {
     private void loadGoodsConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("bizType", bizType);
-        apiService.getHomeGoodsSortConfig(params).compose(RxSchedulers.<HomeGoodsConfig>ioToMain())
+        apiService.getHomeGoodsSortConfig(params).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<HomeGoodsConfig>(context) {
                     @Override
                     protected void showError() {
@@ -852,7 +852,7 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void loadUnreadCount() {
         apiService.getUnreadMsg(Collections.emptyMap())
-                .compose(RxSchedulers.<UnreadMsg>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<UnreadMsg>(context, true) {
                     @Override
                     public void onSuccess(UnreadMsg bean) {
@@ -869,7 +869,7 @@ public class HomeFragment extends BaseSearchFragment {
         params.put("page_size", "10");
         params.put("operate", "show");
         apiService.listNotices(params)
-                .compose(RxSchedulers.<CommonData<Notice>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Notice>>(context) {
                     @Override
                     protected void showError() {
@@ -897,7 +897,7 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void loadBanners() {
         apiService.listHomeTopBanners(Collections.emptyMap())
-                .compose(RxSchedulers.<List<HomeTopBanner>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<List<HomeTopBanner>>(context) {
                     @Override
                     protected void showError() {
@@ -1010,7 +1010,7 @@ public class HomeFragment extends BaseSearchFragment {
 
     private void openRobotEntry() {
         apiService.findAllowApplyCrowdCount(Collections.emptyMap())
-                .compose(RxSchedulers.<RobotLeftCountBean>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<RobotLeftCountBean>(context) {
                     @Override
                     protected void hideLoading() {
@@ -1248,7 +1248,7 @@ public class HomeFragment extends BaseSearchFragment {
                 startActivity(intent);
             }
         });
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods goods) {
                 AnalyticsReporter.reportClick(context, "XQ6B|25785");

@@ -204,7 +204,7 @@ public class JingCardFragment extends BaseSearchFragment {
             }
         });
         cardListView.setAdapter(cardAdapter);
-        cardAdapter.setCallback(new Callback2<JingCard>() {
+        cardAdapter.setOnShareListener(new Callback2<JingCard>() {
             @Override
             public void onResult(JingCard jingCard) {
                 final String bankNo = jingCard.getBankNo();
@@ -292,7 +292,7 @@ public class JingCardFragment extends BaseSearchFragment {
     }
 
     private void checkLocationPermission() {
-        if (PermissionHelper.hasLocationPermission()) {
+        if (PermissionHelper.requestLocation()) {
             requestLocation();
         } else {
             PermissionHelper.requestLocation(activity, new PermissionHelper.PermissionCallback() {

@@ -106,7 +106,7 @@ public class StationGiftAgreementFragment extends BaseSearchFragment implements 
 
         // Sends an empty parameter map. The progress dialog is shown in onStart and dismissed in
         // hideLoading.
-        RetrofitManager.getInstance().getApiService().confirmInitPledge(Collections.emptyMap())
+        RetrofitManager.getInstance().createApiService().confirmInitPledge(Collections.emptyMap())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BaseCommonData>(context) {
                     @Override

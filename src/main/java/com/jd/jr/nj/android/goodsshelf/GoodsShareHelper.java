@@ -64,7 +64,7 @@ public class GoodsShareHelper {
      * progress dialog covers the check while it runs.
      */
     public void shareGoods(final Goods goods, final String bizType) {
-        BizCatChecker.checkBizCat(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
+        BizCatChecker.check(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
             @Override
             public void onPass() {
                 Intent intent = new Intent(context, SingleGoodsShareActivity.class);
@@ -187,7 +187,7 @@ public class GoodsShareHelper {
         }
 
         String bizCat = getFirstCheckedBizCat(goods);
-        BizCatChecker.checkBizCat(context, bizCat, new BizCatChecker.BizCatCallback() {
+        BizCatChecker.check(context, bizCat, new BizCatChecker.BizCatCallback() {
             @Override
             public void onPass() {
                 Intent intent = new Intent(context, BatchGoodsShareActivity.class);

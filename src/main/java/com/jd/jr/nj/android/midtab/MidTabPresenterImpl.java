@@ -105,7 +105,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         queryParams.put("pageSize", "20");
 
         apiService.listAcquisitions(queryParams)
-                .compose(RxSchedulers.<CommonData<AcquireNewActivity>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
 
                     @Override
@@ -154,7 +154,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
 
     private void requestCategories() {
         apiService.getAcquisitionConfig(Collections.<String, String>emptyMap())
-                .compose(RxSchedulers.<CommonData<Category>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<Category>>(context) {
                     @Override
                     public void onSuccess(CommonData<Category> data) {
@@ -323,7 +323,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         Map<String, String> params = new HashMap<>();
         params.put("bizTypes", bizTypes);
         apiService.shareAcquisition(params)
-                .compose(RxSchedulers.<AcquireNewShareEntity>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<AcquireNewShareEntity>(context) {
                     @Override
                     protected void onStart() {

@@ -33,7 +33,7 @@ public class BizCatChecker {
     public static void check(Context context, @Nullable String bizCat, @NonNull BizCatCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("", bizCat == null ? "" : bizCat);
-        RetrofitManager.getInstance().createApiService().checkBlackList(params)
+        RetrofitManager.getInstance().createApiService().checkBlacklist(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BlackListCheckResult>(context) {
 

@@ -72,7 +72,7 @@ public class DeviceInfoReporter {
             // The cipher bytes become a String using the platform default charset.
             paramsAks.put("data", new String(cipherText));
 
-            RetrofitManager.getInstance().createApiService().uploadDeviceInfo(paramsAks)
+            RetrofitManager.getInstance().createApiService().sendByAks(paramsAks)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new BaseObserver<PageBlockInfo>(context, true) {
                         @Override

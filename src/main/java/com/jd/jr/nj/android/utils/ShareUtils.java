@@ -208,7 +208,7 @@ public class ShareUtils {
         params.put("url", url);
         params.put("type", String.valueOf(type));
         RetrofitManager.getInstance().createApiService().generateShortUrl(params)
-                .compose(RxSchedulers.<CommonResponse<ShortUrl>>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new Observer<CommonResponse<ShortUrl>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

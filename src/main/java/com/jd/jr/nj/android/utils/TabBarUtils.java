@@ -3,8 +3,6 @@ package com.jd.jr.nj.android.utils;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 /**
  * 状态栏文字颜色：浅色背景上用深色文字
  */
@@ -22,9 +20,5 @@ public class TabBarUtils {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
-    }
-
-    public static void setStatusBarDarkMode(Fragment fragment, boolean darkText) {
-        setBarStyle(fragment.getActivity(), darkText);
     }
 }

@@ -123,7 +123,7 @@ public class UserRoleHelper {
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         Map<String, String> map = new HashMap<>();
         map.put("role", parentRole);
-        RetrofitManager.getInstance().createApiService().updateUserRole(map)
+        RetrofitManager.getInstance().createApiService().switchUserRole(map)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<UserRole>(context) {
                     @Override
@@ -178,7 +178,7 @@ public class UserRoleHelper {
      * Only the sub role is synced. The server's parent role is not saved here.
      */
     public static void syncUserRole(final Context context) {
-        RetrofitManager.getInstance().createApiService().getUserRole(Collections.<String, String>emptyMap())
+        RetrofitManager.getInstance().createApiService().queryUserRole(Collections.<String, String>emptyMap())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<UserRole>(context, true) {
                     @Override

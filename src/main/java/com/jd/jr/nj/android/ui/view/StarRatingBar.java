@@ -94,23 +94,16 @@ public class StarRatingBar extends LinearLayout
         if (!clickable) {
             return; // 如果已经设置不可编辑， 不处理点击事件
         }
-        switch (view.getId()) {
-
-            case R.id.layout_star_rating_bar_star_1:
+        if (view.getId() == R.id.layout_star_rating_bar_star_1) {
                 setStarCount(1);
-                break;
-            case R.id.layout_star_rating_bar_star_2:
+        } else if (view.getId() == R.id.layout_star_rating_bar_star_2) {
                 setStarCount(2);
-                break;
-            case R.id.layout_star_rating_bar_star_3:
+        } else if (view.getId() == R.id.layout_star_rating_bar_star_3) {
                 setStarCount(3);
-                break;
-            case R.id.layout_star_rating_bar_star_4:
+        } else if (view.getId() == R.id.layout_star_rating_bar_star_4) {
                 setStarCount(4);
-                break;
-            case R.id.layout_star_rating_bar_star_5:
+        } else if (view.getId() == R.id.layout_star_rating_bar_star_5) {
                 setStarCount(5);
-                break;
         }
     }
 
