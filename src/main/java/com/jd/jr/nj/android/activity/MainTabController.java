@@ -17,7 +17,7 @@ import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.TabBarUtils;
 import com.jd.jrapp.library.log.Logger;
 
-public class MainTabController implements MainRadioActivity.TabSwitcher, RadioGroup.OnCheckedChangeListener {
+public class MainTabController implements MainRadioActivity.SubRoleController, RadioGroup.OnCheckedChangeListener {
     private Context context;
     private FragmentActivity activity;
 

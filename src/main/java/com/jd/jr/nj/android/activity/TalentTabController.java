@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.event.BlockCheckEvent;
-import com.jd.jr.nj.android.fragment.BlockInfoFragment;
+import com.jd.jr.nj.android.ui.fragment.BlockFragment;
 import com.jd.jr.nj.android.fragment.CategoryFragment;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.fragment.TalentFragment;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Controller for the talent role: four radio tabs over one fragment container. Tab clicks go
- * through selectTab, which always shows the shared BlockInfoFragment with a page type.
+ * through selectTab, which always shows the shared BlockFragment with a page type.
  * showFragment shows a separate fragment for each page instead.
  */
 public class TalentTabController implements MainRadioActivity.SubRoleController,
@@ -44,7 +44,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     private CategoryFragment galleryFragment;
     private TalentFragment videoFragment;
     private TalentTab4Fragment liveFragment;
-    private BlockInfoFragment rankFragment;
+    private BlockFragment rankFragment;
 
     /**
      * context is used for click reporting and role sync. fragment is the host activity whose views
@@ -193,10 +193,10 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
 
         FragmentTransaction fg = fragment.getSupportFragmentManager().beginTransaction();
         hideFragments(fg);
-        // One BlockInfoFragment serves all four tabs; only its page type changes. The index is
+        // One BlockFragment serves all four tabs; only its page type changes. The index is
         // passed on as is, even outside 1 to 4.
         if (rankFragment == null) {
-            rankFragment = new BlockInfoFragment();
+            rankFragment = new BlockFragment();
             rankFragment.setPageType(index);
             fg.a(R.id.layout_main_fragment_container, rankFragment);
         } else {

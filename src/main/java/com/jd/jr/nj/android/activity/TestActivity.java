@@ -175,14 +175,14 @@ public class TestActivity extends BaseActivity{
             }
 
             Uri uri = data.getData();
-            String filePath = FileUploadHelper.getInstance(this).getPath(uri);
+            String filePath = FileUploadHelper.getInstance(this).getPathFromUri(uri);
             // Stops when the URI cannot be resolved to a file path, since the upload needs a File.
             if (TextUtils.isEmpty(filePath)) {
                 Toast.makeText(this, "无法找到该文件", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            FileUploadHelper.getInstance(this).upload(new File(filePath), new FileUploadHelper.OnUploadListener() {
+            FileUploadHelper.getInstance(this).uploadFile(new File(filePath), new FileUploadHelper.OnUploadListener() {
                 @Override
                 public void onStart() {
                     Logger.info((Object) "Upload start");

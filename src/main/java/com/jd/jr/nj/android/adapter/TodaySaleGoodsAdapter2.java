@@ -45,8 +45,8 @@ public class TodaySaleGoodsAdapter2 extends GridBaseAdapter<TodaySaleGoods> {
             holder = (GoodsViewHolder) convertView.getTag();
         }
 
-        // The grid position is mapped through getDataPosition before indexing items.
-        final TodaySaleGoods goods = items.get(getDataPosition(position));
+        // The grid position is mapped through getRealPosition before indexing items.
+        final TodaySaleGoods goods = items.get(getRealPosition(position));
 
         ImageLoaderUtils.loadImageWithPlaceholder(context, goods.getPic_url(), R.drawable.list_item_img_default, true, holder.image);
         TextViewUtils.setRightDrawable(holder.commission, goods.getCommission_rate());

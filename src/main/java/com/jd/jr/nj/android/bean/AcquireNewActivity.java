@@ -3,6 +3,7 @@ package com.jd.jr.nj.android.bean;
 public class AcquireNewActivity {
     private String actId;
     private String actUrl;
+    private String actType;
     private String bankNameTitle;
     private String bizCat;
     private String imageUrl;
@@ -40,5 +41,9 @@ public class AcquireNewActivity {
 
     public String getShowTitle() {
         return showTitle;
+    }
+
+    public String getActType() {
+        return actType;
     }
 }

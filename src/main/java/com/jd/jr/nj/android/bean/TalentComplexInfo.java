@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.bean;
 
+import java.util.List;
+
 public class TalentComplexInfo {
     private String avatar;
     private int currentGrowthValue;
@@ -7,8 +9,8 @@ public class TalentComplexInfo {
     private String identityColor;
     private String identityDesc;
     private String nickname;
-    private String storyLinks;
-    private String taskList;
+    private List<String> storyLinks;
+    private List<Task> taskList;
     private String tipsDesc;
     private int totalGrowthValue;
 
@@ -36,11 +38,11 @@ public class TalentComplexInfo {
         return nickname;
     }
 
-    public String getStoryLinks() {
+    public List<String> getStoryLinks() {
         return storyLinks;
     }
 
-    public String getTaskList() {
+    public List<Task> getTaskList() {
         return taskList;
     }
 

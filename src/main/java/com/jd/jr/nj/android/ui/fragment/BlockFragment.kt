@@ -7,7 +7,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.jd.jr.nj.android.R
 import com.jd.jr.nj.android.api.BaseObserver
-import com.jd.jr.nj.android.api.HttpManager
+import com.jd.jr.nj.android.api.RetrofitManager
+import com.jd.jr.nj.android.fragment.BaseSearchFragment
 import com.jd.jr.nj.android.api.RxSchedulers
 import com.jd.jr.nj.android.bean.PageBlockInfo
 import com.jd.jr.nj.android.bean.event.BlockCheckEvent
@@ -17,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-class BlockFragment : BaseFragment() {
+class BlockFragment : BaseSearchFragment() {
 
     var pageType = 0
 
@@ -33,7 +34,7 @@ class BlockFragment : BaseFragment() {
 
     private var visible: Boolean = false
 
-    override fun getLayoutResourceId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.layout_block
     }
 
@@ -42,9 +43,9 @@ class BlockFragment : BaseFragment() {
         val paramsMap: MutableMap<String, String> =
             HashMap()
         paramsMap["pageType"] = pageTypeStr
-        HttpManager.getInstance().createApiService().getPageBlockInfo(paramsMap)
-            .a(RxSchedulers.ioToMain())
-            .a(object : BaseObserver<PageBlockInfo?>(mContext) {
+        RetrofitManager.getInstance().createApiService().queryTalentBlock(paramsMap)
+            .compose(RxSchedulers.ioToMain())
+            .subscribe(object : BaseObserver<PageBlockInfo?>(context) {
                 override fun onSuccess(pageBlockInfo: PageBlockInfo?) {
                     val isBlock = pageBlockInfo?.isBlock
                     val title = pageBlockInfo?.title
@@ -128,21 +129,21 @@ class BlockFragment : BaseFragment() {
             })
     }
 
-    override fun initView() {
-        progressDialog = CircleProgressDialog(mContext)
+    override fun initViews() {
+        progressDialog = CircleProgressDialog(context)
         // as? leaves a field null if the view is absent or of another type; later uses are all
         // null-safe.
-        blockDialogLL = findView(R.id.block_dialog_ll) as? ViewGroup
-        titleTV = findView(R.id.block_title_tv) as? TextView
-        scrollView = findView(R.id.block_scroll_view) as? ScrollView
-        messageTV = findView(R.id.block_message_tv) as? TextView
+        blockDialogLL = findViewById2<View>(R.id.block_dialog_ll) as? ViewGroup
+        titleTV = findViewById2<View>(R.id.block_title_tv) as? TextView
+        scrollView = findViewById2<View>(R.id.block_scroll_view) as? ScrollView
+        messageTV = findViewById2<View>(R.id.block_message_tv) as? TextView
     }
 
-    override fun onInvisible() {
+    override fun onHiddenFromUser() {
         visible = false
     }
 
-    override fun onVisible() {
+    override fun onVisibleToUser() {
         visible = true
         // The block state is fetched again each time the fragment becomes visible.
         requestBlockInfo(pageType)

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.jd.jr.nj.android.R
 import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyImageBean
 import com.jd.jr.nj.android.utils.ImageLoaderUtils
-import com.jd.jr.nj.android.utils.UploadUtils
+import com.jd.jr.nj.android.utils.FileUploadHelper
 import com.jd.jr.nj.common.textdrawable.Logger
 import java.io.File
 import kotlin.properties.Delegates
@@ -63,7 +63,7 @@ class RobotSelectImageView : RelativeLayout {
     }
 
     var uploadListener: UploadImageClickListener? = null
-    var uploadStatuesListener: UploadUtils.UploadListener? = null
+    var uploadStatuesListener: FileUploadHelper.OnUploadListener? = null
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -118,7 +118,7 @@ class RobotSelectImageView : RelativeLayout {
     @SuppressLint("MissingPermission")
     fun uploadImage(file: String, type: Int) {
         Logger.debug("Upload file $file type = $type")
-        UploadUtils.getInstance(context).uploadFile(File(file), object : UploadUtils.UploadListener {
+        FileUploadHelper.getInstance(context).uploadFile(File(file), object : FileUploadHelper.OnUploadListener {
             override fun onStart() {
                 Logger.debug("Upload start")
                 uploadStatuesListener?.onStart()
