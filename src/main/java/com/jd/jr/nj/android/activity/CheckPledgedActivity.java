@@ -90,7 +90,7 @@ public class CheckPledgedActivity extends BaseActivity {
             }
         };
 
-        new ApiRequest().setHandler(handler).setUrl("/gw/kdb/isPledged")
+        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/kdb/isPledged")
                 .setParams((Map) null).send();
     }
 

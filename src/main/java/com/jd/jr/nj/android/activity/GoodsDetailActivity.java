@@ -56,7 +56,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		TextView commissionExpectView = (TextView) findViewById(R.id.tv_goods_detail_commission_expect);
 		ViewGroup returnTipsLayout = (ViewGroup) findViewById(R.id.layout_goods_detail_return_goods_tips);
 		TextView returnTipsView = (TextView) findViewById(R.id.tv_goods_detail_return_goods_tips);
-		ImageLoaderUtils.loadImage(context, goods.getImageUrl(), R.drawable.list_item_img_default, false, goodsImage);
+		ImageLoaderUtils.loadImageWithPlaceholder(context, goods.getImageUrl(), R.drawable.list_item_img_default, false, goodsImage);
 		nameView.setText(goods.getSkuName());
 		if (goods.hasCoupon()) {
 			couponLogoView.setVisibility(View.VISIBLE);

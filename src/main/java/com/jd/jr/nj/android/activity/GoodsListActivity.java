@@ -223,7 +223,7 @@ public class GoodsListActivity extends BaseActivity {
         readIntentExtras();
         initView();
         loadSortFactors();
-        shareHelper.init();
+        shareHelper.loadGrowthValue();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 
@@ -16,5 +17,12 @@ public class InviteMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_message);
         TitleBarHelper.setTitle(this, "填写邀请信息");
+    }
+
+    /**
+     * 相机权限通过后扫描邀请码
+     */
+    void startScan() {
+        startActivity(new Intent(this, ScanCodeActivity.class));
     }
 }

@@ -348,14 +348,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.layout_login_jd_app_login:
+        if (v.getId() == R.id.layout_login_jd_app_login) {
                 openJdAppLogin();
-                break;
-            case R.id.btn_login_login:
+        } else if (v.getId() == R.id.btn_login_login) {
                 //登录
                 attemptLogin();
-                break;
         }
     }
 

@@ -26,7 +26,7 @@ import com.jd.jr.nj.android.push.PushIntentHelper;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.android.utils.DeviceInfoReporter;
-import com.jd.jr.nj.android.utils.DeviceInfoUtils;
+import com.jd.jr.nj.android.utils.ScreenUtils;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.ShareUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;

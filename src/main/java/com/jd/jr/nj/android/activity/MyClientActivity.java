@@ -232,7 +232,7 @@ public class MyClientActivity extends BaseActivity {
         timeView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
 
             @Override
-            public void onStateChange(SortTextView.State state) {
+            public void onStateChanged(SortTextView.State state) {
                 AnalyticsReporter.reportClick(context, "4DKS|26157");
                 // DESC and ASC reload from page 1 with the new order. DEFAULT only clears
                 // bindTimeOrder without reloading, so the empty order is first sent by the next

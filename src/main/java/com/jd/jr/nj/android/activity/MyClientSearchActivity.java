@@ -122,7 +122,7 @@ public class MyClientSearchActivity extends BaseActivity {
         searchBox.setOnTextClearListener(new ClearSearchBox.OnTextClearListener() {
 
             @Override
-            public void onTextClear() {
+            public void onTextCleared() {
                 // Clearing the text only hides the list and state views; clientList keeps its rows
                 // until the next search.
                 resetViews();

@@ -213,7 +213,7 @@ public class MyShelfActivity extends BaseActivity {
         adapter.setOnShareListener(new Callback2<GoodsCollection>() {
             @Override
             public void onResult(GoodsCollection bean) {
-                shelfHelper.removeGoods(bean);
+                shelfHelper.openPromotion(bean);
             }
         });
     }

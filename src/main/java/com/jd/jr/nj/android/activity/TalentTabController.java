@@ -18,7 +18,6 @@ import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.TabBarUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.common.textdrawable.Logger;
-import com.jd.jrapp.library.log.LogPrinter;
 import com.jd.jrapp.library.log.cache.CacheManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,7 +187,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     @Override
     public void selectTab(int index) {
 
-        LogPrinter.info("TalentChangeTab", "index = " + index);
+        Logger.debug("TalentChangeTab", "index = " + index);
         CacheManager.getInstance().requestFlush();
 
         FragmentTransaction fg = fragment.getSupportFragmentManager().beginTransaction();
@@ -223,7 +222,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         }
 
 
-        fg.f();
+        fg.commitAllowingStateLoss();
     }
 
     /**
@@ -232,19 +231,19 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
      */
     private void hideFragments(FragmentTransaction fg) {
         if (listFragment != null) {
-            fg.c(listFragment);
+            fg.hide(listFragment);
         }
         if (galleryFragment != null) {
-            fg.c(galleryFragment);
+            fg.hide(galleryFragment);
         }
         if (videoFragment != null) {
-            fg.c(videoFragment);
+            fg.hide(videoFragment);
         }
         if (liveFragment != null) {
-            fg.c(liveFragment);
+            fg.hide(liveFragment);
         }
         if (rankFragment != null) {
-            fg.c(rankFragment);
+            fg.hide(rankFragment);
         }
     }
 }

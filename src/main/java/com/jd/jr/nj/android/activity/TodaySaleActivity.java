@@ -214,8 +214,8 @@ public class TodaySaleActivity extends BaseActivity {
         new ApiRequest.Builder()
                 .setHandler(handler)
                 .setUrl("/gw/bestsell/list")
-                .setRequestData(requestData)
-                .request();
+                .setParams(requestData)
+                .send();
     }
 
     /**
@@ -247,8 +247,8 @@ public class TodaySaleActivity extends BaseActivity {
         new ApiRequest.Builder()
                 .setHandler(handler)
                 .setUrl("/gw/bestsell/config")
-                .setRequestData((Map<String, String>) null)
-                .request();
+                .setParams((Map<String, String>) null)
+                .send();
 
     }
 
@@ -313,7 +313,7 @@ public class TodaySaleActivity extends BaseActivity {
         timeView.setDrawablePosition(SortTextView.Position.RIGHT);
         timeView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChange(SortTextView.State state) {
+            public void onStateChanged(SortTextView.State state) {
                 switch (state) {
                     // The default state only logs. sortName and sortOrder keep their last values
                     // and nothing is reloaded.
@@ -344,7 +344,7 @@ public class TodaySaleActivity extends BaseActivity {
         commissionView.setDrawablePosition(SortTextView.Position.RIGHT);
         commissionView.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChange(SortTextView.State state) {
+            public void onStateChanged(SortTextView.State state) {
                 switch (state) {
                     case DEFAULT://默认
                         Logger.log("推广费-默认");
@@ -423,7 +423,7 @@ public class TodaySaleActivity extends BaseActivity {
     private void initGoodsList() {
         listView = (LoadMoreListView) findViewById(R.id.lv_today_sale_list);
         goodsAdapter = new TodaySaleGoodsAdapter(context, goodsList);
-        goodsAdapter.setShareCallback(new Callback2<TodaySaleGoods>() {
+        goodsAdapter.setOnShareListener(new Callback2<TodaySaleGoods>() {
             @Override
             public void onResult(TodaySaleGoods goods) {
                 String picUrl = goods.getPoster_pic();

@@ -282,20 +282,14 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ib_web_activity_title_bar_left_back:
+        if (v.getId() == R.id.ib_web_activity_title_bar_left_back) {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
                 }
-                break;
-
-            case R.id.ib_web_activity_title_bar_right_close:
+        } else if (v.getId() == R.id.ib_web_activity_title_bar_right_close) {
                 finish();
-                break;
-            default:
-                break;
         }
     }
 

@@ -55,7 +55,7 @@ public class MessageCategoryAdapter extends BaseListAdapter<MessageCategory> {
         // Every field below is set on each bind, so a reused row keeps nothing from the category
         // it showed before. The unread count goes to the badge together with the icon.
         MessageCategory category = items.get(position);
-        holder.badgeView.loadIcon(category.getIcon_url(),
+        holder.badgeView.loadImage(category.getIcon_url(),
                 R.drawable.function_img_default_);
         holder.badgeView.setMessageCount(category.getUnread_num());
         holder.titleView.setText(category.getMsg_name());

@@ -49,7 +49,7 @@ public class TodaySaleGoodsAdapter2 extends GridBaseAdapter<TodaySaleGoods> {
         final TodaySaleGoods goods = items.get(getRealPosition(position));
 
         ImageLoaderUtils.loadImageWithPlaceholder(context, goods.getPic_url(), R.drawable.list_item_img_default, true, holder.image);
-        TextViewUtils.setRightDrawable(holder.commission, goods.getCommission_rate());
+        TextViewUtils.setTextOrHide(holder.commission, goods.getCommission_rate());
         holder.activityPrice.setText(goods.getPrice_desc());
         holder.originalPrice.setText(goods.getOriginal_price());
         // The strike-through on the original price is applied on every bind, recycled rows

@@ -320,7 +320,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void scrollCategoryTo(int index)
 	{
-		categoryRecyclerView.n(index);
+		categoryRecyclerView.smoothScrollToPosition(index);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class ImageSaver {
         // Without the permission, a request is made only from a FragmentActivity; other contexts
         // get a generic error and nothing is written. The bitmap stays referenced by the callback
         // until the user answers.
-        boolean isGrant = PermissionHelper.hasStoragePermission();
+        boolean isGrant = PermissionHelper.requestStorage();
         if (isGrant) {//已经拥有读写sdk卡的权限
             saveAndOpen(context, bitmap, path, name);
         } else {
@@ -103,7 +103,7 @@ public class ImageSaver {
             return;
         }
 
-        boolean isGrant = PermissionHelper.hasStoragePermission();
+        boolean isGrant = PermissionHelper.requestStorage();
         if (isGrant) {//已经拥有读写sdk卡的权限
             saveAndShare(context, bitmap, path, name, shareTarget);
         } else {
@@ -181,7 +181,7 @@ public class ImageSaver {
             return;
         }
 
-        boolean isGrant = PermissionHelper.hasStoragePermission();
+        boolean isGrant = PermissionHelper.requestStorage();
         if (isGrant) {//已经拥有读写sdk卡的权限
             saveToAlbumWithToast(context, bitmap, path, name);
         } else {

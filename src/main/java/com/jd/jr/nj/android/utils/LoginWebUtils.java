@@ -207,7 +207,7 @@ public class LoginWebUtils {
         buffer.append(timestamp);
         try {
             buffer.append("&sign=");
-            buffer.append(SignUtils.sign(timestamp));
+            buffer.append(SignUtils.generateSign(timestamp));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,7 +139,7 @@ public class SmsVerificationDialog {
                 Gson gson = new Gson();
                 SimpleResponse response = gson.fromJson(resObject.toString(), SimpleResponse.class);
                 if (response != null && response.getRes_code() == 2000){
-                    new CountdownTimer(sendCodeView).start();
+                    new ResendCountDownTimer(sendCodeView).start();
                 }
             }
         }catch(Exception e){

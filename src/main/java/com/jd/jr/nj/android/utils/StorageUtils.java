@@ -13,6 +13,9 @@ import java.io.File;
 public class StorageUtils {
 
     private static final String APK_DIR = "apk";
+
+
+    private static final String DOWNLOAD_DIR = "download";
     private static final String IMAGE_DIR = "image";
     private static final String PDF_DIR = "pdf";
 
@@ -52,6 +55,13 @@ public class StorageUtils {
      */
     public static File getApkDir(Context context) {
         return getSubDir(context, APK_DIR);
+    }
+
+    /**
+     * 下载文件存储目录
+     */
+    public static File getDownloadDir(Context context) {
+        return getSubDir(context, DOWNLOAD_DIR);
     }
 
     /**

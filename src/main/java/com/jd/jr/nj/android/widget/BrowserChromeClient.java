@@ -59,7 +59,7 @@ public class BrowserChromeClient extends WebChromeClient {
         Logger.error("onGeolocationPermissionsShowPrompt " + origin);
 
 
-        if (PermissionHelper.hasLocationPermission()) {
+        if (PermissionHelper.requestLocation()) {
             //已经有权限了，不走callback
             Logger.error("有位置权限");
         }else {
@@ -146,7 +146,7 @@ public class BrowserChromeClient extends WebChromeClient {
     //获取权限并跳转到相机
     @SuppressLint("CheckResult")
     private void checkCameraPermission() {
-        boolean isRequest = PermissionHelper.hasCameraPermission();
+        boolean isRequest = PermissionHelper.requestCamera();
         if (isRequest) {
             launchCamera();
         } else {
@@ -211,7 +211,7 @@ public class BrowserChromeClient extends WebChromeClient {
                         }
 
                     }
-                }).c();
+                }).show();
 
     }
 

@@ -40,7 +40,7 @@ public class FaceVerifyBridge {
          * 如果已申请权限： 进行人脸识别。
          */
         Logger.info("===============LogUtils");
-        boolean isRequest = PermissionHelper.hasCameraPermission();
+        boolean isRequest = PermissionHelper.requestCamera();
         if (isRequest) {
             startFaceVerify(jsonParam,ivepCallback);
         } else {

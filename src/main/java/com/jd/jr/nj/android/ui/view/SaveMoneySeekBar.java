@@ -180,7 +180,7 @@ public class SaveMoneySeekBar extends AppCompatSeekBar {
         progressLabel.setText(String.valueOf(valueStr));
         // Interest is only recalculated once setBalance has given a non-negative balance.
         if (balance >= 0) {
-            float interest = InterestCalculator.calculate(Integer.parseInt(valueStr), balance);
+            float interest = InterestCalculator.subtract(Integer.parseInt(valueStr), balance);
             if (interest > 0f) {
                 interestView.setTextColor(0xffff0000);
                 interestView.setText(AmountFormatter.format(interest));
