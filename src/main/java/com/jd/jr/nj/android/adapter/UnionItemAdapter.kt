@@ -29,8 +29,8 @@ class UnionItemAdapter(context: Context, layoutId: Int, datas: MutableList<Union
                     continue
                 }
                 val rowView = LayoutInflater.from(mContext).inflate(R.layout.layout_row, null)
-                val titleTV = rowView.findViewById<TextView>(R.id.tvRowTitle)
-                val valueTV = rowView.findViewById<TextView>(R.id.tvRowValue)
+                val titleTV = rowView.findViewById<TextView>(R.id.tvRowTitle)!!
+                val valueTV = rowView.findViewById<TextView>(R.id.tvRowValue)!!
                 // A null title or value shows as the text "null".
                 titleTV.text = "${row.title}"
                 valueTV.text = "${row.value}"

@@ -7,10 +7,15 @@ import com.google.gson.Gson;
 public class DataCenter implements Parcelable {
     private String key;
     private String name;
+    private int template;
     private String picUrl;
 
     public String getKey() {
         return key;
+    }
+
+    public int getTemplate() {
+        return template;
     }
 
     public String getName() {

@@ -1,10 +1,10 @@
 package com.jd.jr.nj.android.transform
 
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.CommonResponse
 import com.jd.jr.nj.android.bean.FindSKUResponseBean
-import com.jd.jr.nj.android.http.ApiService
-import com.jd.jr.nj.android.http.HttpManager
+import com.jd.jr.nj.android.api.NjApiService
+import com.jd.jr.nj.android.api.RetrofitManager
 import com.jd.jr.nj.android.api.RxSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -12,13 +12,13 @@ import java.util.HashMap
 
 /**
  * Model for the transform request; results and failures reach the caller only through
- * IBaseHttpCallback.
+ * RequestCallback.
  */
 class TransformModel: TransformContract.ITransformModel {
 
-    var apiService: ApiService = HttpManager.getInstance().apiService
+    var apiService: NjApiService = RetrofitManager.getInstance().createApiService()
 
-    override fun requestTransformLink(content: String?, callback: IBaseHttpCallback<FindSKUResponseBean>) {
+    override fun requestTransformLink(content: String?, callback: RequestCallback<FindSKUResponseBean>) {
 
         val map = HashMap<String, String>()
         // A null content is sent as the literal text "null" because of the string template.
@@ -29,9 +29,9 @@ class TransformModel: TransformContract.ITransformModel {
     }
 
     private class ResponseObserver: Observer<CommonResponse<FindSKUResponseBean>> {
-        private var callback: IBaseHttpCallback<FindSKUResponseBean>
+        private var callback: RequestCallback<FindSKUResponseBean>
 
-        constructor(callback: IBaseHttpCallback<FindSKUResponseBean>) {
+        constructor(callback: RequestCallback<FindSKUResponseBean>) {
             this.callback = callback
         }
 

@@ -6,7 +6,7 @@ import com.jd.jr.nj.android.R
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity
 import com.jd.jr.nj.android.activity.SingleGoodsShareActivity
 import com.jd.jr.nj.android.mvp.BasePresenter
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.FindSKUResponseBean
 import com.jd.jr.nj.android.bean.ResponseException
 import com.jd.jr.nj.android.transform.TransformContract.ITransformModel
@@ -35,7 +35,7 @@ class TransformPresenter: BasePresenter<ITransformModel, ITransformView>(), ITra
             view?.showMessage(checkRes.msg)
             return
         }
-        model.requestTransformLink(view!!.inputContent, object: IBaseHttpCallback<FindSKUResponseBean> {
+        model.requestTransformLink(view!!.inputContent, object: RequestCallback<FindSKUResponseBean> {
             override fun onStart() {
                 view?.showLoadingDialog("")
             }

@@ -21,9 +21,22 @@ import com.jd.jr.nj.android.union.response.UnionItemBean
 import com.jd.jr.nj.android.union.response.UnionSetState
 import com.jd.jr.nj.android.utils.ArrowAnimator
 import com.jd.jr.nj.common.textdrawable.Logger
-import kotlinx.android.synthetic.main.activity_union_first_buy.*
+import android.widget.GridView
+import com.jd.jr.nj.android.ui.view.StateLayout
 
-class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstBuyContract.IUnionView {
+class UnionFirstBuyActivity : BaseMvpActivity<UnionFirstBuyPresenter>(), UnionFirstBuyContract.IUnionView {
+
+    private val titleBar by lazy { findViewById<View>(R.id.titleBar)!! }
+    private val tvUnionTimePicker by lazy { findViewById<TextView>(R.id.tvUnionTimePicker)!! }
+    private val vFilterMask by lazy { findViewById<View>(R.id.vFilterMask)!! }
+    private val vUnionFilterPicker by lazy { findViewById<DropdownView>(R.id.vUnionFilterPicker)!! }
+    private val vUnionFilterPickerSecond by lazy { findViewById<DropdownView>(R.id.vUnionFilterPickerSecond)!! }
+    private val unionPageState by lazy { findViewById<StateLayout>(R.id.unionPageState)!! }
+    private val union_list_layout by lazy { findViewById<View>(R.id.union_list_layout)!! }
+    private val unionListState by lazy { findViewById<StateLayout>(R.id.unionListState)!! }
+    private val lvUnionDataList by lazy { findViewById<LoadMoreListView>(R.id.lvUnionDataList)!! }
+    private val gvFilterShow by lazy { findViewById<GridView>(R.id.gvFilterShow)!! }
+
     private var dataCenter: DataCenter?= null
     var type = ""
     private var template = 0
@@ -90,7 +103,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
 
     private fun initDataListView() {
         lvUnionDataList.setOnRefreshListener(object : LoadMoreListView.OnRefreshListener {
-            override fun onRefresh() {
+            override fun onLoadMore() {
                 // This flag is cleared in showDetail when a page other than 1 arrives.
                 isLoadingMore = true
                 presenter.getDetail()
@@ -114,7 +127,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
     private fun resetDataListView() {
         itemDataList.clear()
         mItemAdapter?.notifyDataSetChanged()
-        lvUnionDataList.reset()
+        lvUnionDataList.resetLoadMore()
         lvUnionDataList.setSelectionAfterHeaderView()
     }
 
@@ -144,7 +157,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
     override fun getSecondSelectFilter(): String = filterSecondSelected?.value.takeIf { !TextUtils.isEmpty(it) } ?: ""
 
     override fun showListLoading() {
-        lvUnionDataList.showLoading()
+        lvUnionDataList.startLoading()
     }
 
     override fun hideListLoading() {
@@ -155,7 +168,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
         unionPageState.showNetworkError()
     }
 
-    override fun createPresenter(): UnionDataPresenter = UnionDataPresenter(type, template)
+    override fun createPresenter(): UnionFirstBuyPresenter = UnionFirstBuyPresenter(type, template)
 
     override fun getLayoutId(): Int = R.layout.activity_union_first_buy
 
@@ -238,9 +251,9 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
         }
         val dialog = BottomPopupDialog(context)
         val root = View.inflate(context, R.layout.dialog_data_center_time_picker, null)
-        val btnCancel = root.findViewById<TextView>(R.id.tv_dialog_data_center_cancel)
-        val btnConfirm = root.findViewById<TextView>(R.id.tv_dialog_data_center_confirm)
-        val wheel = root.findViewById<WheelView>(R.id.wv_dialog_data_center_picker)
+        val btnCancel = root.findViewById<TextView>(R.id.tv_dialog_data_center_cancel)!!
+        val btnConfirm = root.findViewById<TextView>(R.id.tv_dialog_data_center_confirm)!!
+        val wheel = root.findViewById<WheelView>(R.id.wv_dialog_data_center_picker)!!
         btnCancel.setOnClickListener(DismissClickListener(dialog))
         btnConfirm.setOnClickListener {
             dialog.dismiss()
@@ -297,7 +310,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
         // ends the load-more in progress.
         if (pageIndex == 1) {
             itemDataList.clear()
-            lvUnionDataList.reset()
+            lvUnionDataList.resetLoadMore()
             lvUnionDataList.setSelectionAfterHeaderView()
         } else {
             isLoadingMore = false
@@ -310,7 +323,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionDataPresenter>(), UnionFirstB
     }
 
     override fun stopLoadMore() {
-        lvUnionDataList.stopLoadMore()
+        lvUnionDataList.finishLoadMore()
     }
 
     override fun onEvent(event: Any?) {

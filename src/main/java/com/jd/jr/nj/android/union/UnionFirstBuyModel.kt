@@ -1,9 +1,9 @@
 package com.jd.jr.nj.android.union
 
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.CommonResponse
-import com.jd.jr.nj.android.http.ApiService
-import com.jd.jr.nj.android.http.RetrofitManager
+import com.jd.jr.nj.android.api.NjApiService
+import com.jd.jr.nj.android.api.RetrofitManager
 import com.jd.jr.nj.android.api.RxSchedulers
 import com.jd.jr.nj.android.union.response.UnionDataBean
 import io.reactivex.Observer
@@ -17,13 +17,13 @@ class UnionFirstBuyModel : UnionFirstBuyContract.IUnionModel {
     /**
      * One ApiService is created per model instance and reused for both requests.
      */
-    var apiService: ApiService =
-        RetrofitManager().apiService
+    var apiService: NjApiService =
+        RetrofitManager.getInstance().createApiService()
 
     override fun requestTimeData(
         type: String,
         template: Int,
-        callback: IBaseHttpCallback<ArrayList<String>>
+        callback: RequestCallback<ArrayList<String>>
     ) {
         val params = HashMap<String, String>()
         params["type"] = type
@@ -60,7 +60,7 @@ class UnionFirstBuyModel : UnionFirstBuyContract.IUnionModel {
         secondFilter: String,
         pageIndex: Int,
         pageSize: Int,
-        callback: IBaseHttpCallback<UnionDataBean>
+        callback: RequestCallback<UnionDataBean>
     ) {
         val params = HashMap<String, String>()
         params["type"] = type

@@ -1,7 +1,7 @@
 package com.jd.jr.nj.android.union
 
 import com.jd.jr.nj.android.mvp.BasePresenter
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.ResponseException
 import com.jd.jr.nj.android.union.response.UnionDataBean
 import com.jd.jr.nj.android.utils.NetworkUtils2
@@ -31,7 +31,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
             view?.onDataLoaded()
             return
         }
-        model!!.requestTimeData(type,template, object : IBaseHttpCallback<ArrayList<String>> {
+        model!!.requestTimeData(type,template, object : RequestCallback<ArrayList<String>> {
             override fun onStart() {
                 view?.showLoadingDialog("")
             }
@@ -39,7 +39,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
                 if (!isViewAttached) return
                 // A null or empty time list is reported through onEvent("") instead of showTimes.
                 if (t.isNullOrEmpty()) view?.onEvent("")
-                else view?.showTimes(t)
+                else view?.showTimeOptions(t)
             }
             override fun onError(msg: String?, e: Throwable?) {
                 hideLoading3()
@@ -58,7 +58,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
             view?.onDataLoaded()
             return
         }
-        model!!.requestTimeData(type,template, object : IBaseHttpCallback<ArrayList<String>> {
+        model!!.requestTimeData(type,template, object : RequestCallback<ArrayList<String>> {
             override fun onStart() {
                 view?.showLoadingDialog("")
             }
@@ -66,7 +66,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
                 view?.hideLoading()
                 if (t.isNullOrEmpty()) view?.onEvent("")
                 else {
-                    view?.showTimes(t)
+                    view?.showTimeOptions(t)
                     // Details load only after a non-empty time list, since getDetail reads the
                     // selected date from the view.
                     getDetail()
@@ -90,45 +90,45 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
             return
         }
         // Values the view lacks are sent as empty strings.
-        val time = view?.getDate() ?: ""
-        val filter = view?.getFilter() ?: ""
-        val secondFilter = view?.getSecondFilter() ?: ""
+        val time = view?.getSelectDate() ?: ""
+        val filter = view?.getSelectFilter() ?: ""
+        val secondFilter = view?.getSecondSelectFilter() ?: ""
         model!!.requestDetail(
             type,template,
-            time, filter,secondFilter, pageIndex, pageSize, object : IBaseHttpCallback<UnionDataBean> {
+            time, filter,secondFilter, pageIndex, pageSize, object : RequestCallback<UnionDataBean> {
                 override fun onStart() {
 
                 }
                 override fun onSuccess(t: UnionDataBean?) {
                     Logger.log(t)
-                    view?.hideRefresh()
+                    view?.stopLoadMore()
                     if (t != null) {
                         val data = t.list ?: arrayListOf()
                         // Filter option lists are refreshed only with the first page.
                         if (pageIndex == 1) {
                             var stateList = t.set_state ?: arrayListOf()
-                            view?.showStates(stateList)
+                            view?.showFirstFilter(stateList)
                             //获取身份/任务类型
                             stateList = t.set_type?: arrayListOf()
-                            view?.showTypes(stateList)
+                            view?.showSecondFilter(stateList)
                         }
                         if (data.size > 0) {
                             view?.showDetail(pageIndex, data, t.size)
-                        } else if (pageIndex == 1) view?.showEmptyState()
+                        } else if (pageIndex == 1) view?.hideListLoading()
                         // Advances after any non-null response, even an empty one: after page 1,
                         // the next call asks for page 2.
                         pageIndex++
                     } else if (pageIndex == 1)
-                        view?.showEmptyState()
+                        view?.hideListLoading()
                 }
 
                 override fun onError(msg: String?, e: Throwable?) {
                     Logger.error(msg.toString(), e)
-                    view?.hideRefresh()
+                    view?.stopLoadMore()
                     if (e is ResponseException) {
                         handleException(e)
                     } else if (pageIndex == 1) {
-                        view?.showEmptyState()
+                        view?.hideListLoading()
                     }
                 }
             })

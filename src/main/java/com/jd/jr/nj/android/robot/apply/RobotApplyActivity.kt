@@ -13,22 +13,36 @@ import com.contrarywind.view.WheelView
 import com.jd.jr.nj.android.R
 import com.jd.jr.nj.android.activity.WebActivity
 import com.jd.jr.nj.android.adapter.WheelListAdapter
-import com.jd.jr.nj.android.base.BaseMVPActivity
+import com.jd.jr.nj.android.mvp.BaseMvpActivity
 import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyBean
 import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyImageBean
 import com.jd.jr.nj.android.ui.dialog.BottomPopupDialog
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog
 import com.jd.jr.nj.android.ui.view.RobotSelectImageView
 import com.jd.jr.nj.android.ui.view.TitleBarHelper
-import com.jd.jr.nj.android.utils.ErrorMessages
+import com.jd.jr.nj.android.utils.StringUtils
 import com.jd.jr.nj.android.utils.FileUploadHelper
 import com.jd.jr.nj.android.utils.MessageUtils
 import com.jd.jr.nj.android.utils.ToastUtils
 import com.jd.jr.nj.common.textdrawable.Logger
 import com.jd.jrapp.library.framework.permission.PermissionHelper
-import kotlinx.android.synthetic.main.activity_robot_apply.*
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.jd.jr.nj.android.ui.view.VerifyCodeButton
 
-class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyContract.IRobotApplyView {
+class RobotApplyActivity : BaseMvpActivity<RobotApplyPresenter>(), RobotApplyContract.IRobotApplyView {
+
+    private val btnVerifyCode by lazy { findViewById<VerifyCodeButton>(R.id.btnVerifyCode)!! }
+    private val llUploadLayout by lazy { findViewById<LinearLayout>(R.id.llUploadLayout)!! }
+    private val editName by lazy { findViewById<EditText>(R.id.editName)!! }
+    private val editPhone by lazy { findViewById<EditText>(R.id.editPhone)!! }
+    private val editVerifyCode by lazy { findViewById<EditText>(R.id.editVerifyCode)!! }
+    private val tvNumSelect by lazy { findViewById<TextView>(R.id.tvNumSelect)!! }
+    private val btnApply by lazy { findViewById<Button>(R.id.btnApply)!! }
+    private val imgBanner by lazy { findViewById<ImageView>(R.id.imgBanner)!! }
+
 
     private lateinit var progressDialog: CircleProgressDialog
     private var targetView: RobotSelectImageView? = null
@@ -55,7 +69,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
             // Assumes every child of llUploadLayout is a RobotSelectImageView, which holds as long
             // as addUploadView is the only thing adding children.
             val view = llUploadLayout.getChildAt(i) as RobotSelectImageView
-            val bean = view.imageBean
+            val bean = view.getImageBean()
             Logger.log("Upload get imagebean : $bean")
             bean?.let {
                 Logger.log("Upload get imagebean  added")
@@ -66,26 +80,26 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
         val name = editName.text.toString()
         // A name is accepted at 2 to 9 characters; 10 or more is rejected.
         if (TextUtils.isEmpty(name) || name.length < 2 || name.length >= 10) {
-            onError("提交失败", "姓名录入错误，请重新录入")
+            showError("提交失败", "姓名录入错误，请重新录入")
             return null
         }
-        if (!ErrorMessages.PhoneValidator.isValid(phoneInput)) {
-            onError("提交失败", "手机号录入错误，请重新录入")
+        if (!StringUtils.isValidPhone(getPhoneInput())) {
+            showError("提交失败", "手机号录入错误，请重新录入")
             return null
         }
         // The verification code must be exactly 6 characters.
         if (TextUtils.isEmpty(editVerifyCode.text.toString()) || editVerifyCode.text.toString().length != 6) {
-            onError("提交失败", "验证码录入错误，请重新录入")
+            showError("提交失败", "验证码录入错误，请重新录入")
             return null
         }
         // Every selected group needs an image, e.g. selectSize 3 with two images fails here.
         if (imageList.size != selectSize) {
-            onError("提交失败", "请上传微信截图")
+            showError("提交失败", "请上传微信截图")
             return null
         }
         return SubmitApplyBean(
             editName.text.toString(),
-            phoneInput!!,
+            getPhoneInput()!!,
             imageList,
             selectSize,
             editVerifyCode.text.toString()
@@ -101,7 +115,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
         showPickerDialog(tvNumSelect)
     }
 
-    override fun onNetworkNotAvailable() {
+    override fun onDataLoaded() {
         showToast("当前网络不可用")
     }
 
@@ -113,7 +127,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
         editPhone.setText("")
     }
 
-    override fun initViews() {
+    override fun initView2() {
 
         TitleBarHelper.setTitle(this, "群发消息助手申请", true)
 
@@ -169,9 +183,9 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
 
     private fun addUploadView(title: String) {
         val imageView = RobotSelectImageView(this)
-        imageView.setTitle(title)
-        imageView.setUploadStatuesListener(object : FileUploadHelper.OnUploadListener {
-            override fun onError(msg: String, e: Throwable?) {
+        imageView.title = title
+        imageView.uploadStatuesListener = object : FileUploadHelper.OnUploadListener {
+            override fun onFailure(msg: String, e: Throwable?) {
                 dismissProgressDialog()
             }
 
@@ -182,13 +196,13 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
             override fun onSuccess(url: String) {
                 dismissProgressDialog()
             }
-        })
-        imageView.setUploadListener(object : RobotSelectImageView.UploadImageClickListener {
+        }
+        imageView.uploadListener = object : RobotSelectImageView.UploadImageClickListener {
             override fun onUploadClick(index: Int) {
                 targetView = imageView
                 targetType = index
                 PermissionHelper.requestStorage(this@RobotApplyActivity, object :
-                    PermissionHelper.PermissionCallback {
+                    PermissionHelper.PermissionCallback() {
                     override fun onDenied() {
                         MessageUtils.showPermissionDenied(this@RobotApplyActivity, "存储空间")
                     }
@@ -199,7 +213,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
                     }
                 })
             }
-        })
+        }
         llUploadLayout.addView(imageView)
     }
 
@@ -265,9 +279,9 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
             this,
             R.layout.dialog_data_center_time_picker, null
         )
-        val tvCancel = dialogView.findViewById<TextView>(R.id.tv_dialog_data_center_cancel)
-        val tvConfirm = dialogView.findViewById<TextView>(R.id.tv_dialog_data_center_confirm)
-        val wvPicker = dialogView.findViewById<WheelView>(R.id.wv_dialog_data_center_picker)
+        val tvCancel = dialogView.findViewById<TextView>(R.id.tv_dialog_data_center_cancel)!!
+        val tvConfirm = dialogView.findViewById<TextView>(R.id.tv_dialog_data_center_confirm)!!
+        val wvPicker = dialogView.findViewById<WheelView>(R.id.wv_dialog_data_center_picker)!!
         tvCancel.setOnClickListener(DismissListener(dialog))
         tvConfirm.setOnClickListener {
             dialog.dismiss()
@@ -321,7 +335,7 @@ class RobotApplyActivity : BaseMVPActivity<RobotApplyPresenter>(), RobotApplyCon
         }
     }
 
-    override fun onError(tag: Any?, msg: String?) {
+    override fun showError(tag: Any?, msg: String?) {
         showDialog(
             java.lang.String.valueOf(tag),
             if (TextUtils.isEmpty(msg)) java.lang.String.valueOf(tag) else msg,

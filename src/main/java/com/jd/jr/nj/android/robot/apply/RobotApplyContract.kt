@@ -1,8 +1,8 @@
 package com.jd.jr.nj.android.robot.apply
 
 import com.jd.jr.nj.android.mvp.BaseModel
-import com.jd.jr.nj.android.base.IBaseHttpCallback
-import com.jd.jr.nj.android.base.IBaseView
+import com.jd.jr.nj.android.mvp.RequestCallback
+import com.jd.jr.nj.android.mvp.BaseView
 import com.jd.jr.nj.android.robot.apply.bean.GeneralRespondInfoBean
 import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyBean
 
@@ -15,8 +15,8 @@ interface RobotApplyContract {
      * subscription and then onSuccess or onError.
      */
     interface IRobotApplyModel : BaseModel {
-        fun sendVerifyCode(phoneNum: String, callback: IBaseHttpCallback<GeneralRespondInfoBean>)
-        fun submitApply(bean: SubmitApplyBean, callback: IBaseHttpCallback<GeneralRespondInfoBean>)
+        fun sendVerifyCode(phoneNum: String, callback: RequestCallback<GeneralRespondInfoBean>)
+        fun submitApply(bean: SubmitApplyBean, callback: RequestCallback<GeneralRespondInfoBean>)
     }
 
 
@@ -24,7 +24,7 @@ interface RobotApplyContract {
      * The presenter submits only a non-null getSubmitBean result, and checks it against
      * getSelectCount first.
      */
-    interface IRobotApplyView : IBaseView {
+    interface IRobotApplyView : BaseView {
         /**
          * 可选
          */

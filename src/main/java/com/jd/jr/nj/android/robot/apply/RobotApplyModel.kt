@@ -2,10 +2,10 @@ package com.jd.jr.nj.android.robot.apply
 
 import android.text.TextUtils
 import com.google.gson.GsonBuilder
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.CommonResponse
-import com.jd.jr.nj.android.http.ApiService
-import com.jd.jr.nj.android.http.RetrofitManager
+import com.jd.jr.nj.android.api.NjApiService
+import com.jd.jr.nj.android.api.RetrofitManager
 import com.jd.jr.nj.android.api.RxSchedulers
 import com.jd.jr.nj.android.robot.apply.bean.GeneralRespondInfoBean
 import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyBean
@@ -17,7 +17,7 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
 
     override fun sendVerifyCode(
         phoneNum: String,
-        callback: IBaseHttpCallback<GeneralRespondInfoBean>
+        callback: RequestCallback<GeneralRespondInfoBean>
     ) {
         val param = HashMap<String, String>()
         param["phoneNo"] = phoneNum
@@ -28,7 +28,7 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
 
     override fun submitApply(
         sendBean: SubmitApplyBean,
-        callback: IBaseHttpCallback<GeneralRespondInfoBean>
+        callback: RequestCallback<GeneralRespondInfoBean>
     ) {
         // The whole bean goes to the server as one JSON string in the "apply" form field.
         val param = HashMap<String, String>()
@@ -47,12 +47,12 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
      * Initialised when the model is constructed, so it is set before either request method can
      * run.
      */
-    val apiService: ApiService = RetrofitManager().apiService
+    val apiService: NjApiService = RetrofitManager.getInstance().createApiService()
 
     /**
      * 提交申请
      */
-    class SubmitApplyObserver(private val callback: IBaseHttpCallback<GeneralRespondInfoBean>) :
+    class SubmitApplyObserver(private val callback: RequestCallback<GeneralRespondInfoBean>) :
         Observer<CommonResponse<GeneralRespondInfoBean>> {
 
 
@@ -93,7 +93,7 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
     /**
      * 发送验证码
      */
-    class SendVerifyCodeObserver(private val callback: IBaseHttpCallback<GeneralRespondInfoBean>) :
+    class SendVerifyCodeObserver(private val callback: RequestCallback<GeneralRespondInfoBean>) :
         Observer<CommonResponse<GeneralRespondInfoBean>> {
 
         /**

@@ -3,12 +3,12 @@ package com.jd.jr.nj.android.robot.apply
 import android.content.Intent
 import android.text.TextUtils
 import com.jd.jr.nj.android.mvp.BasePresenter
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.ResponseException
 import com.jd.jr.nj.android.robot.apply.bean.GeneralRespondInfoBean
-import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyChecker
+import com.jd.jr.nj.android.robot.apply.bean.canSubmit
 import com.jd.jr.nj.android.robot.result.RobotResultActivity
-import com.jd.jr.nj.android.utils.NetworkUtils
+import com.jd.jr.nj.android.utils.NetworkUtils2
 import com.jd.jr.nj.android.utils.StringUtils
 
 class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, RobotApplyContract.IRobotApplyView>()
@@ -23,7 +23,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
             return
         }
         // When offline, only onDataLoaded is called and nothing is sent.
-        if (!NetworkUtils.isConnected(view?.context)) {
+        if (!NetworkUtils2.isConnected(view?.context)) {
             // 网络不可用
             view?.onDataLoaded()
             return
@@ -36,14 +36,14 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
         }
 
         // No request is made unless SubmitApplyChecker accepts the bean for the selected count.
-        if (SubmitApplyChecker.canSubmit(submitBean, view!!.getSelectCount())) {
-            model.submitApply(submitBean, object : IBaseHttpCallback<GeneralRespondInfoBean> {
+        if (submitBean.canSubmit(view!!.getSelectCount())) {
+            model.submitApply(submitBean, object : RequestCallback<GeneralRespondInfoBean> {
                 override fun onStart() {
                     showLoading("")
                 }
 
                 override fun onError(msg: String?, throwable: Throwable?) {
-                    hideLoading()
+                    hideLoading3()
                     // A ResponseException goes to handleException. Other failures, including
                     // non-zero server codes, show msg or the "系统异常" fallback.
                     if (throwable != null && throwable is ResponseException) {
@@ -59,7 +59,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
                 }
 
                 override fun onSuccess(result: GeneralRespondInfoBean) {
-                    hideLoading()
+                    hideLoading3()
                     val intent = Intent(viewContext, RobotResultActivity::class.java)
                     // The result screen reads the tip under the "EXTRA_ROBOT_TIP" key.
                     intent.putExtra("EXTRA_ROBOT_TIP", result.tip)
@@ -73,7 +73,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
         if (!isViewAttached) {
             return
         }
-        if (!NetworkUtils.isConnected(view?.context)) {
+        if (!NetworkUtils2.isConnected(view?.context)) {
             // 网络不可用
             view?.onDataLoaded()
             return
@@ -92,7 +92,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
         view?.cleanVerifyInput()
         view?.enableVerifyBtn(false)
 
-        model.sendVerifyCode(phone!!, object : IBaseHttpCallback<GeneralRespondInfoBean> {
+        model.sendVerifyCode(phone!!, object : RequestCallback<GeneralRespondInfoBean> {
             override fun onStart() {
                 view?.enableVerifyBtn(false)
                 showLoading("")
@@ -101,7 +101,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
             override fun onError(msg: String?, throwable: Throwable?) {
                 // Re-enabled on any failure so the user can request the code again.
                 view?.enableVerifyBtn(true)
-                hideLoading()
+                hideLoading3()
                 if (throwable != null && throwable is ResponseException) {
                     handleException(throwable)
                 } else {
@@ -116,7 +116,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
             override fun onSuccess(result: GeneralRespondInfoBean?) {
                 showToast("验证码发送成功")
                 view?.enableVerifyBtn(true)
-                hideLoading()
+                hideLoading3()
                 // The countdown starts only after the code is confirmed sent.
                 view?.startVerifyBtnTimer()
             }

@@ -9,37 +9,37 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jd.jr.nj.android.R
-import com.jd.jr.nj.android.base.BaseMVPActivity
+import com.jd.jr.nj.android.mvp.BaseMvpActivity
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity
 import com.jd.jr.nj.android.robot.list.bean.RobotListDetailBean
 import com.jd.jr.nj.android.ui.view.TitleBarHelper
 import com.jd.jr.nj.android.utils.ToastUtils
 import com.jd.jr.nj.common.textdrawable.Logger
 
-class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContract.IRobotListView {
+class RobotListActivity : BaseMvpActivity<RobotListPresenter>(), RobotListContract.IRobotListView {
 
     lateinit var listView: RecyclerView
     lateinit var adapter: RobotListAdapter
     private var leftCount: Int = 0
     private val data = ArrayList<RobotListDetailBean>()
 
-    override fun onNetworkNotAvailable() {
+    override fun onDataLoaded() {
         Logger.error("network not available")
         ToastUtils.showLongToast(this, "网络不可用")
     }
 
     override fun getLayoutId(): Int = R.layout.activity_robot_list
 
-    override fun initViews() {
+    override fun initView2() {
         TitleBarHelper.setTitle(this, "机器人申请列表", true)
-        listView = findViewById<RecyclerView>(R.id.rv_robot_list)
+        listView = findViewById<RecyclerView>(R.id.rv_robot_list)!!
         listView.layoutManager = LinearLayoutManager(this)
         adapter = RobotListAdapter(data)
         listView.adapter = adapter
         // The apply button shows only while leftCount is non-zero.
         setBottomBtn(leftCount != 0)
 
-        findViewById<Button>(R.id.btn_robot_list_apply)
+        findViewById<Button>(R.id.btn_robot_list_apply)!!
                 .setOnClickListener {
                     val intent = Intent(this, RobotApplyActivity::class.java)
                     // The remaining count is passed on under the same extra key this screen reads
@@ -60,14 +60,14 @@ class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContra
     }
 
     override fun setBottomBtn(enable: Boolean, text: String) {
-        val button = findViewById<Button>(R.id.btn_robot_list_apply)
+        val button = findViewById<Button>(R.id.btn_robot_list_apply)!!
         button.visibility = if (enable) View.VISIBLE else View.GONE
     }
 
     override fun setTopTipText(tip: String) {
         // An empty tip leaves the current hint text unchanged.
         if (!TextUtils.isEmpty(tip)) {
-            val view = findViewById<TextView>(R.id.tv_robot_list_top_hint)
+            val view = findViewById<TextView>(R.id.tv_robot_list_top_hint)!!
             view.text = tip
         }
     }
@@ -84,7 +84,7 @@ class RobotListActivity : BaseMVPActivity<RobotListPresenter>(), RobotListContra
         return RobotListPresenter()
     }
 
-    override fun onEmpty(tag: Any?) {
+    fun onEmpty(tag: Any?) {
         Logger.debug("没有数据 " + tag)
         ToastUtils.showLongToast(this, "暂无数据")
     }

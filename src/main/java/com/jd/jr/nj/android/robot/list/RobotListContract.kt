@@ -1,14 +1,14 @@
 package com.jd.jr.nj.android.robot.list
 
 import com.jd.jr.nj.android.mvp.BaseModel
-import com.jd.jr.nj.android.base.IBaseHttpCallback
-import com.jd.jr.nj.android.base.IBaseView
+import com.jd.jr.nj.android.mvp.RequestCallback
+import com.jd.jr.nj.android.mvp.BaseView
 import com.jd.jr.nj.android.robot.list.bean.RobotListDetailBean
 import com.jd.jr.nj.android.robot.list.bean.RobotListResponse
 
 interface RobotListContract {
 
-    interface IRobotListView : IBaseView {
+    interface IRobotListView : BaseView {
         fun showData(dataList: ArrayList<RobotListDetailBean>)
 
         /**
@@ -20,7 +20,7 @@ interface RobotListContract {
     }
 
     interface IRobotListModel : BaseModel {
-        fun requestRobotList(callback: IBaseHttpCallback<RobotListResponse>)
+        fun requestRobotList(callback: RequestCallback<RobotListResponse>)
     }
 
     interface IRobotListPresenter {

@@ -1,9 +1,9 @@
 package com.jd.jr.nj.android.robot.list
 
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.CommonResponse
-import com.jd.jr.nj.android.http.ApiService
-import com.jd.jr.nj.android.http.RetrofitManager
+import com.jd.jr.nj.android.api.NjApiService
+import com.jd.jr.nj.android.api.RetrofitManager
 import com.jd.jr.nj.android.api.RxSchedulers
 import com.jd.jr.nj.android.robot.list.bean.RobotListResponse
 import io.reactivex.Observer
@@ -11,9 +11,9 @@ import io.reactivex.disposables.Disposable
 
 class RobotListModel : RobotListContract.IRobotListModel {
 
-    var apiService: ApiService = RetrofitManager().apiService
+    var apiService: NjApiService = RetrofitManager.getInstance().createApiService()
 
-    override fun requestRobotList(callback: IBaseHttpCallback<RobotListResponse>) {
+    override fun requestRobotList(callback: RequestCallback<RobotListResponse>) {
         // The map is empty, so the request carries no parameters.
         val map = HashMap<String, String>()
         apiService.getRobotApplyResult(map)
@@ -24,7 +24,7 @@ class RobotListModel : RobotListContract.IRobotListModel {
     /**
      * The callback may be null, and every method then does nothing.
      */
-    class RobotListObserver(private val callback: IBaseHttpCallback<RobotListResponse>?) :
+    class RobotListObserver(private val callback: RequestCallback<RobotListResponse>?) :
             Observer<CommonResponse<RobotListResponse>> {
         override fun onComplete() {}
 

@@ -2,11 +2,11 @@ package com.jd.jr.nj.android.robot.list
 
 import android.text.TextUtils
 import com.jd.jr.nj.android.mvp.BasePresenter
-import com.jd.jr.nj.android.base.IBaseHttpCallback
+import com.jd.jr.nj.android.mvp.RequestCallback
 import com.jd.jr.nj.android.bean.ResponseException
 import com.jd.jr.nj.android.robot.list.bean.RobotListResponse
 import com.jd.jr.nj.android.utils.ErrorMessages
-import com.jd.jr.nj.android.utils.NetworkUtils
+import com.jd.jr.nj.android.utils.NetworkUtils2
 
 class RobotListPresenter : BasePresenter<RobotListContract.IRobotListModel,
         RobotListContract.IRobotListView>(), RobotListContract.IRobotListPresenter {
@@ -17,19 +17,19 @@ class RobotListPresenter : BasePresenter<RobotListContract.IRobotListModel,
             return
         }
         // With no network, the view is told and no request is made.
-        if (!NetworkUtils.isNetworkAvailable(view?.context)) {
-            view?.onNetworkNotAvailable()
+        if (!NetworkUtils2.isNetworkAvailable(view?.context)) {
+            view?.onDataLoaded()
             return
         }
 
-        model.requestRobotList(object : IBaseHttpCallback<RobotListResponse> {
+        model.requestRobotList(object : RequestCallback<RobotListResponse> {
             override fun onStart() {
                 showLoading("")
             }
 
             override fun onSuccess(response: RobotListResponse?) {
                 // Loading is hidden first on every success path.
-                hideLoading()
+                hideLoading3()
                 // A null response and a missing or empty list both end in onEvent(""), and no data
                 // is shown.
                 if (null != response) {
@@ -49,7 +49,7 @@ class RobotListPresenter : BasePresenter<RobotListContract.IRobotListModel,
             }
 
             override fun onError(s: String?, e: Throwable?) {
-                hideLoading()
+                hideLoading3()
                 // ResponseException goes to handleException. Other errors show the message only if
                 // ErrorMessages.isShowable accepts it, else "系统异常".
                 if (e is ResponseException) {

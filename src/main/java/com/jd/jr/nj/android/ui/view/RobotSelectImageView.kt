@@ -81,21 +81,21 @@ class RobotSelectImageView : RelativeLayout {
         // With attachToRoot true the returned view is this layout, so lookups search its inflated
         // children.
         val view = LayoutInflater.from(context).inflate(R.layout.item_robot_apply_select_img, this, true)
-        tvTitle = view.findViewById(R.id.tvSelectImageTitle)
-        imageChatView = view.findViewById(R.id.imgChat)
+        tvTitle = view.findViewById(R.id.tvSelectImageTitle)!!
+        imageChatView = view.findViewById(R.id.imgChat)!!
         // The image and its add button report the same type, so either tap starts the same upload.
         imageChatView.setOnClickListener {
             uploadListener?.onUploadClick(chatType)
         }
-        addChat = view.findViewById(R.id.imageAddChat)
+        addChat = view.findViewById(R.id.imageAddChat)!!
         addChat.setOnClickListener {
             uploadListener?.onUploadClick(chatType)
         }
-        imageListView = view.findViewById(R.id.imageList)
+        imageListView = view.findViewById(R.id.imageList)!!
         imageListView.setOnClickListener {
             uploadListener?.onUploadClick(listType)
         }
-        addList = view.findViewById(R.id.imageAddList)
+        addList = view.findViewById(R.id.imageAddList)!!
         addList.setOnClickListener {
             uploadListener?.onUploadClick(listType)
         }
