@@ -36,10 +36,10 @@ import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.common.textdrawable.Logger;
-import com.jd.verify.g;
-import com.jd.verify.h;
-import com.jd.verify.j;
-import com.jd.verify.q.a_2;
+import com.jd.verify.SSLDialogCallback;
+import com.jd.verify.ShowCapCallback;
+import com.jd.verify.Verify;
+import com.jd.verify.model.IninVerifyInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CircleProgressDialog progressDialog;
     private AppPrefs loginCache;
     private WJLoginHelper wjLoginHelper;
-    private j verifyManager;
+    private Verify verifyManager;
 
     private OnLoginCallback loginCallback = new OnLoginCallback(new LoginFailProcessor() {
         @Override
@@ -184,74 +184,74 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
-    h verifyCallback = new h() {
+    ShowCapCallback verifyCallback = new ShowCapCallback() {
 
         @Override
-        public void a(a_2 verifyResult) {
+        public void onSuccess(IninVerifyInfo verifyResult) {
             Logger.debug("verifyCallback", (Object) "onSuccess");
             setLoading(true);
             wjLoginHelper.JDLoginWithPasswordNew(getLoginName(),
-                    getEncryptedPassword(), sessionId, verifyResult.k(), loginCallback);
+                    getEncryptedPassword(), sessionId, verifyResult.getVt(), loginCallback);
         }
 
         @Override
-        public void a(String message) {
+        public void onFail(String message) {
             Logger.debug("verifyCallback", (Object) "onFail");
         }
 
         @Override
-        public void b() {
+        public void onSSLError() {
             Logger.debug("verifyCallback", (Object) "onSSLError");
         }
 
         @Override
-        public void c() {
+        public void showCap() {
         }
 
         @Override
-        public void e() {
+        public void loadFail() {
         }
 
         @Override
-        public void a(int mode) {
+        public void showButton(int mode) {
             Logger.debug("verifyCallback", (Object) "showButton");
         }
 
         // Called with an invalid session id; fetches a new one, which starts the check again.
         @Override
-        public void a() {
+        public void invalidSessiongId() {
             Logger.debug("verifyCallback", (Object) "invalidSessiongId");
             setLoading(true);
             requestSessionId();
         }
     };
 
-    g sslCallback = new g() {
+    SSLDialogCallback sslCallback = new SSLDialogCallback() {
         @Override
-        public void a(a_2 verifyResult) {
+        public void onSuccess(IninVerifyInfo verifyResult) {
             Logger.info("SSLDialogCallback.onSuccess " + verifyResult.toString());
             setLoading(true);
             wjLoginHelper.JDLoginWithPasswordNew(getLoginName(),
-                    getEncryptedPassword(), sessionId, verifyResult.k(), loginCallback);
+                    getEncryptedPassword(), sessionId, verifyResult.getVt(), loginCallback);
         }
 
         @Override
-        public void a(String message) {
+        public void onFail(String message) {
             Logger.error("SSLDialogCallback.onFail " + message);
         }
 
         @Override
-        public void b() {
+        public void onSSLError() {
             Logger.error("SSLDialogCallback.onSSLError");
         }
 
         @Override
-        public void a(int mode) {
+        public void showButton(int mode) {
             Logger.info("SSLDialogCallback.showButton " + mode);
         }
 
         @Override
-        public void a() {
+        public void invalidSessiongId() {
             Logger.info("SSLDialogCallback.invalidSessiongId");
             setLoading(true);
             requestSessionId();
@@ -342,8 +342,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initData() {
         loginCache = new AppPrefs(this);
         wjLoginHelper = LoginWebUtils.getLoginHelper();
-        verifyManager = j.b();
-        verifyManager.b(true);
+        verifyManager = Verify.getInstance();
+        verifyManager.setLog(true);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // the check.
                 sessionId = f.getStrVal();
                 if (!TextUtils.isEmpty(sessionId)) {
-                    verifyManager.a(sessionId, LoginActivity.this, "", getLoginName(), verifyCallback);
+                    verifyManager.init(sessionId, LoginActivity.this, "", getLoginName(), verifyCallback);
                 }
             }
         });

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.google.zxing.client.result.q;
-import com.google.zxing.k;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.Result;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
 import com.jd.jr.nj.android.api.RetrofitManager;
@@ -51,7 +51,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
     private Context context = this;
 
     private ScannerView scannerView;
-    private k lastResult;
+    private Result lastResult;
 
     /**
      * While true, scan results reaching the completion callback are dropped; onResume resets it.
@@ -119,7 +119,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
                 if (!TextUtils.isEmpty(picturePath)) {
                     File file = new File(picturePath);
                     if (file.isFile() && file.exists()) {
-                        QRDecode.a(picturePath, this);
+                        QRDecode.decodeQR(picturePath, this);
                         // Returning here skips the failure toast.
                         return;
                     }
@@ -195,22 +195,22 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
         scannerView = findViewById(R.id.sv_scan);
 
         ScannerOptions options = new ScannerOptions.Builder()
-                .a(colorPrimary)
-                .f(100)
-                .g(colorPrimary)
+                .setLaserLineColor(colorPrimary)
+                .setFrameTopMargin(100)
+                .setFrameCornerColor(colorPrimary)
                 //提示文字
-                .b(getString(R.string.scan_code_tips))
-                .k(Color.WHITE)
+                .setTipText(getString(R.string.scan_code_tips))
+                .setTipTextColor(Color.WHITE)
                 //扫码成功提示声音
-                .j(R.raw.beep)
+                .setMediaResId(R.raw.beep)
                 //扫描线条图片
-                .a(ScannerOptions.LaserStyle.RES_LINE , R.drawable.scan_laser_line)
-                .a("QR_CODE")
-                .a();
+                .setLaserStyle(ScannerOptions.LaserStyle.RES_LINE , R.drawable.scan_laser_line)
+                .setScanMode("QR_CODE")
+                .build();
         scannerView.setScannerOptions(options);
 
         //设置扫码结果代理
-        scannerView.a(this);
+        scannerView.setOnScannerCompletionListener(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
     @Override
     protected void onPause() {
         //关闭摄像头
-        scannerView.b();
+        scannerView.onPause();
         // The scanner is stopped before super.onPause and restarted in onResume before
         // super.onResume.
         super.onPause();
@@ -245,14 +245,14 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
         // Reset on every return to the screen so scan results are accepted again.
         requesting = false;
         //显示摄像头
-        scannerView.c();
+        scannerView.onResume();
         clearLastResult();
 
         super.onResume();
     }
 
     @Override
-    public void a(k rawResult, q parsedResult, Bitmap barcode) {
+    public void onScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode) {
         // Results are ignored while a request is in flight.
         if (requesting) {
             return;
@@ -264,7 +264,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
         }
         //停止扫码
         stopScan(0);
-        String qrcode = rawResult.e();
+        String qrcode = rawResult.getText();
         // If no text comes back, scanning has already been stopped but the activity stays open.
         if (qrcode != null) {
             Intent intent = new Intent();
@@ -277,7 +277,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
     }
 
     private void stopScan(long timeToStartScan) {
-        scannerView.a(timeToStartScan);
+        scannerView.restartPreviewAfterDelay(timeToStartScan);
         clearLastResult();
     }
 }
