@@ -187,7 +187,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     @Override
     public void selectTab(int index) {
 
-        Logger.debug("TalentChangeTab", "index = " + index);
+        com.jd.jrapp.library.log.Logger.info("TalentChangeTab", "index = " + index);
         CacheManager.getInstance().requestFlush();
 
         FragmentTransaction fg = fragment.getSupportFragmentManager().beginTransaction();
