@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void openWebPage(String url, String tag) {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("tag", tag);
+        intent.putExtra("extraTag", tag);
         startActivity(intent);
     }
 
