@@ -2,7 +2,7 @@ package com.jd.jr.nj.android.bean;
 
 public class Notice {
     private String created_date;
-    private String id;
+    private long id;
     private String summary;
     private String title;
 
@@ -10,7 +10,7 @@ public class Notice {
         return created_date;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 

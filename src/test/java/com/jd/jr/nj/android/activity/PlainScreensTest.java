@@ -1,12 +1,15 @@
 package com.jd.jr.nj.android.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.google.gson.Gson;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.bean.Version;
 import com.jd.jr.nj.android.robot.result.RobotResultActivity;
 
 import org.junit.Test;
@@ -52,5 +55,20 @@ public class PlainScreensTest {
         Activity screen = AppRunner.open(intent(SettingsActivity.class));
         screen.findViewById(R.id.iv_title_bar_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void updatePromptLeadsToTheDownload() {
+        Version version = new Gson().fromJson("{\"versionCode\":7800,\"versionName\":\"7.8.0\",\"content\":\"修复已知问题\","
+                + "\"downloadUrl\":\"http://127.0.0.1/stub/files/nj-7.8.0.apk\",\"forceUpdate\":false}", Version.class);
+        Activity update = AppRunner.open(intent(UpdateActivity.class).putExtra("KEY_VERSION", version));
+        List<String> texts = AppRunner.texts(update);
+        assertTrue(texts.contains("新版本 V7.8.0"));
+        assertTrue(texts.contains("修复已知问题"));
+
+        update.findViewById(R.id.btn_update_now).performClick();
+        Activity download = AppRunner.next(update);
+        assertTrue(AppRunner.texts(download).contains("正在下载 V7.8.0"));
+        assertEquals(DownloadApkActivity.class, download.getClass());
     }
 }
