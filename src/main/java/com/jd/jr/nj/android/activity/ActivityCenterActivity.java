@@ -72,7 +72,7 @@ public class ActivityCenterActivity extends BaseActivity {
                 LoginWebUtils.openWebPage(context, detail.getBiz_url());
             }
         });
-        adapter.setShareListener(new Callback2<ActivityDetail>() {
+        adapter.setOnShareListener(new Callback2<ActivityDetail>() {
             @Override
             public void onResult(ActivityDetail detail) {
                 AnalyticsReporter.reportClickWithParams(context, "GK80|25936", detail.getShow_title());
@@ -84,7 +84,7 @@ public class ActivityCenterActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 Logger.info("onLoadingMore");
                 // Set before loading so that resetList keeps the existing rows and the request
                 // uses pageIndex instead of resetting it to 1.
@@ -97,7 +97,7 @@ public class ActivityCenterActivity extends BaseActivity {
     private void initSearch() {
         SearchBarHelper searchBarHelper = new SearchBarHelper(this);
         searchBox = searchBarHelper.getSearchBox();
-        clearButton = searchBarHelper.getClearButton();
+        clearButton = searchBarHelper.getSearchWordsView();
 
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -145,7 +145,7 @@ public class ActivityCenterActivity extends BaseActivity {
     private void finishLoadMore() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.finishLoading();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -158,7 +158,7 @@ public class ActivityCenterActivity extends BaseActivity {
         if (!loadingMore) {
             activityList.clear();
             adapter.notifyDataSetChanged();
-            listView.resetFooter();
+            listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             stateLayout.showLoading();
         }
@@ -190,8 +190,8 @@ public class ActivityCenterActivity extends BaseActivity {
         params.put("sort_type", "timeDESC");
 
         activityApi.listMarketingActivities(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<ActivityDetail>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<ActivityDetail>>(context) {
                     @Override
                     protected void hideLoading() {
                         finishLoadMore();

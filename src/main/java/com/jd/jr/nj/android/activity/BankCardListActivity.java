@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.BankCardAdapter;
@@ -50,7 +50,7 @@ public class BankCardListActivity extends BaseActivity {
     private Button confirmButton;
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card);
         apiService = RetrofitManager.getInstance().createApiService();
@@ -58,7 +58,7 @@ public class BankCardListActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.init(this, "银行卡");
+        TitleBarHelper.setTitle(this, "银行卡");
         initListView();
         initStateLayout();
         initConfirmButton();
@@ -103,7 +103,7 @@ public class BankCardListActivity extends BaseActivity {
         View footerView = LayoutInflater.from(context).inflate(R.layout
                 .layout_bank_card_list_footer_view, null);
         // Fixed 58dp footer height, e.g. 174px at density 3.0.
-        int height = DensityUtils.dp2px(context, 58.0F);
+        int height = DensityUtils.dpToPx(context, 58.0F);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height);
         footerView.setLayoutParams(params);
@@ -135,20 +135,20 @@ public class BankCardListActivity extends BaseActivity {
 
     private void openAddBankCard() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.toast_network_not_available);
+            ToastUtils.showToastRes(context, R.string.toast_network_not_available);
             return;
         }
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         Map<String, String> params = new HashMap<>();
-        apiService.addBankCard(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<AddBankCardUrl>(context) {
+        apiService.addBankCard(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<AddBankCardUrl>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 
@@ -161,7 +161,7 @@ public class BankCardListActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        ToastUtils.show(context, R.string.toast_error);
+                        ToastUtils.showToastRes(context, R.string.toast_error);
                     }
                 });
     }
@@ -172,15 +172,15 @@ public class BankCardListActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        apiService.listBankCards(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<BankCard>>(context) {
+        apiService.listBankCards(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<BankCard>>(context) {
                     @Override
-                    protected void onRequestEnd() {
-                        stateLayout.hideLoading();
+                    protected void hideLoading() {
+                        stateLayout.hideAll();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         stateLayout.showLoading();
                     }
 
@@ -245,26 +245,26 @@ public class BankCardListActivity extends BaseActivity {
 
     private void submitChosenCard(String cardId) {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.toast_network_not_available);
+            ToastUtils.showToastRes(context, R.string.toast_network_not_available);
             return;
         }
         // Covers the null returned when no card is checked.
         if (TextUtils.isEmpty(cardId)) {
-            ToastUtils.show(context, R.string.toast_error);
+            ToastUtils.showToastRes(context, R.string.toast_error);
             return;
         }
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         Map<String, String> params = new HashMap<>();
         params.put("cardId", cardId);
-        apiService.chooseBankCard(params).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PostChooseBankCardResult>(context) {
+        apiService.chooseBankCard(params).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PostChooseBankCardResult>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Switch;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
@@ -38,7 +38,7 @@ import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ScreenshotUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
 
-import com.uuzuche.lib_zxing.activity.b_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,7 +181,7 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
             }
         });
 
-        Bitmap qrCode = b_2.a(shareDetail.getShareUrl(), 250, 250, null);
+        Bitmap qrCode = CodeUtils.createImage(shareDetail.getShareUrl(), 250, 250, null);
         ivJigsawQr.setImageBitmap(qrCode);
         bindJigsawImages();
     }
@@ -193,19 +193,19 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
 
         // The exception message and the tips can both appear, one dialog above the other.
         if (!TextUtils.isEmpty(shareDetail.getShareExceptionMsg())) {
-            new AlertDialog.Builder(context).a(shareDetail.getShareExceptionMsg())
-                    .c("继续", new DialogInterface
+            new AlertDialog.Builder(context).setMessage(shareDetail.getShareExceptionMsg())
+                    .setPositiveButton("继续", new DialogInterface
                             .OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
-                    }).a(false).c();
+                    }).setCancelable(false).show();
         }
 
         if (!TextUtils.isEmpty(shareDetail.getTips())) {
-            new AlertDialog.Builder(context).a(shareDetail.getTips())
-                    .c("我知道了", null).a(false).c();
+            new AlertDialog.Builder(context).setMessage(shareDetail.getTips())
+                    .setPositiveButton("我知道了", null).setCancelable(false).show();
         }
 
         // Normalises the image list before the grid is built, which needs a size from 0 to 9.
@@ -233,7 +233,7 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
                         (Context.CLIPBOARD_SERVICE);
                 // Copies the current, possibly user-edited text, not the server original.
                 manager.setText(docEditText.getText().toString());
-                ToastUtils.showText(context, "复制成功，可以发给朋友们了");
+                ToastUtils.showToast(context, "复制成功，可以发给朋友们了");
             }
         });
 
@@ -260,26 +260,26 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
 
     private void fetchShareDetail() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.toast_network_not_available);
+            ToastUtils.showToastRes(context, R.string.toast_network_not_available);
             return;
         }
         // Null when the starting intent carried no batch goods list.
         if (shareParams == null) {
-            ToastUtils.show(context, R.string.toast_error);
+            ToastUtils.showToastRes(context, R.string.toast_error);
             return;
         }
         // The whole parameter list is sent as one JSON array string under "sop".
         String jsonString = new Gson().toJson(shareParams);
         Map<String, String> params = new HashMap<>();
         params.put("sop", jsonString);
-        apiService.getBatchGoodsDetail(params).a(RxSchedulers.ioToMain()).a(new BaseObserver<GoodsShareDetail>(context) {
+        apiService.getBatchGoodsDetail(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<GoodsShareDetail>(context) {
             @Override
-            protected void onRequestEnd() {
+            protected void hideLoading() {
                 progressDialog.dismiss();
             }
 
             @Override
-            protected void onRequestStart() {
+            protected void onStart() {
                 progressDialog.show();
             }
 
@@ -321,13 +321,13 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
 
     private void initView() {
 
-        TitleBarHelper.init(this, "批量推广", true);
+        TitleBarHelper.setTitle(this, "批量推广", true);
         docEditText = findViewById(R.id.et_goods_share_text);
         docEditText.setOnTouchListener(this);
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_goods_share);
         // Order matters. initData creates apiService and progressDialog, which fetchShareDetail

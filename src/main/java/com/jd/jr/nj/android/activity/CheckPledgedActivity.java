@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -40,14 +40,14 @@ public class CheckPledgedActivity extends BaseActivity {
     private Fragment positionFragment;
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kdb_check_is_pledge);
         initView();
     }
 
     private void initView() {
-        TitleBarHelper.init(this, "开店宝");
+        TitleBarHelper.setTitle(this, "开店宝");
         stateLayout = findViewById(R.id.layout_kdb_check_is_pledge_state_layout);
     }
 
@@ -72,13 +72,13 @@ public class CheckPledgedActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Loading is hidden for every reply. A what code other than −3, −2, −1 or 0 shows
                 // nothing else.
-                stateLayout.hideLoading();
+                stateLayout.hideAll();
                 switch (msg.what) {
                     case -3:
-                        ToastUtils.showText(context, getString(R.string.toast_timeout));
+                        ToastUtils.showToast(context, getString(R.string.toast_timeout));
                         break;
                     case -2:
-                        ToastUtils.showText(context, getString(R.string.toast_error));
+                        ToastUtils.showToast(context, getString(R.string.toast_error));
                         break;
                     case -1:
                         handleRedirectError(msg.obj);
@@ -90,33 +90,33 @@ public class CheckPledgedActivity extends BaseActivity {
             }
         };
 
-        new ApiRequest().setHandler(handler).setUrl("/gw/kdb/isPledged")
+        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/kdb/isPledged")
                 .setParams((Map) null).send();
     }
 
     private void showKdbHomeFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is created once and reused on later calls.
         if (kdbHomeFragment == null) {
             kdbHomeFragment = new KdbHomeFragment();
-            transaction.b(R.id.layout_kdb_check_is_pledge_container,
+            transaction.replace(R.id.layout_kdb_check_is_pledge_container,
                     kdbHomeFragment);
         } else {
-            transaction.f(kdbHomeFragment);
+            transaction.show(kdbHomeFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
 
     private void showPositionFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (positionFragment == null) {
             positionFragment = new KdbPositionFragment();
-            transaction.b(R.id.layout_kdb_check_is_pledge_container,
+            transaction.replace(R.id.layout_kdb_check_is_pledge_container,
                     positionFragment);
         } else {
-            transaction.f(positionFragment);
+            transaction.show(positionFragment);
         }
-        transaction.e();
+        transaction.commit();
     }
 
     private void handleRedirectError(Object obj) {
@@ -141,7 +141,7 @@ public class CheckPledgedActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToastUtils.showText(context, getString(R.string.toast_error));
+        ToastUtils.showToast(context, getString(R.string.toast_error));
     }
 
     private void showPledgeDialog(Object obj) {
@@ -159,22 +159,22 @@ public class CheckPledgedActivity extends BaseActivity {
                 // Code 7000 shows server-supplied text and button. Tapping the button closes the
                 // dialog and this activity.
                 if (data != null && data.getRes_code() == 7000) {
-                    new AlertDialog.Builder(context).a(false)
-                            .a(data.getInfo())
-                            .c(data.getBtn(), new DialogInterface
+                    new AlertDialog.Builder(context).setCancelable(false)
+                            .setMessage(data.getInfo())
+                            .setPositiveButton(data.getBtn(), new DialogInterface
                                     .OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface di, int i) {
                                     di.dismiss();
                                     finish();
                                 }
-                            }).c();
+                            }).show();
                     return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToastUtils.showText(context, getString(R.string.toast_error));
+        ToastUtils.showToast(context, getString(R.string.toast_error));
     }
 }

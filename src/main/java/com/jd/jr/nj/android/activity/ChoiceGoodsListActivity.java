@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.GoodsListAdapter;
@@ -270,7 +272,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
 
         // With batch sharing disabled, the button gets no click listener, so the list stays in
         // VIEW and items always open their detail.
-        if (UserRoleHelper.isBatchShareDisabled(context)) {
+        if (UserRoleHelper.isSubRoleForty(context)) {
             batchShareButton.setVisibility(View.GONE);
             findViewById(R.id.v_goods_list_header_vertical_divider_line).setVisibility(View.GONE);
         } else {
@@ -292,7 +294,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
 
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 Logger.debug("onLoadingMore");
                 // Set before loading, so loadGoods keeps the page and onStart keeps the list.
                 loadingMore = true;
@@ -338,7 +340,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
             }
         });
 
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods goods) {
                 AnalyticsReporter.reportClickWithParams(context, "4Y85|25998", title);
@@ -395,11 +397,11 @@ public class ChoiceGoodsListActivity extends BaseActivity {
     }
 
     private void finishLoading() {
-        stateLayout.showContent();
+        stateLayout.showSuccess();
 
         // Clearing the flag makes the next request that is not a load-more reload from page 1.
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -436,14 +438,14 @@ public class ChoiceGoodsListActivity extends BaseActivity {
     private void loadGoods() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
             return;
         }
 
-        Map<String, String> params = new b.b.a_2<>();
+        Map<String, String> params = new ArrayMap<>();
         // A first load or a reload restarts at page 1. pageIndex moves on only after a page with
         // items, so with PAGE_SIZE 10, after two pages it is 3.
         if (!loadingMore) {
@@ -457,8 +459,8 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         params.put("sort", sortOrder);
 
         apiService.queryUnionGoods(params)
-                .a(RxSchedulers.<CommonData<Goods>>ioToMain())
-                .a(new BaseObserver<CommonData<Goods>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     /**
                      * 发起请求前的操作
                      */
@@ -500,8 +502,8 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         params.put("bizType", bizType);
 
         apiService.getHomeGoodsSortConfig(params)
-                .a(RxSchedulers.<HomeGoodsConfig>ioToMain())
-                .a(new BaseObserver<HomeGoodsConfig>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<HomeGoodsConfig>(context) {
                     /**
                      * 发起请求前的操作
                      */
@@ -540,14 +542,14 @@ public class ChoiceGoodsListActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.initTitleBar(this, title, true);
+        TitleBarHelper.setTitle(this, title, true);
         initStateLayout();
         initHeader();
         initList();
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_goods_list);
         // initData must run first: it reads title and bizType from the intent and creates

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +94,7 @@ public class CommissionDetailActivity extends BaseActivity {
         // The panel toggles only when the app bar collapse animation ends, not on the tap itself.
         filterView.setOnClickListener(v -> {
             // 应该把AppBarLayout收起来
-            AnimationHelper.animateOffset(appBarLayout, -redBlockHeight, new Animator.AnimatorListener() {
+            AnimationHelper.animateToOffset(appBarLayout, -redBlockHeight, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -127,10 +127,10 @@ public class CommissionDetailActivity extends BaseActivity {
         productAdapter = new LoadMoreAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(productAdapter);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // Once state 3 is set for the current filter, scrolling fetches nothing more until
@@ -155,7 +155,7 @@ public class CommissionDetailActivity extends BaseActivity {
     private void onRequestStarted() {
         if (!isLoadingMore) {
             items.clear();
-            productAdapter.e();
+            productAdapter.notifyDataSetChanged();
             stateLayout.showLoading();
         }
     }
@@ -172,7 +172,7 @@ public class CommissionDetailActivity extends BaseActivity {
 
         if (!isLoadingMore) {
             pageIndex = 1;
-            productAdapter.e();
+            productAdapter.notifyDataSetChanged();
             // A fresh load clears any earlier end-of-list state, so a new filter can page again.
             productAdapter.setLoadState(2);
             stateLayout.showLoading();
@@ -185,8 +185,8 @@ public class CommissionDetailActivity extends BaseActivity {
         map.put("pageSize", "10");
         apiComponent
                 .listCommissions(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<CommissionItem>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<CommissionItem>>(context) {
                     @Override
                     protected void onStart() {
                         onRequestStarted();
@@ -207,7 +207,7 @@ public class CommissionDetailActivity extends BaseActivity {
                             if (pageItems != null && pageItems.size() > 0) {
                                 ++pageIndex;
                                 items.addAll(pageItems);
-                                productAdapter.e();
+                                productAdapter.notifyDataSetChanged();
                             }
 
                             // Example: total 25 with page size 10 gives 10, 10 and 5 rows; after
@@ -260,7 +260,7 @@ public class CommissionDetailActivity extends BaseActivity {
             public void onGlobalLayout() {
                 // The listener stays registered, so the value follows later layout changes too.
                 redBlockHeight = redBlockLayout.getHeight();
-                Logger.e("onGlobalLayout() redBlockHeight:" + redBlockHeight);
+                Logger.error("onGlobalLayout() redBlockHeight:" + redBlockHeight);
             }
         });
     }
@@ -295,7 +295,7 @@ public class CommissionDetailActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.setupTitleBar(this, "佣金明细", true);
+        TitleBarHelper.setTitle(this, "佣金明细", true);
         TextView paidDetailTextView = TitleBarHelper.getRightTextView(this);
         paidDetailTextView.setText("发放记录");
         paidDetailTextView.setTextColor(Color.parseColor("#2C68FF"));
@@ -356,8 +356,8 @@ public class CommissionDetailActivity extends BaseActivity {
         Map<String, String> map = Collections.emptyMap();
         apiComponent.
                 getPromoterCommission(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PromoterCommission>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromoterCommission>(context) {
                     // Empty on purpose: the summary loads without touching stateLayout, so it
                     // neither shows a spinner nor hides the list's loading view.
                     @Override
@@ -419,8 +419,8 @@ public class CommissionDetailActivity extends BaseActivity {
         CircleProgressDialog dialog = new CircleProgressDialog(this);
         apiComponent
                 .getPaymentRules(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<String>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<String>(context) {
                     @Override
                     protected void onStart() {
                         dialog.show();
@@ -445,8 +445,8 @@ public class CommissionDetailActivity extends BaseActivity {
     private void loadCategories() {
         Map<String, String> params = new HashMap<>();
         apiComponent.listCommissionCategories(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<CommissionCategory>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<CommissionCategory>>(context) {
                     @Override
                     protected void onSuccess(List<CommissionCategory> data) {
                         // A null or empty response leaves the panel unchanged; otherwise
@@ -507,7 +507,7 @@ public class CommissionDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commission_detail);
         // Must exist before reloadAll, since every loader uses it; initView must also run first

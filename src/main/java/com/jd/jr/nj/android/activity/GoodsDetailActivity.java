@@ -35,7 +35,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private String goodsBizType;
 
 	private void initView() {
-		TitleBarHelper.setup(this, "商品信息", true);
+		TitleBarHelper.setTitle(this, "商品信息", true);
 		// Without goods only the title bar is set up, and the views keep their layout defaults.
 		if (goods == null) {
 			ToastUtils.showToastRes(context, R.string.toast_error);
@@ -56,7 +56,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		TextView commissionExpectView = (TextView) findViewById(R.id.tv_goods_detail_commission_expect);
 		ViewGroup returnTipsLayout = (ViewGroup) findViewById(R.id.layout_goods_detail_return_goods_tips);
 		TextView returnTipsView = (TextView) findViewById(R.id.tv_goods_detail_return_goods_tips);
-		ImageLoaderUtils.loadImage(context, goods.getImageUrl(), R.drawable.list_item_img_default, false, goodsImage);
+		ImageLoaderUtils.loadImageWithPlaceholder(context, goods.getImageUrl(), R.drawable.list_item_img_default, false, goodsImage);
 		nameView.setText(goods.getSkuName());
 		if (goods.hasCoupon()) {
 			couponLogoView.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseActivity {
 						.goodsBizType(goodsBizType)
 						.goodsCommission(goods.getWlCommission())
 						.build();
-				LoginWebUtils.openWithExtra(context, goods.getMaterialUrl(), extra);
+				LoginWebUtils.openWebActivity(context, goods.getMaterialUrl(), extra);
 			}
 		});
 
@@ -119,7 +119,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			bottomButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LoginWebUtils.openUrl(context, goods.getMaterialUrl());
+					LoginWebUtils.openWebPage(context, goods.getMaterialUrl());
 				}
 			});
 		} else {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jd.jr.nj.android.R;
@@ -35,7 +35,7 @@ import com.jd.jr.nj.android.listener.Callback2;
 import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.DropdownView;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
-import com.jd.jr.nj.android.ui.view.OrderTextView;
+import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.ArrowAnimator;
@@ -152,11 +152,11 @@ public class GoodsListActivity extends BaseActivity {
     /**
      * 按价格排序
      */
-    private OrderTextView priceSortText;
+    private SortTextView priceSortText;
     /**
      * 按销量排序
      */
-    private OrderTextView salesSortText;
+    private SortTextView salesSortText;
     /**
      * 筛选
      */
@@ -211,26 +211,26 @@ public class GoodsListActivity extends BaseActivity {
     private String maxPrice = "";
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_list);
         // The share helper is created before initView because initBottomBar already uses it to
         // show the selected count. init is only called after the views exist.
         shareHelper = new GoodsShareHelper(this);
-        goodsApi = RetrofitManager.getInstance().getApiService();
+        goodsApi = RetrofitManager.getInstance().createApiService();
         // This must run before initView. initFilterDrawer reads couponOnly, and initTopBar reads
         // thirdCategoryId to decide the label.
         readIntentExtras();
         initView();
         loadSortFactors();
-        shareHelper.init();
+        shareHelper.loadGrowthValue();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            AnalyticsReporter.trackEvent(context, "4HS3|26009");
+            AnalyticsReporter.reportEvent(context, "4HS3|26009");
             String searchWords = intent.getStringExtra("search_words");
             if (!TextUtils.isEmpty(searchWords)) {
                 // A new search from SearchActivity drops both category filters. The banner filter
@@ -330,7 +330,7 @@ public class GoodsListActivity extends BaseActivity {
         filterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26008");
+                AnalyticsReporter.reportEvent(context, "4HS3|26008");
 
                 if (drawerLayout.isDrawerOpen(rightDrawer)) {
                     drawerLayout.closeDrawer(rightDrawer);
@@ -428,14 +428,14 @@ public class GoodsListActivity extends BaseActivity {
             }
         });
         batchShareText = (TextView) findViewById(R.id.tv_tab3_batch_share);
-        if (UserRoleHelper.isBatchShareDisabled(context)) {
+        if (UserRoleHelper.isSubRoleForty(context)) {
             batchShareText.setVisibility(View.GONE);
         } else {
             batchShareText.setVisibility(View.VISIBLE);
             batchShareText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsReporter.trackEvent(context, "4HS3|26001");
+                    AnalyticsReporter.reportEvent(context, "4HS3|26001");
                     toggleBatchShare();
                 }
             });
@@ -513,7 +513,7 @@ public class GoodsListActivity extends BaseActivity {
 
         goodsListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 Logger.log("onLoadingMore");
                 loadingMore = true;
                 loadGoods();
@@ -547,7 +547,7 @@ public class GoodsListActivity extends BaseActivity {
         goodsAdapter.setAddToShelfListener(new GoodsListAdapter.GoodsAddToShelfListener() {
             @Override
             public void onAddToShelfClicked(Goods goods, TextView addToView) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26002");
+                AnalyticsReporter.reportEvent(context, "4HS3|26002");
                 shareHelper.addToShelf(goods, addToView);
             }
         });
@@ -555,17 +555,17 @@ public class GoodsListActivity extends BaseActivity {
         goodsAdapter.setBuyListener(new GoodsListAdapter.GoodsBuyListener() {
             @Override
             public void onBuyClicked(Goods goods) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26003");
+                AnalyticsReporter.reportEvent(context, "4HS3|26003");
                 Intent intent = new Intent(context, CreateGroupBuyActivity.class);
                 intent.putExtra("group_buy_goods", goods);
                 startActivity(intent);
             }
         });
 
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods goods) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26004");
+                AnalyticsReporter.reportEvent(context, "4HS3|26004");
                 shareHelper.shareGoods(goods, SOURCE_TAG);
             }
         });
@@ -578,7 +578,7 @@ public class GoodsListActivity extends BaseActivity {
         // At most 9 goods can be selected. At the limit, only selecting a new item is refused. An
         // already checked item can still be unchecked.
         if (selectedGoods.size() >= 9 && !goods.isChecked()) {
-            ToastUtils.show(context, R.string.goods_batch_share_selected_max_toast);
+            ToastUtils.showToastRes(context, R.string.goods_batch_share_selected_max_toast);
         } else {
             // The item's checked flag and its membership in selectedGoods are flipped together, so
             // the two stay in step for the adapter and the count text.
@@ -624,8 +624,8 @@ public class GoodsListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a dropdown factor returns the price and sales texts to their default
                 // state, so only the factor's sort applies.
-                priceSortText.resetState();
-                salesSortText.resetState();
+                priceSortText.reset();
+                salesSortText.reset();
                 SortFactor sortFactor = sortFactors.get(position);
                 selectSortFactor(sortFactor, true);
             }
@@ -635,7 +635,7 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                AnalyticsReporter.trackEvent(context, "4HS3|26005");
+                AnalyticsReporter.reportEvent(context, "4HS3|26005");
 
                 if (sortPanelShown) {
                     hideSortPanel();
@@ -660,16 +660,16 @@ public class GoodsListActivity extends BaseActivity {
      */
     private void initSortTexts() {
 
-        priceSortText = (OrderTextView) findViewById(R.id.tv_tab3_sort_by_price);
-        salesSortText = (OrderTextView) findViewById(R.id.tv_tab3_sort_by_sales);
+        priceSortText = (SortTextView) findViewById(R.id.tv_tab3_sort_by_price);
+        salesSortText = (SortTextView) findViewById(R.id.tv_tab3_sort_by_sales);
 
-        priceSortText.setDrawablePosition(OrderTextView.Position.RIGHT);
-        salesSortText.setDrawablePosition(OrderTextView.Position.RIGHT);
+        priceSortText.setDrawablePosition(SortTextView.Position.RIGHT);
+        salesSortText.setDrawablePosition(SortTextView.Position.RIGHT);
         // 当价格排序时
-        priceSortText.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        priceSortText.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChanged(OrderTextView.State state) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26006");
+            public void onStateChanged(SortTextView.State state) {
+                AnalyticsReporter.reportEvent(context, "4HS3|26006");
 
                 switch (state) {
                     case DEFAULT: {
@@ -685,7 +685,7 @@ public class GoodsListActivity extends BaseActivity {
                         applyDefaultSort();
                         // Only one of price and sales can be active, so the other text is returned
                         // to its default state without firing a load.
-                        salesSortText.resetState();
+                        salesSortText.reset();
                         sortName = "wlPrice";
                         setSortDesc();
                         loadGoods();
@@ -694,7 +694,7 @@ public class GoodsListActivity extends BaseActivity {
                     case ASC: {
                         Logger.log("价格-升序");
                         applyDefaultSort();
-                        salesSortText.resetState();
+                        salesSortText.reset();
                         sortName = "wlPrice";
                         setSortAsc();
                         loadGoods();
@@ -707,10 +707,10 @@ public class GoodsListActivity extends BaseActivity {
             }
         });
         // 当销量排序时
-        salesSortText.setOnStateChangeListener(new OrderTextView.OnStateChangeListener() {
+        salesSortText.setOnStateChangeListener(new SortTextView.OnStateChangeListener() {
             @Override
-            public void onStateChanged(OrderTextView.State state) {
-                AnalyticsReporter.trackEvent(context, "4HS3|26007");
+            public void onStateChanged(SortTextView.State state) {
+                AnalyticsReporter.reportEvent(context, "4HS3|26007");
 
                 switch (state) {
                     case DEFAULT: {
@@ -723,7 +723,7 @@ public class GoodsListActivity extends BaseActivity {
                         // first, then the sales field is written, so the factor's values do not
                         // win.
                         applyDefaultSort();
-                        priceSortText.resetState();
+                        priceSortText.reset();
                         sortName = "inOrderCount30Days";
                         setSortDesc();
                         loadGoods();
@@ -732,7 +732,7 @@ public class GoodsListActivity extends BaseActivity {
                     case ASC: {
                         Logger.log("销量-升序");
                         applyDefaultSort();
-                        priceSortText.resetState();
+                        priceSortText.reset();
                         sortName = "inOrderCount30Days";
                         setSortAsc();
                         loadGoods();
@@ -799,7 +799,7 @@ public class GoodsListActivity extends BaseActivity {
         // loadingMore is cleared only here, once the request has finished. It decides whether the
         // next loadGoods pages forward or starts again.
         if (loadingMore) {
-            goodsListView.completeLoadMore();
+            goodsListView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -872,7 +872,7 @@ public class GoodsListActivity extends BaseActivity {
         // Each call starts its request through BaseObserver. onStart clears the list only for a
         // refresh, and hideLoading ends any load-more. So loadingMore has to be set before this
         // method is entered, and it stays true until hideLoading runs.
-        goodsApi.getGoodsList(querys).a(RxSchedulers.applySchedulers()).a(new BaseObserver<CommonData<Goods>>(context) {
+        goodsApi.listJdUnionGoods(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<Goods>>(context) {
             @Override
             protected void hideLoading() {
                 onLoadSuccess();
@@ -918,7 +918,7 @@ public class GoodsListActivity extends BaseActivity {
         // onCreate never calls loadGoods directly. The first goods load comes from selecting the
         // first factor here, with loadNow set to true. If the factor list is empty, nothing loaded
         // here starts a goods request.
-        goodsApi.getSortFactors(querys).a(RxSchedulers.applySchedulers()).a(new BaseObserver<CommonData<SortFactor>>(context) {
+        goodsApi.listSortColumns(querys).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<SortFactor>>(context) {
             @Override
             protected void onSuccess(CommonData<SortFactor> data) {
                 if (data != null) {

@@ -81,13 +81,13 @@ public class InsuranceOrdersListActivity extends BaseActivity {
 
     private void setupStatusTabs() {
         statusTabs = findViewById(R.id.tb_insurance_order_list_status_tabs);
-        statusTabs.a(new TabLayout.f_2() {
+        statusTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String status = (String) tab.getTag();
                 if (status == null) {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
@@ -98,7 +98,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -122,7 +122,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         adapter = new LoadMoreAdapter(inner);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.a(new EndlessScrollListener() {
+        list.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 if (adapter.isNoMoreData()) {
@@ -149,7 +149,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         String title = dataCenter != null && !TextUtils.isEmpty(dataCenter.getName())
                 ? dataCenter.getName()
                 : "";
-        TitleBarHelper.initTitle(this, title);
+        TitleBarHelper.setTitle(this, title);
     }
 
     private void onLoadFinished() {
@@ -169,8 +169,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("bizType", bizType);
         apiService.queryInsuranceCommissions(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<InsuranceCommission>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<InsuranceCommission>>(context) {
                     @Override
                     public void onSuccess(List<InsuranceCommission> data) {
                         showCommissions(data);
@@ -198,8 +198,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         map.put("pageIndex", "" + pageIndex);
         map.put("pageSize", "10");
         apiService.queryInsuranceOrders(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<InsuranceOrder>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<InsuranceOrder>>(context) {
                     @Override
                     protected void onStart() {
                     }
@@ -234,8 +234,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("bizType", bizType);
         apiService.queryPolicyStatus(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<CategoryWithCount>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<CategoryWithCount>>(context) {
                     @Override
                     public void onSuccess(List<CategoryWithCount> data) {
                         showCategories(data);
@@ -322,9 +322,9 @@ public class InsuranceOrdersListActivity extends BaseActivity {
             Object sizeSpan = new RelativeSizeSpan(0.7f);
             text.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            tab.b(text);
+            tab.setText(text);
 
-            statusTabs.a(tab);
+            statusTabs.addTab(tab);
         }
 
         adjustTabMode();

@@ -73,7 +73,7 @@ public class InviteFriendsActivity extends BaseActivity {
         stateLayout.hideAll();
 
         if (refreshing) {
-            friendsList.onLoadMoreComplete();
+            friendsList.finishLoadMore();
             refreshing = false;
         }
     }
@@ -213,8 +213,8 @@ public class InviteFriendsActivity extends BaseActivity {
 
     private void loadInvitationLink() {
         apiService.getInvitationLink(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.<InvitationLink>ioToMain())
-                .a(new BaseObserver<InvitationLink>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<InvitationLink>(context) {
 
                     @Override
                     protected void onStart() {
@@ -256,8 +256,8 @@ public class InviteFriendsActivity extends BaseActivity {
         params.put("pageSize", "20");
 
         apiService.listInvitedFriends(params)
-                .a(RxSchedulers.<InvationData<InvitedFriend>>ioToMain())
-                .a(new BaseObserver<InvationData<InvitedFriend>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<InvationData<InvitedFriend>>(context) {
                     @Override
                     protected void onStart() {
                         if (!refreshing) {
@@ -294,7 +294,7 @@ public class InviteFriendsActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.initTitleBar(this, "邀请好友", true);
+        TitleBarHelper.setTitle(this, "邀请好友", true);
 
         progressDialog = new CircleProgressDialog(context);
 

@@ -36,10 +36,10 @@ import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.common.textdrawable.Logger;
-import com.jd.verify.g;
-import com.jd.verify.h;
-import com.jd.verify.j;
-import com.jd.verify.q.a_2;
+import com.jd.verify.SSLDialogCallback;
+import com.jd.verify.ShowCapCallback;
+import com.jd.verify.Verify;
+import com.jd.verify.model.IninVerifyInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CircleProgressDialog progressDialog;
     private AppPrefs loginCache;
     private WJLoginHelper wjLoginHelper;
-    private j verifyManager;
+    private Verify verifyManager;
 
     private OnLoginCallback loginCallback = new OnLoginCallback(new LoginFailProcessor() {
         @Override
@@ -184,74 +184,74 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
-    h verifyCallback = new h() {
+    ShowCapCallback verifyCallback = new ShowCapCallback() {
 
         @Override
-        public void a(a_2 verifyResult) {
+        public void onSuccess(IninVerifyInfo verifyResult) {
             Logger.debug("verifyCallback", (Object) "onSuccess");
             setLoading(true);
             wjLoginHelper.JDLoginWithPasswordNew(getLoginName(),
-                    getEncryptedPassword(), sessionId, verifyResult.k(), loginCallback);
+                    getEncryptedPassword(), sessionId, verifyResult.getVt(), loginCallback);
         }
 
         @Override
-        public void a(String message) {
+        public void onFail(String message) {
             Logger.debug("verifyCallback", (Object) "onFail");
         }
 
         @Override
-        public void b() {
+        public void onSSLError() {
             Logger.debug("verifyCallback", (Object) "onSSLError");
         }
 
         @Override
-        public void c() {
+        public void showCap() {
         }
 
         @Override
-        public void e() {
+        public void loadFail() {
         }
 
         @Override
-        public void a(int mode) {
+        public void showButton(int mode) {
             Logger.debug("verifyCallback", (Object) "showButton");
         }
 
         // Called with an invalid session id; fetches a new one, which starts the check again.
         @Override
-        public void a() {
+        public void invalidSessiongId() {
             Logger.debug("verifyCallback", (Object) "invalidSessiongId");
             setLoading(true);
             requestSessionId();
         }
     };
 
-    g sslCallback = new g() {
+    SSLDialogCallback sslCallback = new SSLDialogCallback() {
         @Override
-        public void a(a_2 verifyResult) {
+        public void onSuccess(IninVerifyInfo verifyResult) {
             Logger.info("SSLDialogCallback.onSuccess " + verifyResult.toString());
             setLoading(true);
             wjLoginHelper.JDLoginWithPasswordNew(getLoginName(),
-                    getEncryptedPassword(), sessionId, verifyResult.k(), loginCallback);
+                    getEncryptedPassword(), sessionId, verifyResult.getVt(), loginCallback);
         }
 
         @Override
-        public void a(String message) {
+        public void onFail(String message) {
             Logger.error("SSLDialogCallback.onFail " + message);
         }
 
         @Override
-        public void b() {
+        public void onSSLError() {
             Logger.error("SSLDialogCallback.onSSLError");
         }
 
         @Override
-        public void a(int mode) {
+        public void showButton(int mode) {
             Logger.info("SSLDialogCallback.showButton " + mode);
         }
 
         @Override
-        public void a() {
+        public void invalidSessiongId() {
             Logger.info("SSLDialogCallback.invalidSessiongId");
             setLoading(true);
             requestSessionId();
@@ -342,20 +342,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initData() {
         loginCache = new AppPrefs(this);
         wjLoginHelper = LoginWebUtils.getLoginHelper();
-        verifyManager = j.b();
-        verifyManager.b(true);
+        verifyManager = Verify.getInstance();
+        verifyManager.setLog(true);
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.layout_login_jd_app_login:
+        if (v.getId() == R.id.layout_login_jd_app_login) {
                 openJdAppLogin();
-                break;
-            case R.id.btn_login_login:
+        } else if (v.getId() == R.id.btn_login_login) {
                 //登录
                 attemptLogin();
-                break;
         }
     }
 
@@ -454,7 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // the check.
                 sessionId = f.getStrVal();
                 if (!TextUtils.isEmpty(sessionId)) {
-                    verifyManager.a(sessionId, LoginActivity.this, "", getLoginName(), verifyCallback);
+                    verifyManager.init(sessionId, LoginActivity.this, "", getLoginName(), verifyCallback);
                 }
             }
         });
@@ -520,8 +517,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void handleLoginSuccess() {
         NjApplication.parentRole = UserRoleHelper.getParentRole(context);
         RetrofitManager.getInstance().createApiService()
-                .queryInterceptResult(Collections.emptyMap()).a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<InterceptResult>(context) {
+                .intercept(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<InterceptResult>(context) {
                     @Override
                     protected void onStart() {
                         setLoading(true);
@@ -609,7 +606,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void openWebPage(String url, String tag) {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("tag", tag);
+        intent.putExtra("extraTag", tag);
         startActivity(intent);
     }
 
@@ -673,9 +670,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case STATE_REJECT://申请已被拒绝
                 Toast.makeText(context, "审核拒绝", Toast.LENGTH_SHORT).show();
                 RetrofitManager.getInstance().createApiService()
-                        .queryRegisterInfo(Collections.emptyMap())
-                        .a(RxSchedulers.ioToMain())
-                        .a(new BaseObserver<QueryRegisterInfo>(context) {
+                        .queryRegisterUrl(Collections.emptyMap())
+                        .compose(RxSchedulers.ioToMain())
+                        .subscribe(new BaseObserver<QueryRegisterInfo>(context) {
                             @Override
                             protected void onSuccess(QueryRegisterInfo info) {
                                 if (null == info) {
@@ -742,8 +739,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         RetrofitManager.getInstance().createApiService()
                 .queryPersonApplyStatus(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<QueryPersonApplyStatus>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<QueryPersonApplyStatus>(context) {
                     @Override
                     protected void onStart() {
                         setLoading(true);

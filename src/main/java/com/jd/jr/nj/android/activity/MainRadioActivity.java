@@ -26,7 +26,7 @@ import com.jd.jr.nj.android.push.PushIntentHelper;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.android.utils.DeviceInfoReporter;
-import com.jd.jr.nj.android.utils.DeviceInfoUtils;
+import com.jd.jr.nj.android.utils.ScreenUtils;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.ShareUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
@@ -161,7 +161,7 @@ public class MainRadioActivity extends BaseRadioActivity {
         // shows nothing.
         if (skuResponse != null && skuResponse.getSkuList() != null
                 && skuResponse.getSkuList().size() > 0) {
-            shareDialog = DialogFactory.getInstance()
+            shareDialog = DialogFactory.getINSTANCE()
                     .createTitleTwoBtn(this, "识别到以下商品", speechText, "取消", "立即转链");
             shareDialog.setMessageColor(Color.parseColor("#666666"));
             // The positive button only closes the dialog. The share flow runs from the negative
@@ -198,7 +198,7 @@ public class MainRadioActivity extends BaseRadioActivity {
 
             // Height scales with screen width at 288/780. Multiplying first keeps integer division
             // from truncating the ratio to 0. A 1080-pixel width gives 1080 * 288 / 780 = 398.
-            shareDialog.setHeight(DeviceInfoUtils.getScreenWidth(this) * 288 / 780);
+            shareDialog.setHeight(ScreenUtils.getScreenWidth(this) * 288 / 780);
             shareDialog.show();
         }
     }

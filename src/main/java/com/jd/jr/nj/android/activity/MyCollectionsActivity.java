@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -147,7 +147,7 @@ public class MyCollectionsActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -215,7 +215,7 @@ public class MyCollectionsActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setOnPromotionClickListener(new Callback2<JdGoodsCollection>() {
+        adapter.setOnShareListener(new Callback2<JdGoodsCollection>() {
             @Override
             public void onResult(JdGoodsCollection good) {
                 openPromotion(good);
@@ -228,19 +228,19 @@ public class MyCollectionsActivity extends BaseActivity {
         TabLayout tabs = findViewById(R.id.tb_my_collections_tabs);
         categoryDropdown = findViewById(R.id.dv_my_collections_category);
         filterView = findViewById(R.id.fv_my_collections_category);
-        tabs.a(tabs.f().b("默认"), 0, true);
-        tabs.a(tabs.f().b("降价"), 1, false);
-        tabs.a(new TabLayout.f_2() {
+        tabs.addTab(tabs.newTab().setText("默认"), 0, true);
+        tabs.addTab(tabs.newTab().setText("降价"), 1, false);
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 filterView.collapse();
             }
 
             @Override
-            public void b(TabLayout.i tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 0 and 1 match the positions passed when the two tabs were added above. Choosing
                 // a sort order reloads from the first page.
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:sortOrder = "N";break;
                     case 1:sortOrder = "Y";break;
                     default:break;
@@ -250,7 +250,7 @@ public class MyCollectionsActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.i tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -289,8 +289,8 @@ public class MyCollectionsActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBarHelper.initWithRightText(this, "商品关注", true);
-        actionText = TitleBarHelper.getRightText(this);
+        TitleBarHelper.setTitle(this, "商品关注", true);
+        actionText = TitleBarHelper.getRightTextView(this);
         actionText.setTextColor(Color.parseColor("#666666"));
         actionText.setText("批量分享");
         // Stays hidden until a page with items arrives in loadCollections, so share mode cannot be
@@ -312,8 +312,8 @@ public class MyCollectionsActivity extends BaseActivity {
 
     private void loadCategories() {
         apiService.listFollowProductCategories(Collections.emptyMap())
-                .a(RxSchedulers.<List<Category>>ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> categories) {
                         // A missing or empty category list leaves the filter untouched, so no "全部"
@@ -338,7 +338,7 @@ public class MyCollectionsActivity extends BaseActivity {
     private void loadCollections() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -370,15 +370,15 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("isReduce", sortOrder);
 
         apiService.listJdGoodsCollection(params)
-                .a(RxSchedulers.<CommonData<JdGoodsCollection>>ioToMain())
-                .a(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         finishLoading();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
 
                     }
 
@@ -476,15 +476,15 @@ public class MyCollectionsActivity extends BaseActivity {
         // Shown when the request starts and dismissed when it finishes, whatever the outcome.
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         apiService.batchShareFollowProducts(params)
-                .a(RxSchedulers.<BatchShare>ioToMain())
-                .a(new BaseObserver<BatchShare>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<BatchShare>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 
@@ -510,7 +510,7 @@ public class MyCollectionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collections);
         // Must be created before loadData, whose requests all go through it.
@@ -562,15 +562,15 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("sku", sku);
         params.put("urlType", urlType);
         apiService.queryPromotionUrl(params)
-                .a(RxSchedulers.<ClickUrl>ioToMain())
-                .a(new BaseObserver<ClickUrl>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<ClickUrl>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         progressDialog.show();
                     }
 

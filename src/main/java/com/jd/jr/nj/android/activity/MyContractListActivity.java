@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class MyContractListActivity extends BaseActivity {
         textView.setText(R.string.privacy_policy_title);
         textView.setTextSize(16);
         textView.setTextColor(getResources().getColor(R.color.text_gray_333333));
-        int padding = DensityUtils.dp2px(context, 15);
+        int padding = DensityUtils.dpToPx(context, 15);
         textView.setPadding(padding, padding, padding, padding);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,18 +91,18 @@ public class MyContractListActivity extends BaseActivity {
             stateLayout.showNetworkError();
             return;
         }
-        RetrofitManager.getInstance().createApiService().getContracts(new b.b.a_2<>())
-                .a(RxSchedulers.<List<Contract>>ioToMain())
-                .a(new BaseObserver<List<Contract>>(context) {
+        RetrofitManager.getInstance().createApiService().getContracts(new ArrayMap<>())
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<Contract>>(context) {
                     @Override
-                    protected void onRequestFinish() {
+                    protected void hideLoading() {
                         // The state layout is hidden even when no contracts came back, leaving
                         // only the footer row visible.
                         stateLayout.hideAll();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         stateLayout.showLoading();
                     }
 
@@ -119,7 +121,7 @@ public class MyContractListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_contract);
-        TitleBarHelper.init(this, "我的合同");
+        TitleBarHelper.setTitle(this, "我的合同");
         initStateLayout();
         initListView();
         loadContracts();

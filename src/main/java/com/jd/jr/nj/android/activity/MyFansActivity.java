@@ -152,7 +152,7 @@ public class MyFansActivity extends BaseActivity{
         fansList.setAdapter(adapter);
         fansList.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onLoadingMore() {
+            public void onLoadMore() {
                 Logger.log("onLoadingMore");
                 loadingMore = true;
                 loadFans();
@@ -174,18 +174,18 @@ public class MyFansActivity extends BaseActivity{
     // 初始化选项卡
     private void initTabs() {
         TabLayout tbTabs = findViewById(R.id.tb_my_fans_tabs);
-        tbTabs.a(
-                tbTabs.f().b("全部粉丝"), 0, true
+        tbTabs.addTab(
+                tbTabs.newTab().setText("全部粉丝"), 0, true
         );
-        tbTabs.a(
-                tbTabs.f().b("直属粉丝"), 1, false
+        tbTabs.addTab(
+                tbTabs.newTab().setText("直属粉丝"), 1, false
         );
-        tbTabs.a(new TabLayout.f_2() {
+        tbTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.i tab) {
-                // Value 0 of tab.f() selects query type "1" and value 1 selects "2". Any other
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Value 0 of tab.getPosition() selects query type "1" and value 1 selects "2". Any other
                 // value keeps the current type before the list reloads.
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:
                         queryType = "1";
                         break;
@@ -196,15 +196,15 @@ public class MyFansActivity extends BaseActivity{
                 loadFans();
             }
             @Override
-            public void a(TabLayout.i tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
             @Override
-            public void c(TabLayout.i tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
     }
 
     // 初始化本界面
     private void initView() {
-        TitleBarHelper.setup(this, "我的粉丝");
+        TitleBarHelper.setTitle(this, "我的粉丝");
         bindCommissionDetail();
         initTabs();
         initStateLayout();
@@ -253,8 +253,8 @@ public class MyFansActivity extends BaseActivity{
         params.put("pageSize", "20");
         params.put("queryType", queryType);
         api.listFans(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<Fan>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Fan>>(context) {
                     @Override
                     protected void onSuccess(CommonData<Fan> data) {
                         if(data != null) {
@@ -276,12 +276,12 @@ public class MyFansActivity extends BaseActivity{
                         }
                     }
                     @Override
-                    protected void onFinish() {
+                    protected void hideLoading() {
                         finishLoading();
                     }
 
                     @Override
-                    protected void onError() {
+                    protected void showError() {
 
                     }
                 });
@@ -290,17 +290,17 @@ public class MyFansActivity extends BaseActivity{
     // 加载汇总信息
     private void loadSummary() {
         api.getFansSummary(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<FansSummary>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<FansSummary>>(context) {
                     @Override
                     protected void onSuccess(CommonData<FansSummary> data) {
                         showSummary(data);
                     }
                     @Override
-                    protected void onFinish() {}
+                    protected void hideLoading() {}
 
                     @Override
-                    protected void onError() {
+                    protected void showError() {
 
                     }
                 });

@@ -76,7 +76,7 @@ public class MyPartnerActivity extends BaseActivity{
 
     //设置导航栏
     private void setTitleBar() {
-        TitleBarHelper.setup(this, "我的合伙人");
+        TitleBarHelper.setTitle(this, "我的合伙人");
     }
 
     //初始化状态控件
@@ -113,7 +113,7 @@ public class MyPartnerActivity extends BaseActivity{
         adapter = new LoadMoreAdapter(listAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
                 // A load-more already in progress blocks another, so further scrolling cannot
@@ -147,16 +147,16 @@ public class MyPartnerActivity extends BaseActivity{
         param.put("currentpage", pageIndex + "");
         param.put("pagesize", pageSize+"");
         api.listFissionPartners(param)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<MyPartnerDetail>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<MyPartnerDetail>(context) {
                     @Override
-                    protected void onFinish() {
+                    protected void hideLoading() {
                         finishLoading();
                     }
 
                     @Override
-                    protected void onError() {
-                        super.onError();
+                    protected void showError() {
+                        super.showError();
                     }
 
                     @Override

@@ -19,7 +19,7 @@ import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 
-import b.b.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class NoticeListActivity extends BaseActivity{
 
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // A refresh keeps pageIndex and the loaded rows, so it fetches the next page and
                 // appends it. The flag suppresses the full-page loading state and is cleared in
                 // hideLoading.
@@ -93,7 +93,7 @@ public class NoticeListActivity extends BaseActivity{
             return;
         }
 
-        Map<String,String> params = new a_2<>();
+        Map<String,String> params = new ArrayMap<>();
         params.put("page_index",""+pageIndex);
         // Page size is fixed at 20. The server's total, from getSize, is handed to listView on
         // each success.
@@ -102,8 +102,8 @@ public class NoticeListActivity extends BaseActivity{
 
         RetrofitManager.getInstance().createApiService()
                 .listNotices(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<Notice>>(context){
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Notice>>(context){
                     @Override
                     protected void onStart() {
                         // A refresh relies on the list's own refresh indicator instead of the
@@ -118,7 +118,7 @@ public class NoticeListActivity extends BaseActivity{
                     protected void hideLoading() {
                         stateLayout.hideAll();
                         if (refreshing){
-                            listView.stopRefresh();
+                            listView.finishLoadMore();
                             refreshing = false;
                         }
                     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +94,7 @@ public class PromotionExpenseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_expense);
 
@@ -118,9 +118,9 @@ public class PromotionExpenseActivity extends BaseActivity {
      * The action view stays hidden until loadSortTitle gets a non-null response.
      */
     private void initTitleBar() {
-        TitleBarHelper.setupTitleBar(this, "推广费用", true);
+        TitleBarHelper.setTitle(this, "推广费用", true);
 
-        titleActionView = TitleBarHelper.createActionView(this);
+        titleActionView = TitleBarHelper.getRightTextView(this);
         titleActionView.setVisibility(View.GONE);
         titleActionView.setTextColor(getResources().getColor(R.color.colorPrimary));
 
@@ -224,7 +224,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         monthRecycler = findViewById(R.id.rv_promotion_expense_month);
 
         CenterLayoutManager monthLayoutManager = new CenterLayoutManager(context);
-        monthLayoutManager.m(LinearLayoutManager.HORIZONTAL);
+        monthLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         monthRecycler.setLayoutManager(monthLayoutManager);
 
         HashMap<String, Integer> itemSpaceMap = new HashMap<>();
@@ -232,7 +232,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         int sideSpace = DensityUtils.dpToPx(context, 5.0F);
         itemSpaceMap.put("left_decoration", sideSpace);
         itemSpaceMap.put("right_decoration", sideSpace);
-        monthRecycler.a(new SpaceItemDecoration(itemSpaceMap));
+        monthRecycler.addItemDecoration(new SpaceItemDecoration(itemSpaceMap));
 
         monthAdapter = new PromotionExpenseMonthAdapter(context, months);
         monthAdapter.setOnMonthClickListener(new IntCallback() {
@@ -243,7 +243,7 @@ public class PromotionExpenseActivity extends BaseActivity {
                 hideCat1Panel();
                 hideCat2Panel();
 
-                monthRecycler.n(i);
+                monthRecycler.smoothScrollToPosition(i);
 
                 CommissionMonthly month = months.get(i);
                 selectMonth(month);
@@ -260,7 +260,7 @@ public class PromotionExpenseActivity extends BaseActivity {
 
         productListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 // This must be set before loadDetails. Otherwise the page index is reset to 1 and
                 // the rows already shown are cleared. finishLoading clears the flag again.
                 loadingMore = true;
@@ -279,7 +279,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         }
         month.setChecked(true);
         selectedMonth = month.getDate();
-        monthAdapter.refreshSelection();
+        monthAdapter.notifyDataSetChanged();
 
         loadDetails();
     }
@@ -418,8 +418,8 @@ public class PromotionExpenseActivity extends BaseActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         apiService.getPaidDetailSort(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PaidDetailSort>(context, true) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PaidDetailSort>(context, true) {
                     @Override
                     protected void onSuccess(PaidDetailSort paidDetailSort) {
                         if (paidDetailSort != null) {
@@ -441,8 +441,8 @@ public class PromotionExpenseActivity extends BaseActivity {
      */
     private void loadMonths() {
         apiService.getMonthlyCommissionSummary(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<CommissionMonthly>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<CommissionMonthly>>(context) {
                     @Override
                     protected void onStart() {
                         stateLayout.showLoading();
@@ -474,8 +474,8 @@ public class PromotionExpenseActivity extends BaseActivity {
     private void loadCategories() {
         HashMap<String, String> params = new HashMap<>();
         apiService.listCommissionCategories(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<CommissionCategory>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<CommissionCategory>>(context) {
                     @Override
                     protected void onSuccess(List<CommissionCategory> list) {
                         if (list != null && !list.isEmpty()) {
@@ -495,7 +495,7 @@ public class PromotionExpenseActivity extends BaseActivity {
     private void loadDetails() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                productListView.showNetworkError();
+                productListView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -517,8 +517,8 @@ public class PromotionExpenseActivity extends BaseActivity {
             params.put("cat2", cat2Key);
         }
         apiService.listCommissionDetails(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<CommissionDetail>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<CommissionDetail>>(context) {
                     @Override
                     protected void onStart() {
                         resetList();
@@ -559,7 +559,7 @@ public class PromotionExpenseActivity extends BaseActivity {
     private void finishLoading() {
         stateLayout.hideAll();
         if (loadingMore) {
-            productListView.completeRefresh();
+            productListView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -572,7 +572,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         if (!loadingMore) {
             details.clear();
             productAdapter.notifyDataSetChanged();
-            productListView.beginRefresh();
+            productListView.startLoading();
             stateLayout.showLoading();
         }
     }

@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -35,8 +37,8 @@ public class PromotionFeeDesActivity extends BaseActivity {
 
         // The title bar text starts empty. The created title view is filled from the response in
         // showDes.
-        TitleBarHelper.setupTitleBar(this, "", false);
-        desTitleView = TitleBarHelper.createTitleView(this);
+        TitleBarHelper.setTitle(this, "", false);
+        desTitleView = TitleBarHelper.getTitleView(this);
         initStateLayout();
 
         loadDescription();
@@ -62,9 +64,9 @@ public class PromotionFeeDesActivity extends BaseActivity {
             return;
         }
         NjApiService api = RetrofitManager.getInstance().createApiService();
-        api.getPromotionDes(new b.b.a_2<>())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PromotionDes>(context) {
+        api.getPromotionDes(new ArrayMap<>())
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromotionDes>(context) {
                     @Override
                     protected void onStart() {
                         stateLayout.showLoading();

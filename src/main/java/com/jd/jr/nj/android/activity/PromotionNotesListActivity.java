@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
+import androidx.collection.ArrayMap;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +44,7 @@ public class PromotionNotesListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_notes);
 
-        TitleBarHelper.setupTitleBar(this, "推广说明", true);
+        TitleBarHelper.setTitle(this, "推广说明", true);
         initStateLayout();
 
         loadDescription();
@@ -67,9 +69,9 @@ public class PromotionNotesListActivity extends BaseActivity {
             return;
         }
         NjApiService api = RetrofitManager.getInstance().createApiService();
-        api.getPromotionDes(new b.b.a_2<>())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<PromotionDes>(context) {
+        api.getPromotionDes(new ArrayMap<>())
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromotionDes>(context) {
                     @Override
                     protected void onStart() {
                         stateLayout.showLoading();

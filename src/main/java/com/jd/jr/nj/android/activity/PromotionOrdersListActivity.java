@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
@@ -60,21 +60,14 @@ public class PromotionOrdersListActivity extends BaseActivity {
                 // Stays null when the checked id matches none of the four buttons, and
                 // loadOverview then sends orderTimeType as null.
                 String monthCategory = null;
-                switch (checkedId) {
-                    case R.id.rb_promotion_list_header_rb1:
+                if (checkedId == R.id.rb_promotion_list_header_rb1) {
                         monthCategory = "0";
-                        break;
-                    case R.id.rb_promotion_list_header_rb2:
+                } else if (checkedId == R.id.rb_promotion_list_header_rb2) {
                         monthCategory = "1";
-                        break;
-                    case R.id.rb_promotion_list_header_rb3:
+                } else if (checkedId == R.id.rb_promotion_list_header_rb3) {
                         monthCategory = "2";
-                        break;
-                    case R.id.rb_promotion_list_header_rb4:
+                } else if (checkedId == R.id.rb_promotion_list_header_rb4) {
                         monthCategory = "3";
-                        break;
-                    default:
-                        break;
                 }
 
                 // Placeholders go in first so figures from the previously selected period are not
@@ -111,7 +104,7 @@ public class PromotionOrdersListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_orders_list);
 
@@ -141,8 +134,8 @@ public class PromotionOrdersListActivity extends BaseActivity {
         Map<String, String> filterMap = new HashMap<>();
         filterMap.put("orderTimeType", dateCategory);
         apiService.estimateOrderFee(filterMap)
-                .a(RxSchedulers.<PromotionOrdersOverview>ioToMain())
-                .a(new BaseObserver<PromotionOrdersOverview>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<PromotionOrdersOverview>(context) {
                     @Override
                     public void onSuccess(PromotionOrdersOverview entity) {
                         // A null body leaves the placeholders from resetTexts in place.

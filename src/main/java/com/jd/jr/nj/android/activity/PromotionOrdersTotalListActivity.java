@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jd.jr.nj.android.R;
@@ -38,17 +38,17 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
 
     private void initTabs() {
         statusTabs = findViewById(R.id.tb_promotion_order_list_status_tabs);
-        statusTabs.a(new TabLayout.f_2() {
+        statusTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.i tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.i tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The cast throws for a non-String value. A null value shows an error toast and
                 // leaves the filter and the list unchanged.
-                String status = (String) tab.h();
+                String status = (String) tab.getTag();
                 if (status == null) {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
                     return;
@@ -60,7 +60,7 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.i tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -99,8 +99,8 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
         // The statuses are requested with no filters.
         Map<String, String> filterMap = new HashMap<>();
         apiService.listOrderStatuses(filterMap)
-                .a(RxSchedulers.<List<Category>>ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> entity) {
                         addTabs(entity);
@@ -109,7 +109,7 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_orders_total_list);
         apiService = RetrofitManager.getInstance().createApiService();
@@ -134,10 +134,10 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            TabLayout.i tab = statusTabs.f();
-            tab.a((Object) categories.get(i).getKey());
-            tab.b(categories.get(i).getValue());
-            statusTabs.a(tab);
+            TabLayout.Tab tab = statusTabs.newTab();
+            tab.setTag((Object) categories.get(i).getKey());
+            tab.setText(categories.get(i).getValue());
+            statusTabs.addTab(tab);
         }
     }
 

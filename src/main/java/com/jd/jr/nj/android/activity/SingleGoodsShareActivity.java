@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.api.BaseObserver;
@@ -39,7 +39,7 @@ import com.jd.jr.nj.android.utils.ImageSaver;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ScreenshotUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
-import com.uuzuche.lib_zxing.activity.b_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
 
         // Sized for two squares per row with a 5dp gap and one pixel of slack. For example, a
         // 700px-wide list at density 3 gives (700 - 15) / 2 - 1 = 341px.
-        int imgSize = (imgListLayout.getWidth() - DensityUtils.dp2px(context, 5.0F)) / 2 - 1;
+        int imgSize = (imgListLayout.getWidth() - DensityUtils.dpToPx(context, 5.0F)) / 2 - 1;
 
         for (int i = 0; i < imageCount; i++) {
 
@@ -262,7 +262,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
         });
 
         // 生成二维码
-        qrImage.setImageBitmap(b_2.a(shareDetail.getShareUrl(), 250, 250, null));
+        qrImage.setImageBitmap(CodeUtils.createImage(shareDetail.getShareUrl(), 250, 250, null));
 
         // This runs while the selection is still empty and draws an empty jigsaw.
         // createImageChecks then checks the first image and redraws.
@@ -282,13 +282,13 @@ public class SingleGoodsShareActivity extends BaseActivity {
             // A share exception message blocks the page. Its button listener finishes the
             // activity, and the return below skips all further binding.
             androidx.appcompat.app.AlertDialog.Builder shareErrorDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-            shareErrorDialogBuilder.a(shareDetail.getShareExceptionMsg()).c("我知道了", new DialogInterface.OnClickListener() {
+            shareErrorDialogBuilder.setMessage(shareDetail.getShareExceptionMsg()).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
-            }).a(false).c();
+            }).setCancelable(false).show();
 
             return;
         }
@@ -296,7 +296,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
         if (!TextUtils.isEmpty(shareDetail.getTips())) {
             // Tips are informational only, and binding continues while this dialog is up.
             androidx.appcompat.app.AlertDialog.Builder shareTipDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-            shareTipDialogBuilder.a(shareDetail.getTips()).c("我知道了", null).a(false).c();
+            shareTipDialogBuilder.setMessage(shareDetail.getTips()).setPositiveButton("我知道了", null).setCancelable(false).show();
         }
 
         // A null list becomes empty so that size() can be called. With no images no checks are
@@ -421,8 +421,8 @@ public class SingleGoodsShareActivity extends BaseActivity {
         params.put("bizType", bizType);
 
         shareApi.getGoodsDetail(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<GoodsShareDetail>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<GoodsShareDetail>(context) {
 
                     @Override
                     protected void hideLoading() {
@@ -497,12 +497,12 @@ public class SingleGoodsShareActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBarHelper.setup(this, "推广商品", true);
+        TitleBarHelper.setTitle(this, "推广商品", true);
     }
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_goods_share);
 

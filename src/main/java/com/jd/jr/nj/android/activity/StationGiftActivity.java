@@ -3,7 +3,7 @@ package com.jd.jr.nj.android.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -42,8 +42,8 @@ public class StationGiftActivity extends BaseActivity {
         }
         NjApiService service = RetrofitManager.getInstance().createApiService();
         service.getStationGiftAgreement(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<StationInfo>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<StationInfo>(context) {
 
                     @Override
                     protected void hideLoading() {
@@ -74,16 +74,16 @@ public class StationGiftActivity extends BaseActivity {
 
 
     private void showCustomerFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is created once and kept in a field, so later calls reuse it instead of
         // adding another instance.
         if (this.customerFragment == null) {
             this.customerFragment = new CouponCustomersFragment();
-            transaction.b(R.id.layout_station_gift_container, this.customerFragment);
+            transaction.replace(R.id.layout_station_gift_container, this.customerFragment);
         } else {
-            transaction.f(this.customerFragment);
+            transaction.show(this.customerFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         setToolbarTitle("已领券客户");
     }
 
@@ -93,7 +93,7 @@ public class StationGiftActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_gift);
 
@@ -119,7 +119,7 @@ public class StationGiftActivity extends BaseActivity {
     }
 
     private void showPromoFragment(StationInfo data) {
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         if (this.promoFragment == null) {
             this.promoFragment = new StationGiftAgreementFragment();
             // The StationInfo is attached only when the fragment is first created. Later loads do
@@ -127,11 +127,11 @@ public class StationGiftActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putParcelable("station_info", data);
             this.promoFragment.setArguments(args);
-            transaction.b(R.id.layout_station_gift_container, this.promoFragment);
+            transaction.replace(R.id.layout_station_gift_container, this.promoFragment);
         } else {
-            transaction.f(this.promoFragment);
+            transaction.show(this.promoFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         setToolbarTitle("惠民促销");
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.n0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.R;
@@ -55,8 +55,8 @@ public class TalentSettingsActivity extends BaseActivity {
 
     private void showClearCacheDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("确定要清除缓存吗？");
-        builder.c("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要清除缓存吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -65,21 +65,21 @@ public class TalentSettingsActivity extends BaseActivity {
                 clearCache();
             }
         });
-        builder.a("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
 
     private void showLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("确定要退出此账号吗？");
-        builder.c("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("确定要退出此账号吗？");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -88,14 +88,14 @@ public class TalentSettingsActivity extends BaseActivity {
                 LoginWebUtils.startLogin(context);
             }
         });
-        builder.a("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -186,7 +186,7 @@ public class TalentSettingsActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(@n0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_talent_settings);
         

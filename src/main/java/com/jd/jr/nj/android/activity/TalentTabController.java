@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.event.BlockCheckEvent;
-import com.jd.jr.nj.android.fragment.BlockInfoFragment;
+import com.jd.jr.nj.android.ui.fragment.BlockFragment;
 import com.jd.jr.nj.android.fragment.CategoryFragment;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.fragment.TalentFragment;
@@ -18,7 +18,6 @@ import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.TabBarUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.common.textdrawable.Logger;
-import com.jd.jrapp.library.log.LogPrinter;
 import com.jd.jrapp.library.log.cache.CacheManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Controller for the talent role: four radio tabs over one fragment container. Tab clicks go
- * through selectTab, which always shows the shared BlockInfoFragment with a page type.
+ * through selectTab, which always shows the shared BlockFragment with a page type.
  * showFragment shows a separate fragment for each page instead.
  */
 public class TalentTabController implements MainRadioActivity.SubRoleController,
@@ -44,7 +43,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     private CategoryFragment galleryFragment;
     private TalentFragment videoFragment;
     private TalentTab4Fragment liveFragment;
-    private BlockInfoFragment rankFragment;
+    private BlockFragment rankFragment;
 
     /**
      * context is used for click reporting and role sync. fragment is the host activity whose views
@@ -58,7 +57,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     @Override
     public void initialize() {
         // Paired with the call in destroy. onCheckBlockEvent is the subscriber method.
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         RadioGroup talentRadioGroup = (RadioGroup) fragment.findViewById(R.id.rg_main_talent);
         talentTab1 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_1);
         talentTab2 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_2);
@@ -81,7 +80,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
 
     @Override
     public void destroy() {
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -97,33 +96,22 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.rb_main_talent_1: {
+        if (checkedId == R.id.rb_main_talent_1) {
                 AnalyticsReporter.reportClick(context, "S826|26173");
                 selectTab(1);
-                TabBarUtils.setStatusBarDarkMode(fragment, false);
-                break;
-            }
-            case R.id.rb_main_talent_2: {
+                TabBarUtils.setBarStyle(fragment, false);
+        } else if (checkedId == R.id.rb_main_talent_2) {
                 AnalyticsReporter.reportClick(context, "S826|26174");
                 selectTab(2);
-                TabBarUtils.setStatusBarDarkMode(fragment, false);
-
-                break;
-            }
-            case R.id.rb_main_talent_3: {
+                TabBarUtils.setBarStyle(fragment, false);
+        } else if (checkedId == R.id.rb_main_talent_3) {
                 AnalyticsReporter.reportClick(context, "S826|26175");
                 selectTab(3);
-                TabBarUtils.setStatusBarDarkMode(fragment, true);
-                break;
-            }
-            case R.id.rb_main_talent_4: {
+                TabBarUtils.setBarStyle(fragment, true);
+        } else if (checkedId == R.id.rb_main_talent_4) {
                 AnalyticsReporter.reportClick(context, "S826|26176");
                 selectTab(4);
-                TabBarUtils.setStatusBarDarkMode(fragment, false);
-
-                break;
-            }
+                TabBarUtils.setBarStyle(fragment, false);
         }
     }
 
@@ -131,7 +119,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
      * Any pageType other than 2, 3 or 4 falls into page 1.
      */
     public void showFragment(int pageType) {
-        FragmentTransaction fragmentTransaction = fragment.getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = fragment.getSupportFragmentManager().beginTransaction();
         hideFragments(fragmentTransaction);
         switch (pageType) {
             case 1:
@@ -151,9 +139,9 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
                             selectTab(newIndex);
                         }
                     });
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, listFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, listFragment);
                 } else {
-                    fragmentTransaction.f(listFragment);
+                    fragmentTransaction.show(listFragment);
                 }
                 break;
 
@@ -161,36 +149,36 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
                 talentTab2.setChecked(true);
                 if (galleryFragment == null) {
                     galleryFragment = new CategoryFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, galleryFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, galleryFragment);
                 } else {
                     // Page 2 is rebuilt on every visit: the old CategoryFragment goes to the
                     // transaction and a new one is added in its place. Pages 1, 3 and 4 keep their
                     // first instance.
-                    fragmentTransaction.d(galleryFragment);
+                    fragmentTransaction.remove(galleryFragment);
                     galleryFragment = new CategoryFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, galleryFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, galleryFragment);
                 }
                 break;
             case 3:
                 talentTab3.setChecked(true);
                 if (videoFragment == null) {
                     videoFragment = new TalentFragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, videoFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, videoFragment);
                 } else {
-                    fragmentTransaction.f(videoFragment);
+                    fragmentTransaction.show(videoFragment);
                 }
                 break;
             case 4:
                 talentTab4.setChecked(true);
                 if (liveFragment == null) {
                     liveFragment = new TalentTab4Fragment();
-                    fragmentTransaction.a(R.id.layout_main_fragment_container, liveFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, liveFragment);
                 } else {
-                    fragmentTransaction.f(liveFragment);
+                    fragmentTransaction.show(liveFragment);
                 }
                 break;
         }
-        fragmentTransaction.f();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Runs after every page switch, whichever page was shown.
         UserRoleHelper.syncUserRole(context);
@@ -199,15 +187,15 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
     @Override
     public void selectTab(int index) {
 
-        LogPrinter.info("TalentChangeTab", "index = " + index);
+        com.jd.jrapp.library.log.Logger.info("TalentChangeTab", "index = " + index);
         CacheManager.getInstance().requestFlush();
 
-        FragmentTransaction fg = fragment.getSupportFragmentManager().a();
+        FragmentTransaction fg = fragment.getSupportFragmentManager().beginTransaction();
         hideFragments(fg);
-        // One BlockInfoFragment serves all four tabs; only its page type changes. The index is
+        // One BlockFragment serves all four tabs; only its page type changes. The index is
         // passed on as is, even outside 1 to 4.
         if (rankFragment == null) {
-            rankFragment = new BlockInfoFragment();
+            rankFragment = new BlockFragment();
             rankFragment.setPageType(index);
             fg.a(R.id.layout_main_fragment_container, rankFragment);
         } else {
@@ -234,7 +222,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         }
 
 
-        fg.f();
+        fg.commitAllowingStateLoss();
     }
 
     /**
@@ -243,19 +231,19 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
      */
     private void hideFragments(FragmentTransaction fg) {
         if (listFragment != null) {
-            fg.c(listFragment);
+            fg.hide(listFragment);
         }
         if (galleryFragment != null) {
-            fg.c(galleryFragment);
+            fg.hide(galleryFragment);
         }
         if (videoFragment != null) {
-            fg.c(videoFragment);
+            fg.hide(videoFragment);
         }
         if (liveFragment != null) {
-            fg.c(liveFragment);
+            fg.hide(liveFragment);
         }
         if (rankFragment != null) {
-            fg.c(rankFragment);
+            fg.hide(rankFragment);
         }
     }
 }

@@ -282,20 +282,14 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ib_web_activity_title_bar_left_back:
+        if (v.getId() == R.id.ib_web_activity_title_bar_left_back) {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
                 }
-                break;
-
-            case R.id.ib_web_activity_title_bar_right_close:
+        } else if (v.getId() == R.id.ib_web_activity_title_bar_right_close) {
                 finish();
-                break;
-            default:
-                break;
         }
     }
 
@@ -365,7 +359,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
         String biz_type = jsOpenNative.getBiz_type();
         boolean autoOperate = jsOpenNative.isAutoOperate();
 
-        Logger.logObject(jsOpenNative.toString());
+        Logger.log(jsOpenNative.toString());
 
         int type = -1;
         switch (url) {
@@ -430,11 +424,11 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
         final CircleProgressDialog loadDialog = new CircleProgressDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("url", url);
-        RetrofitManager.getInstance().createApiService().getBindUrl(params)
-                .a(RxSchedulers.applySchedulers())
-                .a(new BaseObserver<BindUrl>(this) {
+        RetrofitManager.getInstance().createApiService().generateBindUrl(params)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<BindUrl>(this) {
                     @Override
-                    protected void onFinish() {
+                    protected void hideLoading() {
                         loadDialog.dismiss();
                     }
 

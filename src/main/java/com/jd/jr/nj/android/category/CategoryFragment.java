@@ -99,14 +99,14 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	{
 		categoryRecyclerView = findViewById2(R.id.rv_tab2_category);
 		LinearLayoutManager categoryLayoutManager = new CenterLayoutManager(context);
-		categoryLayoutManager.m(0);
+		categoryLayoutManager.setOrientation(0);
 		categoryRecyclerView.setLayoutManager(categoryLayoutManager);
 
 		HashMap<String, Integer> spaceValue = new HashMap<>();
 		spaceValue.put("left_decoration", 0);
-		spaceValue.put("right_decoration", DensityUtils.dip2px(context, 10f));
+		spaceValue.put("right_decoration", DensityUtils.dpToPx(context, 10f));
 		SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(spaceValue);
-		categoryRecyclerView.a(spaceItemDecoration);
+		categoryRecyclerView.addItemDecoration(spaceItemDecoration);
 
 		categoryRecyclerView.setAdapter(presenter.getCategoryAdapter());
 
@@ -180,7 +180,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 		productListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener()
 		{
 			@Override
-			public void onRefresh()
+			public void onLoadMore()
 			{
 				presenter.loadProducts(true);
 			}
@@ -250,7 +250,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void onRefreshComplete()
 	{
-		productListView.finishRefresh();
+		productListView.finishLoadMore();
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void scrollCategoryTo(int index)
 	{
-		categoryRecyclerView.n(index);
+		categoryRecyclerView.smoothScrollToPosition(index);
 	}
 
 	@Override

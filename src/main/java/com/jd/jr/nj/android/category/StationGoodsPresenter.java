@@ -88,7 +88,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         view.showContent();
         apiService.listFirstCategories(Collections.<String, String>emptyMap())
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;
@@ -105,7 +105,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
     private void loadShopCategories() {
         apiService.listMarketingCategories(Collections.<String, String>emptyMap())
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;
@@ -146,14 +146,14 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
             }
         });
 
-        goodsAdapter.setShareListener(new Callback2<StationExclusiveGoods>() {
+        goodsAdapter.setGoodsCallback(new Callback2<StationExclusiveGoods>() {
             @Override
             public void onResult(final StationExclusiveGoods goods) {
                 // The progress indicator is shown in onCheckStarted and hidden in onCheckFinished;
                 // sharing happens only in onGranted.
                 BizCatChecker.check(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPass() {
                         ShareEntity shareEntity = goods.convert2ShareEntity();
                         // goods without a biz url build their own poster
                         Poster poster = TextUtils.isEmpty(goods.getBiz_url())
@@ -163,12 +163,12 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
                     }
 
                     @Override
-                    public void onCheckFinished() {
+                    public void onHideLoading() {
                         view.hideProgress();
                     }
 
                     @Override
-                    public void onCheckStarted() {
+                    public void onShowLoading() {
                         view.showProgress();
                     }
                 });
@@ -258,7 +258,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         }
         apiService.listStationExclusiveGoods(buildGoodsParams(loadMore))
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
+                .subscribe(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
 
                     @Override
                     protected void onStart() {
@@ -319,7 +319,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         params.put("category", key);
         apiService.listSortCategories(params)
                 .compose(RxSchedulers.ioToMain())
-                .a(new BaseObserver<List<Category>>(context) {
+                .subscribe(new BaseObserver<List<Category>>(context) {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;
@@ -377,7 +377,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
         // firstClass filters goods only while no label or keyword is set.
         firstClass = category.getKey();
         topCategoryAdapter.notifyDataSetChanged();
-        categoryTabAdapter.refresh();
+        categoryTabAdapter.notifyDataSetChanged();
         loadSideCategoriesByKey(category.getKey());
     }
 

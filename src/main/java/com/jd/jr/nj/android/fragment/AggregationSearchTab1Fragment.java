@@ -77,7 +77,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                 }
             }
         });
-        adapter.setShareListener(new Callback2<StationExclusiveGoods>() {
+        adapter.setGoodsCallback(new Callback2<StationExclusiveGoods>() {
             @Override
             public void onResult(final StationExclusiveGoods item) {
                 // Sharing happens only when the biz category check passes, and the progress dialog
@@ -97,12 +97,12 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                     }
 
                     @Override
-                    public void onLoadingEnd() {
+                    public void onHideLoading() {
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void onLoadingStart() {
+                    public void onShowLoading() {
                         progressDialog.show();
                     }
                 });
@@ -178,12 +178,12 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
         if (!loadingMore) {
             goodsList.clear();
             adapter.notifyDataSetChanged();
-            listView.reset();
+            listView.resetLoadMore();
         }
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.showNetworkError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -193,19 +193,19 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
         // apiService is created in parseArguments, which the base class runs before loadData.
         apiService
                 .listStationExclusiveGoods(buildRequestParams(loadingMore))
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<StationExclusiveGoods>>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         if (loadingMore) {
-                            listView.loadMoreComplete();
+                            listView.finishLoadMore();
                         } else {
                             stateLayout.hideAll();
                         }
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         if (!loadingMore) {
                             stateLayout.showLoading();
                         }

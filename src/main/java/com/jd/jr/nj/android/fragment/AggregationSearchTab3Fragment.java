@@ -91,7 +91,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
                 startActivity(intent);
             }
         });
-        goodsAdapter.setShareListener(new Callback2<Goods>() {
+        goodsAdapter.setOnShareListener(new Callback2<Goods>() {
             @Override
             public void onResult(Goods item) {
                 AnalyticsReporter.reportClick(context, "5KK3|26161");
@@ -116,7 +116,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
     private void hideLoadingState() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -130,7 +130,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         if (!loadingMore) {
             goods.clear();
             goodsAdapter.notifyDataSetChanged();
-            listView.reset();
+            listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             stateLayout.showLoading();
         }
@@ -141,7 +141,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         // loadingMore is not cleared on this path.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.showNetworkError();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
@@ -160,16 +160,16 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
         params.put("pageSize", "" + PAGE_SIZE);
         RetrofitManager.getInstance()
                 .createApiService()
-                .listUnionGoods(params)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<CommonData<Goods>>(context) {
+                .listJdUnionGoods(params)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Goods>>(context) {
                     @Override
-                    protected void onRequestEnd() {
+                    protected void hideLoading() {
                         hideLoadingState();
                     }
 
                     @Override
-                    protected void onRequestStart() {
+                    protected void onStart() {
                         resetList();
                     }
 

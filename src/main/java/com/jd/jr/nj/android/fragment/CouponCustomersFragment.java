@@ -55,13 +55,13 @@ public class CouponCustomersFragment extends BaseSearchFragment {
   }
 
   private void initListView() {
-    listView = (LoadMoreListView) findViewById(R.id.lv_coupon_customers_list);
+    listView = (LoadMoreListView) findViewById2(R.id.lv_coupon_customers_list);
     adapter = new CouponCustomerAdapter(context, customers);
     listView.setAdapter(adapter);
     listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
 
       @Override
-      public void onRefresh() {
+      public void onLoadMore() {
         // Set before loading so buildParams keeps the current pageIndex and onLoadStart keeps the
         // rows already shown.
         isLoadingMore = true;
@@ -71,7 +71,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
   }
 
   private void initStateLayout() {
-    stateLayout = (StateLayout) findViewById(R.id.layout_coupon_customers_state);
+    stateLayout = (StateLayout) findViewById2(R.id.layout_coupon_customers_state);
     stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
       @Override
       public void onReload() {
@@ -100,7 +100,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
   private void onLoadFinished() {
     stateLayout.hideAll();
     if (isLoadingMore) {
-      listView.onLoadMoreComplete();
+      listView.finishLoadMore();
       isLoadingMore = false;
     }
   }
@@ -122,16 +122,16 @@ public class CouponCustomersFragment extends BaseSearchFragment {
     // 检查网络状态
     if (!NetworkUtils2.isNetworkAvailable(context)) {
       if (isLoadingMore) {
-        listView.onLoadMoreFailed();
+        listView.showLoadMoreError();
       } else {
         stateLayout.showNetworkError();
       }
       return;
     }
 
-    RetrofitManager.getInstance().createApiService().getCouponCustomers(buildParams())
-        .a(RxSchedulers.<CommonData<CouponCustomer>>ioToMain())
-        .a(new BaseObserver<CommonData<CouponCustomer>>(context) {
+    RetrofitManager.getInstance().createApiService().listStationGiftClaims(buildParams())
+        .compose(RxSchedulers.ioToMain())
+        .subscribe(new BaseObserver<CommonData<CouponCustomer>>(context) {
 
           @Override
           protected void hideLoading() {

@@ -109,8 +109,8 @@ public class JingCardFragment extends BaseSearchFragment {
         map.put("lat", latitude);
 
         cardService.listJingCards(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<JingCardList>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<JingCardList>(context) {
                     @Override
                     protected void hideLoading() {
                         finishLoading();
@@ -177,7 +177,7 @@ public class JingCardFragment extends BaseSearchFragment {
                     case 2:
                     case 4:
                     case 404:
-                        ToastUtils.showShortToast(context, "定位失败，请稍后再试，错误码：[" + i + "]");
+                        ToastUtils.showToast(context, "定位失败，请稍后再试，错误码：[" + i + "]");
                         break;
                 }
             }
@@ -204,7 +204,7 @@ public class JingCardFragment extends BaseSearchFragment {
             }
         });
         cardListView.setAdapter(cardAdapter);
-        cardAdapter.setCallback(new Callback2<JingCard>() {
+        cardAdapter.setOnShareListener(new Callback2<JingCard>() {
             @Override
             public void onResult(JingCard jingCard) {
                 final String bankNo = jingCard.getBankNo();
@@ -292,7 +292,7 @@ public class JingCardFragment extends BaseSearchFragment {
     }
 
     private void checkLocationPermission() {
-        if (PermissionHelper.hasLocationPermission()) {
+        if (PermissionHelper.requestLocation()) {
             requestLocation();
         } else {
             PermissionHelper.requestLocation(activity, new PermissionHelper.PermissionCallback() {
@@ -456,8 +456,8 @@ public class JingCardFragment extends BaseSearchFragment {
         map.put("longitude", longitude);
 
         cardService.getJingCardQrUrl(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<JingCardUrl>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<JingCardUrl>(context) {
                     @Override
                     protected void hideLoading() {
                         hideProgress();
@@ -483,8 +483,8 @@ public class JingCardFragment extends BaseSearchFragment {
 
     private void applyPromotion() {
         cardService.promoteJingCard(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<JingCardPromotionApplyResult>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<JingCardPromotionApplyResult>(context) {
                     @Override
                     protected void hideLoading() {
                         hideProgress();
@@ -497,7 +497,7 @@ public class JingCardFragment extends BaseSearchFragment {
 
                     @Override
                     public void onSuccess(JingCardPromotionApplyResult jingCardPromotionApplyResult) {
-                        ToastUtils.showShortToast(context, jingCardPromotionApplyResult.getResMsg());
+                        ToastUtils.showToast(context, jingCardPromotionApplyResult.getResMsg());
                         // The server message is shown either way. Only a result code of 0 reloads
                         // the cards.
                         if (jingCardPromotionApplyResult.getResCode() == 0) {

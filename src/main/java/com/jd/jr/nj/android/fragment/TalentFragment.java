@@ -37,6 +37,8 @@ import com.jd.jr.nj.android.utils.ImageLoaderUtils;
 import com.jd.jr.nj.android.utils.ScreenUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,8 +78,8 @@ public class TalentFragment extends BaseSearchFragment {
      * the page count, because onPageSelected looks up dots in indicatorLayout by page position.
      */
     private void initBenefitPager() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_talent_benefit);
-        final ViewGroup indicatorLayout = (LinearLayout) findViewById(R.id.layout_talent_benefit_indicator);
+        ViewPager viewPager = (ViewPager) findViewById2(R.id.vp_talent_benefit);
+        final ViewGroup indicatorLayout = (LinearLayout) findViewById2(R.id.layout_talent_benefit_indicator);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view1 = inflater.inflate(R.layout.layout_talent_benefit_1, null);
         View view2 = inflater.inflate(R.layout.layout_talent_benefit_2, null);
@@ -86,7 +88,7 @@ public class TalentFragment extends BaseSearchFragment {
         views.add(view2);
         ViewListPagerAdapterAlt pagerAdapter = new ViewListPagerAdapterAlt(views);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -106,9 +108,9 @@ public class TalentFragment extends BaseSearchFragment {
 
             }
         });
-        int dotHeight = DensityUtils.dp2px(context, DOT_SIZE_DP);
-        int dotWidth = DensityUtils.dp2px(context, DOT_SIZE_DP);
-        int dotSpacing = DensityUtils.dp2px(context, DOT_SIZE_DP);
+        int dotHeight = DensityUtils.dpToPx(context, DOT_SIZE_DP);
+        int dotWidth = DensityUtils.dpToPx(context, DOT_SIZE_DP);
+        int dotSpacing = DensityUtils.dpToPx(context, DOT_SIZE_DP);
         // 添加点
         for (View view : views) {
             View dot = new View(context);
@@ -126,7 +128,7 @@ public class TalentFragment extends BaseSearchFragment {
 
 
     private void initScrollListener() {
-        scrollView = (ObserveScrollView) findViewById(R.id.sv_tab_talent_root);
+        scrollView = (ObserveScrollView) findViewById2(R.id.sv_tab_talent_root);
         scrollView.setOnScrollListener(new ObserveScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -146,26 +148,26 @@ public class TalentFragment extends BaseSearchFragment {
     private void initStatusBarHeights() {
         // Each placeholder gets the status bar height, so the content below it starts under the
         // status bar.
-        findViewById(R.id.v_tab_talent_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById(R.id.v_tab_talent_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById(R.id.v_tab_talent_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById(R.id.v_tab_talent_status_bar_palace_holder4).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById2(R.id.v_tab_talent_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById2(R.id.v_tab_talent_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById2(R.id.v_tab_talent_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById2(R.id.v_tab_talent_status_bar_palace_holder4).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
     }
 
     /**
      * 初始化故事轮播图
      */
     private void initStoryBanner() {
-        storyBanner = (BannerViewPager) findViewById(R.id.vp_talent_story);
-        storyBanner.a(getLifecycle()).a(new TalentStoryBannerAdapter(getActivity())).a();
-        storyBanner.b();
+        storyBanner = (BannerViewPager) findViewById2(R.id.vp_talent_story);
+        storyBanner.setLifecycleRegistry(getLifecycle()).setAdapter(new TalentStoryBannerAdapter(getActivity())).create();
+        storyBanner.startLoop();
     }
 
     private void initTopBar() {
-        topBarBg = (ViewGroup) findViewById(R.id.layout_talent_top_bar_bg);
+        topBarBg = (ViewGroup) findViewById2(R.id.layout_talent_top_bar_bg);
         // Starts transparent; only the scroll listener raises its alpha.
         topBarBg.setAlpha(0.0f);
-        final TextView growthValue = (TextView) findViewById(R.id.iv_talent_growth_value);
+        final TextView growthValue = (TextView) findViewById2(R.id.iv_talent_growth_value);
         growthValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,8 +222,8 @@ public class TalentFragment extends BaseSearchFragment {
 
     private void loadTalentInfo() {
         RetrofitManager.getInstance().createApiService().getTalentComplexInfo(Collections.emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<TalentComplexInfo>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<TalentComplexInfo>(context) {
                     @Override
                     protected void hideLoading() {
                         hideProgress();
@@ -251,11 +253,11 @@ public class TalentFragment extends BaseSearchFragment {
         if (!isAdded()) {
             return;
         }
-        ImageView avatar = (ImageView) findViewById(R.id.iv_tab_talent_avatar);
-        TextView pin = (TextView) findViewById(R.id.tv_tab_talent_pin);
+        ImageView avatar = (ImageView) findViewById2(R.id.iv_tab_talent_avatar);
+        TextView pin = (TextView) findViewById2(R.id.tv_tab_talent_pin);
         ImageLoaderUtils.loadImageWithPlaceholder(context, info.getAvatar(), R.drawable.avatar_default, true, avatar);
         pin.setText(info.getNickname());
-        final TextView talentHelp = (TextView) findViewById(R.id.tv_tab_talent_help);
+        final TextView talentHelp = (TextView) findViewById2(R.id.tv_tab_talent_help);
         // The help link is hidden when no strategy URL is given. The click handler checks again,
         // so it never opens an empty URL.
         if (info == null || TextUtils.isEmpty(info.getGrowthValueStrategy())) {
@@ -270,7 +272,7 @@ public class TalentFragment extends BaseSearchFragment {
                 startActivity(intent);
             }
         });
-        TextView talentTag = (TextView) findViewById(R.id.tv_tab_talent_identity);
+        TextView talentTag = (TextView) findViewById2(R.id.tv_tab_talent_identity);
         talentTag.setText(info.getIdentityDesc());
         // Default grey. A missing or malformed identityColor makes parseColor throw, and the catch
         // keeps this default.
@@ -284,10 +286,10 @@ public class TalentFragment extends BaseSearchFragment {
         // mode adds the color onto the drawable's pixels.
         StateListDrawable bg = (StateListDrawable) talentTag.getBackground();
         bg.setColorFilter(color, PorterDuff.Mode.ADD);
-        TextView tips = (TextView) findViewById(R.id.tv_tab_talent_tips);
+        TextView tips = (TextView) findViewById2(R.id.tv_tab_talent_tips);
         tips.setText(info.getTipsDesc() + "");
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb_tab_talent_progress);
-        TextView progressLabel = (TextView) findViewById(R.id.tv_tab_talent_progress);
+        ProgressBar progressBar = (ProgressBar) findViewById2(R.id.pb_tab_talent_progress);
+        TextView progressLabel = (TextView) findViewById2(R.id.tv_tab_talent_progress);
         int max = info.getTotalGrowthValue();
         int current = info.getCurrentGrowthValue();
         progressLabel.setText(String.valueOf(current));
@@ -301,12 +303,12 @@ public class TalentFragment extends BaseSearchFragment {
         } else {
             progressBar.setProgress(current);
         }
-        ListView listView = (ListView) findViewById(R.id.lv_tab_talent_growth_task);
+        ListView listView = (ListView) findViewById2(R.id.lv_tab_talent_growth_task);
         // A null task list leaves any previous adapter in place.
         if (info.getTaskList() != null) {
             listView.setAdapter(new TalentTaskAdapter(this, context, info.getTaskList()));
         }
-        storyBanner.c(info.getStoryLinks());
+        storyBanner.refreshData(info.getStoryLinks());
     }
 
     /**
@@ -323,7 +325,7 @@ public class TalentFragment extends BaseSearchFragment {
         NjApiService service = new ApiClient().createApiService();
         Map<String, String> params = new HashMap<>();
         params.put("taskId", taskId);
-        service.receiveGrowthValue(params).a(RxSchedulers.ioToMain()).a(new BaseObserver<ClaimResult>(context) {
+        service.receiveGrowthValue(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<ClaimResult>(context) {
             @Override
             protected void hideLoading() {
                 dialog.dismiss();
@@ -349,20 +351,20 @@ public class TalentFragment extends BaseSearchFragment {
     /**
      * A static nested class holds no reference to the fragment, only the context passed in.
      */
-    private static final class TalentStoryBannerAdapter extends com.zhpan.bannerview.a_2<String> {
+    private static final class TalentStoryBannerAdapter extends BaseBannerAdapter<String> {
         private Context context;
         public TalentStoryBannerAdapter(Context context) {
             this.context = context;
         }
 
         @Override
-        protected void a(com.zhpan.bannerview.b_2<String> holder, String url, int position, int pageSize) {
-            ImageView image = (ImageView) holder.a(R.id.img_item_talent_story);
+        protected void bindData(BaseViewHolder<String> holder, String url, int position, int pageSize) {
+            ImageView image = (ImageView) holder.findViewById(R.id.img_item_talent_story);
             ImageLoaderUtils.loadImage(context, url, false, image);
         }
 
         @Override
-        public int f(int position) {
+        public int getLayoutId(int position) {
             // Every page uses the same item layout regardless of position.
             return R.layout.item_talent_story;
         }

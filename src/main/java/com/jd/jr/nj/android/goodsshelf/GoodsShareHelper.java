@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
@@ -64,20 +64,20 @@ public class GoodsShareHelper {
      * progress dialog covers the check while it runs.
      */
     public void shareGoods(final Goods goods, final String bizType) {
-        BizCatChecker.checkBizCat(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
+        BizCatChecker.check(context, goods.getBizCat(), new BizCatChecker.BizCatCallback() {
             @Override
-            public void onPassed() {
+            public void onPass() {
                 Intent intent = new Intent(context, SingleGoodsShareActivity.class);
                 intent.putExtra("goods_sku", goods.getSku());
                 intent.putExtra("goods_biz_type", bizType);
                 context.startActivity(intent);
             }
             @Override
-            public void hideLoading() {
+            public void onHideLoading() {
                 progressDialog.dismiss();
             }
             @Override
-            public void showLoading() {
+            public void onShowLoading() {
                 progressDialog.show();
             }
         });
@@ -145,10 +145,10 @@ public class GoodsShareHelper {
     }
 
     private void showAddedToShelfDialog() {
-        d_2.a_2 builder = new d_2.a_2(context)
-                .b("提示")
-                .a("商品已成功加入您的个人货架，点击确认去我的货架查看。")
-                .c("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle("提示")
+                .setMessage("商品已成功加入您的个人货架，点击确认去我的货架查看。")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -157,7 +157,7 @@ public class GoodsShareHelper {
                         context.startActivity(intent);
                     }
                 })
-                .a("关闭", new DialogInterface.OnClickListener() {
+                .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -166,7 +166,7 @@ public class GoodsShareHelper {
 
         // Nothing is shown once the activity is finishing.
         if (!activity.isFinishing()) {
-            builder.c();
+            builder.show();
         }
     }
 
@@ -187,19 +187,19 @@ public class GoodsShareHelper {
         }
 
         String bizCat = getFirstCheckedBizCat(goods);
-        BizCatChecker.checkBizCat(context, bizCat, new BizCatChecker.BizCatCallback() {
+        BizCatChecker.check(context, bizCat, new BizCatChecker.BizCatCallback() {
             @Override
-            public void onPassed() {
+            public void onPass() {
                 Intent intent = new Intent(context, BatchGoodsShareActivity.class);
                 intent.putParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST", buildShareParams(goods,bizType));
                 context.startActivity(intent);
             }
             @Override
-            public void hideLoading() {
+            public void onHideLoading() {
                 progressDialog.dismiss();
             }
             @Override
-            public void showLoading() {
+            public void onShowLoading() {
                 progressDialog.show();
             }
         });
@@ -222,7 +222,7 @@ public class GoodsShareHelper {
         Map<String, String> map = new HashMap<>();
         map.put("goodsSku", goods.getSku());
 
-        api.addGoodsCollection(map).a(RxSchedulers.ioToMain()).a(new BaseObserver<BaseCommonData>(context) {
+        api.addGoodsCollection(map).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<BaseCommonData>(context) {
 
             @Override
             protected void hideLoading() {
@@ -261,7 +261,7 @@ public class GoodsShareHelper {
             return;
         }
 
-        api.getRestGrowthValue(Collections.<String, String>emptyMap()).a(RxSchedulers.ioToMain()).a(new BaseObserver<RestGrowthValue>(context, true) {
+        api.getRestGrowthValue(Collections.<String, String>emptyMap()).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<RestGrowthValue>(context, true) {
             @Override
             public void onError(Throwable e) {
                 // The area is hidden before the default error handling runs.

@@ -1,5 +1,7 @@
 package com.jd.jr.nj.android.goodsshelf;
 
+import androidx.collection.ArrayMap;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.l0;
+import androidx.annotation.NonNull;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
@@ -135,7 +137,7 @@ public class PromotionOrderListController {
     private void finishLoadMore() {
         stateLayout.hideAll();
         if (loadingMore) {
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
             loadingMore = false;
         }
     }
@@ -157,14 +159,14 @@ public class PromotionOrderListController {
     public void loadOrders() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
-                listView.loadMoreFailed();
+                listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
             return;
         }
 
-        Map<String, String> params = new b.b.a_2<>();
+        Map<String, String> params = new ArrayMap<>();
         // a fresh load starts again from the first page
         if (!loadingMore) {
             pageIndex = 1;
@@ -176,7 +178,7 @@ public class PromotionOrderListController {
         // expected to run before loading.
         params.put(filterKey, filterValue);
 
-        api.listPromotionOrders(params).a(RxSchedulers.ioToMain()).a(new BaseObserver<CommonData<PromotionOrder>>(context) {
+        api.listPromotionOrders(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<CommonData<PromotionOrder>>(context) {
             @Override
             protected void hideLoading() {
                 finishLoadMore();
@@ -210,7 +212,7 @@ public class PromotionOrderListController {
         });
     }
 
-    public void setFilter(@l0 String filterKey, @l0 String filterValue) {
+    public void setFilter(@NonNull String filterKey, @NonNull String filterValue) {
         this.filterKey = filterKey;
         this.filterValue = filterValue;
     }

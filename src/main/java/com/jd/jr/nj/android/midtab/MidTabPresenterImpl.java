@@ -81,7 +81,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         // request then fails.
         if (!refreshing) {
             activities.clear();
-            loadMoreAdapter.e();
+            loadMoreAdapter.notifyDataSetChanged();
         }
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
@@ -105,8 +105,8 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         queryParams.put("pageSize", "20");
 
         apiService.listAcquisitions(queryParams)
-                .a(RxSchedulers.<CommonData<AcquireNewActivity>>ioToMain())
-                .a(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<AcquireNewActivity>>(context) {
 
                     @Override
                     protected void onStart() {
@@ -137,7 +137,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
                                 // page is requested again next time.
                                 pageIndex++;
                                 activities.addAll(activityList);
-                                loadMoreAdapter.e();
+                                loadMoreAdapter.notifyDataSetChanged();
                             }
                         }
                         // The empty state shows only when nothing at all is held after this
@@ -154,8 +154,8 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
 
     private void requestCategories() {
         apiService.getAcquisitionConfig(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.<CommonData<Category>>ioToMain())
-                .a(new BaseObserver<CommonData<Category>>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<CommonData<Category>>(context) {
                     @Override
                     public void onSuccess(CommonData<Category> data) {
                         // A null payload shows an error toast and leaves the tab strip hidden.
@@ -323,8 +323,8 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         Map<String, String> params = new HashMap<>();
         params.put("bizTypes", bizTypes);
         apiService.shareAcquisition(params)
-                .a(RxSchedulers.<AcquireNewShareEntity>ioToMain())
-                .a(new BaseObserver<AcquireNewShareEntity>(context) {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<AcquireNewShareEntity>(context) {
                     @Override
                     protected void onStart() {
                         view.showProgress();
@@ -374,7 +374,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         bizType = category.getKey();
         AnalyticsReporter.reportClickWithParams(context, "WREV|25929", category.getValue());
         gridAdapter.notifyDataSetChanged();
-        categoryAdapter.e();
+        categoryAdapter.notifyDataSetChanged();
         // Tab and grid clicks pass true, which loads the list for the new category.
         if (requestActivity) {
             requestActivities();
@@ -427,17 +427,17 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         // runs.
         BizCatChecker.check(context, activity.getBizCat(), new BizCatChecker.BizCatCallback() {
             @Override
-            public void onStart() {
+            public void onShowLoading() {
                 view.showProgress();
             }
 
             @Override
-            public void onFinish() {
+            public void onHideLoading() {
                 view.dismissProgress();
             }
 
             @Override
-            public void onSuccess() {
+            public void onPass() {
                 shareActivity(activity);
             }
         });

@@ -72,9 +72,9 @@ public class DeviceInfoReporter {
             // The cipher bytes become a String using the platform default charset.
             paramsAks.put("data", new String(cipherText));
 
-            RetrofitManager.getInstance().createApiService().uploadDeviceInfo(paramsAks)
-                    .a(RxSchedulers.ioToMain())
-                    .a(new BaseObserver<PageBlockInfo>(context, true) {
+            RetrofitManager.getInstance().createApiService().sendByAks(paramsAks)
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribe(new BaseObserver<PageBlockInfo>(context, true) {
                         @Override
                         protected void onSuccess(PageBlockInfo pageBlockInfo) {
                         }

@@ -123,9 +123,9 @@ public class UserRoleHelper {
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         Map<String, String> map = new HashMap<>();
         map.put("role", parentRole);
-        RetrofitManager.getInstance().createApiService().updateUserRole(map)
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<UserRole>(context) {
+        RetrofitManager.getInstance().createApiService().switchUserRole(map)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<UserRole>(context) {
                     @Override
                     protected void onStart() {
                         progressDialog.show();
@@ -178,9 +178,9 @@ public class UserRoleHelper {
      * Only the sub role is synced. The server's parent role is not saved here.
      */
     public static void syncUserRole(final Context context) {
-        RetrofitManager.getInstance().createApiService().getUserRole(Collections.<String, String>emptyMap())
-                .a(RxSchedulers.ioToMain())
-                .a(new BaseObserver<UserRole>(context, true) {
+        RetrofitManager.getInstance().createApiService().queryUserRole(Collections.<String, String>emptyMap())
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new BaseObserver<UserRole>(context, true) {
                     @Override
                     public void onSuccess(UserRole userRole) {
                         if (userRole == null) {
@@ -196,7 +196,7 @@ public class UserRoleHelper {
                         // Compares against the value read before saving. If saveSubRole rejected
                         // the new code, this still differs from the stored value.
                         if (!userRole.getSubRole().equals(oldSubRole)) {
-                            EventBus.getDefault().c(new UserRoleChangedEvent());
+                            EventBus.getDefault().post(new UserRoleChangedEvent());
                         }
                     }
                 });

@@ -59,7 +59,7 @@ public class BrowserChromeClient extends WebChromeClient {
         Logger.error("onGeolocationPermissionsShowPrompt " + origin);
 
 
-        if (PermissionHelper.hasLocationPermission()) {
+        if (PermissionHelper.requestLocation()) {
             //已经有权限了，不走callback
             Logger.error("有位置权限");
         }else {
@@ -146,7 +146,7 @@ public class BrowserChromeClient extends WebChromeClient {
     //获取权限并跳转到相机
     @SuppressLint("CheckResult")
     private void checkCameraPermission() {
-        boolean isRequest = PermissionHelper.hasCameraPermission();
+        boolean isRequest = PermissionHelper.requestCamera();
         if (isRequest) {
             launchCamera();
         } else {
@@ -183,15 +183,15 @@ public class BrowserChromeClient extends WebChromeClient {
     private void showUploadChooser() {
         final boolean[] isTake = {false};
         new AlertDialog.Builder(activity)
-                .b("选择上传方式")
-                .c("拍照上传", new DialogInterface.OnClickListener() {
+                .setTitle("选择上传方式")
+                .setPositiveButton("拍照上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isTake[0] = true;
                         checkCameraPermission();
                     }
                 })
-                .a("本地上传", new DialogInterface.OnClickListener() {
+                .setNegativeButton("本地上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isTake[0] = true;
@@ -211,7 +211,7 @@ public class BrowserChromeClient extends WebChromeClient {
                         }
 
                     }
-                }).c();
+                }).show();
 
     }
 

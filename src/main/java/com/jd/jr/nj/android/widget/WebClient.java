@@ -117,13 +117,13 @@ public class WebClient extends ApmX5WebViewClient {
                     if (!TextUtils.isEmpty(token)) {
                         handleLoginToken(token);
                     } else {
-                        ToastUtils.show(activity, "关联帐号失败");
+                        ToastUtils.showToast(activity, "关联帐号失败");
                     }
                     return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(activity, "关联帐号失败");
+                ToastUtils.showToast(activity, "关联帐号失败");
             }
         }
 
@@ -185,23 +185,23 @@ public class WebClient extends ApmX5WebViewClient {
     //打开其他应用确认弹窗
     private void confirmOpenApp(final Intent intent) {
         new AlertDialog.Builder(activity)
-                .a(false)
-                .b("提示")
-                .a("即将打开其他应用")
-                .c("允许", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle("提示")
+                .setMessage("即将打开其他应用")
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.startActivity(intent);
                     }
                 })
-                .a("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class WebClient extends ApmX5WebViewClient {
             @Override
             public void onSuccess() {
                 Logger.debug("smsVerifyLogin.onSuccess");
-                ToastUtils.show(WebClient.this.activity, "操作成功，请重新登录");
+                ToastUtils.showToast(WebClient.this.activity, "操作成功，请重新登录");
                 activity.finish();
             }
         });

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.jd.jr.nj.android.R
 import com.jd.jr.nj.android.robot.apply.bean.SubmitApplyImageBean
 import com.jd.jr.nj.android.utils.ImageLoaderUtils
-import com.jd.jr.nj.android.utils.UploadUtils
+import com.jd.jr.nj.android.utils.FileUploadHelper
 import com.jd.jr.nj.common.textdrawable.Logger
 import java.io.File
 import kotlin.properties.Delegates
@@ -63,7 +63,7 @@ class RobotSelectImageView : RelativeLayout {
     }
 
     var uploadListener: UploadImageClickListener? = null
-    var uploadStatuesListener: UploadUtils.UploadListener? = null
+    var uploadStatuesListener: FileUploadHelper.OnUploadListener? = null
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -81,21 +81,21 @@ class RobotSelectImageView : RelativeLayout {
         // With attachToRoot true the returned view is this layout, so lookups search its inflated
         // children.
         val view = LayoutInflater.from(context).inflate(R.layout.item_robot_apply_select_img, this, true)
-        tvTitle = view.findViewById(R.id.tvSelectImageTitle)
-        imageChatView = view.findViewById(R.id.imgChat)
+        tvTitle = view.findViewById(R.id.tvSelectImageTitle)!!
+        imageChatView = view.findViewById(R.id.imgChat)!!
         // The image and its add button report the same type, so either tap starts the same upload.
         imageChatView.setOnClickListener {
             uploadListener?.onUploadClick(chatType)
         }
-        addChat = view.findViewById(R.id.imageAddChat)
+        addChat = view.findViewById(R.id.imageAddChat)!!
         addChat.setOnClickListener {
             uploadListener?.onUploadClick(chatType)
         }
-        imageListView = view.findViewById(R.id.imageList)
+        imageListView = view.findViewById(R.id.imageList)!!
         imageListView.setOnClickListener {
             uploadListener?.onUploadClick(listType)
         }
-        addList = view.findViewById(R.id.imageAddList)
+        addList = view.findViewById(R.id.imageAddList)!!
         addList.setOnClickListener {
             uploadListener?.onUploadClick(listType)
         }
@@ -118,7 +118,7 @@ class RobotSelectImageView : RelativeLayout {
     @SuppressLint("MissingPermission")
     fun uploadImage(file: String, type: Int) {
         Logger.debug("Upload file $file type = $type")
-        UploadUtils.getInstance(context).uploadFile(File(file), object : UploadUtils.UploadListener {
+        FileUploadHelper.getInstance(context).uploadFile(File(file), object : FileUploadHelper.OnUploadListener {
             override fun onStart() {
                 Logger.debug("Upload start")
                 uploadStatuesListener?.onStart()
