@@ -82,6 +82,15 @@ public class WebView extends FrameLayout {
         view.loadUrl(url);
     }
 
+    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        view.evaluateJavascript(script, callback == null ? null : new android.webkit.ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                callback.onReceiveValue(value);
+            }
+        });
+    }
+
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         view.loadUrl(url, additionalHttpHeaders);
     }

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.jd.jr.autodata.api.QidianAnalysis;
 import com.jd.jr.autodata.storage.FileManager;
+import com.jd.jrapp.library.log.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -133,7 +134,7 @@ public class ReportTools {
         } catch (Throwable e) {
             // After an exception sDeviceId keeps whatever the last step assigned, which may be
             // empty or not legal.
-            e.printStackTrace();
+            AppUtils.logException(e);
         }
 
         return sDeviceId;

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.jd.jr.autodata.storage.FileManager;
+import com.jd.jrapp.library.log.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,13 +50,13 @@ public class UUIDTools {
             ra.readFully(bytes);
             return new String(bytes);
         } catch (IOException e) {
-            e.printStackTrace();
+            AppUtils.logException(e);
         } finally {
             if (ra != null) {
                 try {
                     ra.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    AppUtils.logException(e);
                 }
             }
         }

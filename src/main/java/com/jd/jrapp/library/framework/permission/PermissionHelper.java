@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.jd.jrapp.library.common.Logger;
+import com.jd.jrapp.library.log.Logger;
 import com.jd.jrapp.library.common.ToastUtil;
 import com.jd.jrapp.library.common.dialog.DialogBuilder;
 import com.jd.jrapp.library.common.dialog.bean.ButtonBean;
@@ -886,7 +886,7 @@ public class PermissionHelper {
                 }
             }
         } catch (Throwable e) {
-            Logger.e(logTag, e.getMessage());
+            Logger.error(logTag, e.getMessage());
         }
     }
 
@@ -1001,7 +1001,7 @@ public class PermissionHelper {
                 }
             }
         } catch (Throwable e) {
-            Logger.e(logTag, e.getMessage());
+            Logger.error(logTag, e.getMessage());
 
         }
     }
@@ -1042,7 +1042,7 @@ public class PermissionHelper {
             }
 
         } catch (Throwable e) {
-            Logger.e(logTag, e.getMessage());
+            Logger.error(logTag, e.getMessage());
         }
 
         return result;

@@ -63,7 +63,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		public void run() {
 			if (headerView != null && !finished && startScale > 1) {
 				// 获取当前时间
-				long currentMs = SystemClock.currentThreadTimeMillis();
+				long currentMs = SystemClock.uptimeMillis();
 				// 动画已经执行的时间占总时间的比例
 				float currentRatio = (currentMs - startTime) / (float) duration;
 				// 动画当前应过渡到的倍数
@@ -91,7 +91,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		 */
 		public void start(long duration) {
 			if (headerView != null) {
-				startTime = SystemClock.currentThreadTimeMillis();
+				startTime = SystemClock.uptimeMillis();
 				this.duration = duration;
 				// startScale is measured from the header's current bottom. A header at or under
 				// its natural height gives a value of 1 or less, so run() does nothing.
@@ -253,7 +253,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						// header on a 1600 px screen allows scale 4.
 						maxScale = screenHeight / (float) headerHeight;
 					}
-					currentScale = headerView.getBottom() / headerHeight;
+					currentScale = headerView.getBottom() / (float) headerHeight;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -266,7 +266,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						if (!maxScaleSet) {
 							maxScale = screenHeight / (float) headerHeight;
 						}
-						currentScale = headerView.getBottom() / headerHeight;
+						currentScale = headerView.getBottom() / (float) headerHeight;
 						break;
 					}
 					if (lastTouchY == -1) {
@@ -276,7 +276,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						if (!maxScaleSet) {
 							maxScale = screenHeight / (float) headerHeight;
 						}
-						currentScale = headerView.getBottom() / headerHeight;
+						currentScale = headerView.getBottom() / (float) headerHeight;
 					}
 					setScrollDown(true);
 					// 如果向下滑动已超过头部图片的高度，则改为放大效果

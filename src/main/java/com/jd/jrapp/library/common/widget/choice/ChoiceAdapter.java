@@ -25,6 +25,8 @@ public class ChoiceAdapter extends BaseAdapter {
     private List items = new ArrayList();
     private int topLineVisibility = View.VISIBLE;
     private boolean selectedColorEnabled = true;
+    private int indicatorVisibility = View.VISIBLE;
+    private boolean enabled = true;
 
     public ChoiceAdapter(Context context) {
         this.context = context;
@@ -114,7 +116,7 @@ public class ChoiceAdapter extends BaseAdapter {
 
         holder.obscuration.setVisibility(item.obscured ? View.VISIBLE : View.GONE);
         holder.title.setTextColor(Color.parseColor(color));
-        holder.stateIcon.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        holder.stateIcon.setVisibility(item.selected ? indicatorVisibility : View.GONE);
         // The first row never shows the top divider. setTopLineVisibility(View.GONE) hides it on
         // every row.
         holder.topLine.setVisibility((position == 0 || topLineVisibility == View.GONE ? View.GONE : View.VISIBLE));
@@ -131,6 +133,31 @@ public class ChoiceAdapter extends BaseAdapter {
 
     public void setSelectedColorEnabled(boolean selectedColorEnabled) {
         this.selectedColorEnabled = selectedColorEnabled;
+    }
+
+    /**
+     * Visibility of the state icon on selected rows; unselected rows never show it.
+     */
+    public void setIndicatorVisibility(int indicatorVisibility) {
+        this.indicatorVisibility = indicatorVisibility;
+    }
+
+    /**
+     * A disabled adapter's rows take no taps.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return enabled;
     }
 
     class ViewHolder {

@@ -17,12 +17,12 @@ import androidx.annotation.FloatRange;
 
 import com.jd.jrapp.library.common.coordinatelayout.bean.AddressDataBean;
 import com.jd.jrapp.library.common.coordinatelayout.bean.AddressDataItem;
-import com.jd.jrapp.library.common.adapter.TabPagerAdapter;
 import com.jd.jrapp.library.common.ui.R;
 import com.jd.jrapp.library.common.widget.choice.ChoiceAdapter;
 import com.jd.jrapp.library.common.widget.choice.ChoiceItem;
 import com.jd.jrapp.library.common.widget.choice.OnListItemSelectedListener;
 import com.jd.jrapp.library.common.widget.choice.PickerDialog;
+import com.jd.jrapp.library.framework.core.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
             }
         }
 
-        ChoiceItem topItem = adapter.getItems().get(position);
+        ChoiceItem topItem = (ChoiceItem) adapter.getItems().get(position);
         List<AddressDataItem> subItems = addressData.get(currentIndex).data;
         // Clears hasChoose on every item of the tab so that only position keeps it. position must
         // be valid in both the adapter and tab.data.
@@ -262,13 +262,15 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
      * Adds to the first list only and refreshes it immediately.
      */
     public void addItem(String name, String tag) {
-        adapter.addItem(new ChoiceItem(name, tag));
+        ChoiceItem item = new ChoiceItem(name);
+        item.extra = tag;
+        adapter.addItem(item);
         adapter.notifyDataSetChanged();
     }
 
     public void setEditable(boolean editable) {
         if (adapter != null) {
-            adapter.setEditable(editable);
+            adapter.setEnabled(editable);
         }
     }
 

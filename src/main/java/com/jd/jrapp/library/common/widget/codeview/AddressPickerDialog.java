@@ -19,15 +19,15 @@ import androidx.annotation.FloatRange;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jd.jrapp.library.common.DpUtils;
-import com.jd.jrapp.library.common.adapter.TabPagerAdapter;
 import com.jd.jrapp.library.common.coordinatelayout.bean.AddressDataBean;
 import com.jd.jrapp.library.common.coordinatelayout.bean.AddressDataItem;
-import com.jd.jrapp.library.common.coordinatelayout.bean.TabBean;
 import com.jd.jrapp.library.common.ui.R;
 import com.jd.jrapp.library.common.widget.choice.ChoiceAdapter;
 import com.jd.jrapp.library.common.widget.choice.ChoiceItem;
 import com.jd.jrapp.library.common.widget.choice.OnListItemSelectedListener;
 import com.jd.jrapp.library.common.widget.choice.PickerDialog;
+import com.jd.jrapp.library.framework.base.bean.TabBean;
+import com.jd.jrapp.library.framework.core.adapter.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
             @Override
             public void onTabClick(View title, int position) {
                 isTAN = 1;
-                TextView tvTitle = (TextView) tabAdapter.getTabViews().get(position);
+                TextView tvTitle = (TextView) tabAdapter.getViews().get(position);
                 // Tapping the placeholder tab of the current level changes nothing.
                 if (tvTitle != null && "请选择".endsWith(tvTitle.getText().toString()) && position == cindex) {
                     return;
@@ -289,7 +289,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         int size = list.size();
         int tabsSize = tabAdapter.getCount();
         // 丢弃当前级之后的旧数据
-        if ("请选择".endsWith(((TextView) tabAdapter.getTabViews().get(tabsSize - 1)).getText().toString()) && size > cindex + 2) {
+        if ("请选择".endsWith(((TextView) tabAdapter.getViews().get(tabsSize - 1)).getText().toString()) && size > cindex + 2) {
             for (int j = 0; j < size - cindex - 1; j++) {
                 list.remove(list.size() - 1);
             }
@@ -360,7 +360,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         if (null == tabAdapter) return "";
         String result = "";
         for (int i = 0; i < tabAdapter.getCount(); i++) {
-            TextView tvTitle = (TextView) tabAdapter.getTabViews().get(i);
+            TextView tvTitle = (TextView) tabAdapter.getViews().get(i);
             result += tvTitle != null ? " " + tvTitle.getText() : "";
         }
         return result;
@@ -396,7 +396,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
      */
     public void addTab(String title, Boolean isFinal) {
         int tabSize = tabAdapter.getCount();
-        List<View> tabviews = tabAdapter.getTabViews();
+        List<View> tabviews = tabAdapter.getViews();
         TextView toptv = (TextView) tabviews.get(tabSize - 1);
         if ("请选择".endsWith(toptv.getText().toString()) && tabSize > cindex + 2) {
             for (int i = 0; i < tabSize - cindex; i++) {
@@ -488,9 +488,9 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         // hold at least that many.
         for (int i = 0; i < dadta.size(); i++) {
             ChoiceItem item = (ChoiceItem) items.get(i);
-            if (item.checked) {
-                item.checked = false;
-                item.markVisible = false;
+            if (item.selected) {
+                item.selected = false;
+                item.showArrow = false;
                 items.set(i, item);
             }
         }
@@ -505,10 +505,10 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         list.get(cindex).data.get(position).hasChoose = true;
 
         // 更新所更新的item已被选中
-        item.checked = true;
+        item.selected = true;
         // The check mark is shown only while the tab strip is visible.
         if (null != pagerTabLayout && pagerTabLayout.getVisibility() == View.VISIBLE) {
-            item.markVisible = true;
+            item.showArrow = true;
         }
         adapter.getItems().set(position, item);
         adapter.notifyDataSetChanged();
@@ -536,7 +536,9 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
      * 在第一个列表添加底部一个item。
      */
     public void addFirstItem(final String text, String dateStr) {
-        firstAdapter.addItem(new ChoiceItem(text, dateStr));
+        ChoiceItem item = new ChoiceItem(text);
+        item.extra = dateStr;
+        firstAdapter.addItem(item);
         firstAdapter.notifyDataSetChanged();
     }
 

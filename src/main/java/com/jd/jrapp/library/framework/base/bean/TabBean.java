@@ -10,4 +10,18 @@ public class TabBean {
     public TabBean(String label) {
         this.label = label;
     }
+
+    /**
+     * (key, label): 如地址选择的占位 tab ("", "请选择")
+     */
+    public TabBean(String key, String label) {
+        this(label);
+    }
+
+    /**
+     * (label, ...): 地址选择的已选 tab，只用到标签文字
+     */
+    public TabBean(String label, String key, String url, boolean selectable) {
+        this(label);
+    }
 }

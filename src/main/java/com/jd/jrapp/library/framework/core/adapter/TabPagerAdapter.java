@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jd.jrapp.library.common.Logger;
+import com.jd.jrapp.library.log.Logger;
 import com.jd.jrapp.library.framework.base.bean.TabBean;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class TabPagerAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(View container, int position, Object object){
-        ((ViewPager) container).removeView(views.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TabPagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int position){
         TabBean bean = tabs.get(position);
         if(bean == null){
-            Logger.d(tag, "当前tab对应的label类为null");
+            Logger.debug(tag, "当前tab对应的label类为null");
             // A null tab entry gives the literal title "null".
             return "null";
         }
