@@ -401,9 +401,6 @@ public class PermissionHelper {
                 } else if (result && cameraCheckFallback) {
                     result = isCameraAvailable(permission);
                 }
-                if (result) {
-                    allGranted = true;
-                }
                 granted &= result;
             }
         }
