@@ -50,7 +50,7 @@ public class TabPagerAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(View container, int position, Object object){
-        ((ViewPager) container).removeView((View) object);
+        ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override

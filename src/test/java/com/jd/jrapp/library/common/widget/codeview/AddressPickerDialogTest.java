@@ -118,6 +118,7 @@ public class AddressPickerDialogTest {
         assertTrue(((ChoiceItem) provinces.getAdapter().getItem(1)).selected);
 
         tap(dialog, R.id.lv_choice_two, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(" 北京 请选择", dialog.getSelectedText());
         assertEquals("东城区", visibleTitle(dialog, R.id.lv_choice, 0));
         assertTrue(dialog.isShowing());
