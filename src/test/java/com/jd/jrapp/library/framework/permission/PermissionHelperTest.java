@@ -3,6 +3,7 @@ package com.jd.jrapp.library.framework.permission;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,5 +82,13 @@ public class PermissionHelperTest {
         settings.findViewById(R.id.cancel).performClick();
         assertEquals("[denied, cancel]", results.toString());
         assertFalse(settings.isShowing());
+    }
+
+    @Test
+    public void appDirectoriesAreTheExternalOnesMadeOnDemand() {
+        java.io.File logs = PermissionHelper.getAppFilesDir("logs");
+        assertEquals(activity.getExternalFilesDir("logs"), logs);
+        assertTrue(logs.isDirectory());
+        assertEquals(activity.getExternalCacheDir(), PermissionHelper.getAppCacheDir());
     }
 }
