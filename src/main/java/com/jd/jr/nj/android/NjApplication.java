@@ -5,8 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jd.jr.nj.android.utils.AnalyticsReporter;
+import com.jd.jr.nj.android.utils.SecurityInitHelper;
+import com.jd.jr.nj.android.utils.pandora.PandoraInitTask;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import app.net.facade.AppClientApi;
+import app.net.facade.ClientHub;
 
 /**
  * 应用入口，保存登录期间的全局状态
@@ -31,6 +38,10 @@ public class NjApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ClientHub.setDelegate(new AppClientApi(this));
+        SecurityInitHelper.initSecurityDefault(this);
+        AnalyticsReporter.startTrace2(this, getSharedPreferences("JRStation", 0).getString("pin", ""));
+        new PandoraInitTask().run();
     }
 
     public static NjApplication g() {

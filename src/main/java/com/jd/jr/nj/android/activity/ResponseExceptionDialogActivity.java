@@ -23,16 +23,17 @@ public class ResponseExceptionDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // No dialog is built on this path, so the dismiss listener that calls finish() is never
-        // set.
+        // No dialog is built on this path, so the screen closes itself after the toast.
         if (intent == null) {
             ToastUtils.showLongToastRes(context, R.string.toast_error);
+            finish();
             return;
         }
 
         ResponseException exception = intent.getParcelableExtra("response_exception");
         if (exception == null) {
             ToastUtils.showLongToastRes(context, R.string.toast_error);
+            finish();
             return;
         }
 

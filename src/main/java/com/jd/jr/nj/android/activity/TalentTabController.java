@@ -197,10 +197,10 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         if (rankFragment == null) {
             rankFragment = new BlockFragment();
             rankFragment.setPageType(index);
-            fg.a(R.id.layout_main_fragment_container, rankFragment);
+            fg.add(R.id.layout_main_fragment_container, rankFragment);
         } else {
             rankFragment.setPageType(index);
-            fg.f(rankFragment);
+            fg.show(rankFragment);
         }
         // When called from onCheckedChanged the tab is already checked, so the group does not call
         // back again.

@@ -454,11 +454,11 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
     }
 
     public void handleJsOpenShare(JsOpenShare jsOpenShare) {
-
+        onShareClicked();
     }
 
     public void handleWeiXinShareJson(WeiXinShareJsonEntity weiXinShareJsonEntity) {
-
+        shareWeiXinJson(weiXinShareJsonEntity);
     }
 
 }

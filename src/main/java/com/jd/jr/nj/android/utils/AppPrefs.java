@@ -53,15 +53,15 @@ public class AppPrefs {
 
 	// 上一次跳过更新检查的时间
 	public void saveSkipUpdateDate() {
-        String date = new SimpleDateFormat("").format(new Date());
+        String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		editor.putString("skip_update_date", date);
 		editor.commit();
 	}
 
 	// 距上次跳过更新是否已满3个单位
 	public boolean shouldSkipUpdate() {
-        String currentDate = new SimpleDateFormat("").format(new Date());
-		String lastDate = prefs.getString("skip_update_date", "");
+        String currentDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String lastDate = prefs.getString("skip_update_date", "0");
 		int diff = Integer.parseInt(currentDate) - Integer.parseInt(lastDate);
 		return diff >= 3;
 	}

@@ -198,7 +198,7 @@ public class LoginWebUtils {
         long timestamp = System.currentTimeMillis();
 
         StringBuffer buffer = new StringBuffer();
-        buffer.append(ApiConstants.BASE_URL);
+        buffer.append(ApiConstants.API_BASE_URL);
         buffer.append("/gw/jumpH5");
         buffer.append("?");
         buffer.append("app_key=");

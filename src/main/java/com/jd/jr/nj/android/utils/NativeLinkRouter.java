@@ -476,9 +476,9 @@ public class NativeLinkRouter {
         if (bizUrl != null && bizUrl.startsWith(NATIVE_PREFIX)) {
             startNativePage(context, bizUrl, null);
         } else {
-            new WebActivityExtra.Builder().
+            LoginWebUtils.openWebActivity(context, bizUrl, new WebActivityExtra.Builder().
                     pushMsg(pushMsg).
-                    build();
+                    build());
         }
     }
 
