@@ -450,7 +450,6 @@ public class MyShelfActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     updateCheckAllText();
                 }
-                return;
             }
         } catch (Exception e) {
             e.printStackTrace();

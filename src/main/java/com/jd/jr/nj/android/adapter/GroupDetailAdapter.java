@@ -255,7 +255,7 @@ public class GroupDetailAdapter extends BaseListAdapter<GoodsGroupDetail>{
             }
         });
 
-        if(customerList != null && !customerList.isEmpty() && !detail.isCustomerListShow()) {
+        if(customerList != null && !customerList.isEmpty() && detail.isCustomerListShow()) {
             GroupCustomerAdapter customerAdapter = new GroupCustomerAdapter(context, detail);
             holder.customerList.setAdapter(customerAdapter);
         }

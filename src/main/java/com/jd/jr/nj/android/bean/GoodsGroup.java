@@ -24,6 +24,14 @@ public class GoodsGroup {
         return status;
     }
 
+    public boolean isLeftStatusClickable() {
+        return leftStatusClickable;
+    }
+
+    public boolean isRightStatusClickable() {
+        return rightStatusClickable;
+    }
+
     public void setCollageStatus(String collageStatus) {
         this.collageStatus = collageStatus;
     }

@@ -9,9 +9,6 @@ public class GoodsGroupSingle extends GoodsGroup {
     private String timeLeft;
     private String title;
     private int validCustomerCount;
-    private boolean leftStatusClickable;
-    private boolean rightStatusClickable;
-    private String status;
 
     public String getImgUrl() {
         return imgUrl;
@@ -45,20 +42,8 @@ public class GoodsGroupSingle extends GoodsGroup {
         return validCustomerCount;
     }
 
-    public boolean isLeftStatusClickable() {
-        return leftStatusClickable;
-    }
-
-    public boolean isRightStatusClickable() {
-        return rightStatusClickable;
-    }
-
     public void setRemainingTime(int remainingTime) {
         this.remainingTime = remainingTime;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public void setTimeLeft(String timeLeft) {

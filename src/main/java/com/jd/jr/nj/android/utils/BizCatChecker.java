@@ -32,7 +32,7 @@ public class BizCatChecker {
 
     public static void check(Context context, @Nullable String bizCat, @NonNull BizCatCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("", bizCat == null ? "" : bizCat);
+        params.put("bizCat", bizCat == null ? "" : bizCat);
         RetrofitManager.getInstance().createApiService().checkBlacklist(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<BlackListCheckResult>(context) {
@@ -55,14 +55,14 @@ public class BizCatChecker {
                         if (model.inBlackList()) {
                             new AlertDialog.Builder(context)
                                     .setMessage(model.getHint())
-                                    .setPositiveButton("", new DialogInterface.OnClickListener() {
+                                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // 确定
                                             callback.onPass();
                                         }
                                     })
-                                    .setNegativeButton("", null)
+                                    .setNegativeButton("取消", null)
                                     .setCancelable(false)
                                     .show();
                         } else {
