@@ -171,6 +171,7 @@ public class ActivityCenterActivity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }

@@ -63,8 +63,8 @@ public class AggregationSearchActivity extends BaseActivity {
             }
         });
 
-        // Search words take priority over the label. With only a label, its value is displayed but
-        // searchWords stays null, so fragments receive a null "search_words".
+        // Search words take priority over the label. With only a label, its value is displayed and
+        // its key goes to the fragments as "shop_type".
         String searchExtra = getIntent().getStringExtra("search_words");
         Category labelExtra = (Category) getIntent().getParcelableExtra("marketing_label");
         if (!TextUtils.isEmpty(searchExtra)) {
@@ -87,6 +87,7 @@ public class AggregationSearchActivity extends BaseActivity {
                 searchText.setVisibility(View.GONE);
                 searchBox.setHint(getString(R.string.search_box_hint_common));
                 searchWords = "";
+                categoryKey = "";
 
                 // Clearing brings back the tab row for non-partners, even if a category label had
                 // hidden it, and reopens tab 1 with empty words.
@@ -167,6 +168,7 @@ public class AggregationSearchActivity extends BaseActivity {
         // or empty.
         Bundle extra = new Bundle();
         extra.putString("search_words", searchWords);
+        extra.putString("shop_type", categoryKey);
         switch (index) {
             case 1:
                 tabOne.setChecked(true);

@@ -439,6 +439,7 @@ public class ChoiceGoodsListActivity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }

@@ -832,6 +832,7 @@ public class GoodsListActivity extends BaseActivity {
             // load shows the full-page network error. No request is sent in either case.
             if (loadingMore) {
                 goodsListView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }

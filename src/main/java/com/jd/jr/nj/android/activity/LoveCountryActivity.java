@@ -408,10 +408,11 @@ public class LoveCountryActivity extends BaseActivity {
      * 加载商品
      * */
     private void loadProducts() {
-        // With no network this returns before the reset below, so the list, the page index and
-        // isRefreshing keep their current values.
+        // With no network this returns before the reset below, so the list and the page index
+        // keep their current values; isRefreshing is cleared so the next load starts over.
         if (!NetworkUtils2.isConnected(context)) {
             stateLayout.showNetworkError();
+            isRefreshing = false;
             return; // 没有网络，也就没必要加载
         }
 
@@ -558,14 +559,6 @@ public class LoveCountryActivity extends BaseActivity {
                 if (commonData != null) {
                     // 校验是否结束分页
                     int dataSize = commonData.getSize();
-                    // The end check runs before this page is appended, so it compares the count
-                    // already listed with the total from the server. With a total of 45 and pages
-                    // of 20, the third page takes the list from 40 to 45, and the state changes on
-                    // the next response, when 45 >= 45. A total of 0 never ends paging here.
-                    if (dataSize > 0 && productList.size() >= dataSize) {
-                        // 结束分页
-                        loadMoreAdapter.setLoadState(3);
-                    }
 
                     // 应用商品列表
                     List<Product> dataList = commonData.getList();
@@ -575,6 +568,15 @@ public class LoveCountryActivity extends BaseActivity {
                         // same index.
                         pageIndex++;
                         productList.addAll(dataList);
+                    }
+                    // The end check runs after this page is appended: with a total of 45 and
+                    // pages of 20, the third page takes the list to 45 and ends paging. A total
+                    // of 0 never ends paging here.
+                    if (dataSize > 0 && productList.size() >= dataSize) {
+                        // 结束分页
+                        loadMoreAdapter.setLoadState(3);
+                    }
+                    if (dataList != null && dataList.size() > 0) {
                         loadMoreAdapter.notifyDataSetChanged();
                         return;
                     }

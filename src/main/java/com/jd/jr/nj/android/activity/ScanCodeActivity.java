@@ -270,9 +270,10 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
             Intent intent = new Intent();
             intent.putExtra("qrCode", qrcode);
             // Callers must check for result code 12121, not RESULT_OK, and read the scanned text
-            // from the "qrCode" extra.
+            // from the "qrCode" extra. The openers start this screen without asking for a result,
+            // so the code is submitted here as a station-gift record; success finishes the screen.
             setResult(12121, intent);
-            finish();
+            submitRecord(qrcode);
         }
     }
 

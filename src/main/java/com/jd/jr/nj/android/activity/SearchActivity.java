@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 搜索：输入或点选历史搜索词。来源为商品（goods）时打开商品列表，其余来源把搜索词（search_words）交回调用方
+ * 搜索：输入或点选历史搜索词。来源为商品（goods）时打开商品列表，首页（home）时打开聚合搜索，其余来源把搜索词（search_words）交回调用方
  */
 public class SearchActivity extends BaseActivity {
 
@@ -67,8 +67,8 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(words)) {
             historyStore.addHistory(words);
         }
-        if ("goods".equals(source)) {
-            Intent intent = new Intent(this, GoodsListActivity.class);
+        if ("goods".equals(source) || "home".equals(source)) {
+            Intent intent = new Intent(this, "goods".equals(source) ? GoodsListActivity.class : AggregationSearchActivity.class);
             intent.putExtra("search_words", words);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);

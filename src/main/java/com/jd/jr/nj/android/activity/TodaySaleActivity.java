@@ -157,6 +157,7 @@ public class TodaySaleActivity extends BaseActivity {
             // the network-unavailable layout, which reloads the page when tapped.
             if (refreshing) {
                 listView.showLoadMoreError();
+                refreshing = false;
             } else {
                 networkUnavailableLayout.setVisibility(View.VISIBLE);
             }
@@ -529,12 +530,13 @@ public class TodaySaleActivity extends BaseActivity {
                     // The "all" entry is put at index 0, ahead of the server's categories. It is
                     // added only when the server returns at least one category.
                     Category catAll = new Category(ALL_KEY, ALL_LABEL, true);
+                    categoryList.clear();
                     categoryList.add(0, catAll);
                     categoryList.addAll(data);
                     // The entry whose key matches the current bizType is checked and its label
                     // shown, so a filter chosen before the categories arrive stays marked.
                     for (Category info : categoryList) {
-                        if (info.getKey().equals(bizType)) {
+                        if (TextUtils.equals(info.getKey(), bizType)) {
                             info.setChecked(true);
                             showCategoryLabel(info);
                         } else {

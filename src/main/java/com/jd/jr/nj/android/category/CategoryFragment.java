@@ -326,7 +326,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void showContent()
 	{
-		stateLayout.showLoading();
+		stateLayout.hideAll();
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void showLoadingState()
 	{
-		stateLayout.hideAll();
+		stateLayout.showLoading();
 	}
 
 	@Override

@@ -263,17 +263,17 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
                     @Override
                     protected void onStart() {
                         if (!loadMore) {
-                            view.showContent();
+                            view.showLoadingState();
                         }
                     }
 
                     @Override
                     protected void hideLoading() {
                         if (loadMore) {
-                            view.onNoMoreData();
+                            view.onLoadMoreComplete();
                         }else
                         {
-                            view.showLoadingState();
+                            view.showContent();
                         }
                     }
 

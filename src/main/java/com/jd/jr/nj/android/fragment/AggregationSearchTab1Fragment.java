@@ -241,6 +241,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
             // The key may be missing, leaving null; TextUtils.isEmpty treats null as empty, so no
             // search term is sent.
             searchWords = bundle.getString("search_words");
+            shopType = bundle.getString("shop_type");
             chuzhongFilter = bundle.getBoolean("chuzhong", false);
         }
     }

@@ -138,10 +138,10 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
 
     private void loadGoods() {
         // Offline load-more shows the error in the list footer; otherwise a full-page error shows.
-        // loadingMore is not cleared on this path.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }

@@ -219,12 +219,12 @@ public class HomeFragment extends BaseSearchFragment {
         // current page number.
         int[] currentPage = {0};
         // Eight or more functions switch to dense mode: 8 items per page in two rows of four
-        // (columnCount / 2 columns). Fewer than eight use one row of 5 per page. Once set to
-        // MODE_DENSE, nothing in this method sets functionMode back.
+        // (columnCount / 2 columns). Fewer than eight use one row of 5 per page.
         int columnCount = COLUMNS_DENSE;
         if (functions.size() >= COLUMNS_DENSE) {
             functionMode = MODE_DENSE;
         } else {
+            functionMode = MODE_DEFAULT;
             columnCount = COLUMNS_DEFAULT;
         }
         final ViewTreeObserver observer = functionContainer.getViewTreeObserver();
@@ -291,6 +291,10 @@ public class HomeFragment extends BaseSearchFragment {
                     AnalyticsReporter.reportClickWithParams(context, "XQ6B|25830", item.getEvent_id());
                     if ("native://talentInviteFriends".equals(item.getBiz_url())) {
                         AnalyticsReporter.reportClick(context, "A1TGO_8420007_XQ6B_icon_5135");
+                    }
+                    if (NativeLinkRouter.CHAT_ROBOT_URL.equals(item.getBiz_url())) {
+                        openRobotEntry();
+                        return;
                     }
                     NativeLinkRouter.routeFunction(context, item);
                 }

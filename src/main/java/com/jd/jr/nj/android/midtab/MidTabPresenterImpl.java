@@ -164,6 +164,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
                             return;
                         }
                         List<Category> categories1 = data.getList();
+                        categories.clear();
                         if (categories1 != null && !categories1.isEmpty()) {
                             categories.addAll(categories1);
                         }

@@ -22,9 +22,10 @@ class TransformPresenter: BasePresenter<ITransformModel, ITransformView>(), ITra
         if (!isViewAttached) {
             return
         }
-        // With no network the view is told loading has ended, but the request below still runs.
+        // With no network the view is told and no request is sent.
         if (!NetworkUtils.isNetWorkAvailable(viewContext)) {
             view?.onDataLoaded()
+            return
         }
         if (view == null) {
             return
