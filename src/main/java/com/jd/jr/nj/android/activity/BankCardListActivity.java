@@ -270,7 +270,7 @@ public class BankCardListActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(PostChooseBankCardResult data) {
-
+                        finish();
                     }
                 });
     }

@@ -167,6 +167,7 @@ public class CommissionDetailActivity extends BaseActivity {
     private void loadCommissionItems() {
         if (!NetworkUtils2.isNetworkConnected(context)) {
             stateLayout.showNetworkError();
+            isLoadingMore = false;
             return;
         }
 
@@ -450,10 +451,10 @@ public class CommissionDetailActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(List<CommissionCategory> data) {
                         // A null or empty response leaves the panel unchanged; otherwise
-                        // categories are appended, not replaced, after
-                        // CategoryUtils.removeAllOption.
+                        // categories are replaced, after CategoryUtils.removeAllOption.
                         if (data != null && !data.isEmpty()) {
                             List<CommissionCategory> categoryList = CategoryUtils.removeAllOption(data);
+                            categories.clear();
                             categories.addAll(categoryList);
                             categoryAdapter.notifyDataSetChanged();
                         }

@@ -181,6 +181,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
     private void loadOrders() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             stateLayout.showNetworkError();
+            refreshing = false;
             return;
         }
 
@@ -310,6 +311,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
             return;
         }
 
+        statusTabs.removeAllTabs();
         for (CategoryWithCount cwc : data) {
             TabLayout.Tab tab = statusTabs.newTab();
             tab.setTag((Object) cwc.getKey());

@@ -83,8 +83,7 @@ public class MyContractListActivity extends BaseActivity {
     }
 
     /**
-     * Results are appended to contracts without clearing it first. Without network only the
-     * network-error state is shown.
+     * Results replace the contracts shown. Without network only the network-error state is shown.
      */
     private void loadContracts() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
@@ -109,6 +108,7 @@ public class MyContractListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<Contract> contractList) {
                         if (contractList != null && !contractList.isEmpty()) {
+                            contracts.clear();
                             contracts.addAll(contractList);
                             adapter.notifyDataSetChanged();
                         }

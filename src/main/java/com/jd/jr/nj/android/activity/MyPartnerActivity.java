@@ -137,6 +137,7 @@ public class MyPartnerActivity extends BaseActivity{
         }
         if (!loadingMore) {
             pageIndex = 1;
+            details.clear();
             adapter.notifyDataSetChanged();
             stateLayout.showLoading();
         }
@@ -167,14 +168,14 @@ public class MyPartnerActivity extends BaseActivity{
                         }
                         showSummary(data.invitePartnerTitle, data.partnerAmountTitle, data.partnerNumber);
                         List<MyPartnerDetail.ItemList> newList = data.list;
-                        int size = data.getList().size();
-                        if (newList.size() > 0 && newList != null) {
+                        if (newList != null && newList.size() > 0) {
                             // The page number advances only when the response carries rows.
                             pageIndex++;
                             details.addAll(newList);
                             adapter.notifyDataSetChanged();
                         }
-                        if (size > 0 && details.size() >= size) {
+                        // A page shorter than pageSize is the last one.
+                        if (newList == null || newList.size() < pageSize) {
                             adapter.setLoadState(3);
                         }
                         if (details.isEmpty()) {

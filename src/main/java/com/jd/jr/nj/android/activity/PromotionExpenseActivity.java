@@ -458,6 +458,7 @@ public class PromotionExpenseActivity extends BaseActivity {
                         if (commonData != null) {
                             List<CommissionMonthly> list = commonData.getList();
                             if (list != null && !list.isEmpty()) {
+                                months.clear();
                                 months.addAll(list);
                                 CommissionMonthly month = months.get(0);
                                 selectMonth(month);
@@ -479,6 +480,7 @@ public class PromotionExpenseActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(List<CommissionCategory> list) {
                         if (list != null && !list.isEmpty()) {
+                            commissionCategories.clear();
                             commissionCategories.addAll(list);
                             buildCat1List();
                             Category cat1 = cat1List.get(0);

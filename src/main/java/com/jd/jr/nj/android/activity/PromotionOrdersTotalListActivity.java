@@ -64,35 +64,6 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
 
             }
         });
-        // Posted so the measurement happens after the view is attached and laid out.
-        statusTabs.post(new Runnable() {
-            @Override
-            public void run() {
-
-                //计算宽度
-                DisplayMetrics dm = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int screenWidth = dm.widthPixels;
-
-                //计算tab需要的宽度
-                statusTabs.measure(0, 0);
-                // measure(0, 0) passes UNSPECIFIED specs, so this is the width the tabs want, not
-                // a width limited by the parent.
-                int tabsWidth = statusTabs.getMeasuredWidth();
-
-                // When every tab fits, e.g. 900 px of tabs on a 1080 px screen, the bar switches
-                // to fixed mode and stretches to full width; otherwise the layout's mode is kept.
-                // Only tabs present when this runs are counted.
-                if (screenWidth > tabsWidth) {
-                    //可滚动设置为false,显示所有tab
-                    statusTabs.setTabMode(TabLayout.MODE_FIXED);
-                    // These are LinearLayout params, so the bar's parent is expected to be a
-                    // LinearLayout.
-                    statusTabs.setLayoutParams(new LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                }
-            }
-        });
     }
 
     private void loadCategories() {
@@ -139,6 +110,35 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
             tab.setText(categories.get(i).getValue());
             statusTabs.addTab(tab);
         }
+        // Posted so the measurement happens after the tabs are added and laid out.
+        statusTabs.post(new Runnable() {
+            @Override
+            public void run() {
+
+                //计算宽度
+                DisplayMetrics dm = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(dm);
+                int screenWidth = dm.widthPixels;
+
+                //计算tab需要的宽度
+                statusTabs.measure(0, 0);
+                // measure(0, 0) passes UNSPECIFIED specs, so this is the width the tabs want, not
+                // a width limited by the parent.
+                int tabsWidth = statusTabs.getMeasuredWidth();
+
+                // When every tab fits, e.g. 900 px of tabs on a 1080 px screen, the bar switches
+                // to fixed mode and stretches to full width; otherwise the layout's mode is kept.
+                // Only tabs present when this runs are counted.
+                if (screenWidth > tabsWidth) {
+                    //可滚动设置为false,显示所有tab
+                    statusTabs.setTabMode(TabLayout.MODE_FIXED);
+                    // These are LinearLayout params, so the bar's parent is expected to be a
+                    // LinearLayout.
+                    statusTabs.setLayoutParams(new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+            }
+        });
     }
 
 }

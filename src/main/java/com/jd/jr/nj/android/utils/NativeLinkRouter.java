@@ -39,6 +39,7 @@ import com.jd.jr.nj.android.activity.PledgeFailedActivity;
 import com.jd.jr.nj.android.activity.PledgeSuccessActivity;
 import com.jd.jr.nj.android.activity.PromotionExpenseActivity;
 import com.jd.jr.nj.android.activity.PromotionNotesListActivity;
+import com.jd.jr.nj.android.activity.PromotionOrdersListActivity;
 import com.jd.jr.nj.android.activity.SettingsActivity;
 import com.jd.jr.nj.android.activity.StationGiftActivity;
 import com.jd.jr.nj.android.activity.TaskListActivity;
@@ -294,6 +295,11 @@ public class NativeLinkRouter {
     public static final String MY_PARTNER_URL = NATIVE_PREFIX + "myPartner";
 
     /**
+     * 推广订单
+     */
+    public static final String PROMOTION_ORDERS_URL = NATIVE_PREFIX + "promotionOrders";
+
+    /**
      * native 页面列表
      */
     private static final Map<String, Class<? extends Activity>> ACTIVITY_CLASS_MAP = new HashMap<>();
@@ -352,6 +358,7 @@ public class NativeLinkRouter {
         ACTIVITY_CLASS_MAP.put(NativeLinkRouter.INVITE_MESSAGE_URL, InviteMessageActivity.class);
         ACTIVITY_CLASS_MAP.put(NativeLinkRouter.INVITE_POSTER_URL, InvitePosterActivity.class);
         ACTIVITY_CLASS_MAP.put(NativeLinkRouter.MY_PARTNER_URL, MyPartnerActivity.class);
+        ACTIVITY_CLASS_MAP.put(NativeLinkRouter.PROMOTION_ORDERS_URL, PromotionOrdersListActivity.class);
     }
 
     /**
