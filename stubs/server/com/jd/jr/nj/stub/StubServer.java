@@ -354,6 +354,7 @@ public class StubServer {
         if (where == null && own == null && isAccountOnly(path, null)) return data.get("signedOut");
         if (where != null) {
             JsonElement v = where.get(path);
+            if (v.isJsonArray() && v.getAsJsonArray().size() > 0 && !v.getAsJsonArray().get(0).isJsonObject()) return v;     // plain values answer as they stand
             if (v.isJsonArray()) return page(v.getAsJsonArray(), p, false);
             if (v.isJsonObject() && v.getAsJsonObject().has("list")) {
                 JsonObject copy = v.getAsJsonObject().deepCopy();
