@@ -99,11 +99,8 @@ public class CheckPledgedActivity extends BaseActivity {
         // Each fragment is created once and reused on later calls.
         if (kdbHomeFragment == null) {
             kdbHomeFragment = new KdbHomeFragment();
-            transaction.replace(R.id.layout_kdb_check_is_pledge_container,
-                    kdbHomeFragment);
-        } else {
-            transaction.show(kdbHomeFragment);
         }
+        transaction.replace(R.id.layout_kdb_check_is_pledge_container, kdbHomeFragment);
         transaction.commit();
     }
 
@@ -111,11 +108,8 @@ public class CheckPledgedActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (positionFragment == null) {
             positionFragment = new KdbPositionFragment();
-            transaction.replace(R.id.layout_kdb_check_is_pledge_container,
-                    positionFragment);
-        } else {
-            transaction.show(positionFragment);
         }
+        transaction.replace(R.id.layout_kdb_check_is_pledge_container, positionFragment);
         transaction.commit();
     }
 
@@ -156,8 +150,11 @@ public class CheckPledgedActivity extends BaseActivity {
                 JSONObject json = (JSONObject) obj;
                 ExceptionData data = new Gson()
                         .fromJson(json.toString(), ExceptionData.class);
-                // Code 7000 shows server-supplied text and button. Tapping the button closes the
-                // dialog and this activity.
+                // Code 2000 needs nothing more. Code 7000 shows server-supplied text and button.
+                // Tapping the button closes the dialog and this activity.
+                if (data != null && data.getRes_code() == ApiRequest.RES_CODE_OK) {
+                    return;
+                }
                 if (data != null && data.getRes_code() == 7000) {
                     new AlertDialog.Builder(context).setCancelable(false)
                             .setMessage(data.getInfo())

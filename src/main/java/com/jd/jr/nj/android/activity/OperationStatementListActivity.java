@@ -63,8 +63,8 @@ public class OperationStatementListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key and the title-bar back both open CheckPledgedActivity. This activity is not
-        // finished here, so it stays on the back stack.
+        // The back key and the title-bar back both return to CheckPledgedActivity and finish this
+        // one.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             openPledgeList();
             return true;
@@ -109,7 +109,9 @@ public class OperationStatementListActivity extends BaseActivity {
 
     private void openPledgeList() {
         Intent intent = new Intent(context, CheckPledgedActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        finish();
     }
 
     private void loadStatements(boolean refresh) {

@@ -77,12 +77,12 @@ public class TopLessonAdapter extends BaseListAdapter<TopLesson> {
             });
             LessonSimple l1 = null;
             LessonSimple l2 = null;
-            // Case 1 fills only the first slot, and case 2 fills both.
+            // One lesson fills only the first slot; two or more fill both.
             switch (lessons.size()) {
                 case 1:
                     l1 = lessons.get(0);
                     break;
-                case 2:
+                default:
                     l1 = lessons.get(0);
                     l2 = lessons.get(1);
                     break;

@@ -110,7 +110,7 @@ public class TalentFragment extends BaseSearchFragment {
         });
         int dotHeight = DensityUtils.dpToPx(context, DOT_SIZE_DP);
         int dotWidth = DensityUtils.dpToPx(context, DOT_SIZE_DP);
-        int dotSpacing = DensityUtils.dpToPx(context, DOT_SIZE_DP);
+        int dotSpacing = DensityUtils.dpToPx(context, DOT_SPACING_DP);
         // 添加点
         for (View view : views) {
             View dot = new View(context);

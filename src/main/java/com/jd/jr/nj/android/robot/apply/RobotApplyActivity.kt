@@ -262,9 +262,9 @@ class RobotApplyActivity : BaseMvpActivity<RobotApplyPresenter>(), RobotApplyCon
     }
 
     override fun setLeftCount(count: Int) {
-        // Fills the wheel with "1".."canApplyCount"; a count below 1 leaves the list empty.
+        // Fills the wheel with "1".."count"; a count below 1 leaves the list empty.
         sizeList.clear()
-        for (index in 1..canApplyCount) {
+        for (index in 1..count) {
             sizeList.add("$index")
         }
     }
@@ -329,9 +329,9 @@ class RobotApplyActivity : BaseMvpActivity<RobotApplyPresenter>(), RobotApplyCon
 
     override fun showToast(msg: String, isShort: Boolean) {
         if (isShort) {
-            ToastUtils.showLongToast(this, msg)
-        } else {
             ToastUtils.showToast(this, msg)
+        } else {
+            ToastUtils.showLongToast(this, msg)
         }
     }
 

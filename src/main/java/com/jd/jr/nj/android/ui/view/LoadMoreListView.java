@@ -89,8 +89,12 @@ public class LoadMoreListView extends ListView {
         return loading;
     }
 
+    /**
+     * 重新加载第一页；调用方不会为这次加载调用 finishLoadMore，所以不占用加载状态
+     */
     public void startLoading() {
-        loading = true;
+        loading = false;
+        footerView.setVisibility(View.GONE);
     }
 
     /**
