@@ -3,7 +3,6 @@ package com.jd.jr.nj.android.bean;
 public class LessonDetail extends LessonBase {
     private int collectNum;
     private int duration;
-    private String fileType;
     private String picUrl;
     private int pvNum;
     private int scoreValue;
@@ -15,10 +14,6 @@ public class LessonDetail extends LessonBase {
 
     public int getDuration() {
         return duration;
-    }
-
-    public String getFileType() {
-        return fileType;
     }
 
     public String getPicUrl() {

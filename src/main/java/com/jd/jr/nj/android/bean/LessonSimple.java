@@ -2,7 +2,6 @@ package com.jd.jr.nj.android.bean;
 
 public class LessonSimple extends LessonBase {
     private int duration;
-    private String fileType;
     private String isRead;
     private String picUrl;
     private String seriesId;
@@ -13,10 +12,6 @@ public class LessonSimple extends LessonBase {
 
     public int getDuration() {
         return duration;
-    }
-
-    public String getFileType() {
-        return fileType;
     }
 
     public String getIsRead() {
