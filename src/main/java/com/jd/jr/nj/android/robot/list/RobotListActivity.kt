@@ -84,7 +84,7 @@ class RobotListActivity : BaseMvpActivity<RobotListPresenter>(), RobotListContra
         return RobotListPresenter()
     }
 
-    fun onEmpty(tag: Any?) {
+    override fun onEvent(tag: Any?) {
         Logger.debug("没有数据 " + tag)
         ToastUtils.showLongToast(this, "暂无数据")
     }
