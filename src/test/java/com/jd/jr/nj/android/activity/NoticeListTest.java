@@ -59,7 +59,11 @@ public class NoticeListTest {
         list.layout(0, 0, 480, 800);
         Session.await(() -> rows(list) == 25);
 
-        assertTrue(server.received("/gw/notice/list").get(1).body.contains("page_index=2"));
+        String page2 = server.received("/gw/notice/list").get(1).body;
+        assertTrue(page2.contains("page_index=2"));
+        for (String common : new String[] {"app_key=", "timestamp=", "sign=", "version_code=", "os_type=", "flag="}) {
+            assertTrue(common, page2.contains(common));
+        }
         assertEquals("公告25", ((com.jd.jr.nj.android.bean.Notice) list.getItemAtPosition(24)).getTitle());
     }
 
