@@ -1,26 +1,13 @@
 package com.jd.jr.nj.android.activity;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.widget.ListView;
-
-import androidx.annotation.Nullable;
-
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.adapter.BaseListAdapter;
 import com.jd.jr.nj.android.adapter.MyTaskAdapter;
 import com.jd.jr.nj.android.bean.CommonData;
 import com.jd.jr.nj.android.bean.MyTask;
-import com.jd.jr.nj.android.ui.view.StateLayout;
-import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.ApiConstants;
-import com.jd.jr.nj.android.utils.ApiRequest;
-import com.jd.jr.nj.android.utils.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,65 +15,24 @@ import java.util.Map;
 /**
  * 我的任务：已领取的任务（/gw/task/myTask）
  */
-public class MyTaskActivity extends BaseActivity {
+public class MyTaskActivity extends ApiListActivity<MyTask> {
 
-    private final List<MyTask> items = new ArrayList<>();
-    private MyTaskAdapter adapter;
-    private StateLayout stateLayout;
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_task);
-        TitleBarHelper.setTitle(this, "我的任务");
-        stateLayout = findViewById(R.id.layout_my_task_state);
-        stateLayout.setOnReloadListener(this::load);
-        ListView list = findViewById(R.id.lv_my_task);
-        adapter = new MyTaskAdapter(this, items);
-        list.setAdapter(adapter);
-        load();
+    public MyTaskActivity() {
+        super(R.layout.activity_my_task, "我的任务", R.id.layout_my_task_state, R.id.lv_my_task, ApiConstants.TASK_MY_TASK,
+                new TypeToken<CommonData<MyTask>>() {
+                }.getType());
     }
 
-    private void load() {
-        stateLayout.showLoading();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                stateLayout.hideAll();
-                switch (msg.what) {
-                    case 0:
-                        show(msg.obj);
-                        break;
-                    case -1:
-                        ApiRequest.handleResponseData(MyTaskActivity.this, msg.obj);
-                        break;
-                    case -2:
-                        ToastUtils.showLongToastRes(MyTaskActivity.this, R.string.toast_error);
-                        break;
-                    case -3:
-                        stateLayout.showNetworkError();
-                        break;
-                }
-            }
-        };
+    @Override
+    protected BaseListAdapter<MyTask> createAdapter(List<MyTask> items) {
+        return new MyTaskAdapter(this, items);
+    }
+
+    @Override
+    protected Map<String, String> getRequestParams() {
         Map<String, String> params = new HashMap<>();
         params.put("page_index", "1");
         params.put("page_size", "20");
-        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.TASK_MY_TASK).setParams(params).send();
-    }
-
-    private void show(Object obj) {
-        items.clear();
-        if (obj != null) {
-            CommonData<MyTask> data = new Gson().fromJson(obj.toString(), new TypeToken<CommonData<MyTask>>() {
-            }.getType());
-            if (data != null && data.getList() != null) {
-                items.addAll(data.getList());
-            }
-        }
-        adapter.notifyDataSetChanged();
-        if (items.isEmpty()) {
-            stateLayout.showEmpty();
-        }
+        return params;
     }
 }
