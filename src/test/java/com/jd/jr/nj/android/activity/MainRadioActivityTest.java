@@ -96,6 +96,8 @@ public class MainRadioActivityTest {
     @Test
     public void blockedTalentTabShowsTheServersNotice() {
         MainRadioActivity main = mainAs("talent01", "abc123");
+        // tab 1's block check shows a progress dialog over the tabs; a person taps once it is answered
+        await(() -> shown(main) instanceof HomeFragment);
         main.findViewById(R.id.rb_main_talent_3).performClick();
         await(() -> shown(main) instanceof BlockFragment
                 && ((TextView) main.findViewById(R.id.block_title_tv)).getText().length() > 0);
