@@ -43,7 +43,7 @@ public class MineTabTest {
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new MineFragment()).commitNow();
-        Session.await(() -> AppRunner.texts(main).containsAll(Arrays.asList("120.50", "station01", "任务中心")));
+        Session.await(() -> AppRunner.texts(main).containsAll(Arrays.asList("320.50", "station01", "任务中心")));
     }
 
     @After
@@ -56,7 +56,7 @@ public class MineTabTest {
         List<String> texts = AppRunner.texts(main);
         assertTrue(texts.contains("station01"));
         assertTrue(texts.contains("站长"));
-        assertTrue(texts.contains("本月待结算"));
+        assertTrue(texts.contains("本月待发放(元)"));
         assertTrue(texts.contains("230.00"));
         assertTrue(texts.contains("任务中心"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -58,12 +59,14 @@ public class CommissionDetailActivityTest {
 
         ((RadioButton) screen.findViewById(R.id.rb_commission_detail_paid_state_rb2)).performClick();
         LoadWait.sent(server, ".*/commissionList", "reqType=wait");
+        View loading = ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(1);
+        LoadWait.until(() -> loading.getVisibility() != View.VISIBLE);
 
         ListView panel = screen.findViewById(R.id.lv_commission_detail_category);
         ((CommissionCategory) panel.getAdapter().getItem(0)).getCat2().get(1).setChecked(true);
         screen.findViewById(R.id.tv_commission_detail_category_confirm).performClick();
         LoadWait.sent(server, ".*/commissionList", "cat2=fert");
-        LoadWait.until(() -> !AppRunner.texts(screen).contains("玉米种子推广"));
+        LoadWait.until(() -> loading.getVisibility() != View.VISIBLE && !AppRunner.texts(screen).contains("玉米种子推广"));
         assertTrue(AppRunner.texts(screen).contains("复合肥推广"));
 
         screen.findViewById(R.id.tv_tab4_red_block_title1_right).performClick();
