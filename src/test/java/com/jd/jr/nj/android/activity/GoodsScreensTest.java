@@ -2,11 +2,9 @@ package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Goods list, channel goods, goods detail and the aggregation search's station tabs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +42,6 @@ public class GoodsScreensTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent intent(Class<? extends Activity> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
@@ -70,7 +58,7 @@ public class GoodsScreensTest {
     public void goodsListShowsTheGoodsMatchingTheSearchWords() throws Exception {
         Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("search_words", "米"));
         ListView list = screen.findViewById(R.id.lv_tab3_goods_list);
-        waitUntil(() -> rows(list) > 0);
+        AppRunner.waitUntil(() -> rows(list) > 0);
 
         assertEquals(2, rows(list));
         assertEquals("五常大米10kg", ((Goods) row(list, 0)).getSkuName());
@@ -82,15 +70,15 @@ public class GoodsScreensTest {
     public void priceSortReloadsTheGoodsListInPriceOrder() throws Exception {
         Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("search_words", ""));
         ListView list = screen.findViewById(R.id.lv_tab3_goods_list);
-        waitUntil(() -> rows(list) == 3);
+        AppRunner.waitUntil(() -> rows(list) == 3);
 
         screen.findViewById(R.id.tv_tab3_sort_by_price).performClick();
-        waitUntil(() -> rows(list) == 3 && "小米2kg".equals(((Goods) row(list, 0)).getSkuName()));
+        AppRunner.waitUntil(() -> rows(list) == 3 && "小米2kg".equals(((Goods) row(list, 0)).getSkuName()));
         assertEquals("小米2kg", ((Goods) row(list, 0)).getSkuName());
         assertEquals("五常大米10kg", ((Goods) row(list, 2)).getSkuName());
 
         screen.findViewById(R.id.tv_tab3_sort_by_price).performClick();
-        waitUntil(() -> rows(list) == 3 && "五常大米10kg".equals(((Goods) row(list, 0)).getSkuName()));
+        AppRunner.waitUntil(() -> rows(list) == 3 && "五常大米10kg".equals(((Goods) row(list, 0)).getSkuName()));
         assertEquals("五常大米10kg", ((Goods) row(list, 0)).getSkuName());
         assertEquals(3, rows(list));
         List<StubServer.Seen> sent = server.received("/gw/jdunion/getGoodsList");
@@ -103,7 +91,7 @@ public class GoodsScreensTest {
         Activity screen = AppRunner.open(intent(ChoiceGoodsListActivity.class)
                 .putExtra("goods_title", "限时秒杀").putExtra("goods_biz_type", "sec_kill"));
         ListView list = screen.findViewById(R.id.lv_choice_goods_list);
-        waitUntil(() -> rows(list) > 0);
+        AppRunner.waitUntil(() -> rows(list) > 0);
 
         assertEquals(2, rows(list));
         assertEquals("秒杀纸巾24卷", ((Goods) row(list, 0)).getSkuName());
@@ -127,7 +115,7 @@ public class GoodsScreensTest {
         Activity screen = AppRunner.open(intent(AggregationSearchActivity.class)
                 .putExtra("marketing_label", new Category("self", "自营", true)));
         ListView list = screen.findViewById(R.id.lv_aggregation_search_tab1_list);
-        waitUntil(() -> rows(list) > 0);
+        AppRunner.waitUntil(() -> rows(list) > 0);
 
         assertEquals(1, rows(list));
         assertEquals("出众精选保温杯", ((StationExclusiveGoods) row(list, 0)).getGoods_name());

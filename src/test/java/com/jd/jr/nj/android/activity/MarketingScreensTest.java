@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The activity centre and its search, and the love-country products, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +45,6 @@ public class MarketingScreensTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -68,7 +57,7 @@ public class MarketingScreensTest {
     public void activityCenterListsNewestFirstAndFiltersBySearchWords() throws Exception {
         Activity center = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
         ListView list = center.findViewById(R.id.lv_activity_center_list);
-        waitUntil(() -> rows(list) == 3);
+        AppRunner.waitUntil(() -> rows(list) == 3);
         assertEquals("家电下乡", row(list, 0).getShow_title());
 
         long now = SystemClock.uptimeMillis();
@@ -78,7 +67,7 @@ public class MarketingScreensTest {
         ((EditText) search.findViewById(R.id.et_search_input)).setText("年货");
         search.findViewById(R.id.tv_search_submit).performClick();
         shadowOf(center).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitUntil(() -> rows(list) == 1);
+        AppRunner.waitUntil(() -> rows(list) == 1);
 
         assertEquals("年货大集", row(list, 0).getShow_title());
         List<StubServer.Seen> sent = server.received("/gw/marketing/list");
@@ -89,11 +78,11 @@ public class MarketingScreensTest {
     public void loveCountryCommissionSortReloadsInsteadOfAppending() throws Exception {
         LoveCountryActivity screen = Robolectric.buildActivity(LoveCountryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.lv_love_country_list);
-        waitUntil(() -> server.received("/gw/country/list").size() > 0 && list.getAdapter().getItemCount() >= 3);
+        AppRunner.waitUntil(() -> server.received("/gw/country/list").size() > 0 && list.getAdapter().getItemCount() >= 3);
         int shown = list.getAdapter().getItemCount();
 
         screen.findViewById(R.id.tv_love_country_sort_by_commission).performClick();
-        waitUntil(() -> server.received("/gw/country/list").size() > 1 && list.getAdapter().getItemCount() == shown);
+        AppRunner.waitUntil(() -> server.received("/gw/country/list").size() > 1 && list.getAdapter().getItemCount() == shown);
         String sent = server.received("/gw/country/list").get(1).body;
         assertTrue(sent, sent.contains("sort_type=commissionAsc") && sent.contains("page_index=1"));
         assertEquals(shown, list.getAdapter().getItemCount());

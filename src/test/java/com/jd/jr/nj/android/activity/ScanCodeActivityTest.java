@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /** A scanned station-gift code is submitted; the server's answer decides where the scan goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +38,6 @@ public class ScanCodeActivityTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static ScanCodeActivity scan(String code) {
         ScanCodeActivity screen = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
         screen.onScannerCompletion(new Result(code, null, null, BarcodeFormat.QR_CODE), null, null);
@@ -58,7 +47,7 @@ public class ScanCodeActivityTest {
     @Test
     public void scannedGiftCodeIsSubmittedAndOpensTheGiftCustomers() throws Exception {
         ScanCodeActivity screen = scan("GIFT-0001");
-        waitUntil(screen::isFinishing);
+        AppRunner.waitUntil(screen::isFinishing);
 
         assertTrue(server.received("/gw/station/gift/scan").get(0).body.contains("recordId=GIFT-0001"));
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -71,7 +60,7 @@ public class ScanCodeActivityTest {
     @Test
     public void unknownCodeShowsTheServersMessageAndKeepsScanning() throws Exception {
         ScanCodeActivity screen = scan("NOT-A-GIFT");
-        waitUntil(() -> "无效的礼品码".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.waitUntil(() -> "无效的礼品码".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("无效的礼品码", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

@@ -2,11 +2,9 @@ package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The category tab: a tap on the left reloads the right pane for that category. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,27 +40,18 @@ public class CategoryFragmentTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void leftTapReloadsTheRightPane() throws Exception {
         Activity main = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
         main.findViewById(R.id.rb3).performClick();
-        waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
+        AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView left = main.findViewById(R.id.lv_tab3_left_list);
         ListView right = main.findViewById(R.id.lv_tab3_right_list);
-        waitUntil(() -> right.getAdapter().getCount() > 0);
+        AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0);
         assertEquals("米面", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
 
         left.performItemClick(null, 1, 1);
-        waitUntil(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));
+        AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));
         assertEquals(1, right.getAdapter().getCount());
         assertEquals("纸品", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
         List<StubServer.Seen> sent = server.received("/gw/jdunion/queryNjSecondAndThirdCategory");

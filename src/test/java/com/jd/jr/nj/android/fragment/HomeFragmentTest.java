@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.function.BooleanSupplier;
-
 /** The home tab: its feed and goods list from the server, and its search box. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -50,15 +47,6 @@ public class HomeFragmentTest {
         server.stop();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Activity openHome() {
         return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
     }
@@ -66,7 +54,7 @@ public class HomeFragmentTest {
     /** The screen of the given class that one started, skipping others it opened too (the update check). */
     private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
         Intent[] found = new Intent[1];
-        waitUntil(() -> {
+        AppRunner.waitUntil(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
             }
@@ -85,7 +73,7 @@ public class HomeFragmentTest {
         ListView goods = home.findViewById(R.id.lv_home_main);
         TextView channel = home.findViewById(R.id.tv_home_channel_1_title);
         TextView notice = home.findViewById(R.id.tv_home_notice_title);
-        waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1 && notice.getText().toString().startsWith("春节"));
+        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1 && notice.getText().toString().startsWith("春节"));
 
         assertEquals("限时秒杀", channel.getText().toString());
         assertEquals("春节期间物流安排", notice.getText().toString());
@@ -98,10 +86,10 @@ public class HomeFragmentTest {
     public void priceSortReloadsTheGoodsInPriceOrder() throws Exception {
         Activity home = openHome();
         ListView goods = home.findViewById(R.id.lv_home_main);
-        waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
 
         home.findViewById(R.id.tv_goods_list_header_rb4).performClick();
-        waitUntil(() -> "土鸡蛋30枚".equals(goodsAt(goods, 0).getSkuName()));
+        AppRunner.waitUntil(() -> "土鸡蛋30枚".equals(goodsAt(goods, 0).getSkuName()));
 
         assertEquals("土鸡蛋30枚", goodsAt(goods, 0).getSkuName());
         String last = server.received("/gw/union/goodsQuery").get(server.received("/gw/union/goodsQuery").size() - 1).body;
@@ -120,7 +108,7 @@ public class HomeFragmentTest {
         assertTrue(results instanceof AggregationSearchActivity);
 
         ListView list = results.findViewById(R.id.lv_aggregation_search_tab3_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("五常大米10kg", goodsAt(list, 0).getSkuName());
         assertTrue(server.received("/gw/jdunion/getGoodsList").get(0).body.contains("key=%E5%A4%A7%E7%B1%B3"));
@@ -130,7 +118,7 @@ public class HomeFragmentTest {
     public void robotFunctionAsksTheServerWhichRobotScreenToOpen() throws Exception {
         Activity home = openHome();
         ViewPager pager = home.findViewById(R.id.vp_home_function);
-        waitUntil(() -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0)).getAdapter().getCount() == 4);
+        AppRunner.waitUntil(() -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0)).getAdapter().getCount() == 4);
 
         ((GridView) pager.getChildAt(0)).performItemClick(null, 3, 3);
         Intent next = started(home, RobotApplyActivity.class);

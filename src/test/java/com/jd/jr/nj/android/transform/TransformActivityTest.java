@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
 import com.jd.jr.nj.android.activity.SingleGoodsShareActivity;
@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /** Link transform: pasted text goes to the server, whose SKUs pick the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,21 +40,12 @@ public class TransformActivityTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent transform(String text) throws InterruptedException {
         Activity screen = Robolectric.buildActivity(TransformActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_transform_input)).setText(text);
         screen.findViewById(R.id.btn_transform_submit).performClick();
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(screen).peekNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        AppRunner.waitUntil(() -> (next[0] = shadowOf(screen).peekNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
         return next[0];
     }
 
