@@ -120,9 +120,8 @@ class DialogFactory private constructor() {
 
         dialog.setContentView(R.layout.dialog_title_1_btn)
 
-        // The title view must be registered before getTipTextView is read. The safe call skips
-        // writing the title without error if that getter returns null.
-        dialog.secondMessageView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
+        // The title view is registered as the tip view, then the title written into it.
+        dialog.tipTextView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
         dialog.tipTextView?.text = title
         dialog.messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
@@ -201,7 +200,7 @@ class DialogFactory private constructor() {
 
         dialog.setContentView(R.layout.dialog_title_2_btn)
 
-        dialog.secondMessageView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
+        dialog.tipTextView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
         dialog.tipTextView?.text = title
         dialog.messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
