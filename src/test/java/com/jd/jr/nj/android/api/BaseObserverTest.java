@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A request's failures as BaseObserver hands them on: to the caller, to the error dialog, to sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +87,12 @@ public class BaseObserverTest {
         server.put("/gw/notice/list", "{\"res_code\":2101,\"url\":\"native://login\"}");
         request();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void toastCodeShowsTheServerInfo() {
+        server.put("/gw/notice/list", "{\"res_code\":4000,\"info\":\"今日次数已用完\"}");
+        request();
+        assertEquals("今日次数已用完", ShadowToast.getTextOfLatestToast());
     }
 }
