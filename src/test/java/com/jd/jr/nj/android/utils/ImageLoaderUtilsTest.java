@@ -11,11 +11,14 @@ import android.widget.ListView;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.ActivityCenterActivity;
+import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -43,8 +46,15 @@ public class ImageLoaderUtilsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Session.stop(server);
+        // later tests start without the provider again, as they did before this one
+        Picasso picasso = Picasso.get();
+        for (Field f : new Field[] {Picasso.class.getDeclaredField("singleton"), PicassoProvider.class.getDeclaredField("context")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        picasso.shutdown();
     }
 
     @Test
@@ -53,7 +63,7 @@ public class ImageLoaderUtilsTest {
         ListView list = center.findViewById(R.id.lv_activity_center_list);
         Session.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         ImageView picture = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_activity_list_item_img);
-        Session.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+        LoadWait.until(() -> picture.getDrawable() instanceof BitmapDrawable);   // its clock moves Picasso's batched delivery on
         Drawable shown = picture.getDrawable();
         assertEquals(7, ((BitmapDrawable) shown).getBitmap().getWidth());
         assertEquals(5, ((BitmapDrawable) shown).getBitmap().getHeight());
