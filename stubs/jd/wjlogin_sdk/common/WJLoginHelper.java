@@ -2,6 +2,7 @@
  * Stand-in for the sign-in SDK (jd.wjlogin_sdk): signs in against the stand-in server
  * (stubs/server, /stub/* under ApiConstants.API_BASE_URL), which knows the accounts. It also
  * plays the partner app of the one-key sign-in: that app hands back a token through the deep link.
+ * A password sign-in sends the device fingerprint the app's WJLoginExtendProxy gives.
  */
 package jd.wjlogin_sdk.common;
 
@@ -133,7 +134,8 @@ public class WJLoginHelper {
     }
 
     public void JDLoginWithPasswordNew(String loginName, String md5Password, String sid, String vt, final OnLoginCallback callback) {
-        String[] form = {"loginName", loginName, "password", md5Password, "sid", sid, "vt", vt};
+        String[] form = {"loginName", loginName, "password", md5Password, "sid", sid, "vt", vt,
+                "deviceFinger", extendProxy == null ? "" : extendProxy.getDeviceFinger()};
         run(() -> {
             try {
                 final JSONObject data = post("/stub/login", "", form);

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jd.jr.nj.android.NjApplication;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.BatchShareRequestParam;
 import com.jd.jr.nj.android.bean.FindSKUResponseBean;
@@ -205,8 +206,7 @@ public class MainRadioActivity extends BaseRadioActivity {
 
     /**
      * Because the subscription is sticky, a PushMsg posted before registration in onCreate is
-     * still delivered. Removing it stops later registrations from receiving it again. It is also
-     * kept in pendingPush, which the next onNewIntent routes a second time before clearing.
+     * still delivered. Removing it stops later registrations from receiving it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void jumpFromPushSticky(PushMsg pushMsg){
@@ -214,7 +214,6 @@ public class MainRadioActivity extends BaseRadioActivity {
         Logger.debug("MainActivity.jumpFromPushSticky");
         Logger.debug(pushMsg.toString());
         EventBus.getDefault().removeStickyEvent(pushMsg);
-        pendingPush = pushMsg;
 
         NativeLinkRouter.routePush(context, pushMsg);
     }
@@ -227,6 +226,7 @@ public class MainRadioActivity extends BaseRadioActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        NjApplication.addActivity(this);
         // 设置不同的控制器
         if (UserRoleHelper.isPartnerRole(context)) {
             setContentView(R.layout.activity_main_talent);

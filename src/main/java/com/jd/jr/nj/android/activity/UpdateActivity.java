@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.Version;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.AppPrefs;
 
 /**
  * 更新提示：新版本号与更新说明；"立即更新"去下载，非强制更新时可"以后再说"
@@ -36,6 +37,10 @@ public class UpdateActivity extends BaseActivity {
         });
         View later = findViewById(R.id.btn_update_later);
         later.setVisibility(version.isForceUpdate() ? View.GONE : View.VISIBLE);
-        later.setOnClickListener(v -> finish());
+        // 以后再说：记下跳过的日期，3天内启动时不再检查
+        later.setOnClickListener(v -> {
+            new AppPrefs(this).saveSkipUpdateDate();
+            finish();
+        });
     }
 }

@@ -4,6 +4,7 @@ import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,13 +27,22 @@ import com.jd.jr.nj.android.bean.PushMsg;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.mine.MineFragment;
 import com.jd.jr.nj.android.ui.fragment.BlockFragment;
+import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.stub.StubServer;
+import com.wangyin.platform.CryptoUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainRadioActivityTest {
@@ -135,6 +147,68 @@ public class MainRadioActivityTest {
         MainRadioActivity main = mainAs("station01", "123456");
         main.onNewIntent(new Intent(main, MainRadioActivity.class).putExtra("switch_tab", 4));
         await(() -> shown(main) instanceof MineFragment);
+    }
+
+    @Test
+    public void partnerSwitchesToTalentFromTheMineTabAndTheRestartShowsTalentTabs() {
+        server.put("/gw/info/index2", "{\"pin\":\"station01\",\"identity\":\"站长\",\"showSwitchButton\":true,\"menu\":[]}");
+        MainRadioActivity main = mainAs("station01", "123456");
+        main.findViewById(R.id.rb4).performClick();
+        await(() -> main.findViewById(R.id.layout_tab4_switch_role) != null
+                && main.findViewById(R.id.layout_tab4_switch_role).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.layout_tab4_switch_role).performClick();
+
+        Activity splash = AppRunner.open(started(main, SplashActivity2.class));
+        assertEquals("2", param(server.received("/gw/talent/self/role/switchSync").get(0).body, "role"));
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity portal = AppRunner.next(splash);
+        portal.findViewById(R.id.btn_portal_login).performClick();
+        MainRadioActivity talent = (MainRadioActivity) AppRunner.next(portal);
+        assertNotNull(talent.findViewById(R.id.rg_main_talent));
+    }
+
+    @Test
+    public void mainScreenReportsTheDeviceEncrypted() throws Exception {
+        mainAs("station01", "123456");
+        String data = param(server.received("/gw/dev/sendByAks").get(0).body, "data");
+        byte[] plain = CryptoUtils.newInstance(null).decodeDataFromServer(data);
+        JSONObject device = new JSONObject(new String(plain, 5, plain.length - 5, StandardCharsets.UTF_8));
+        assertEquals("android", device.getString("client_type"));
+        assertEquals("7700", device.getString("build"));
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        MainRadioActivity main = mainAs("station01", "123456");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void stickyPushOpensItsPageOnceAndTabLinksStillSwitch() {
+        MainRadioActivity main = mainAs("station01", "123456");
+        EventBus.getDefault().postSticky(new Gson().fromJson("{\"bizUrl\":\"native://inviteMessage\"}", PushMsg.class));
+        started(main, InviteMessageActivity.class);
+
+        main.onNewIntent(new Intent(main, MainRadioActivity.class).putExtra("switch_tab", 4));
+        await(() -> shown(main) instanceof MineFragment);
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(InviteMessageActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void updateLaterSkipsTheCheckAtTheNextStarts() {
+        MainRadioActivity main = mainAs("station01", "123456");
+        Activity update = AppRunner.open(started(main, UpdateActivity.class));
+        update.findViewById(R.id.btn_update_later).performClick();
+        assertTrue(update.isFinishing());
+        assertFalse(new AppPrefs(update).shouldSkipUpdate());
     }
 
     static String param(String form, String name) {
