@@ -133,6 +133,10 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
         shareTextView = (TextView) findViewById(R.id.tv_web_activity_title_bar_right_share);
 
         titleTextView = (TextView) findViewById(R.id.title_tv_jimu);
+        // 页面标题到来前先显示调用方给的标题
+        if (!TextUtils.isEmpty(title)) {
+            setTitleText(title);
+        }
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb_webview);
         webView = (JDWebView) findViewById(R.id.webview);
         webView.setDownloadListener(this);

@@ -16,7 +16,9 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.stub.StubServer;
+import com.jd.sec.LogoManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,18 @@ public class LoginActivityTest {
         assertEquals(MainRadioActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("station01", LoginWebUtils.getLoginHelper().getPin());
+    }
+
+    @Test
+    public void signInCarriesTheFingerprintOfTheSecuritySdksStartedWithTheApp() throws Exception {
+        LogoManager logo = LogoManager.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> !logo.getLogo().isEmpty());
+        signIn(openLogin(), "station01", "123456");
+
+        String sent = MainRadioActivityTest.param(server.received("/stub/login").get(0).body, "deviceFinger");
+        JSONObject finger = new JSONObject(new JSONObject(sent).getString("unionwsws"));
+        assertEquals(logo.getLogo(), finger.getString("devicefinger"));
+        assertEquals(32, finger.getString("jmafinger").length());
     }
 
     @Test

@@ -59,11 +59,11 @@ public class MainRadioActivityTest {
         server.stop();
     }
 
-    private MainRadioActivity mainAs(String name, String password) {
+    static MainRadioActivity mainAs(String name, String password) {
         return (MainRadioActivity) AppRunner.open(signIn(openLogin(), name, password));
     }
 
-    private static Fragment shown(FragmentActivity activity) {
+    static Fragment shown(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden()) {
                 return f;
@@ -73,7 +73,7 @@ public class MainRadioActivityTest {
     }
 
     /** The screens the main screen started, until one of the given class shows up. */
-    private static Intent started(Activity from, Class<?> cls) {
+    static Intent started(Activity from, Class<?> cls) {
         Intent[] found = new Intent[1];
         await(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {

@@ -1,33 +1,157 @@
 package com.jd.jr.nj.android.activity;
 
+import static com.jd.jr.nj.android.activity.MainRadioActivityTest.mainAs;
+import static com.jd.jr.nj.android.activity.MainRadioActivityTest.shown;
+import static com.jd.jr.nj.android.activity.MainRadioActivityTest.started;
+import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.fragment.HomeFragment;
+import com.jd.jr.nj.android.utils.LoginWebUtils;
+import com.jd.jr.nj.android.widget.FaceVerifyBridge;
 import com.jd.jr.nj.android.widget.NativeJsBridge;
+import com.jd.jr.nj.stub.StubServer;
+import com.selroza.risk.identity.verify.activity.IdentityLauncherActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The in-app browser: opened from the app, the links its page follows, and the pages' JS bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignInTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The page the app opens through LoginWebUtils.openWebPage, as its screens do. */
+    private WebActivity openPage(String url) {
+        Activity portal = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class));
+        LoginWebUtils.openWebPage(portal, url);
+        return (WebActivity) AppRunner.next(portal);
+    }
+
+    private static WebView view(WebActivity web) {
+        return (WebView) ((ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
+    }
+
+    private static boolean follow(WebActivity web, String url) {
+        return shadowOf(view(web)).getWebViewClient().shouldOverrideUrlLoading(view(web), url);
+    }
+
+    @Test
+    public void homeBannerOpensItsPageThroughTheJumpPageWithTitleShareAndSession() {
+        MainRadioActivity main = mainAs("talent01", "abc123");
+        await(() -> shown(main) instanceof HomeFragment);
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_home_top)).getChildAt(0);
+        await(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        WebActivity web = (WebActivity) AppRunner.open(started(main, WebActivity.class));
+
+        String url = shadowOf(view(web)).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.url() + "/gw/jumpH5?"));
+        assertTrue(url.endsWith("&target_url=" + URLEncoder.encode(server.url() + "/h5/festival.html", StandardCharsets.UTF_8)));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("wskey=" + LoginWebUtils.getLoginHelper().getA2()));
+        assertEquals("年货节", ((TextView) web.findViewById(R.id.title_tv_jimu)).getText().toString());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.tv_web_activity_title_bar_right_share).getVisibility());
+    }
+
+    @Test
+    public void loginPagesGoThroughTheJumpPageAndReturnBackCloses() {
+        WebActivity web = openPage(server.url() + "/h5/a.html");
+        String back = server.url() + "/h5/b.html";
+        assertTrue(follow(web, "https://plogin.login.example/login?returnurl=" + URLEncoder.encode(back, StandardCharsets.UTF_8)));
+        assertTrue(shadowOf(view(web)).getLastLoadedUrl().endsWith("&target_url=" + URLEncoder.encode(back, StandardCharsets.UTF_8)));
+
+        assertTrue(follow(web, "http://return_back/"));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void otherAppLinkOpensOnlyAfterConfirming() {
+        Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dl/chat"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.other.app";
+        info.activityInfo.name = "Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(app, info);
+        WebActivity web = openPage(server.url() + "/h5/a.html");
+
+        assertTrue(follow(web, "weixin://dl/chat"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(LoadWait.texts(dialog).contains("即将打开其他应用"));
+        assertNull(shadowOf(web).peekNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("weixin://dl/chat", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void pageAskingToShareThroughTheJdBridgeGetsTheShareDialog() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", "http://127.0.0.1:1/h5/page.html");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-
-        new NativeJsBridge(web).njSendWeiXinCot("{\"shareDate\":{\"title\":\"活动\",\"desc\":\"说明\","
-                + "\"link\":\"http://127.0.0.1:1/h5/a.html\",\"img\":\"\"}}");
+        WebActivity web = openPage(server.url() + "/h5/page.html");
+        ((NativeJsBridge) shadowOf(view(web)).getJavascriptInterface("jd")).njSendWeiXinCot("{\"shareDate\":{\"title\":\"活动\",\"desc\":\"说明\","
+                + "\"link\":\"" + server.url() + "/h5/a.html\",\"img\":\"\"}}");
         shadowOf(Looper.getMainLooper()).idle();
-
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pageOpensTheNativePledgeResultAndCloses() {
+        WebActivity web = openPage(server.url() + "/h5/xjk.html");
+        ((NativeJsBridge) shadowOf(view(web)).getJavascriptInterface("jd")).njGetResponseToNative("{\"type\":\"5\",\"paramData\":"
+                + "\"{\\\"url\\\":\\\"native://pledgeXjkSuccess\\\",\\\"freeze_amount\\\":\\\"5000.00\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(PledgeSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5000.00", next.getStringExtra("amount"));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void pageAsksForFaceVerifyAndTheIdentityCheckStartsWithItsParams() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebActivity web = openPage(server.url() + "/h5/face.html");
+        ((FaceVerifyBridge) shadowOf(view(web)).getJavascriptInterface("IvepNative"))
+                .callFaceVerify("{\"businessId\":\"jk\",\"appName\":\"nj\"}", "onFaceResult");
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(IdentityLauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("jk", next.getStringExtra("businessId"));
     }
 }
