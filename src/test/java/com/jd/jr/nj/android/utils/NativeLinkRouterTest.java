@@ -6,19 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.activity.DownloadApkActivity;
 import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.InviteMessageActivity;
 import com.jd.jr.nj.android.activity.LoginActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.PortalActivity;
+import com.jd.jr.nj.android.bean.Version;
+import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeLinkRouterTest {
@@ -51,5 +65,50 @@ public class NativeLinkRouterTest {
     public void unknownNativeLinkAsksToUpdate() {
         assertNull(route("native://noSuchPage"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void everyLinkTheRouterNamesOpensADeclaredScreen() throws Exception {
+        for (Field f : NativeLinkRouter.class.getFields()) {
+            Object link = f.get(null);
+            if (!Modifier.isStatic(f.getModifiers()) || !(link instanceof String) || ((String) link).equals(NativeLinkRouter.NATIVE_PREFIX)
+                    || !((String) link).startsWith(NativeLinkRouter.NATIVE_PREFIX)) {
+                continue;
+            }
+            Intent intent = route((String) link);
+            assertTrue(link.toString(), intent != null && from.getPackageManager().resolveActivity(intent, 0) != null);
+        }
+    }
+
+    @Test
+    public void unknownLinkDownloadsTheNewerVersionOnceConfirmed() throws Exception {
+        StubServer server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+        try {
+            confirmUpdate();
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent download = shadowOf(from).getNextStartedActivity();
+            assertEquals(DownloadApkActivity.class.getName(), download.getComponent().getClassName());
+            assertEquals("7.8.0", ((Version) download.getParcelableExtra("KEY_VERSION")).getVersionName());
+
+            server.put("versions", "[]");
+            confirmUpdate();
+            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(from).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void confirmUpdate() {
+        assertNull(route("native://noSuchPage"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        AppRunner.waitUntil(done);
+        assertTrue(done.getAsBoolean());
     }
 }
