@@ -38,6 +38,8 @@ public abstract class OnLoginCallback {
         int code = f.getReplyCode();
         if (code == 0x7) {  // no such account; a wrong password (0x6) goes to onCommonHandler
             processor.accountNotExist(f);
+        } else if (code == 0x10) {  // SMS check first: a web page that hands back a token
+            processor.onSendMsg(f);
         } else if (code == 0x8) {
             processor.handle0x8(f);
         } else if (code == 0x64) {

@@ -34,9 +34,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -44,7 +46,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Data file: "accounts" (pin, password, per-account "paths"), "paths" (shared answers by path),
+ * Data file: "accounts" (pin, password, per-account "paths"; "captcha" or "smsVerify" for a check before
+ * sign-in), "paths" (shared answers by path),
  * "partnerApp" (the pin signed in on the partner app), "signedOut" (the answer to an account-only
  * path without a session), "versions" (for /gw/version/getupdate), "files" (served under
  * /stub/files/), "gateway" (the gateway's keys), "envelopes" (the envelope of the paths under
@@ -91,6 +94,7 @@ public class StubServer {
     private final Map<String, String> sessions = new HashMap<>();   // a2 -> pin
     private final Map<String, String> tickets = new HashMap<>();    // captcha sid or one-key token -> pin
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> smsPassed = new HashSet<>();                // accounts that passed the SMS check
     private final List<Seen> seen = new ArrayList<>();
     private String lastA2;
     private HttpServer server;
@@ -251,6 +255,11 @@ public class StubServer {
                         && !p.getOrDefault("loginName", "").equals(tickets.remove(vt))) {
                     return failure(r, 0x8, "请完成安全验证");
                 }
+                if (account.has("smsVerify") && account.get("smsVerify").getAsBoolean() && !smsPassed.contains(account.get("pin").getAsString())) {
+                    r.addProperty("url", url() + "/stub/sms");     // the SMS check page; it hands back a token to sign in with
+                    r.addProperty("token", ticket(account.get("pin").getAsString()));
+                    return failure(r, 0x10, "为了您的账号安全，请先进行短信验证");
+                }
                 return session(r, account.get("pin").getAsString());
             case "/stub/token":     // the partner app hands out a one-key token for its signed-in account
                 if (!data.has("partnerApp")) return failure(r, 0x8, "未登录");
@@ -258,6 +267,7 @@ public class StubServer {
                 return r;
             case "/stub/tokenLogin":
                 String pin = tickets.remove(p.getOrDefault("token", ""));
+                if (pin != null) smsPassed.add(pin);
                 return pin == null ? failure(r, 0x8, "授权已失效") : session(r, pin);
             case "/stub/logout":
                 sessions.remove(a2);

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
@@ -107,6 +110,22 @@ public class LoginActivityTest {
         Intent next = signIn(openLogin(), "guarded01", "123456");
         assertEquals(MainRadioActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.received("/stub/verify").size() > 0);
+    }
+
+    @Test
+    public void accountUnderSmsCheckPassesItOnTheWebPageThenSignsIn() {
+        LoginActivity login = openLogin();
+        assertNull(signIn(login, "verify01", "123456", () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(login).getNextStartedActivity();
+        WebActivity web = (WebActivity) AppRunner.open(page);
+
+        String token = Uri.parse(page.getStringExtra("url")).getQueryParameter("token");
+        assertTrue(WebActivityTest.follow(web, "openmyapp.care://myhost?status=true&token=" + token));
+        await(web::isFinishing);
+        assertEquals("操作成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainRadioActivity.class.getName(), signIn(login, "verify01", "123456").getComponent().getClassName());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class WebActivityTest {
         return (WebView) ((ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
     }
 
-    private static boolean follow(WebActivity web, String url) {
+    static boolean follow(WebActivity web, String url) {
         return shadowOf(view(web)).getWebViewClient().shouldOverrideUrlLoading(view(web), url);
     }
 
