@@ -19,4 +19,13 @@ public final class PandoraKit {
     public static void init(Application app) {
         application = app;
     }
+
+    /** The application the kit was started with, null before init. */
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static String getAppName() {
+        return appName;
+    }
 }

@@ -103,6 +103,7 @@ public class MainRadioActivityTest {
         assertNotNull(main.findViewById(R.id.rg_main_talent));
         await(() -> shown(main) instanceof HomeFragment);
         assertEquals("1", param(server.received("/gw/talent/block/query").get(0).body, "pageType"));
+        assertTrue(server.received("/gw/talent/self/role/query").size() > 0);
     }
 
     @Test
