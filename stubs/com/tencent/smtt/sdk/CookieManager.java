@@ -13,9 +13,11 @@ public class CookieManager {
         this.cookies = cookies;
     }
 
+    /** Follows the platform's instance, which a new process (or test) replaces. */
     public static synchronized CookieManager getInstance() {
-        if (instance == null) {
-            instance = new CookieManager(android.webkit.CookieManager.getInstance());
+        android.webkit.CookieManager current = android.webkit.CookieManager.getInstance();
+        if (instance == null || instance.cookies != current) {
+            instance = new CookieManager(current);
         }
         return instance;
     }

@@ -46,13 +46,13 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Data file: "accounts" (pin, password, per-account "paths"; "captcha" or "smsVerify" for a check before
- * sign-in), "paths" (shared answers by path),
+ * Data file: "accounts" (pin, password, per-account "paths"), "paths" (shared answers by path),
  * "partnerApp" (the pin signed in on the partner app), "signedOut" (the answer to an account-only
  * path without a session), "versions" (for /gw/version/getupdate), "files" (served under
  * /stub/files/), "gateway" (the gateway's keys), "envelopes" (the envelope of the paths under
  * given prefixes: "ok", "fail" and "none" (no data) templates, "{data}" and "{msg}" filled in; else
- * {code, msg, data}). "{base}" in a value stands for this server's URL.
+ * {code, msg, data}). "{base}" in a value stands for this server's URL. An account's "captcha" or
+ * "smsVerify" asks for that check before its sign-in.
  * JSON bodies are params too; the gateway's are opened first (reqData under the sign key, a
  * channel-encrypted bodyEncrypt) and their answers sealed the same way.
  * A path's value answers as it stands, except: an object holding "list" is a page of its list and
@@ -94,7 +94,7 @@ public class StubServer {
     private final Map<String, String> sessions = new HashMap<>();   // a2 -> pin
     private final Map<String, String> tickets = new HashMap<>();    // captcha sid or one-key token -> pin
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Set<String> smsPassed = new HashSet<>();                // accounts that passed the SMS check
+    private final Set<String> smsPassed = new HashSet<>();          // pins that passed the SMS check
     private final List<Seen> seen = new ArrayList<>();
     private String lastA2;
     private HttpServer server;

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.bean.ShareEntity;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.widget.FaceVerifyBridge;
@@ -90,7 +91,12 @@ public class WebActivityTest {
         assertTrue(url.endsWith("&target_url=" + URLEncoder.encode(server.url() + "/h5/festival.html", StandardCharsets.UTF_8)));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("wskey=" + LoginWebUtils.getLoginHelper().getA2()));
         assertEquals("年货节", ((TextView) web.findViewById(R.id.title_tv_jimu)).getText().toString());
-        assertEquals(View.VISIBLE, web.findViewById(R.id.tv_web_activity_title_bar_right_share).getVisibility());
+        View share = web.findViewById(R.id.tv_web_activity_title_bar_right_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Intent poster = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals(server.url() + "/h5/festival.html", ((ShareEntity) poster.getParcelableExtra("share_url")).getUrl());
     }
 
     @Test
