@@ -62,21 +62,15 @@ public class NativeLinkRouterTest {
     }
 
     @Test
-    public void unknownNativeLinkAsksToUpdate() {
-        assertNull(route("native://noSuchPage"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void everyLinkTheRouterNamesOpensADeclaredScreen() throws Exception {
         for (Field f : NativeLinkRouter.class.getFields()) {
-            Object link = f.get(null);
-            if (!Modifier.isStatic(f.getModifiers()) || !(link instanceof String) || ((String) link).equals(NativeLinkRouter.NATIVE_PREFIX)
+            Object link = Modifier.isStatic(f.getModifiers()) ? f.get(null) : null;
+            if (!(link instanceof String) || link.equals(NativeLinkRouter.NATIVE_PREFIX)
                     || !((String) link).startsWith(NativeLinkRouter.NATIVE_PREFIX)) {
                 continue;
             }
             Intent intent = route((String) link);
-            assertTrue(link.toString(), intent != null && from.getPackageManager().resolveActivity(intent, 0) != null);
+            assertTrue((String) link, intent != null && from.getPackageManager().resolveActivity(intent, 0) != null);
         }
     }
 
@@ -103,6 +97,7 @@ public class NativeLinkRouterTest {
     private void confirmUpdate() {
         assertNull(route("native://noSuchPage"));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
