@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -159,5 +160,27 @@ public class WebActivityTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(IdentityLauncherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jk", next.getStringExtra("businessId"));
+    }
+
+    @Test
+    public void pageUploadsAPictureChosenFromTheGallery() {
+        WebActivity web = openPage(server.url() + "/h5/upload.html");
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(view(web)).getWebChromeClient().onShowFileChooser(view(web), uris -> chosen[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent gallery = shadowOf(web).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/1");
+        shadowOf(web).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(picture, chosen[0][0]);
     }
 }
