@@ -131,12 +131,17 @@ public class WebActivityTest {
     }
 
     @Test
-    public void pageAskingToShareThroughTheJdBridgeGetsTheShareDialog() {
+    public void pageAskingToShareThroughTheJdBridgeGetsTheShareDialogAndCanCloseItself() {
         WebActivity web = openPage(server.url() + "/h5/page.html");
-        ((NativeJsBridge) shadowOf(view(web)).getJavascriptInterface("jd")).njSendWeiXinCot("{\"shareDate\":{\"title\":\"活动\",\"desc\":\"说明\","
+        NativeJsBridge jd = (NativeJsBridge) shadowOf(view(web)).getJavascriptInterface("jd");
+        jd.njSendWeiXinCot("{\"shareDate\":{\"title\":\"活动\",\"desc\":\"说明\","
                 + "\"link\":\"" + server.url() + "/h5/a.html\",\"img\":\"\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        jd.njGetResponseToNative("{\"type\":\"6\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.isFinishing());
     }
 
     @Test
