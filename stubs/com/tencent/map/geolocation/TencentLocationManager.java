@@ -26,7 +26,7 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {     // a new application (tests) gets a new manager
             instance = new TencentLocationManager(context.getApplicationContext());
         }
         return instance;

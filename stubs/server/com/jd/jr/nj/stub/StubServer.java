@@ -66,7 +66,7 @@ public class StubServer {
     private static final List<String> COMMON = Arrays.asList("app_key", "timestamp", "sign", "version_code", "os_type", "flag");
     private static final List<String> PAGE_INDEX = Arrays.asList("page_index", "pageIndex", "currentPage", "currentpage", "pageNo", "page");
     private static final List<String> PAGE_SIZE = Arrays.asList("page_size", "pageSize", "pagesize");
-    private static final List<String> SEARCH = Arrays.asList("search", "keyword", "keyWord", "key", "searchWords", "search_words", "word");
+    private static final List<String> SEARCH = Arrays.asList("search", "keyword", "keyWord", "key", "searchWords", "search_words", "word", "task_name");
     private static final List<String> SORT_FIELD = Arrays.asList("sortName", "sort_name", "sortField", "sort_type", "sortType", "sort");
     private static final List<String> ADD = Arrays.asList("add", "create", "collect", "save");
     private static final List<String> REMOVE = Arrays.asList("del", "delete", "remove", "cancel");

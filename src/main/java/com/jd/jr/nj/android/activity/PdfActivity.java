@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.RatingDialogHelper;
 
 /**
  * 课程页，由页面跳转打开
@@ -26,5 +27,9 @@ public class PdfActivity extends BaseActivity {
             }
         }
         ((TextView) findViewById(R.id.tv_pdf_content)).setText(content.toString().trim());
+        // 课程评分（/gw/learn/phase2/score）
+        TextView rate = TitleBarHelper.getRightTextView(this);
+        rate.setText("评分");
+        rate.setOnClickListener(v -> new RatingDialogHelper(this, false, 5, getIntent().getStringExtra("lesson_learn_id")).showDialog());
     }
 }

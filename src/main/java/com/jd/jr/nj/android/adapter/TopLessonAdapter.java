@@ -90,9 +90,8 @@ public class TopLessonAdapter extends BaseListAdapter<TopLesson> {
 
             LessonUtils.bindLessonCard(context, l1, holder.lesson1Cover, holder.lesson1Name, holder.lesson1Duration);
 
-            // An odd count hides the second card but keeps its space. For example, one lesson
-            // shows only the first card, and two lessons show both.
-            if (lessons.size() % 2 == 1) {
+            // A single lesson hides the second card but keeps its space; two or more show both.
+            if (l2 == null) {
                 holder.lesson2Cover.setVisibility(View.INVISIBLE);
                 holder.lesson2Name.setVisibility(View.INVISIBLE);
                 holder.lesson2Duration.setVisibility(View.INVISIBLE);

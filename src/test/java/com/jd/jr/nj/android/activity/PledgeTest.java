@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
@@ -21,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +34,6 @@ public class PledgeTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        Session.signIn("station01", "123456");
     }
 
     @After
@@ -42,8 +41,14 @@ public class PledgeTest {
         Session.stop(server);
     }
 
+    /** The mine tab's 开店宝 item (native://openStoreTreasure). */
     private Activity openGate() {
-        return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), CheckPledgedActivity.class));
+        return MainScreen.mineMenu("station01", "123456", "开店宝", CheckPledgedActivity.class);
+    }
+
+    private static String tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -64,11 +69,29 @@ public class PledgeTest {
     }
 
     @Test
+    public void positionRowsLeadToPledgeUnfreezeAndGoods() {
+        Activity gate = openGate();
+        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        assertEquals(PledgeActivity.class.getName(), tap(gate, R.id.tv_kdb_position_increase_limit));
+        assertEquals(UnfreezeActivity.class.getName(), tap(gate, R.id.tv_kdb_position_freeze));
+        gate.findViewById(R.id.tv_kdb_position_view_goods).performClick();
+        assertEquals(3, shadowOf(gate).getNextStartedActivity().getIntExtra("switch_tab", 0));
+    }
+
+    @Test
+    public void notYetPledgedUserActivatesThroughThePledgeScreen() {
+        server.put("/gw/kdb/isPledged", "{\"res_code\":2101,\"info\":\"\",\"url\":\"native://kdbhome\"}");
+        Activity gate = openGate();
+        Session.await(() -> gate.findViewById(R.id.btn_kdb_home_active) != null);
+        assertEquals(PledgeActivity.class.getName(), tap(gate, R.id.btn_kdb_home_active));
+    }
+
+    @Test
     public void blockedUserGetsTheServersDialog() {
         server.put("/gw/kdb/isPledged", "{\"res_code\":7000,\"info\":\"开店宝暂未开放\",\"btn\":\"知道了\"}");
         Activity gate = openGate();
-        Session.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LoadWait.texts(ShadowDialog.getLatestDialog()).contains("开店宝暂未开放"));
     }
 
     @Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
@@ -17,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The station gift: the agreement until it is accepted, then the customers who claimed coupons. */
@@ -29,7 +31,6 @@ public class StationGiftTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        Session.signIn("station01", "123456");
     }
 
     @After
@@ -37,8 +38,13 @@ public class StationGiftTest {
         Session.stop(server);
     }
 
+    /** The mine tab's 站点礼包 item (native://stationGift). */
+    private static Activity open() {
+        return MainScreen.mineMenu("station01", "123456", "站点礼包", StationGiftActivity.class);
+    }
+
     private Activity openAgreement() {
-        Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), StationGiftActivity.class));
+        Activity screen = open();
         Session.await(() -> screen.findViewById(R.id.btn_station_gift_agreement_next) != null);
         return screen;
     }
@@ -65,8 +71,32 @@ public class StationGiftTest {
     @Test
     public void acceptedAgreementShowsTheCouponCustomers() {
         server.put("/gw/station/gift/agreement/info", "{\"prefixAddress\":\"北京市\",\"address\":\"亦庄站点\",\"agreAccepted\":true}");
-        Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), StationGiftActivity.class));
+        Activity screen = open();
         Session.await(() -> AppRunner.texts(screen).contains("user02"));
         assertTrue(AppRunner.texts(screen).contains("促销设置"));
+    }
+
+    @Test
+    public void couponSettingSavesTheEditedCouponAndDeletesOne() {
+        server.put("/gw/station/gift/agreement/info", "{\"prefixAddress\":\"北京市\",\"address\":\"亦庄站点\",\"agreAccepted\":true}");
+        Activity gift = open();
+        Session.await(() -> AppRunner.texts(gift).contains("促销设置"));
+        gift.findViewById(R.id.tv_title_bar_right).performClick();
+        Activity setting = AppRunner.next(gift);
+        ListView coupons = setting.findViewById(R.id.lv_coupon_setting);
+        Session.await(() -> coupons.getChildCount() == 2);
+
+        View editable = coupons.getChildAt(0);
+        editable.findViewById(R.id.layout_coupon_reduce_right).performClick();
+        ((EditText) editable.findViewById(R.id.et_coupon_reduce)).setText("15");
+        setting.findViewById(R.id.tv_title_bar_right).performClick();
+        Session.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        String saved = server.received("/gw/station/gift/add").get(0).body;
+        assertTrue(saved.contains("couponNum=Q001") && saved.contains("couponAmount=15"));
+        assertEquals(1, server.received("/gw/station/gift/add").size());
+
+        coupons.getChildAt(1).findViewById(R.id.iv_coupon_delete).performClick();
+        Session.await(() -> coupons.getAdapter().getCount() == 1);
+        assertTrue(server.received("/gw/station/gift/del").get(0).body.contains("couponNum=Q002"));
     }
 }

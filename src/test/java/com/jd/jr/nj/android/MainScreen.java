@@ -1,0 +1,93 @@
+package com.jd.jr.nj.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.mine.MineFragment;
+import com.jd.jr.nj.android.utils.AppPrefs;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The main screen as a person reaches it: launcher, portal, sign-in; and its tabs. */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    public static MainRadioActivity signIn(String name, String password) {
+        new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
+        Activity portal = AppRunner.launch();
+        portal.findViewById(R.id.btn_portal_login).performClick();
+        Activity login = AppRunner.next(portal);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        Session.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return (MainRadioActivity) AppRunner.next(login);
+    }
+
+    /** Taps a tab and waits until its fragment is the one shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T tab(FragmentActivity main, int tabId, Class<T> cls) {
+        main.findViewById(tabId).performClick();
+        Session.await(() -> cls.isInstance(shown(main)));
+        return (T) shown(main);
+    }
+
+    /** Signs in, opens the mine tab and taps one of its menu items; returns the screen of the given class it opens
+     *  (others started meanwhile, such as the update prompt, are passed over). */
+    public static Activity mineMenu(String name, String password, String item, Class<? extends Activity> screen) {
+        MainRadioActivity main = signIn(name, password);
+        tab(main, R.id.rb4, MineFragment.class);
+        Session.await(() -> AppRunner.texts(main).contains(item));
+        View view = find(main.getWindow().getDecorView(), item);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Intent[] found = new Intent[1];
+        Session.await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return AppRunner.open(found[0]);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment shown(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

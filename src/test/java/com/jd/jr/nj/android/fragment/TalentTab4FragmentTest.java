@@ -1,0 +1,73 @@
+package com.jd.jr.nj.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.activity.MessageCenterActivity;
+import com.jd.jr.nj.android.activity.PromotionOrdersTotalListActivity;
+import com.jd.jr.nj.android.activity.TalentSettingsActivity;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The talent "me" tab: the profile the server keeps, and the rows that lead on. */
+@RunWith(RobolectricTestRunner.class)
+public class TalentTab4FragmentTest {
+
+    private StubServer server;
+    private MainRadioActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Session.start();
+        main = MainScreen.signIn("talent01", "abc123");
+        // tab 1's block check is answered before a person can tap another tab
+        Session.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
+        MainScreen.tab(main, R.id.rb_main_talent_4, TalentTab4Fragment.class);
+        Session.await(() -> AppRunner.texts(main).contains("达人小京"));
+    }
+
+    @After
+    public void tearDown() {
+        Session.stop(server);
+    }
+
+    private Intent tap(int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void profileAndRowsLeadToTheirScreens() {
+        assertTrue(AppRunner.texts(main).contains("初级达人"));
+        assertTrue(AppRunner.texts(main).contains("成长值 120"));
+        assertEquals(View.GONE, main.findViewById(R.id.layout_talent_tab4_switch_role).getVisibility());
+
+        Intent orders = tap(R.id.layout_talent_tab4_my_orders);
+        assertEquals(PromotionOrdersTotalListActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.getBooleanExtra("from_talent", false));
+        assertEquals(TalentSettingsActivity.class.getName(), tap(R.id.layout_talent_tab4_settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesOpenTheMessageCentreWithItsCategories() {
+        Activity messages = AppRunner.open(tap(R.id.badger_tab4_view_msg));
+        assertEquals(MessageCenterActivity.class, messages.getClass());
+        Session.await(() -> AppRunner.texts(messages).contains("系统消息"));
+        assertTrue(AppRunner.texts(messages).contains("佣金已到账"));
+    }
+}
