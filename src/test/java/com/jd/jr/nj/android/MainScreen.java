@@ -55,16 +55,21 @@ public final class MainScreen {
             view = (View) view.getParent();
         }
         view.performClick();
+        return AppRunner.open(started(main, screen));
+    }
+
+    /** Waits for the screen of the given class that from starts, passing over others (the main screen's update prompt). */
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
         Session.await(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = i;
                 }
             }
             return found[0] != null;
         });
-        return AppRunner.open(found[0]);
+        return found[0];
     }
 
     private static View find(View view, String text) {

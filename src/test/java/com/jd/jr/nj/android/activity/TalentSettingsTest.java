@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
+import com.jd.jr.nj.android.fragment.HomeFragment;
+import com.jd.jr.nj.android.fragment.TalentTab4Fragment;
+import com.jd.jr.nj.android.utils.AppConstants;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
@@ -21,10 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Talent settings: signing out after the confirmation. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** Talent settings from the talent me tab: signing out, clearing the cache, about and authorisations. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentSettingsTest {
 
@@ -34,9 +41,12 @@ public class TalentSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        Session.signIn("talent01", "abc123");
-        screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), TalentSettingsActivity.class));
-        screen.findViewById(R.id.tv_settings_logout).performClick();
+        // the talent me tab's settings row
+        MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
+        Session.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
+        MainScreen.tab(main, R.id.rb_main_talent_4, TalentTab4Fragment.class);
+        main.findViewById(R.id.layout_talent_tab4_settings).performClick();
+        screen = AppRunner.open(MainScreen.started(main, TalentSettingsActivity.class));
     }
 
     @After
@@ -46,6 +56,7 @@ public class TalentSettingsTest {
 
     @Test
     public void confirmedSignOutEndsTheSessionAndOpensSignIn() {
+        screen.findViewById(R.id.tv_settings_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.await(() -> !LoginWebUtils.getLoginHelper().hasLogin());
@@ -56,9 +67,32 @@ public class TalentSettingsTest {
 
     @Test
     public void cancelledSignOutKeepsTheSession() {
+        screen.findViewById(R.id.tv_settings_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Session.await(() -> !dialog.isShowing());
         assertTrue(LoginWebUtils.getLoginHelper().hasLogin());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheAppStorage() throws Exception {
+        File cached = new File(AppConstants.APP_STORAGE_DIR, "image/cover.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[100 * 1024]);
+        screen = AppRunner.open(screen.getIntent());
+        TextView size = screen.findViewById(R.id.tv_settings_cache_size);
+        assertEquals("0.10M", size.getText().toString());
+
+        screen.findViewById(R.id.layout_settings_clear_cache).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.await(() -> !cached.exists() && "0.00M".contentEquals(size.getText()));
+    }
+
+    @Test
+    public void aboutAndAuthorisationsOpenTheirScreens() {
+        screen.findViewById(R.id.layout_talent_settings_about_us).performClick();
+        assertTrue(AppRunner.texts(AppRunner.next(screen)).contains("V7.7.0"));
+        screen.findViewById(R.id.layout_talent_settings_empower_manager).performClick();
+        assertEquals(EmpowerManagerActivity.class, AppRunner.next(screen).getClass());
     }
 }

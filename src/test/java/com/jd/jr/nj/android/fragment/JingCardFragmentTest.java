@@ -75,8 +75,7 @@ public class JingCardFragmentTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_jing_card_list_item_card_promote).performClick();
         String qr = URLDecoder.decode(server.received("/gw/jk/qr").get(0).body, StandardCharsets.UTF_8);
         assertTrue(qr.contains("bankNo=6222") && qr.contains("cardId=c1") && qr.matches(".*token=[^&]+.*"));
-        Session.await(() -> shadowOf(main).peekNextStartedActivity() != null
-                && WebActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName()));
+        MainScreen.started(main, WebActivity.class);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,9 +45,9 @@ public class TalentTab4FragmentTest {
         Session.stop(server);
     }
 
-    private Intent tap(int id) {
+    private Intent tap(int id, Class<? extends Activity> screen) {
         main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return MainScreen.started(main, screen);
     }
 
     @Test
@@ -57,16 +56,13 @@ public class TalentTab4FragmentTest {
         assertTrue(AppRunner.texts(main).contains("成长值 120"));
         assertEquals(View.GONE, main.findViewById(R.id.layout_talent_tab4_switch_role).getVisibility());
 
-        Intent orders = tap(R.id.layout_talent_tab4_my_orders);
-        assertEquals(PromotionOrdersTotalListActivity.class.getName(), orders.getComponent().getClassName());
-        assertTrue(orders.getBooleanExtra("from_talent", false));
-        assertEquals(TalentSettingsActivity.class.getName(), tap(R.id.layout_talent_tab4_settings).getComponent().getClassName());
+        assertTrue(tap(R.id.layout_talent_tab4_my_orders, PromotionOrdersTotalListActivity.class).getBooleanExtra("from_talent", false));
+        tap(R.id.layout_talent_tab4_settings, TalentSettingsActivity.class);
     }
 
     @Test
     public void messagesOpenTheMessageCentreWithItsCategories() {
-        Activity messages = AppRunner.open(tap(R.id.badger_tab4_view_msg));
-        assertEquals(MessageCenterActivity.class, messages.getClass());
+        Activity messages = AppRunner.open(tap(R.id.badger_tab4_view_msg, MessageCenterActivity.class));
         Session.await(() -> AppRunner.texts(messages).contains("系统消息"));
         assertTrue(AppRunner.texts(messages).contains("佣金已到账"));
     }

@@ -2,34 +2,32 @@ package com.jd.jr.nj.android.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.activity.TaskListActivity;
+import com.jd.jr.nj.android.MainScreen;
+import com.jd.jr.nj.android.activity.CommissionDetailActivity;
+import com.jd.jr.nj.android.activity.MessageCenterActivity;
+import com.jd.jr.nj.android.activity.SettingsActivity;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** The mine tab's fragment, signed in as station01. */
+/** The mine tab of the main screen, signed in as station01. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -39,10 +37,8 @@ public class MineTabTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        Session.signIn("station01", "123456");
-        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MineFragment()).commitNow();
+        main = MainScreen.signIn("station01", "123456");
+        MainScreen.tab((FragmentActivity) main, R.id.rb4, MineFragment.class);
         Session.await(() -> AppRunner.texts(main).containsAll(Arrays.asList("320.50", "station01", "任务中心")));
     }
 
@@ -62,28 +58,21 @@ public class MineTabTest {
     }
 
     @Test
-    public void menuItemOpensItsScreen() {
-        View item = find(main.getWindow().getDecorView(), "任务中心");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        assertEquals(TaskListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    public void settingsCarryTheUserInfoToItsScreen() {
+        main.findViewById(R.id.layout_tab4_settings).performClick();
+        Activity settings = AppRunner.open(MainScreen.started(main, SettingsActivity.class));
+        settings.findViewById(R.id.tv_settings_user_info).performClick();
+        List<String> info = AppRunner.texts(AppRunner.next(settings));
+        assertTrue(info.containsAll(Arrays.asList("station01", "站长", "我的邀请码 NJ8801")));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void redBlockAndMessagesOpenTheirScreens() {
+        main.findViewById(R.id.layout_tab4_red_block).performClick();
+        MainScreen.started(main, CommissionDetailActivity.class);
+        main.findViewById(R.id.badger_tab4_view_msg).performClick();
+        Activity messages = AppRunner.open(MainScreen.started(main, MessageCenterActivity.class));
+        Session.await(() -> AppRunner.texts(messages).contains("系统消息"));
     }
 
     @Test
