@@ -237,8 +237,9 @@ class RobotApplyActivity : BaseMvpActivity<RobotApplyPresenter>(), RobotApplyCon
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate so it is already set if view setup runs from there. It
-        // defaults to 5 when the extra is absent.
-        canApplyCount = intent.getIntExtra("extra_robot_left_count", 5)
+        // defaults to 5 when the extra is absent. The home entry passes the server's count as text,
+        // the robot list as a number.
+        canApplyCount = intent.extras?.get("extra_robot_left_count")?.toString()?.toIntOrNull() ?: 5
         super.onCreate(savedInstanceState)
 
     }

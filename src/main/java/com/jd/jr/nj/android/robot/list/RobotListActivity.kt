@@ -74,7 +74,8 @@ class RobotListActivity : BaseMvpActivity<RobotListPresenter>(), RobotListContra
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate so leftCount is already set if initViews runs inside it.
-        leftCount = intent.getIntExtra("extra_robot_left_count", 0)
+        // The home entry passes the server's count as text.
+        leftCount = intent.extras?.get("extra_robot_left_count")?.toString()?.toIntOrNull() ?: 0
         super.onCreate(savedInstanceState)
         // The list is requested once for each creation of this screen.
         presenter.requestData()

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jd.jr.nj.android.AppRunner;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +49,9 @@ public class RobotApplyTest {
         Session.signIn("station01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
-        screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RobotApplyActivity.class));
+        // as the home tab's robot function opens it: the server's count as text
+        screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RobotApplyActivity.class)
+                .putExtra("extra_robot_left_count", "3"));
     }
 
     @After
@@ -56,9 +64,10 @@ public class RobotApplyTest {
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         screen.findViewById(viewId).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        int uploads = server.received("/gw/robot/file/upload").size();
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        Session.await(() -> server.received("/gw/robot/file/upload").size() > uploads);
+        // the uploaded image is kept once its answer is handled, which the toast tells
+        Session.await(() -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -89,5 +98,18 @@ public class RobotApplyTest {
         screen.findViewById(R.id.btnVerifyCode).performClick();
         assertEquals("手机号录入错误，请重新录入", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void groupWheelOffersTheCountTheServerAllows() {
+        screen.findViewById(R.id.tvNumSelect).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View wheel = picker.findViewById(R.id.wv_dialog_data_center_picker);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 0, 0));
+        picker.findViewById(R.id.tv_dialog_data_center_confirm).performClick();
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tvNumSelect)).getText().toString());
+        assertEquals(3, ((ViewGroup) screen.findViewById(R.id.llUploadLayout)).getChildCount());
     }
 }

@@ -38,9 +38,10 @@ public class RobotListTest {
         Session.stop(server);
     }
 
+    /** As the home tab's robot function opens it: the server's count as text. */
     private Activity open() {
         return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RobotListActivity.class)
-                .putExtra("extra_robot_left_count", 2));
+                .putExtra("extra_robot_left_count", "2"));
     }
 
     @Test
