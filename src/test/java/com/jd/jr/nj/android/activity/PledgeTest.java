@@ -15,6 +15,7 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.widget.NativeJsBridge;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -76,6 +77,23 @@ public class PledgeTest {
         assertEquals(UnfreezeActivity.class.getName(), tap(gate, R.id.tv_kdb_position_freeze));
         gate.findViewById(R.id.tv_kdb_position_view_goods).performClick();
         assertEquals(3, shadowOf(gate).getNextStartedActivity().getIntExtra("switch_tab", 0));
+    }
+
+    @Test
+    public void xjkPageOpensThePledgeResultScreensItNames() {
+        Activity gate = openGate();
+        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        gate.findViewById(R.id.layout_kdb_position_xjk).performClick();
+        WebActivity page = (WebActivity) AppRunner.open(MainScreen.started(gate, WebActivity.class));
+        NativeJsBridge bridge = new NativeJsBridge(page);
+
+        bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjkSuccess\\\",\\\"freeze_amount\\\":\\\"500.00\\\"}\"}");
+        Activity success = AppRunner.open(MainScreen.started(page, PledgeSuccessActivity.class));
+        assertTrue(AppRunner.texts(success).contains("500.00"));
+        bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjkFail\\\",\\\"info\\\":\\\"余额不足\\\"}\"}");
+        assertTrue(AppRunner.texts(AppRunner.open(MainScreen.started(page, PledgeFailedActivity.class))).contains("余额不足"));
+        bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://kdbProcess\\\",\\\"biz_no\\\":\\\"B100\\\",\\\"biz_type\\\":\\\"unfreeze\\\"}\"}");
+        assertTrue(AppRunner.texts(AppRunner.open(MainScreen.started(page, KdbProcessingActivity.class))).contains("B100\nunfreeze"));
     }
 
     @Test
