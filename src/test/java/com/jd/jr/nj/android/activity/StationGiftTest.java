@@ -77,6 +77,28 @@ public class StationGiftTest {
     }
 
     @Test
+    public void customersPageByTwentyAsTheListScrolls() {
+        StringBuilder claims = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            claims.append(i > 1 ? "," : "").append("{\"pin\":\"user").append(i).append("\",\"couponTypeDesc\":\"满50减5\"}");
+        }
+        server.put("/gw/station/gift/claim/list", "{\"list\":[" + claims + "]}");
+        server.put("/gw/station/gift/agreement/info", "{\"prefixAddress\":\"北京市\",\"address\":\"亦庄站点\",\"agreAccepted\":true}");
+        Activity gift = open();
+        Session.await(() -> gift.findViewById(R.id.lv_coupon_customers_list) != null
+                && ((ListView) gift.findViewById(R.id.lv_coupon_customers_list)).getCount() > 20);
+        ListView list = gift.findViewById(R.id.lv_coupon_customers_list);
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
+
+        list.setSelection(19);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        Session.await(() -> list.getCount() - list.getFooterViewsCount() == 25);
+        assertTrue(server.received("/gw/station/gift/claim/list").get(1).body.contains("page_index=2"));
+    }
+
+    @Test
     public void couponSettingSavesTheEditedCouponAndDeletesOne() {
         server.put("/gw/station/gift/agreement/info", "{\"prefixAddress\":\"北京市\",\"address\":\"亦庄站点\",\"agreAccepted\":true}");
         Activity gift = open();
