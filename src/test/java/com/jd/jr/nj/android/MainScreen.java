@@ -12,9 +12,11 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.jd.jr.nj.android.activity.LoginActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.mine.MineFragment;
 import com.jd.jr.nj.android.utils.AppPrefs;
+import com.jd.jr.nj.android.utils.LoginWebUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,15 +27,18 @@ public final class MainScreen {
     }
 
     public static MainRadioActivity signIn(String name, String password) {
+        // the sign-in helper outlives one test's application: start signed out
+        if (LoginWebUtils.getLoginHelper().hasLogin()) {
+            LoginWebUtils.getLoginHelper().exitLogin();
+        }
         new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
         Activity portal = AppRunner.launch();
         portal.findViewById(R.id.btn_portal_login).performClick();
-        Activity login = AppRunner.next(portal);
+        Activity login = AppRunner.open(started(portal, LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login_login).performClick();
-        Session.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return (MainRadioActivity) AppRunner.next(login);
+        return (MainRadioActivity) AppRunner.open(started(login, MainRadioActivity.class));
     }
 
     /** Taps a tab and waits until its fragment is the one shown. */
