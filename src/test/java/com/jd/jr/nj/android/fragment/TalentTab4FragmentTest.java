@@ -14,7 +14,9 @@ import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.PromotionOrdersTotalListActivity;
+import com.jd.jr.nj.android.activity.SplashActivity2;
 import com.jd.jr.nj.android.activity.TalentSettingsActivity;
+import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -33,6 +35,9 @@ public class TalentTab4FragmentTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
+        // a talent who is a station partner too
+        server.put("/gw/talent/benefit/user/simpleInfo", "{\"nickname\":\"达人小京\",\"identity\":\"初级达人\",\"identityColor\":\"#FF8800\","
+                + "\"description\":\"成长值 120\",\"showSwitchButton\":true,\"showTitleButton\":false}");
         main = MainScreen.signIn("talent01", "abc123");
         // tab 1's block check is answered before a person can tap another tab
         Session.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
@@ -54,7 +59,7 @@ public class TalentTab4FragmentTest {
     public void profileAndRowsLeadToTheirScreens() {
         assertTrue(AppRunner.texts(main).contains("初级达人"));
         assertTrue(AppRunner.texts(main).contains("成长值 120"));
-        assertEquals(View.GONE, main.findViewById(R.id.layout_talent_tab4_switch_role).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_talent_tab4_become_talent).getVisibility());
 
         assertTrue(tap(R.id.layout_talent_tab4_my_orders, PromotionOrdersTotalListActivity.class).getBooleanExtra("from_talent", false));
         tap(R.id.layout_talent_tab4_settings, TalentSettingsActivity.class);
@@ -65,5 +70,13 @@ public class TalentTab4FragmentTest {
         Activity messages = AppRunner.open(tap(R.id.badger_tab4_view_msg, MessageCenterActivity.class));
         Session.await(() -> AppRunner.texts(messages).contains("系统消息"));
         assertTrue(AppRunner.texts(messages).contains("佣金已到账"));
+    }
+
+    @Test
+    public void switchingToThePartnerRoleSavesItAndRestarts() {
+        main.findViewById(R.id.layout_talent_tab4_switch_role).performClick();
+        MainScreen.started(main, SplashActivity2.class);
+        assertTrue(server.received("/gw/talent/self/role/switchSync").get(0).body.contains("role=1"));
+        assertEquals("1", UserRoleHelper.getParentRole(main));
     }
 }
