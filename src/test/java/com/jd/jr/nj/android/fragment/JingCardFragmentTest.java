@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -98,5 +99,16 @@ public class JingCardFragmentTest {
         Session.await(() -> main.findViewById(R.id.layout_tab_jing_card_permission_denied).getVisibility() == View.VISIBLE);
         assertTrue(AppRunner.texts(main).contains("京卡推广"));
         assertEquals(View.GONE, main.findViewById(R.id.layout_tab_jing_card_list).getVisibility());
+    }
+
+    @Test
+    public void noLocationFixGetsTheCodesMessageAndNoCards() {
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setProviderEnabled(provider, false);
+        }
+        MainScreen.tab(main, R.id.rb2, JingCardFragment.class);
+        Session.await(() -> "定位失败，请稍后再试，错误码：[404]".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.received("/gw/jk").isEmpty());
     }
 }
