@@ -1,0 +1,84 @@
+package com.jd.jr.nj.android.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.jd.jr.autodata.core.trace.QiDianTrace;
+import com.jd.jr.autodata.network.http.Configure;
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.activity.EmptyActivity;
+import com.jd.jr.nj.android.activity.InviteFriendsActivity;
+import com.jd.jr.nj.android.activity.LoadWait;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The tracker the app starts in NjApplication, fed by a screen's page view and clicks, uploads to the analytics host. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsReporterTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+        Configure.HOST = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The business ids of every record the analytics host received. */
+    private List<String> reported() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (StubServer.Seen seen : server.received("/report")) {
+            JSONObject body = new JSONObject(seen.body);
+            assertEquals("YOUR_APP_ID", body.getString("appName"));
+            JSONArray data = body.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                ids.add(data.getJSONObject(i).optString("business_id"));
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void pageViewAndShareClicksOfTheInviteScreenReachTheAnalyticsHost() throws Exception {
+        assertEquals("YOUR_APP_ID", Configure.QIDIANAPPNAME);     // started by NjApplication.onCreate
+        QiDianTrace.getInstance().pop();
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
+        Activity invite = AppRunner.next(host);
+        assertTrue(invite instanceof InviteFriendsActivity);
+        LoadWait.idle(300);
+
+        ListView list = invite.findViewById(R.id.lv_invite_friends_list);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        for (int i = 0; i < 9; i++) {
+            adapter.getView(1, null, list).findViewById(R.id.iv_invite_friends_wechat).performClick();
+        }
+        LoadWait.until(() -> !server.received("/report").isEmpty());
+
+        List<String> ids = reported();
+        assertTrue(ids.toString(), ids.contains("A1TGO_8420007_4C64_other_5136"));
+        assertTrue(ids.toString(), ids.contains("A1TGO_8420007_4C64_icon_5128"));
+    }
+}
