@@ -208,6 +208,9 @@ public class AutoCycleFrameLayout extends FrameLayout {
       // 添加两个孩子进行切换
       LayoutInflater.from(getContext()).inflate(this.contentId, this, true);
       LayoutInflater.from(getContext()).inflate(this.contentId, this, true);
+      // Fresh copies start hidden, so start() shows and binds the first one.
+      getChildAt(0).setVisibility(GONE);
+      getChildAt(1).setVisibility(GONE);
     }
   }
 
