@@ -107,6 +107,8 @@ public class DownloadManagerTest {
 
     @Test
     public void tasksBeyondTheLimitWaitThenRun() throws Exception {
+        java.util.List<String> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+        DownloadLog.setLogger((tag, message) -> logs.add(tag + " " + message));
         DownloadManager manager = DownloadManager.getInstance();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         TaskInfo[] tasks = new TaskInfo[4];
@@ -126,5 +128,7 @@ public class DownloadManagerTest {
         assertNotNull(stored);
         assertEquals(5, stored.getStatus());
         assertTrue(new File(dir, "slow3").exists());
+        assertTrue(logs.toString(), logs.contains("TaskStorage task 9003 status 5"));     // the host's log hook
+        DownloadLog.setLogger(null);
     }
 }
