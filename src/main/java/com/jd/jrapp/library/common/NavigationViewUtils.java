@@ -22,13 +22,13 @@ public class NavigationViewUtils {
      */
     public static void setSeparatorStyle(NavigationView navigationView,@ColorInt final int getColor,final int height){
         try {
-            // Reads the private fields mPresenter and mMenuView of the Material library by
+            // Reads the private fields presenter and menuView of the Material library by
             // reflection. If either is missing, the error is caught and logged, and separators
             // keep their default style.
-            Field presenterField = navigationView.getClass().getDeclaredField("mPresenter");
+            Field presenterField = navigationView.getClass().getDeclaredField("presenter");
             presenterField.setAccessible(true);
             NavigationMenuPresenter presenter = (NavigationMenuPresenter) presenterField.get(navigationView);
-            Field menuViewField = presenter.getClass().getDeclaredField("mMenuView");
+            Field menuViewField = presenter.getClass().getDeclaredField("menuView");
             menuViewField.setAccessible(true);
             final NavigationMenuView menuView = (NavigationMenuView) menuViewField.get(presenter);
             // Applies as each separator row is attached, so recycled rows are restyled every time.

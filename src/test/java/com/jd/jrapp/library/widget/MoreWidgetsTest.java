@@ -315,4 +315,46 @@ public class MoreWidgetsTest {
         pager.setCurrentItem(2, false);
         assertEquals(2, pager.getCurrentItem());
     }
+
+    @Test
+    public void overflowingMarqueeTextScrollsAfterItsStartPause() {
+        com.jd.jrapp.library.widget.container.MarqueeTextView marquee =
+                show(new com.jd.jrapp.library.widget.container.MarqueeTextView(activity), 200, 60);
+        marquee.setText(new String(new char[80]).replace("\0", "公告："));
+        marquee.startMarquee();
+        marquee.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        TextView primary = (TextView) marquee.getChildAt(1);
+        TextView secondary = (TextView) marquee.getChildAt(0);
+        assertEquals(View.VISIBLE, secondary.getVisibility());
+        assertEquals(null, primary.getAnimation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(primary.getAnimation() instanceof android.view.animation.TranslateAnimation);
+        assertTrue(secondary.getAnimation() instanceof android.view.animation.TranslateAnimation);
+
+        marquee.stopScroll();
+        assertEquals(null, primary.getAnimation());
+    }
+
+    /** Runs a fling to its end; returns {furthest x, final x}. */
+    private static int[] fling(com.jd.jrapp.library.widget.scroller.ScrollerCompat scroller) {
+        scroller.fling(0, 0, 6000, 0, 0, 300, 0, 0, 60, 0);
+        int furthest = 0;
+        for (int i = 0; i < 500 && !scroller.isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scroller.computeScrollOffset();
+            furthest = Math.max(furthest, scroller.getCurrX());
+        }
+        return new int[]{furthest, scroller.getCurrX()};
+    }
+
+    @Test
+    public void plainScrollerStopsAtTheBoundAndTheOverScrollerPassesItAndSettles() {
+        int[] plain = fling(new com.jd.jrapp.library.widget.scroller.LegacyScroller(activity));
+        assertEquals(300, plain[0]);
+        assertEquals(300, plain[1]);
+        int[] over = fling(new com.jd.jrapp.library.widget.scroller.IcsScrollerCompat(activity));
+        assertTrue(over[0] > 300);
+        assertEquals(300, over[1]);
+    }
 }
