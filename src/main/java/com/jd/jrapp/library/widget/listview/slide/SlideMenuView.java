@@ -31,6 +31,7 @@ public class SlideMenuView extends FrameLayout {
     public void addMenuItem(MenuItemTag menuItemTag){
         int _childCount = this.getChildCount();
         // Appends the item, so earlier items sit closer to the outer edge.
+        menuItemTag.view.setTag(menuItemTag);
         this.addView(menuItemTag.view, _childCount);
     }
 
