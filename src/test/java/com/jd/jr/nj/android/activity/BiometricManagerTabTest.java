@@ -51,7 +51,7 @@ public class BiometricManagerTabTest {
                 SignInTestSupport.signIn(SignInTestSupport.openLogin(), "station01", "123456"));
 
         main.findViewById(R.id.rb2).performClick();
-        await(() -> main.findViewById(R.id.lv_jing_card_list) != null);
+        await(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.9);
         here.setLongitude(116.4);
