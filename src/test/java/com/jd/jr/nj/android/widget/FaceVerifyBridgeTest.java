@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.WebActivity;
 import com.jd.jr.nj.stub.StubServer;
@@ -60,7 +61,7 @@ public class FaceVerifyBridgeTest {
         assertEquals("vt1", started.getStringExtra("verifyToken"));
 
         Robolectric.buildActivity(IdentityLauncherActivity.class, started).setup();
-        FaceTestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog risk = ShadowDialog.getLatestDialog();
         risk.findViewById(com.selroza.risk.identity.face.R.id.vf_dialog_sure_know).performClick();
 
