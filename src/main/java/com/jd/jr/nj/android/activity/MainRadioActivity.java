@@ -1,6 +1,8 @@
 package com.jd.jr.nj.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +24,9 @@ import com.jd.jr.nj.android.bean.FindSKUResponseBean;
 import com.jd.jr.nj.android.bean.PushMsg;
 import com.jd.jr.nj.android.bean.SKUBean;
 import com.jd.jr.nj.android.bean.Version;
+import com.jd.jr.nj.android.mvp.RequestCallback;
 import com.jd.jr.nj.android.push.PushIntentHelper;
+import com.jd.jr.nj.android.transform.TransformModel;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.android.utils.DeviceInfoReporter;
@@ -53,6 +57,7 @@ public class MainRadioActivity extends BaseRadioActivity {
     private CommonDialog shareDialog;
 
     private FindSKUResponseBean skuResponse;
+    private String lastClipText;
 
     private SubRoleController roleController;
 
@@ -309,7 +314,32 @@ public class MainRadioActivity extends BaseRadioActivity {
         if (UserRoleHelper.isPartnerRole(MainRadioActivity.this)
                 && UserRoleHelper.isTalentRole(this)) {
             Logger.debug("clipboard ->have no right to do ");
+        } else {
+            findClipboardSku();
         }
+    }
+
+    /** Asks the server for the goods in newly copied text; found goods are offered in the SKU dialog. */
+    private void findClipboardSku() {
+        ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+        final String text = clip == null || clip.getItemCount() == 0 ? null : String.valueOf(clip.getItemAt(0).coerceToText(this));
+        if (TextUtils.isEmpty(text) || text.equals(lastClipText)) return;
+        lastClipText = text;
+        new TransformModel().requestTransformLink(text, new RequestCallback<FindSKUResponseBean>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(String errorMsg, Throwable e) {
+            }
+
+            @Override
+            public void onSuccess(FindSKUResponseBean data) {
+                skuResponse = data;
+                showSkuDialog(text);
+            }
+        });
     }
 
     @Override

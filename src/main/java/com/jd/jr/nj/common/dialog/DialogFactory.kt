@@ -120,10 +120,9 @@ class DialogFactory private constructor() {
 
         dialog.setContentView(R.layout.dialog_title_1_btn)
 
-        // The title view must be registered before getTipTextView is read. The safe call skips
-        // writing the title without error if that getter returns null.
+        // The title view is registered as the second message view and the title written to it.
         dialog.secondMessageView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
-        dialog.tipTextView?.text = title
+        dialog.secondMessageView?.text = title
         dialog.messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
         dialog.posButton = dialog.findViewById<Button>(R.id.jd_dialog_pos_button)
@@ -202,7 +201,7 @@ class DialogFactory private constructor() {
         dialog.setContentView(R.layout.dialog_title_2_btn)
 
         dialog.secondMessageView = dialog.findViewById<TextView>(R.id.jd_dialog_title)
-        dialog.tipTextView?.text = title
+        dialog.secondMessageView?.text = title
         dialog.messageView = dialog.findViewById<TextView>(R.id.jd_dialog_message)
         dialog.setMessage(message, true, true)
         dialog.posButton = dialog.findViewById<Button>(R.id.jd_dialog_pos_button)
