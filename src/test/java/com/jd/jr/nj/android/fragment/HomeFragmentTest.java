@@ -1,11 +1,16 @@
 package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,12 +18,17 @@ import android.widget.TextView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.AggregationSearchActivity;
+import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.activity.MessageCenterActivity;
+import com.jd.jr.nj.android.activity.ScanCodeActivity;
 import com.jd.jr.nj.android.activity.SearchActivity;
+import com.jd.jr.nj.android.bean.BatchShareRequestParam;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.transform.TransformActivity;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -30,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** The home tab: its feed and goods list from the server, and its search box. */
+/** The home tab, signed in as station01: its feed and goods list from the server, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -38,13 +48,13 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
+        Session.signIn("station01", "123456");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static Activity openHome() {
@@ -124,5 +134,37 @@ public class HomeFragmentTest {
         Intent next = started(home, RobotApplyActivity.class);
         assertEquals(RobotApplyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("extra_robot_left_count"));
+    }
+
+    @Test
+    public void topBarOpensScanTransformAndMessages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = openHome();
+        TextView box = home.findViewById(R.id.tv_home_search);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getRight() - 1, 1, 0));
+        assertNotNull(started(home, ScanCodeActivity.class));
+
+        home.findViewById(R.id.btn_transform_link).performClick();
+        assertNotNull(started(home, TransformActivity.class));
+        home.findViewById(R.id.badger_home_view_msg).performClick();
+        assertNotNull(started(home, MessageCenterActivity.class));
+    }
+
+    @Test
+    public void batchShareModeLocksTheSortsAndSharesThePickedGoods() throws Exception {
+        Activity home = openHome();
+        ListView goods = home.findViewById(R.id.lv_home_main);
+        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+
+        home.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
+        assertFalse(home.findViewById(R.id.tv_goods_list_header_rb4).isClickable());
+        goods.performItemClick(null, goods.getHeaderViewsCount(), 0);
+        goods.performItemClick(null, goods.getHeaderViewsCount() + 2, 0);
+        home.findViewById(R.id.tv_home_bottom_share).performClick();
+
+        Intent next = started(home, BatchGoodsShareActivity.class);
+        java.util.List<BatchShareRequestParam> picked = next.getParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST");
+        assertEquals(2, picked.size());
     }
 }
