@@ -6,6 +6,7 @@ public class UnionGoods {
     private String name;
     private String originalPrice;
     private String picUrl;
+    private String skuId;
 
     public String getActivityPrice() {
         return activityPrice;
@@ -25,5 +26,9 @@ public class UnionGoods {
 
     public String getPicUrl() {
         return picUrl;
+    }
+
+    public String getSkuId() {
+        return skuId;
     }
 }

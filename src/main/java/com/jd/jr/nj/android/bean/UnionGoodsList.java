@@ -1,5 +1,11 @@
 package com.jd.jr.nj.android.bean;
 
-public class UnionGoodsList {
+import java.util.List;
 
+public class UnionGoodsList {
+    private List<UnionGoods> list;
+
+    public List<UnionGoods> getList() {
+        return list;
+    }
 }
