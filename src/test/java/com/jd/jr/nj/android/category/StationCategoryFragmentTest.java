@@ -1,0 +1,77 @@
+package com.jd.jr.nj.android.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.bean.StationExclusiveGoods;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The station-exclusive page (no tab hosts it in the app): goods of the first category, then of the search words. */
+@RunWith(RobolectricTestRunner.class)
+public class StationCategoryFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String firstRow(ListView list) {
+        return list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount() ? null
+                : ((StationExclusiveGoods) list.getItemAtPosition(list.getHeaderViewsCount())).getGoods_name();
+    }
+
+    @Test
+    public void searchWordsReplaceTheCategoryFilter() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
+        ListView list = host.findViewById(R.id.lv_tab2_list);
+        AppRunner.waitUntil(() -> "站主专享电饭煲".equals(firstRow(list)));
+        List<StubServer.Seen> sent = server.received("/gw/good/list");
+        assertTrue(sent.get(sent.size() - 1).body, sent.get(sent.size() - 1).body.contains("firstClass=home"));
+
+        long now = SystemClock.uptimeMillis();
+        host.findViewById(R.id.et_tab2_search).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent searchIntent = shadowOf(host).getNextStartedActivity();
+        Activity search = AppRunner.open(searchIntent);
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("保温杯");
+        search.findViewById(R.id.tv_search_submit).performClick();
+        shadowOf(host).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppRunner.waitUntil(() -> "出众精选保温杯".equals(firstRow(list)));
+
+        assertEquals("出众精选保温杯", firstRow(list));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        sent = server.received("/gw/good/list");
+        String last = sent.get(sent.size() - 1).body;
+        assertTrue(last, last.contains("search=") && !last.contains("firstClass") && last.contains("pageIndex=1"));
+    }
+}
