@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.ActivityDetail;
+import com.jd.jr.nj.android.ui.view.DropdownView;
+import com.jd.jr.nj.android.ui.view.FilterView;
 import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The activity centre and its search, and the love-country products, against the stand-in server. */
+/** The activity centre and its search, and the love-country products with their sort and category filter, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingScreensTest {
 
@@ -86,5 +89,28 @@ public class MarketingScreensTest {
         String sent = server.received("/gw/country/list").get(1).body;
         assertTrue(sent, sent.contains("sort_type=commissionAsc") && sent.contains("page_index=1"));
         assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loveCountryCategoryFilterReloadsThatCategoryOnly() throws Exception {
+        LoveCountryActivity screen = Robolectric.buildActivity(LoveCountryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lv_love_country_list);
+        GridView categories = screen.findViewById(R.id.gv_filter_view_content);
+        AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 4 && categories.getAdapter().getCount() == 3);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        DropdownView dropdown = screen.findViewById(R.id.dv_love_country_classify);
+        dropdown.performClick();
+        FilterView filter = screen.findViewById(R.id.fv_love_country_classify);
+        assertTrue(filter.isExpanded());
+        AppRunner.waitUntil(() -> categories.getChildCount() == 3);
+        categories.getChildAt(2).findViewById(R.id.btn_category_type).performClick();
+        AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        assertEquals(false, filter.isExpanded());
+        assertEquals("水果", dropdown.getTextView().getText().toString());
+        List<StubServer.Seen> sent = server.received("/gw/country/list");
+        String last = sent.get(sent.size() - 1).body;
+        assertTrue(last, last.contains("type=fruit") && last.contains("page_index=1"));
     }
 }
