@@ -31,6 +31,10 @@ public class ClearableEditText extends AppCompatEditText {
 
     private void init() {
         clearIcon = getCompoundDrawables()[2];
+        if (clearIcon == null) {
+            clearIcon = getResources().getDrawable(com.jd.jr.nj.android.R.drawable.common_ic_del_normal);
+            clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
+        }
         setClearIconVisible(false);
     }
 
