@@ -21,14 +21,17 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.AggregationSearchActivity;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
+import com.jd.jr.nj.android.activity.GoodsDetailActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.ScanCodeActivity;
 import com.jd.jr.nj.android.activity.SearchActivity;
+import com.jd.jr.nj.android.activity.WebActivity;
 import com.jd.jr.nj.android.bean.BatchShareRequestParam;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
 import com.jd.jr.nj.android.transform.TransformActivity;
+import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -40,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** The home tab, signed in as station01: its feed and goods list from the server, and its top bar. */
+/** The home tab after signing in: its feed and goods list from the server, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -49,7 +52,6 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        Session.signIn("station01", "123456");
     }
 
     @After
@@ -57,8 +59,20 @@ public class HomeFragmentTest {
         Session.stop(server);
     }
 
-    private static Activity openHome() {
-        return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
+    /** From the launcher through the portal's sign-in to the main screen, whose first tab is home. */
+    private static Activity homeAs(String name, String password) throws InterruptedException {
+        new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
+        Activity portal = AppRunner.launch();
+        portal.findViewById(R.id.btn_portal_login).performClick();
+        Activity login = AppRunner.next(portal);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        return AppRunner.open(started(login, MainRadioActivity.class));
+    }
+
+    private static Activity openHome() throws InterruptedException {
+        return homeAs("station01", "123456");
     }
 
     /** The screen of the given class that one started, skipping others it opened too (the update check). */
@@ -71,6 +85,12 @@ public class HomeFragmentTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Taps the index-th goods row, handing the row's view as a tap does. */
+    private static void tapGoods(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
     private static Goods goodsAt(ListView list, int index) {
@@ -153,18 +173,37 @@ public class HomeFragmentTest {
 
     @Test
     public void batchShareModeLocksTheSortsAndSharesThePickedGoods() throws Exception {
-        Activity home = openHome();
+        // station01's sub role hides batch share; talent01's shows it
+        Activity home = homeAs("talent01", "abc123");
+        AppRunner.waitUntil(() -> home.findViewById(R.id.lv_home_main) != null);
         ListView goods = home.findViewById(R.id.lv_home_main);
         AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
 
         home.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
         assertFalse(home.findViewById(R.id.tv_goods_list_header_rb4).isClickable());
-        goods.performItemClick(null, goods.getHeaderViewsCount(), 0);
-        goods.performItemClick(null, goods.getHeaderViewsCount() + 2, 0);
+        tapGoods(goods, 0);
+        tapGoods(goods, 2);
         home.findViewById(R.id.tv_home_bottom_share).performClick();
 
         Intent next = started(home, BatchGoodsShareActivity.class);
         java.util.List<BatchShareRequestParam> picked = next.getParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST");
         assertEquals(2, picked.size());
+    }
+
+    @Test
+    public void goodsTapOpensItsDetailWhoseButtonBuysThroughTheGoodsLink() throws Exception {
+        Activity home = openHome();
+        ListView goods = home.findViewById(R.id.lv_home_main);
+        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+
+        tapGoods(goods, 0);
+        Activity detail = AppRunner.open(started(home, GoodsDetailActivity.class));
+        assertTrue(AppRunner.texts(detail).contains("东北大米5kg"));
+        TextView buy = detail.findViewById(R.id.btn_goods_detail_bottom);
+        // station01's sub role is the talent one: it buys instead of promoting
+        assertEquals("立即购买", buy.getText().toString());
+        buy.performClick();
+        Intent web = started(detail, WebActivity.class);
+        assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/goods/100001.html"));
     }
 }
