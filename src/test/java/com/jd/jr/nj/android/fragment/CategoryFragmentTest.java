@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.CategorySecond;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -19,11 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The category tab: a tap on the left reloads the right pane for that category. */
+/** The category tab, after signing in: a tap on the left reloads the right pane for that category. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
 
@@ -31,18 +28,17 @@ public class CategoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
     public void leftTapReloadsTheRightPane() throws Exception {
-        Activity main = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
+        Activity main = HomeFragmentTest.homeAs("station01", "123456");
         main.findViewById(R.id.rb3).performClick();
         AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView left = main.findViewById(R.id.lv_tab3_left_list);
@@ -50,7 +46,7 @@ public class CategoryFragmentTest {
         AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0);
         assertEquals("米面", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
 
-        left.performItemClick(null, 1, 1);
+        left.performItemClick(left.getAdapter().getView(1, null, left), 1, 1);
         AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));
         assertEquals(1, right.getAdapter().getCount());
         assertEquals("纸品", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());

@@ -60,7 +60,7 @@ public class HomeFragmentTest {
     }
 
     /** From the launcher through the portal's sign-in to the main screen, whose first tab is home. */
-    private static Activity homeAs(String name, String password) throws InterruptedException {
+    static Activity homeAs(String name, String password) throws InterruptedException {
         new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
         Activity portal = AppRunner.launch();
         portal.findViewById(R.id.btn_portal_login).performClick();
