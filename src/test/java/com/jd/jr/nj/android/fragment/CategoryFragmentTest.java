@@ -2,13 +2,17 @@ package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.activity.GoodsListActivity;
+import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.bean.CategorySecond;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -52,5 +56,26 @@ public class CategoryFragmentTest {
         assertEquals("纸品", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
         List<StubServer.Seen> sent = server.received("/gw/jdunion/queryNjSecondAndThirdCategory");
         assertTrue(sent.get(sent.size() - 1).body.contains("nj_first_class_id=2"));
+    }
+
+    @Test
+    public void thirdCategoryOpensItsGoods() throws Exception {
+        Activity main = HomeFragmentTest.homeAs("station01", "123456");
+        main.findViewById(R.id.rb3).performClick();
+        AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
+        ListView right = main.findViewById(R.id.lv_tab3_right_list);
+        AppRunner.waitUntil(() -> right.getChildCount() > 0
+                && ((ViewGroup) right.getChildAt(0).findViewById(R.id.gv_tab3_third_category)).getChildCount() == 2);
+
+        ViewGroup third = right.getChildAt(0).findViewById(R.id.gv_tab3_third_category);
+        third.getChildAt(1).findViewById(R.id.tv_tab3_third_category_grid_item_name).performClick();
+        Activity goods = AppRunner.open(shadowOf(main).getNextStartedActivity());
+        assertTrue(goods instanceof GoodsListActivity);
+        ListView list = goods.findViewById(R.id.lv_tab3_goods_list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("面粉5kg", ((Goods) list.getItemAtPosition(list.getHeaderViewsCount())).getSkuName());
+        assertTrue(server.received("/gw/jdunion/getGoodsList").get(0).body.contains("third_class_id=12"));
     }
 }
