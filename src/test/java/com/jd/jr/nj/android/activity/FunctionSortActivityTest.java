@@ -86,6 +86,7 @@ public class FunctionSortActivityTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRunner.waitUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
-        assertTrue(server.received("/gw/allConfig/sort").isEmpty());
+        // the load was received; no save followed it
+        assertTrue(server.received("/gw/allConfig/sort(All)?").stream().noneMatch(r -> r.path.equals("/gw/allConfig/sort")));
     }
 }
