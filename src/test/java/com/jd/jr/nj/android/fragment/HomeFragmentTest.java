@@ -206,4 +206,16 @@ public class HomeFragmentTest {
         Intent web = started(detail, WebActivity.class);
         assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/goods/100001.html"));
     }
+
+    @Test
+    public void bannerTapOpensItsPageWithItsTitle() throws Exception {
+        Activity home = openHome();
+        ViewPager banner = (ViewPager) ((android.view.ViewGroup) home.findViewById(R.id.banner_home_top)).getChildAt(0);
+        AppRunner.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
+
+        banner.getChildAt(0).performClick();
+        Intent web = started(home, WebActivity.class);
+        assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/festival.html"));
+        assertEquals("年货节", web.getStringExtra("web_title"));
+    }
 }
