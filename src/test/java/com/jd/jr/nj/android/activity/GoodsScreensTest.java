@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Goods list, channel goods, goods detail and the aggregation search's station tabs against the stand-in server. */
+/** Goods list, goods detail and the aggregation search's station tabs against the stand-in server (channel goods: HomeFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsScreensTest {
 
@@ -84,18 +84,6 @@ public class GoodsScreensTest {
         List<StubServer.Seen> sent = server.received("/gw/jdunion/getGoodsList");
         String last = sent.get(sent.size() - 1).body;
         assertTrue(last, last.contains("sortName=wlPrice") && last.contains("sort=desc") && last.contains("pageIndex=1"));
-    }
-
-    @Test
-    public void channelGoodsListShowsOnlyTheChannelsGoods() throws Exception {
-        Activity screen = AppRunner.open(intent(ChoiceGoodsListActivity.class)
-                .putExtra("goods_title", "限时秒杀").putExtra("goods_biz_type", "sec_kill"));
-        ListView list = screen.findViewById(R.id.lv_choice_goods_list);
-        AppRunner.waitUntil(() -> rows(list) > 0);
-
-        assertEquals(2, rows(list));
-        assertEquals("秒杀纸巾24卷", ((Goods) row(list, 0)).getSkuName());
-        assertTrue(AppRunner.texts(screen).contains("限时秒杀"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.AggregationSearchActivity;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
+import com.jd.jr.nj.android.activity.ChoiceGoodsListActivity;
 import com.jd.jr.nj.android.activity.GoodsDetailActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
@@ -217,5 +218,21 @@ public class HomeFragmentTest {
         Intent web = started(home, WebActivity.class);
         assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/festival.html"));
         assertEquals("年货节", web.getStringExtra("web_title"));
+    }
+
+    @Test
+    public void channelTapOpensOnlyThatChannelsGoods() throws Exception {
+        Activity home = openHome();
+        TextView channel = home.findViewById(R.id.tv_home_channel_1_title);
+        AppRunner.waitUntil(() -> "限时秒杀".contentEquals(channel.getText()));
+
+        channel.performClick();
+        Activity screen = AppRunner.open(started(home, ChoiceGoodsListActivity.class));
+        ListView list = screen.findViewById(R.id.lv_choice_goods_list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("秒杀纸巾24卷", goodsAt(list, 0).getSkuName());
+        assertTrue(AppRunner.texts(screen).contains("限时秒杀"));
     }
 }
