@@ -2,16 +2,18 @@ package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.activity.GoodsListActivity;
+import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.bean.CategorySecond;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -19,11 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The category tab: a tap on the left reloads the right pane for that category. */
+/** The category tab, after signing in: a tap on the left reloads the right pane for that category. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
 
@@ -31,18 +32,17 @@ public class CategoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
     public void leftTapReloadsTheRightPane() throws Exception {
-        Activity main = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
+        Activity main = HomeFragmentTest.homeAs("station01", "123456");
         main.findViewById(R.id.rb3).performClick();
         AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView left = main.findViewById(R.id.lv_tab3_left_list);
@@ -50,11 +50,32 @@ public class CategoryFragmentTest {
         AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0);
         assertEquals("米面", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
 
-        left.performItemClick(null, 1, 1);
+        left.performItemClick(left.getAdapter().getView(1, null, left), 1, 1);
         AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));
         assertEquals(1, right.getAdapter().getCount());
         assertEquals("纸品", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
         List<StubServer.Seen> sent = server.received("/gw/jdunion/queryNjSecondAndThirdCategory");
         assertTrue(sent.get(sent.size() - 1).body.contains("nj_first_class_id=2"));
+    }
+
+    @Test
+    public void thirdCategoryOpensItsGoods() throws Exception {
+        Activity main = HomeFragmentTest.homeAs("station01", "123456");
+        main.findViewById(R.id.rb3).performClick();
+        AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
+        ListView right = main.findViewById(R.id.lv_tab3_right_list);
+        AppRunner.waitUntil(() -> right.getChildCount() > 0
+                && ((ViewGroup) right.getChildAt(0).findViewById(R.id.gv_tab3_third_category)).getChildCount() == 2);
+
+        ViewGroup third = right.getChildAt(0).findViewById(R.id.gv_tab3_third_category);
+        third.getChildAt(1).findViewById(R.id.tv_tab3_third_category_grid_item_name).performClick();
+        Activity goods = AppRunner.open(shadowOf(main).getNextStartedActivity());
+        assertTrue(goods instanceof GoodsListActivity);
+        ListView list = goods.findViewById(R.id.lv_tab3_goods_list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("面粉5kg", ((Goods) list.getItemAtPosition(list.getHeaderViewsCount())).getSkuName());
+        assertTrue(server.received("/gw/jdunion/getGoodsList").get(0).body.contains("third_class_id=12"));
     }
 }

@@ -1,11 +1,16 @@
 package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,12 +18,21 @@ import android.widget.TextView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.AggregationSearchActivity;
+import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
+import com.jd.jr.nj.android.activity.ChoiceGoodsListActivity;
+import com.jd.jr.nj.android.activity.GoodsDetailActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.activity.MessageCenterActivity;
+import com.jd.jr.nj.android.activity.ScanCodeActivity;
 import com.jd.jr.nj.android.activity.SearchActivity;
+import com.jd.jr.nj.android.activity.WebActivity;
+import com.jd.jr.nj.android.bean.BatchShareRequestParam;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.transform.TransformActivity;
+import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -30,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** The home tab: its feed and goods list from the server, and its search box. */
+/** The home tab after signing in: its feed and goods list from the server, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -38,17 +52,28 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
-    private static Activity openHome() {
-        return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
+    /** From the launcher through the portal's sign-in to the main screen, whose first tab is home. */
+    static Activity homeAs(String name, String password) throws InterruptedException {
+        new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
+        Activity portal = AppRunner.launch();
+        portal.findViewById(R.id.btn_portal_login).performClick();
+        Activity login = AppRunner.next(portal);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        return AppRunner.open(started(login, MainRadioActivity.class));
+    }
+
+    private static Activity openHome() throws InterruptedException {
+        return homeAs("station01", "123456");
     }
 
     /** The screen of the given class that one started, skipping others it opened too (the update check). */
@@ -61,6 +86,12 @@ public class HomeFragmentTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Taps the index-th goods row, handing the row's view as a tap does. */
+    private static void tapGoods(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
     private static Goods goodsAt(ListView list, int index) {
@@ -124,5 +155,84 @@ public class HomeFragmentTest {
         Intent next = started(home, RobotApplyActivity.class);
         assertEquals(RobotApplyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("extra_robot_left_count"));
+    }
+
+    @Test
+    public void topBarOpensScanTransformAndMessages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = openHome();
+        TextView box = home.findViewById(R.id.tv_home_search);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getRight() - 1, 1, 0));
+        assertNotNull(started(home, ScanCodeActivity.class));
+
+        home.findViewById(R.id.btn_transform_link).performClick();
+        assertNotNull(started(home, TransformActivity.class));
+        home.findViewById(R.id.badger_home_view_msg).performClick();
+        assertNotNull(started(home, MessageCenterActivity.class));
+    }
+
+    @Test
+    public void batchShareModeLocksTheSortsAndSharesThePickedGoods() throws Exception {
+        // station01's sub role hides batch share; talent01's shows it
+        Activity home = homeAs("talent01", "abc123");
+        AppRunner.waitUntil(() -> home.findViewById(R.id.lv_home_main) != null);
+        ListView goods = home.findViewById(R.id.lv_home_main);
+        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+
+        home.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
+        assertFalse(home.findViewById(R.id.tv_goods_list_header_rb4).isClickable());
+        tapGoods(goods, 0);
+        tapGoods(goods, 2);
+        home.findViewById(R.id.tv_home_bottom_share).performClick();
+
+        Intent next = started(home, BatchGoodsShareActivity.class);
+        java.util.List<BatchShareRequestParam> picked = next.getParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST");
+        assertEquals(2, picked.size());
+    }
+
+    @Test
+    public void goodsTapOpensItsDetailWhoseButtonBuysThroughTheGoodsLink() throws Exception {
+        Activity home = openHome();
+        ListView goods = home.findViewById(R.id.lv_home_main);
+        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+
+        tapGoods(goods, 0);
+        Activity detail = AppRunner.open(started(home, GoodsDetailActivity.class));
+        assertTrue(AppRunner.texts(detail).contains("东北大米5kg"));
+        TextView buy = detail.findViewById(R.id.btn_goods_detail_bottom);
+        // station01's sub role is the talent one: it buys instead of promoting
+        assertEquals("立即购买", buy.getText().toString());
+        buy.performClick();
+        Intent web = started(detail, WebActivity.class);
+        assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/goods/100001.html"));
+    }
+
+    @Test
+    public void bannerTapOpensItsPageWithItsTitle() throws Exception {
+        Activity home = openHome();
+        ViewPager banner = (ViewPager) ((android.view.ViewGroup) home.findViewById(R.id.banner_home_top)).getChildAt(0);
+        AppRunner.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
+
+        banner.getChildAt(0).performClick();
+        Intent web = started(home, WebActivity.class);
+        assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/festival.html"));
+        assertEquals("年货节", web.getStringExtra("web_title"));
+    }
+
+    @Test
+    public void channelTapOpensOnlyThatChannelsGoods() throws Exception {
+        Activity home = openHome();
+        TextView channel = home.findViewById(R.id.tv_home_channel_1_title);
+        AppRunner.waitUntil(() -> "限时秒杀".contentEquals(channel.getText()));
+
+        channel.performClick();
+        Activity screen = AppRunner.open(started(home, ChoiceGoodsListActivity.class));
+        ListView list = screen.findViewById(R.id.lv_choice_goods_list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("秒杀纸巾24卷", goodsAt(list, 0).getSkuName());
+        assertTrue(AppRunner.texts(screen).contains("限时秒杀"));
     }
 }
