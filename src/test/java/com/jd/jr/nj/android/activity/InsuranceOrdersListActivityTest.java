@@ -73,9 +73,9 @@ public class InsuranceOrdersListActivityTest {
         LoadWait.until(() -> state.getChildAt(0).getVisibility() == View.VISIBLE);
 
         LoadWait.network(true);
+        TabLayout.Tab first = tabs.getTabAt(0);
         state.getChildAt(0).performClick();
-        LoadWait.until(() -> server.received(".*/queryPolicyStatus").size() == 2);
-        LoadWait.idle(500);
+        LoadWait.until(() -> tabs.getTabAt(0) != first || tabs.getTabCount() > 3);   // the retry's tabs are in
         assertEquals(3, tabs.getTabCount());
     }
 }

@@ -1,0 +1,106 @@
+package com.jd.jr.nj.android.midtab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.activity.AcquireNewPosterActivity;
+import com.jd.jr.nj.android.activity.AcquireNewVideoActivity;
+import com.jd.jr.nj.android.activity.MainRadioActivity;
+import com.jd.jr.nj.android.activity.LoadWait;
+import com.jd.jr.nj.stub.StubServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+/** 拓新 (the middle tab): categories with 全部 first, the activities of the chosen one, their poster and video screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MidTabFragmentTest {
+
+    private StubServer server;
+    private Activity main;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);   // the system creates it on a device
+        server = Session.start();
+        Session.signIn("station01", "123456");
+        main = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
+        main.findViewById(R.id.rb_mid).performClick();
+        LoadWait.until(() -> main.findViewById(R.id.lv_tab_mid_list) != null);
+        list = main.findViewById(R.id.lv_tab_mid_list);
+        LoadWait.until(() -> AppRunner.texts(main).contains("助农贷视频"));
+    }
+
+    @After
+    public void tearDown() {
+        Session.stop(server);
+    }
+
+    private View row(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void categoriesAndActivitiesThenTheChosenCategorysOnly() {
+        RecyclerView categories = main.findViewById(R.id.rv_tab_mid_category);
+        LoadWait.until(() -> categories.getAdapter().getItemCount() == 3);
+        assertTrue(AppRunner.texts(main).containsAll(java.util.Arrays.asList("全部", "信用卡", "贷款", "惠农信用卡海报")));
+
+        categories.measure(0, 0);
+        categories.layout(0, 0, 1080, 200);
+        categories.findViewHolderForAdapterPosition(2).itemView.performClick();
+        LoadWait.sent(server, ".*/acquisition/list", "bizType=loan");
+        LoadWait.until(() -> !AppRunner.texts(main).contains("惠农信用卡海报"));
+        assertTrue(AppRunner.texts(main).contains("助农贷视频"));
+    }
+
+    @Test
+    public void posterActivityOpensItsPosterWithTheShortLinksQr() {
+        row(0).findViewById(R.id.tv_acquire_new_item_action).performClick();
+        Activity poster = AppRunner.next(main);
+        assertTrue(poster instanceof AcquireNewPosterActivity);
+        assertTrue(AppRunner.texts(poster).contains("惠农信用卡海报"));
+        LoadWait.sent(server, ".*/acquisition/ad", "actType=lPic");
+        LoadWait.sent(server, ".*/generate/shortUrl", "act%2Fa1");
+        ImageView qr = poster.findViewById(R.id.iv_picture_poster_qr);
+        LoadWait.until(() -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(250, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void videoActivityPlaysItsVideoAndSharesTheLinkBySms() {
+        row(1).findViewById(R.id.tv_acquire_new_item_action).performClick();
+        Activity video = AppRunner.next(main);
+        assertTrue(video instanceof AcquireNewVideoActivity);
+        ViewGroup content = video.findViewById(R.id.layout_acquire_new_video_main);
+        LoadWait.until(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals(server.url() + "/act/v1.mp4", String.valueOf(((cn.jzvd.JZVideoPlayerStandard) video.findViewById(R.id.jzplayer_player)).getCurrentUrl()));
+
+        video.findViewById(R.id.tv_acquire_new_video_share).performClick();
+        Intent sms = shadowOf(video).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/act/v1"));
+    }
+}
