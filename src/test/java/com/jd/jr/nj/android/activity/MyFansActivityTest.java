@@ -1,0 +1,57 @@
+package com.jd.jr.nj.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+/** 我的粉丝 from its native link: the summary header, all fans, then the direct fans' tab; the header links to 我的佣金. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFansActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void summaryFansAndTheDirectFansTab() {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, NativeLinkRouter.TALENT_MY_FANS_URL);
+        Activity fans = AppRunner.next(host);
+        LoadWait.until(() -> AppRunner.texts(fans).containsAll(Arrays.asList("粉丝下单你得佣金", "小麦", "3.20")));
+        LoadWait.sent(server, ".*/fans/list", "queryType=1");
+
+        ((TabLayout) fans.findViewById(R.id.tb_my_fans_tabs)).getTabAt(1).select();
+        LoadWait.sent(server, ".*/fans/list", "queryType=2");
+        LoadWait.until(() -> AppRunner.texts(fans).contains("小麦"));
+
+        fans.findViewById(R.id.tv_my_fans_total_commission_detail).performClick();
+        assertEquals(MyCommissionActivity.class, AppRunner.next(fans).getClass());
+    }
+}
