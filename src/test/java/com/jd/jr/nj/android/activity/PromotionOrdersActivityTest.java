@@ -84,4 +84,13 @@ public class PromotionOrdersActivityTest {
         LoadWait.until(() -> rows(list) == 4);
         assertTrue(AppRunner.texts(screen).contains("农用喷雾器3号"));
     }
+
+    @Test
+    public void feeDescriptionOpensFromTheTitleBar() {
+        Activity overview = openOrders();
+        overview.findViewById(R.id.iv_title_bar_right).performClick();
+        Activity des = AppRunner.next(overview);
+        assertEquals(PromotionFeeDesActivity.class, des.getClass());
+        LoadWait.until(() -> AppRunner.texts(des).contains("推广商品即可获得佣金\n佣金每月结算"));
+    }
 }

@@ -1,0 +1,56 @@
+package com.jd.jr.nj.android.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/** 推广费用 from its native link: the first month's details, then another month's. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionExpenseActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void detailsOfTheChosenMonth() {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, NativeLinkRouter.PROMOTION_EXPENSE_URL);
+        Activity expense = AppRunner.next(host);
+        LoadWait.until(() -> AppRunner.texts(expense).contains("玉米种子"));
+        assertFalse(AppRunner.texts(expense).contains("复合肥"));
+        LoadWait.sent(server, ".*/detail/list", "month=2026-03");
+
+        RecyclerView months = expense.findViewById(R.id.rv_promotion_expense_month);
+        months.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LoadWait.sent(server, ".*/detail/list", "month=2026-02");
+        LoadWait.until(() -> AppRunner.texts(expense).contains("复合肥") && !AppRunner.texts(expense).contains("玉米种子"));
+    }
+}

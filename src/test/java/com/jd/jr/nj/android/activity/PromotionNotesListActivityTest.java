@@ -1,0 +1,56 @@
+package com.jd.jr.nj.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/** 推广说明 from its native link: title, text with its line breaks, a note opened with its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionNotesListActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void notesAndANoteDetail() {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, NativeLinkRouter.PROMOTION_NOTES_URL);
+        Activity notes = AppRunner.next(host);
+        LoadWait.until(() -> AppRunner.texts(notes).contains("推广商品即可获得佣金\n佣金每月结算"));
+        assertTrue(AppRunner.texts(notes).contains("村享汇"));
+
+        GridView grid = notes.findViewById(R.id.gv_promotion);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity note = AppRunner.next(notes);
+        assertEquals(PromotionNoteContentActivity.class, note.getClass());
+        LoadWait.until(() -> AppRunner.texts(note).contains("村享汇推广说明"));
+        LoadWait.sent(server, ".*/des/detail", "id=1");
+    }
+}
