@@ -1,0 +1,94 @@
+package com.jd.jr.nj.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.bean.JdGoodsCollection;
+import com.jd.jr.nj.android.fragment.ShareTextFragment;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
+import com.jd.jr.nj.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/** 我的关注 from its native link: followed goods by category, a row's share opening the text and poster pages of its promotion link. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionsActivityTest {
+
+    private StubServer server;
+    private Activity follows;
+    private ListView list;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new StubServer().start(0);
+        ApiConstants.API_BASE_URL = server.url();
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, NativeLinkRouter.GOODS_COLLECTIONS_URL);
+        follows = AppRunner.next(host);
+        list = follows.findViewById(R.id.lv_my_collections_list);
+        LoadWait.until(() -> rows() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int rows() {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void categoryFilterShowsItsGoodsOnly() {
+        follows.findViewById(R.id.dv_my_collections_category).performClick();
+        GridView grid = follows.findViewById(R.id.gv_filter_view_content);
+        LoadWait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_category_type).performClick();
+        LoadWait.sent(server, ".*/follow/product/list", "categoryId=202");
+        LoadWait.until(() -> rows() == 1);
+        assertEquals("3002", ((JdGoodsCollection) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0)).getSku());
+    }
+
+    @Test
+    public void rowShareOpensTheTextAndPosterOfItsPromotionLink() {
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.layout_my_collection_list_item_share).performClick();
+        LoadWait.sent(server, ".*/queryPromotionUrl", "sku=3001");
+        LoadWait.until(() -> org.robolectric.Shadows.shadowOf(follows).peekNextStartedActivity() != null);
+        FragmentActivity share = (FragmentActivity) AppRunner.next(follows);
+        assertEquals(ShareActivity.class, share.getClass());
+
+        Fragment text = share.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(text instanceof ShareTextFragment);
+        EditText doc = text.getView().findViewById(R.id.et_share_text);
+        LoadWait.until(() -> doc.getText().toString().contains(server.url() + "/s/1"));
+        assertTrue(doc.getText().toString().startsWith("【示例商城】压榨花生油"));
+        LoadWait.sent(server, ".*/generate/shortUrl", "u%2F3001");
+
+        text.getView().findViewById(R.id.btn_share_fragment_bottom_left).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(doc.getText().toString(), clipboard.getText().toString());
+    }
+}
