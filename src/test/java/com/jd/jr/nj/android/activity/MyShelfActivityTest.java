@@ -22,6 +22,7 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.goodsshelf.GoodsShareHelper;
 import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -79,6 +80,38 @@ public class MyShelfActivityTest {
         View empty = (View) shelf.findViewById(R.id.tv_no_data_tips).getParent();
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(shelf.findViewById(R.id.lv_my_shelf_list)).getCount());
+    }
+
+    @Test
+    public void rowShareSendsThePromotionLinkBySms() {
+        Activity shelf = openShelf();
+        ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
+        rows(list).getView(0, null, list).findViewById(R.id.tv_my_shelf_list_item_share).performClick();
+        LoadWait.sent(server, ".*/queryPromotionUrl", "sku=1001");
+        await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(shelf).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/u/1001"));
+    }
+
+    @Test
+    public void chosenGoodsGoToTheGroupSharePage() {
+        Activity shelf = openShelf();
+        ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
+        shelf.findViewById(R.id.tv_my_shelf_share).performClick();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shelf.findViewById(R.id.tv_my_shelf_bottom_share).performClick();
+        await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        Activity share = AppRunner.next(shelf);
+        assertEquals(MyShelfShareActivity.class, share.getClass());
+        assertTrue(AppRunner.texts(share).contains("东北大米 5kg"));
+    }
+
+    private static Activity openShelf() {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, NativeLinkRouter.MY_SHELF_URL);
+        Activity shelf = AppRunner.next(host);
+        await(() -> rows(shelf.findViewById(R.id.lv_my_shelf_list)).getCount() == 1);
+        return shelf;
     }
 
     private static ListAdapter rows(ListView list) {
