@@ -14,6 +14,7 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.GoodsGroupDetail;
 import com.jd.jr.nj.android.bean.GoodsGroupSingle;
+import com.jd.jr.nj.android.bean.GoodsGroupMultiple;
 import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
@@ -71,6 +72,21 @@ public class GroupManageTest {
         assertEquals("已结束", ShadowToast.getTextOfLatestToast());
         String body = server.received("/gw/collage/finish").get(0).body;
         assertTrue(body, body.contains("collageId=c1") && body.contains("collageStatus=success"));
+    }
+
+    @Test
+    public void multipleGroupsListAndShareTheirLinkBySms() {
+        NativeLinkRouter.route(host, NativeLinkRouter.GROUP_MULTIPLE_URL);
+        Activity manage = AppRunner.next(host);
+        assertTrue(manage instanceof GroupMultipleManageActivity);
+        ListView list = manage.findViewById(R.id.lv_fragment_group_list);
+        await(() -> rows(list).getCount() == 1);
+        assertEquals("粮油组合", ((GoodsGroupMultiple) rows(list).getItem(0)).getTitle());
+        assertTrue(server.received("/gw/collage/multiple/list").get(0).body.contains("collageStatus=process"));
+
+        rows(list).getView(0, null, list).findViewById(R.id.tv_group_multiple_list_item_left_status).performClick();
+        android.content.Intent sms = shadowOf(manage).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/u/m1"));
     }
 
     private ListView openSingleGroups() {
