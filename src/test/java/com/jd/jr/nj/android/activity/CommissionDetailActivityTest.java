@@ -82,9 +82,9 @@ public class CommissionDetailActivityTest {
         LoadWait.until(() -> panel.getAdapter().getCount() == 2);
 
         LoadWait.network(true);
+        Object first = panel.getAdapter().getItem(0);
         ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(0).performClick();
-        LoadWait.until(() -> server.received(".*/commission/cat").size() == 2);
-        LoadWait.idle(500);
+        LoadWait.until(() -> panel.getAdapter().getItem(0) != first || panel.getAdapter().getCount() > 2);   // the retry's categories are in
         assertEquals(2, panel.getAdapter().getCount());
     }
 }
