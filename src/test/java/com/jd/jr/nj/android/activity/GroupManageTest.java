@@ -89,6 +89,18 @@ public class GroupManageTest {
         assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/u/m1"));
     }
 
+    @Test
+    public void groupBuyButtonOfAChannelsGoodsStartsAGroupForIt() throws Exception {
+        Activity channel = AppRunner.open(new android.content.Intent(host, ChoiceGoodsListActivity.class)
+                .putExtra("goods_title", "限时秒杀").putExtra("goods_biz_type", "sec_kill"));
+        ListView list = channel.findViewById(R.id.lv_choice_goods_list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_goods_item_group_buy).performClick();
+        Activity create = AppRunner.next(channel);
+        assertTrue(create instanceof CreateGroupBuyActivity);
+        assertTrue(AppRunner.texts(create).get(1), AppRunner.texts(create).get(1).startsWith("秒杀纸巾24卷\n"));
+    }
+
     private ListView openSingleGroups() {
         NativeLinkRouter.route(host, NativeLinkRouter.GROUP_SINGLE_URL);
         Activity manage = AppRunner.next(host);
