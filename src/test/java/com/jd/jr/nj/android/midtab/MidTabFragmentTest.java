@@ -73,8 +73,7 @@ public class MidTabFragmentTest {
         categories.layout(0, 0, 1080, 200);
         categories.findViewHolderForAdapterPosition(2).itemView.performClick();
         LoadWait.sent(server, ".*/acquisition/list", "bizType=loan");
-        LoadWait.until(() -> !AppRunner.texts(main).contains("惠农信用卡海报"));
-        assertTrue(AppRunner.texts(main).contains("助农贷视频"));
+        LoadWait.until(() -> AppRunner.texts(main).contains("助农贷视频") && !AppRunner.texts(main).contains("惠农信用卡海报"));
     }
 
     @Test
