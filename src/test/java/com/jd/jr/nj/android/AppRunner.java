@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +85,20 @@ public final class AppRunner {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Creates the manifest's Picasso provider, which a device starts with the app and Robolectric only on demand. */
+    public static void startImageLoader() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jd.jr.nj.android.com.squareup.picasso");
+    }
+
+    /** Drops the image loader again, so later tests start without it, as they do without the call above. */
+    public static void stopImageLoader() throws ReflectiveOperationException {
+        Picasso picasso = Picasso.get();
+        for (Field f : new Field[] {Picasso.class.getDeclaredField("singleton"), PicassoProvider.class.getDeclaredField("context")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        picasso.shutdown();
     }
 }

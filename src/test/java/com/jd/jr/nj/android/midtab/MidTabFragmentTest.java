@@ -21,13 +21,11 @@ import com.jd.jr.nj.android.activity.AcquireNewVideoActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +40,7 @@ public class MidTabFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);   // the system creates it on a device
+        AppRunner.startImageLoader();
         server = Session.start();
         Session.signIn("station01", "123456");
         main = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
@@ -53,8 +51,9 @@ public class MidTabFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Session.stop(server);
+        AppRunner.stopImageLoader();
     }
 
     private View row(int position) {

@@ -8,17 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.ActivityCenterActivity;
 import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -38,8 +36,7 @@ public class ImageLoaderUtilsTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        // the manifest's Picasso provider, which the device starts with the app
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.jd.jr.nj.android.com.squareup.picasso");
+        AppRunner.startImageLoader();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
         server.putFile("a2.png", png.toByteArray());
@@ -48,13 +45,7 @@ public class ImageLoaderUtilsTest {
     @After
     public void tearDown() throws Exception {
         Session.stop(server);
-        // later tests start without the provider again, as they did before this one
-        Picasso picasso = Picasso.get();
-        for (Field f : new Field[] {Picasso.class.getDeclaredField("singleton"), PicassoProvider.class.getDeclaredField("context")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        picasso.shutdown();
+        AppRunner.stopImageLoader();
     }
 
     @Test
