@@ -72,7 +72,8 @@ public class TrainingCenterActivityTest {
         assertEquals("s1", series.getIntent().getStringExtra("lesson_series_id"));
         Session.await(() -> AppRunner.texts(series).contains("开店指南"));
         assertTrue(server.received("/gw/learn/phase2/series/detail").get(0).body.contains("seriesId=s1"));
-        ((ListView) series.findViewById(R.id.lv_lesson_series)).performItemClick(null, 0, 0);
+        ListView list = series.findViewById(R.id.lv_lesson_series);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(PdfActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
     }
 }
