@@ -10,7 +10,7 @@ import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.RatingDialogHelper;
 
 /**
- * 课程页，由页面跳转打开
+ * 课程页，由页面跳转打开（PlayerActivity 同此页）
  */
 public class PdfActivity extends BaseActivity {
 
@@ -19,14 +19,8 @@ public class PdfActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
         TitleBarHelper.setTitle(this, "课程");
-        StringBuilder content = new StringBuilder();
-        for (String key : new String[]{"lesson_learn_id"}) {
-            String value = getIntent().getStringExtra(key);
-            if (!TextUtils.isEmpty(value)) {
-                content.append(value).append('\n');
-            }
-        }
-        ((TextView) findViewById(R.id.tv_pdf_content)).setText(content.toString().trim());
+        String learnId = getIntent().getStringExtra("lesson_learn_id");
+        ((TextView) findViewById(R.id.tv_pdf_content)).setText(TextUtils.isEmpty(learnId) ? "" : learnId.trim());
         // 课程评分（/gw/learn/phase2/score）
         TextView rate = TitleBarHelper.getRightTextView(this);
         rate.setText("评分");

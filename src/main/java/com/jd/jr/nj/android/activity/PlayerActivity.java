@@ -1,35 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.TextView;
-import androidx.annotation.Nullable;
-
-import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.ui.view.TitleBarHelper;
-import com.jd.jr.nj.android.utils.RatingDialogHelper;
-
 /**
- * 课程页，由页面跳转打开
+ * 视频课程页，由页面跳转打开：与 PdfActivity 显示相同
  */
-public class PlayerActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_player);
-        TitleBarHelper.setTitle(this, "课程");
-        StringBuilder content = new StringBuilder();
-        for (String key : new String[]{"lesson_learn_id"}) {
-            String value = getIntent().getStringExtra(key);
-            if (!TextUtils.isEmpty(value)) {
-                content.append(value).append('\n');
-            }
-        }
-        ((TextView) findViewById(R.id.tv_player_content)).setText(content.toString().trim());
-        // 课程评分（/gw/learn/phase2/score）
-        TextView rate = TitleBarHelper.getRightTextView(this);
-        rate.setText("评分");
-        rate.setOnClickListener(v -> new RatingDialogHelper(this, false, 5, getIntent().getStringExtra("lesson_learn_id")).showDialog());
-    }
+public class PlayerActivity extends PdfActivity {
 }
