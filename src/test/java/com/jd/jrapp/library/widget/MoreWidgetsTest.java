@@ -21,14 +21,23 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jd.jrapp.library.widget.banner.loader.BannerCounter;
+import com.jd.jrapp.library.widget.banner.loader.BannerLoader;
+import com.jd.jrapp.library.widget.bannerview.BannerView;
+import com.jd.jrapp.library.widget.bannerview.BannerView2;
+import com.jd.jrapp.library.widget.bannerview.WaterDropBanner;
 import com.jd.jrapp.library.widget.container.AutoCycleFrameLayout;
+import com.jd.jrapp.library.widget.edit.PopHintEditText;
 import com.jd.jrapp.library.widget.floatwindow.FloatWindowManager;
+import com.jd.jrapp.library.widget.listview.slide.MenuItemTag;
+import com.jd.jrapp.library.widget.listview.slide.SlideItemView;
 import com.jd.jrapp.library.widget.popmenu.DropdownMenu;
 import com.jd.jrapp.library.widget.popmenu.MenuItem;
 import com.jd.jrapp.library.widget.progress.LoadingView;
 import com.jd.jrapp.library.widget.progress.RoundProgressBar;
 import com.jd.jrapp.library.widget.scrollview.ScrollStateScrollView;
 import com.jd.jrapp.library.widget.textview.AutoScaleTextView;
+import com.jd.jrapp.library.widget.textview.FitWidthTextView;
 import com.jd.jrapp.library.widget.textview.NumberRollTextView;
 import com.jd.jrapp.library.widget.viewpager.NoScrollViewPager;
 
@@ -218,6 +227,9 @@ public class MoreWidgetsTest {
         overlay.hide();
         assertFalse(overlay.isAttached());
         assertFalse(((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().contains(floating));
+        overlay.show(activity, content);
+        assertEquals(200, overlay.getLayoutParams().width);
+        overlay.hide();
     }
 
     @Test
@@ -246,6 +258,86 @@ public class MoreWidgetsTest {
         scroll.scrollTo(0, 1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals("[state 2, state 0, bottom]", events.toString());
+    }
+
+    @Test
+    public void fitWidthTextMadeInCodeShrinksToTheWidthItIsGiven() {
+        FitWidthTextView text = show(new FitWidthTextView(activity), 40, 60);
+        float size = text.getTextSize();
+        text.setTextInSpecWidth("本月待发放佣金 12,345,678.90 元，合计 98,765,432.10 元");
+        assertTrue(text.getTextSize() < size);
+        assertEquals("本月待发放佣金 12,345,678.90 元，合计 98,765,432.10 元", text.getText().toString());
+    }
+
+    @Test
+    public void tappedPopHintFieldTakesFocusAndTellsItsListeners() {
+        PopHintEditText field = show(new PopHintEditText(activity, null), 600, 150);
+        List<Boolean> focus = new ArrayList<>();
+        field.setOnFocusChangeListener((v, focused) -> focus.add(focused));
+        touch(field, MotionEvent.ACTION_DOWN, 100, 75);
+        touch(field, MotionEvent.ACTION_UP, 100, 75);
+        assertTrue(field.isFocused());
+        assertEquals("[true]", focus.toString());
+    }
+
+    @Test
+    public void bannerTapOnACopiedPageReportsTheIndexInTheData() {
+        List<Integer> taps = new ArrayList<>();
+        BannerView banner = new BannerView(activity);
+        banner.setBannerListener(taps::add);
+        banner.setData(Arrays.asList("年货节", "新人专享"));
+        banner.getViewPager().setCurrentItem(3, false);
+        tap(show(banner, 600, 200));
+
+        BannerView2 banner2 = new BannerView2(activity);
+        banner2.setImageLoader(new BannerLoader() {
+            @Override
+            public View createView(android.content.Context context, Object item) {
+                return new TextView(context);
+            }
+
+            @Override
+            public void bindView(android.content.Context context, Object data, int position, View view) {
+            }
+        });
+        banner2.setBannerListener(taps::add);
+        banner2.setData(new ArrayList<>(Arrays.asList((BannerCounter) () -> 0, (BannerCounter) () -> 0)));
+        banner2.getViewPager().setCurrentItem(3, false);
+        tap(show(banner2, 600, 200));
+        assertEquals("[1, 1]", taps.toString());
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void waterDropBannerOnScreenPlaysOnceItsDataArrives() {
+        WaterDropBanner banner = show(new WaterDropBanner(activity), 600, 200);
+        banner.setData(Arrays.asList("a", "b", "c"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(1, banner.getViewPager().getCurrentItem());
+        banner.setData(null);
+        assertEquals(3, banner.getDataList().size());
+    }
+
+    @Test
+    public void rowSwipedLeftOpensItsRightMenu() {
+        SlideItemView row = new SlideItemView(activity);
+        row.setItemView(new TextView(activity));
+        row.getRightView().addMenuItem(new MenuItemTag(MenuItemTag.SIDE_RIGHT, 200, new TextView(activity)));
+        row.setMenuWidths(0, 200, false);
+        show(row, 1080, 150);
+        touch(row, MotionEvent.ACTION_DOWN, 800, 75);
+        touch(row, MotionEvent.ACTION_MOVE, 600, 75);
+        touch(row, MotionEvent.ACTION_MOVE, 500, 75);
+        touch(row, MotionEvent.ACTION_UP, 500, 75);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        row.computeScroll();
+        assertEquals(-200, row.getItemView().getLeft());
+        assertEquals(View.VISIBLE, row.getRightView().getVisibility());
     }
 
     @Test

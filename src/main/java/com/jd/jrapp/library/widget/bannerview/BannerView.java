@@ -322,9 +322,8 @@ public class BannerView extends FrameLayout implements View.OnAttachStateChangeL
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reports the index into the duplicated page list. With 2 items doubled to
-                        // 4 pages, this can be 0 to 3.
-                        bannerClickListener.OnBannerClick(getRealPosition(position));
+                        // Reports the index in the data: with 2 items doubled to 4 pages, 0 or 1.
+                        bannerClickListener.OnBannerClick(getRealPosition(position) % dataCount);
                     }
                 });
 

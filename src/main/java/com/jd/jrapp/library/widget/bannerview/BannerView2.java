@@ -420,9 +420,8 @@ public class BannerView2 extends FrameLayout implements View.OnAttachStateChange
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reports the index in the padded list. Two items padded to four can
-                        // report 2 or 3.
-                        bannerClickListener.OnBannerClick(getRealPosition(position));
+                        // Reports the index in the data: two items padded to four give 0 or 1.
+                        bannerClickListener.OnBannerClick(getRealPosition(position) % dataCount);
                     }
                 });
             }

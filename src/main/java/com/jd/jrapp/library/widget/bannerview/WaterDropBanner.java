@@ -191,8 +191,9 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
                 }
             }
             // Registering again on every update is tolerated because attach and detach only
-            // restart or stop the one timer task.
+            // restart or stop the one timer task. A banner already on screen starts playing now.
             registerAttachListener();
+            if (isAttachedToWindow()) onViewAttachedToWindow(this);
             renderPages(realList, realSize);
         }
     }
@@ -264,6 +265,7 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
 
     public void setData(List list) {
         updateData(list);
+        if (list == null) return;
         indicator.setIndicatorSize(list.size());
         indicator.setViewPager(viewPager);
     }

@@ -131,7 +131,7 @@ public class PopHintEditText extends EditText implements HintEditable {
 	}
 
 	public PopHintEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.editTextStyle);
 	}
 
 	public PopHintEditText(Context context, AttributeSet attrs, int defStyle) {

@@ -155,12 +155,10 @@ public class FloatWindowManager {
         if (!attached) return;
         windowManager.removeViewImmediate(floatView);
         attached = false;
-        // After hide, the position and size are 0 until setLayoutParams is called again before
-        // show.
+        // After hide, the position is 0 until setLayoutParams is called again before show; the
+        // size stays.
         positionX = 0;
         positionY = 0;
-        width = 0;
-        height = 0;
     }
 
 }

@@ -29,7 +29,7 @@ public class FitWidthTextView extends TextView {
 
 	/**
 	 * Measures once, unconstrained, at construction. innerWidth therefore reflects the text and
-	 * padding present at that point, not later layout.
+	 * padding present at that point, until a layout gives the view its width (onMeasure).
 	 */
 	private void initSize() {
 		originalTextSize = this.getTextSize();
@@ -43,8 +43,9 @@ public class FitWidthTextView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = getMeasuredWidth();
-		int height = getMeasuredHeight();
+		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+			innerWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		}
 	}
 
 	/**
@@ -61,8 +62,8 @@ public class FitWidthTextView extends TextView {
 		Paint textPaint = getPaint();
 		float textWidth = textPaint.measureText(content);
 
-		// Shrinks in steps of 2 until the whole text fits on one line.
-		while (textWidth >= innerWidth) {
+		// Shrinks in steps of 2 until the whole text fits on one line, or the size is down to 2.
+		while (innerWidth > 0 && textWidth >= innerWidth && testSize > 2) {
 			testSize = testSize - 2;
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, testSize);
 			textWidth = textPaint.measureText(content);

@@ -73,7 +73,9 @@ public class XviewActivity extends androidx.fragment.app.FragmentActivity {
         try {
             xview.getWebView().setVisibility(View.GONE);
             xview.getWebView().stopLoading();
-            ((ViewGroup) (xview.getWebView().getParent())).removeAllViews();
+            if (null != xview.getWebView().getParent()) {
+                ((ViewGroup) (xview.getWebView().getParent())).removeAllViews();
+            }
             xview.getWebView().destroy();
             xview = null;
         } catch (Exception e) {

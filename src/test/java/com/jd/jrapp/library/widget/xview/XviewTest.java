@@ -51,6 +51,7 @@ public class XviewTest {
 
         xview.getCloseView().performClick();
         assertTrue(activity.isFinishing());
+        assertNull(activity.xview);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -181,6 +182,32 @@ public class SlideItemView extends FrameLayout{
             mLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.addView(view, mLayoutParams);
         } else this.addView(view, mLayoutParams);
+    }
+
+    private int downOffsetX;
+    private boolean closedOnDown;
+
+    /**
+     * A touch beside an open row's item closes its menu and takes the gesture; a sideways move
+     * past the touch slop takes it from the item view for sliding.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouchX = (int) ev.getX();
+            lastTouchY = (int) ev.getY();
+            downOffsetX = itemView.getLeft();
+            closedOnDown = resolveTouchSlide(ev.getX()) == 1;
+            return closedOnDown;
+        }
+        return !closedOnDown && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getX() - lastTouchX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!closedOnDown) handleTouchEvent(ev, lastTouchX, lastTouchY, downOffsetX);
+        return true;
     }
 
     protected void setOnItemSlideListenerProxy(OnItemSlideListener listener) {
