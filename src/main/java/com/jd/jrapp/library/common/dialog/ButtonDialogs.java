@@ -33,11 +33,12 @@ public class ButtonDialogs {
             String message,
             final ClickListener listener) {
 
-        // The dialog is a bottom sheet with vertical buttons, no title bar and no blank area.
-        // Tapping outside cancels it.
+        // The dialog is a bottom sheet with vertical buttons, no title bar and no blank area; a
+        // title heads its body. Tapping outside cancels it.
         OperationDialog.Builder dialog = new OperationDialog.Builder(activity);
         dialog.setCanceledOnTouchOutside2(true)
                 .setTitleVisible(false)
+                .setBodyTitle(title)
                 .setFullWidth(true)
                 .setButtonLayout(OperationDialog.TYPE_ALTERNATE)
                 .setGravity2(Gravity.BOTTOM)
@@ -83,7 +84,7 @@ public class ButtonDialogs {
             List<ButtonBean> buttons,
             String title,
             final ClickListener listener) {
-        return createButtonDialog(activity, buttons, null, title, listener);
+        return createButtonDialog(activity, buttons, title, null, listener);
     }
 
     public static List<ButtonBean> buttonList(ButtonBean... buttons){

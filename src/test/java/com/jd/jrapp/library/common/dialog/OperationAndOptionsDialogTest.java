@@ -59,6 +59,15 @@ public class OperationAndOptionsDialogTest {
     }
 
     @Test
+    public void titledButtonDialogHeadsItsBodyWithTheTitle() {
+        Dialog dialog = ButtonDialogs.createTitledButtonDialog(activity,
+                ButtonDialogs.buttonList(new ButtonBean(1, "拍照")), "更换头像", null);
+        dialog.show();
+        assertEquals("更换头像", ((TextView) dialog.findViewById(R.id.tv_body_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_body_msg).getVisibility());
+    }
+
+    @Test
     public void cancelTellsListenerAtOnceAndClosesAfterDelay() {
         final int[] cancels = {0};
         OperationDialog dialog = new OperationDialog.Builder(activity).setBodyMessage("m")

@@ -256,12 +256,11 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
      * config data source
      */
     public void setThirdData(List data) {
-        // Only swaps the list reference; the wheel is not given the data here.
-        thirdData = data;
+        thirdWheel.setData(thirdData = data);
     }
 
     public void setSecondData(List data) {
-        secondData = data;
+        secondWheel.setData(secondData = data);
     }
 
     /**
@@ -324,7 +323,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setFirstData(List data) {
-        firstData = data;
+        firstWheel.setData(firstData = data);
     }
 
     public void setFirstVisibility(int visibility) {

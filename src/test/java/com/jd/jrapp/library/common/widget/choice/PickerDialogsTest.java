@@ -67,6 +67,23 @@ public class PickerDialogsTest {
     }
 
     @Test
+    public void pickerFedItsColumnsShowsThemAndConfirmsThePickedOnes() {
+        PickerDialog dialog = new PickerDialog(activity);
+        dialog.setFirstData(java.util.Arrays.asList("北京", "上海"));
+        dialog.setSecondData(java.util.Arrays.asList("朝阳区", "浦东新区"));
+        dialog.setThirdData(java.util.Arrays.asList("一街", "二街"));
+        Result result = new Result();
+        dialog.setResultListener(result);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        dragUp((WheelPicker) dialog.findViewById(R.id.wheel_first), 1);
+        dialog.setSelectedValues(null, "浦东新区", "二街");
+
+        dialog.findViewById(R.id.tv_okay).performClick();
+        assertEquals("上海浦东新区二街", result.confirmed);
+    }
+
+    @Test
     public void cancelReportsNoChoice() {
         SingleWheelDialog dialog = new SingleWheelDialog(activity);
         dialog.addItems(new String[]{"本人", "配偶"});
