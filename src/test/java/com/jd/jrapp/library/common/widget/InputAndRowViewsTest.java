@@ -80,6 +80,13 @@ public class InputAndRowViewsTest {
     }
 
     @Test
+    public void amountIsTypedInTheBoldDigitFont() {
+        AmountEditView view = new AmountEditView(context);
+        android.graphics.Typeface bold = com.jd.jrapp.library.common.TypefaceUtils.getCachedTypeface("UDC-Bold");
+        assertTrue(bold != null && bold == view.getEditTextView().getTypeface());
+    }
+
+    @Test
     public void buttonIgnoresRepeatClicksWithin300ms() {
         JRButton button = new JRButton(context);
         activity.setContentView(button);
