@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.jd.jrapp.library.sharesdk.platform.ShareEntity2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +131,25 @@ public class ShareManagerTest {
         Activity host = runShareActivity("Wechat");
         assertEquals("error -2 未安装分享的应用", results.poll(5, TimeUnit.SECONDS));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void wechatLinkWithTagGoesToWechatAsAWebPage() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+
+        ShareManager.getInstance().shareWechatWithTag("年货节", "https://s.example/p", null, null, "年货");
+        Activity host = runShareActivity("Wechat");
+        com.jd.jr.nj.android.Session.await(host::isFinishing);
+        SendMessageToWX.Req sent = new SendMessageToWX.Req(shadowOf(app).getNextStartedActivity().getExtras());
+        assertEquals("https://s.example/p", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals("年货节", sent.message.title);
+        assertEquals("年货", sent.message.mediaTagName);
     }
 
     @Test

@@ -165,9 +165,19 @@ public class WechatPlatform implements BasePlatform {
                 finishShare(false, "初始化分享失败");
                 return;
             }
-            // 4: 网页, 11: 小程序, 2: 图片, 1: 文本
+            // 4: 网页, 11: 小程序, 2: 图片, 1: 文本; 6: 链接 and 5: 附加信息 go as web pages
             int type = shareParams.getShareType();
-            if (type == 4) {
+            if (type == 6 || type == 5) {
+                // ShareManager keeps their page in imageUrl, its picture in thumbUrl and the app
+                // link of 5 in description.
+                shareParams.setTargetUrl(shareParams.getImageUrl());
+                shareParams.setImageUrl(shareParams.getImagePath());
+                if (type == 5) {
+                    shareParams.setAppUrl(shareParams.getDescription());
+                    shareParams.setDescription(null);
+                }
+            }
+            if (type == 4 || type == 6 || type == 5) {
                 // Web, mini program and image shares load bitmaps, so they run as tasks and send
                 // from onPostExecute; text is sent directly.
                 task = new WebShareTask(shareParams);
@@ -325,6 +335,8 @@ public class WechatPlatform implements BasePlatform {
             WXMediaMessage message = new WXMediaMessage(webPage);
             message.title = title;
             message.description = description;
+            message.mediaTagName = this.params.getTag();
+            message.messageExt = this.params.getAppUrl();
             Bitmap image = null;
             BitmapBean bean = null;
             // No image URL falls back to the bundled default icon; a URL is downloaded, and a
