@@ -42,11 +42,13 @@ public abstract class ReflectiveFactory {
     
     
     /**
-     * Returns null after printing the stack trace if the constructor cannot be called or throws.
+     * Returns null when no constructor fits, or after printing the stack trace if the constructor
+     * cannot be called or throws.
      */
     @SuppressWarnings("unchecked")
     public static<D extends ReflectiveFactory> D newInstance(Class<D> clazz, Object... args){
         Constructor<?> c = findConstructor(clazz, args);
+        if (c == null) return null;
         
         try {
             return (D) c.newInstance(args);

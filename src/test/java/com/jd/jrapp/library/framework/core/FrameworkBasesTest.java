@@ -67,5 +67,6 @@ public class FrameworkBasesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         assertEquals("goods", ReflectiveFactory.newInstance(Parser.class, "goods").name);
         assertEquals("goods@Activity", ReflectiveFactory.newInstance(Parser.class, "goods", activity).name);
+        assertNull(ReflectiveFactory.newInstance(Parser.class, 7));
     }
 }
