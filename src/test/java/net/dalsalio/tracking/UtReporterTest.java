@@ -40,12 +40,13 @@ public class UtReporterTest {
         assertTrue(events.isEmpty());
 
         UtReporter.configure(true, 0);
+        UtInstance.getInstance().put("/gw/generic/jrm/na/m/getData", "{\"name\":\"replayed\"}");
         UtReporter.report(context, 0, "ok", "https://h/other/path", "{\"name\":\"real\"}", listener);
         UtReporter.report(context, 0, "ok", "https://h/gw/generic/jrm/na/m/getData", "{\"name\":\"real\"}", listener);
         assertEquals("[0 ok replayed]", events.toString());
 
         UtReporter.stop();
-        assertTrue(UtInstance.stopped);
+        assertTrue(UtInstance.getInstance().isStopped());
         UtReporter.report(context, 0, "ok", "https://h/gw/generic/jrm/na/m/getData", "{\"name\":\"real\"}", listener);
         assertEquals(1, events.size());
     }

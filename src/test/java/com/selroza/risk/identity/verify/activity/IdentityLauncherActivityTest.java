@@ -10,11 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
+import android.util.Base64;
 import android.widget.TextView;
 
-import com.jd.idcard.IdCardOcrEntry;
-import com.jd.idcard.entity.IDCardParams;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.activity.FaceTestSupport;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
@@ -90,24 +88,20 @@ public class IdentityLauncherActivityTest {
     }
 
     @Test
-    public void ocrGetsTheSessionAndItsTokenReachesTheFaceCheck() {
-        IdCardOcrEntry.result = new Bundle();
-        IdCardOcrEntry.result.putInt("code", 0);
-        IdCardOcrEntry.result.putString("token", "idtok");
-        IdCardOcrEntry.result.putInt("retry_count", 1);
+    public void ocrGetsTheSessionAndItsTokenReachesTheFaceCheck() throws Exception {
         IdentityLauncherActivity launcher = launch(policy("3", "1"));
 
-        String session = FaceTestSupport.params().getSessionId();
-        assertEquals(session, new IDCardParams.Builder(IdCardOcrEntry.started).build().getIdentitySDKUUID());
-        assertEquals("u3", IdCardOcrEntry.started.getString("pin"));
+        JSONObject ocr = new JSONObject(new String(Base64.decode(new JSONObject(
+                server.received("/f/aksIdCardOCR").get(0).body).getString("data"), Base64.DEFAULT), "UTF-8"));
+        assertEquals(FaceTestSupport.params().getSessionId(), ocr.getString("sessionId"));
+        assertEquals("u3", ocr.getString("pin"));
         Intent face = shadowOf(launcher).getNextStartedActivity();
         assertEquals(VerityFaceDialogActivity.class.getName(), face.getComponent().getClassName());
-        assertEquals("idtok", ((IdentitySdkParams) face.getSerializableExtra("IdentitySdkParams")).getIdCardToken());
-        assertEquals("1", ((PolicyConfigForServer) face.getSerializableExtra("PolicyConfigForServer")).verificationSdk.config.sdk_verification_retry_count);
+        assertEquals("tok1", ((IdentitySdkParams) face.getSerializableExtra("IdentitySdkParams")).getIdCardToken());
+        assertEquals("2", ((PolicyConfigForServer) face.getSerializableExtra("PolicyConfigForServer")).verificationSdk.config.sdk_verification_retry_count);
 
-        IdCardOcrEntry.result.putInt("code", 0);
         launch(policy("2", ""));
-        assertEquals("0 null", support.results.get(0));
+        assertEquals("0 ok", support.results.get(0));
     }
 
     @Test
