@@ -138,7 +138,8 @@ public class GatewayClientTest {
     }
 
     @Test
-    public void staleKeyIsRefreshedAndTheRequestResent() throws Exception {
+    public void freshStartGetsTheKeysAndResendsTheRequest() throws Exception {
+        client.setUserData(context, "{}");     // no keys yet: the request goes out unsigned
         client.setSession("user1", "tk", "a2");
         server.put("gateway", "{\"accessKey\":\"ak2\",\"signKey\":\"" + NEW_SIGN_KEY + "\",\"deviceSecret\":\"ds2\"}");
 
@@ -150,7 +151,7 @@ public class GatewayClientTest {
         assertEquals("goods5", cb.data.name);
         JSONObject getkey = new JSONObject(server.received("/gw/generic/base/na/m/getkey").get(0).body);
         assertEquals("user1", getkey.getString("pin"));
-        assertEquals("ak1", getkey.getString("accesskey"));
+        assertEquals("", getkey.getString("accesskey"));
         assertEquals("[" + DATA_PATH + ", /gw/generic/base/na/m/getkey, " + DATA_PATH + "]",
                 server.received(".*").stream().map(s -> s.path).collect(Collectors.toList()).toString());
         assertEquals("ak2", ClientHub.getUuid());

@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -36,10 +37,13 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -47,17 +51,23 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Data file: "accounts" (pin, password, per-account "paths"), "paths" (shared answers by path),
- * "partnerApp" (the pin signed in on the partner app), "signedOut" (the answer to an account-only
- * path without a session), "versions" (for /gw/version/getupdate), "files" (served under
- * /stub/files/), "gateway" (the gateway's keys), "envelopes" (the envelope of the paths under
- * given prefixes: "ok", "fail" and "none" (no data) templates, "{data}" and "{msg}" filled in; else
- * {code, msg, data}). "{base}" in a value stands for this server's URL. An account's "captcha" or
- * "smsVerify" asks for that check before its sign-in.
- * JSON bodies are params too; the gateway's are opened first (reqData under the sign key, a
- * channel-encrypted bodyEncrypt) and their answers sealed the same way.
+ * "goods" (one record per goods, by "sku"), "partnerApp" (the pin signed in on the partner app),
+ * "signedOut" (the answer to an account-only path without a session), "versions" (for
+ * /gw/version/getupdate), "files" (served under /stub/files/), "gateway" (the gateway's keys),
+ * "envelopes" (the envelope of the paths under given prefixes: "ok", "fail" and "none" (no data)
+ * templates, "{data}" and "{msg}" filled in; else {code, msg, data}). "{base}" in a value stands for
+ * this server's URL, "{name}" for the request's param. An account's "captcha" or "smsVerify" asks
+ * for that check before its sign-in.
+ * JSON bodies are params too, with a Base64 JSON "data" opened; the gateway's are opened first
+ * (reqData under the sign key, a channel-encrypted bodyEncrypt) and their answers sealed the same
+ * way; a request signed with no key yet (no reqData) gets code 8, one under a key not held code 6,
+ * and the client fetches keys (getkey). Multipart files are kept under /stub/files/, their params holding
+ * their URLs; /gw/generate/shortUrl gives each URL a link under /s/ that leads back to it.
  * A path's value answers as it stands, except: an object holding "list" is a page of its list and
- * an array is its items, both filtered, searched, sorted and paged by the request; an object
- * holding "match" answers the first item that matches the request. A path missing from the data
+ * an array is its items, both filtered, searched, sorted and paged by the request, items naming a
+ * goods (sku, goodsSku, skuId) joined with its record; an object holding "match" answers the first
+ * item that matches the request; one holding "goods" is a template filled for the goods that the
+ * request names; one holding "from" or "to" is a write (see write()). A path missing from the data
  * writes to or reads from the collection of a sibling path: add/create/collect adds the request
  * as an item, del/delete/remove/cancel removes matching items, detail/info answers the matching
  * item, any other verb updates the matching item, or else the sibling object holding a field the
@@ -74,6 +84,8 @@ public class StubServer {
     private static final List<String> ADD = Arrays.asList("add", "create", "collect", "save");
     private static final List<String> REMOVE = Arrays.asList("del", "delete", "remove", "cancel");
     private static final List<String> READ = Arrays.asList("detail", "info");
+    private static final List<String> SKU = Arrays.asList("sku", "goodsSku", "skuId");
+    private static final Pattern FIELD = Pattern.compile("\\{(\\w+)}");
     private static final JsonObject ENVELOPE = JsonParser.parseString(
             "{\"ok\":{\"code\":0,\"msg\":\"success\",\"data\":\"{data}\"},\"fail\":{\"code\":-1,\"msg\":\"{msg}\"}}").getAsJsonObject();
 
@@ -96,6 +108,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> smsPassed = new HashSet<>();          // pins that passed the SMS check
     private final List<Seen> seen = new ArrayList<>();
+    private final List<String> shortened = new ArrayList<>();     // /s/n leads to item n - 1
     private String lastA2;
     private HttpServer server;
 
@@ -166,12 +179,14 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(text, params);
             }
+            if (type != null && type.startsWith("multipart/form-data")) parseParts(type, body, params);
             JsonElement parsed = text.startsWith("{") ? JsonParser.parseString(text) : null;
             if (parsed != null && parsed.isJsonObject()) {
                 JsonObject json = parsed.getAsJsonObject();
-                if (json.has("reqData")) {     // signed by the gateway's keys: a stale access key gets code 6
-                    if (!text(json.get("accessKey")).equals(text(data.getAsJsonObject("gateway").get("accessKey")))) {
-                        reply(ex, 200, JsonParser.parseString("{\"resultCode\":6,\"resultMsg\":\"key expired\"}"));
+                if (json.has("accessKey")) {     // signed with the gateway's keys: with none yet (no reqData) code 8, with a key not held code 6
+                    boolean keyless = text(json.get("reqData")).isEmpty();
+                    if (keyless || !text(json.get("accessKey")).equals(text(data.getAsJsonObject("gateway").get("accessKey")))) {
+                        reply(ex, 200, JsonParser.parseString(keyless ? "{\"resultCode\":8,\"resultMsg\":\"no key\"}" : "{\"resultCode\":6,\"resultMsg\":\"key expired\"}"));
                         return;
                     }
                     json = JsonParser.parseString(crypt(seal = "des", false, text(json.get("reqData")))).getAsJsonObject();
@@ -180,16 +195,20 @@ public class StubServer {
                     json = JsonParser.parseString(seal == null ? text(json.get("bodyEncrypt")) : crypt(seal, false, text(json.get("bodyEncrypt")))).getAsJsonObject();
                 }
                 json.entrySet().forEach(e -> params.put(e.getKey(), text(e.getValue())));
+                JsonElement opened = json(base64(params.get("data")));     // the identity service's Base64 "data"
+                if (opened != null && opened.isJsonObject()) opened.getAsJsonObject().entrySet().forEach(e -> params.put(e.getKey(), text(e.getValue())));
             }
             COMMON.forEach(params::remove);
             String a2 = sessionKey(ex.getRequestHeaders().getFirst("Cookie"));
             String pin = a2 == null ? null : sessions.get(a2);
-            if (path.equals("/gw/jumpH5")) {
-                ex.getResponseHeaders().set("Location", params.getOrDefault("target_url", params.getOrDefault("to", "/")));
+            String file = path.substring(path.lastIndexOf('/') + 1);
+            String to = path.equals("/gw/jumpH5") ? params.getOrDefault("target_url", params.getOrDefault("to", "/"))
+                    : path.matches("/s/[1-9]\\d{0,8}") && Integer.parseInt(file) <= shortened.size() ? shortened.get(Integer.parseInt(file) - 1) : null;
+            if (to != null) {
+                ex.getResponseHeaders().set("Location", to);
                 ex.sendResponseHeaders(302, -1);
                 return;
             }
-            String file = path.substring(path.lastIndexOf('/') + 1);
             if (path.startsWith("/stub/files/") && files.containsKey(file)) {
                 byte[] bytes = files.get(file);
                 ex.sendResponseHeaders(200, bytes.length);
@@ -203,6 +222,7 @@ public class StubServer {
             JsonElement answer = path.startsWith("/stub/") ? signIn(path, params, a2)
                     : path.equals("/gw/version/getupdate") ? update(ex.getRequestURI().getRawQuery(), body)
                     : path.endsWith("/getkey") ? data.get("gateway")
+                    : path.equals("/gw/generate/shortUrl") ? shorten(params.getOrDefault("url", ""))
                     : answer(path, params, pin);
             if (answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("httpStatus")) {
                 JsonObject raw = answer.getAsJsonObject();
@@ -364,11 +384,13 @@ public class StubServer {
         if (where == null && own == null && isAccountOnly(path, null)) return data.get("signedOut");
         if (where != null) {
             JsonElement v = where.get(path);
+            if (v.isJsonObject() && (v.getAsJsonObject().has("from") || v.getAsJsonObject().has("to"))) return write(v.getAsJsonObject(), p, own);
+            if (v.isJsonObject() && v.getAsJsonObject().has("goods")) return forGoods(v.getAsJsonObject().getAsJsonObject("goods"), p);
             if (v.isJsonArray() && v.getAsJsonArray().size() > 0 && !v.getAsJsonArray().get(0).isJsonObject()) return v;     // plain values answer as they stand
-            if (v.isJsonArray()) return page(v.getAsJsonArray(), p, false);
+            if (v.isJsonArray()) return page(joined(v.getAsJsonArray()), p, false);
             if (v.isJsonObject() && v.getAsJsonObject().has("list")) {
                 JsonObject copy = v.getAsJsonObject().deepCopy();
-                JsonArray all = select(v.getAsJsonObject().getAsJsonArray("list"), p, true);
+                JsonArray all = select(joined(v.getAsJsonObject().getAsJsonArray("list")), p, true);
                 copy.addProperty("size", all.size());
                 copy.add("list", page(all, p, true));
                 return copy;
@@ -377,7 +399,7 @@ public class StubServer {
                 JsonArray hit = select(v.getAsJsonObject().getAsJsonArray("match"), p, false);
                 return hit.size() > 0 ? hit.get(0) : JsonNull.INSTANCE;
             }
-            return v;
+            return fill(v, p);
         }
         int cut = path.lastIndexOf('/');
         String verb = path.substring(cut + 1), prefix = path.substring(0, cut + 1);
@@ -421,6 +443,152 @@ public class StubServer {
             return sibling;
         }
         return null;
+    }
+
+    /**
+     * A write: the items of "from" (a path or paths) that the request matches, on the fields that "set" leaves
+     * alone, take "set" and move to "to"; with no "from", "set" (else the request) is merged into "to" when
+     * it holds each of its fields, else added to its list. A param holding a JSON array of objects puts the items it matches in its order instead.
+     * "set" and "reply" are filled from the request, its JSON objects opened, and "{today}". Answers "reply".
+     */
+    private JsonElement write(JsonObject w, Map<String, String> p, JsonObject own) {
+        Map<String, String> f = new HashMap<>(p);
+        JsonArray order = null;
+        for (String v : p.values()) {
+            JsonElement j = json(v);
+            if (j != null && j.isJsonObject()) j.getAsJsonObject().entrySet().forEach(e -> f.put(e.getKey(), text(e.getValue())));
+            if (j != null && j.isJsonArray() && j.getAsJsonArray().size() > 0 && j.getAsJsonArray().get(0).isJsonObject()) order = j.getAsJsonArray();
+        }
+        f.put("today", LocalDate.now().toString());
+        JsonObject set = w.has("set") ? fill(w.get("set"), f).getAsJsonObject() : null;
+        JsonElement to = w.has("to") ? owner(text(w.get("to")), own).get(text(w.get("to"))) : null;
+        if (!w.has("from")) {
+            JsonObject item = set;
+            if (item == null) p.forEach((item = new JsonObject())::addProperty);
+            if (to.isJsonObject() && item.keySet().stream().allMatch(to.getAsJsonObject()::has)) item.entrySet().forEach(e -> to.getAsJsonObject().add(e.getKey(), e.getValue()));
+            else listOf(to).add(item);
+        }
+        Map<String, String> key = new HashMap<>(p);
+        if (set != null) key.keySet().removeIf(k -> field(set, k) != null);
+        JsonArray froms = new JsonArray();
+        if (w.has("from") && w.get("from").isJsonArray()) froms.addAll(w.getAsJsonArray("from")); else if (w.has("from")) froms.add(w.get("from"));
+        for (JsonElement from : froms) {
+            JsonArray list = listOf(owner(text(from), own).get(text(from))), hits = new JsonArray();
+            if (order == null) hits = matching(list, key);
+            else for (JsonElement row : order) {
+                Map<String, String> m = new HashMap<>();
+                row.getAsJsonObject().entrySet().forEach(e -> m.put(e.getKey(), text(e.getValue())));
+                hits.addAll(matching(list, m));
+            }
+            for (JsonElement h : hits) {
+                if (set != null) set.entrySet().forEach(e -> h.getAsJsonObject().add(e.getKey(), e.getValue()));
+                if (to != null || order != null) list.remove(h);
+            }
+            if (to != null) listOf(to).addAll(hits);
+            if (to == null && order != null) {
+                JsonArray rest = list.deepCopy();
+                while (list.size() > 0) list.remove(0);
+                list.addAll(hits);
+                list.addAll(rest);
+            }
+        }
+        return w.has("reply") ? fill(w.get("reply"), f) : done("操作成功");
+    }
+
+    /** A path's list: the value itself, its "list", or else its first array of objects. */
+    private static JsonArray listOf(JsonElement v) {
+        if (v == null || v.isJsonArray()) return v == null ? null : v.getAsJsonArray();
+        if (!v.isJsonObject()) return null;
+        for (Map.Entry<String, JsonElement> e : v.getAsJsonObject().entrySet()) {
+            JsonElement x = e.getValue();
+            if (x.isJsonArray() && (e.getKey().equals("list") || x.getAsJsonArray().size() > 0 && x.getAsJsonArray().get(0).isJsonObject())) return x.getAsJsonArray();
+        }
+        return null;
+    }
+
+    /** The goods record of a sku, or null. */
+    private JsonObject goods(String sku) {
+        for (JsonElement g : data.has("goods") ? data.getAsJsonArray("goods") : new JsonArray()) {
+            if (text(g.getAsJsonObject().get("sku")).equals(sku)) return g.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Items naming a goods (by sku, goodsSku or skuId) with the goods' record under their own fields. */
+    private JsonArray joined(JsonArray items) {
+        JsonArray r = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject g = null;
+            for (String k : SKU) if (g == null && e.isJsonObject() && e.getAsJsonObject().has(k)) g = goods(text(e.getAsJsonObject().get(k)));
+            if (g == null) {
+                r.add(e);
+                continue;
+            }
+            JsonObject item = g.deepCopy();
+            e.getAsJsonObject().entrySet().forEach(x -> item.add(x.getKey(), x.getValue()));
+            r.add(item);
+        }
+        return r;
+    }
+
+    /**
+     * A template answered for the goods that the request names (each goods whose sku stands in a param, in
+     * that order), filled from their records: an array gathers its items for every goods, any other value
+     * the goods' distinct values, a line each.
+     */
+    private JsonObject forGoods(JsonObject template, Map<String, String> p) {
+        Set<String> skus = new LinkedHashSet<>();
+        p.values().forEach(v -> {
+            Matcher m = Pattern.compile("\\d+").matcher(v);
+            while (m.find()) skus.add(m.group());
+        });
+        List<Map<String, String>> named = new ArrayList<>();
+        for (String sku : skus) {
+            if (goods(sku) == null) continue;
+            Map<String, String> f = new HashMap<>(p);
+            goods(sku).entrySet().forEach(e -> f.put(e.getKey(), text(e.getValue())));
+            named.add(f);
+        }
+        JsonObject r = new JsonObject();
+        template.entrySet().forEach(e -> {
+            if (e.getValue().isJsonArray()) {
+                JsonArray all = new JsonArray();
+                named.forEach(f -> all.addAll(fill(e.getValue(), f).getAsJsonArray()));
+                r.add(e.getKey(), all);
+            } else {
+                Set<String> lines = new LinkedHashSet<>();
+                named.forEach(f -> lines.add(text(fill(e.getValue(), f))));
+                r.addProperty(e.getKey(), named.isEmpty() ? text(fill(e.getValue(), p)) : String.join("\n", lines));
+            }
+        });
+        return r;
+    }
+
+    /** A copy with each "{name}" in its strings set to that field ("" when missing); "{base}" is left for the reply. */
+    private static JsonElement fill(JsonElement t, Map<String, String> with) {
+        if (t.isJsonArray()) {
+            JsonArray r = new JsonArray();
+            t.getAsJsonArray().forEach(e -> r.add(fill(e, with)));
+            return r;
+        }
+        if (t.isJsonObject()) {
+            JsonObject r = new JsonObject();
+            t.getAsJsonObject().entrySet().forEach(e -> r.add(e.getKey(), fill(e.getValue(), with)));
+            return r;
+        }
+        if (!t.isJsonPrimitive() || !t.getAsJsonPrimitive().isString()) return t;
+        Matcher m = FIELD.matcher(t.getAsString());
+        StringBuilder b = new StringBuilder();
+        while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(m.group(1).equals("base") ? m.group() : with.getOrDefault(m.group(1), "")));
+        return new JsonPrimitive(m.appendTail(b).toString());
+    }
+
+    /** A short link of its own for each URL, leading back to it under /s/. */
+    private JsonObject shorten(String url) {
+        if (!shortened.contains(url)) shortened.add(url);
+        JsonObject r = new JsonObject();
+        r.addProperty("shortUrl", url() + "/s/" + (shortened.indexOf(url) + 1));
+        return r;
     }
 
     /** Sets the fields the request names with a new value; fields it leaves alone keep their type. */
@@ -483,13 +651,22 @@ public class StubServer {
         for (JsonElement e : items) {
             boolean keyed = false, ok = true;
             for (Map.Entry<String, String> f : p.entrySet()) {
-                if (!e.getAsJsonObject().has(f.getKey())) continue;
+                JsonElement v = field(e.getAsJsonObject(), f.getKey());
+                if (v == null) continue;
                 keyed = true;
-                ok &= Arrays.asList(f.getValue().split(",")).contains(text(e.getAsJsonObject().get(f.getKey())));
+                ok &= Arrays.asList(f.getValue().split(",")).contains(text(v));
             }
             if (keyed && ok) r.add(e);
         }
         return r;
+    }
+
+    /** An item's field by name, its case and underscores aside (configId is config_id). */
+    private static JsonElement field(JsonObject item, String name) {
+        for (Map.Entry<String, JsonElement> e : item.entrySet()) {
+            if (e.getKey().replace("_", "").equalsIgnoreCase(name.replace("_", ""))) return e.getValue();
+        }
+        return null;
     }
 
     /** Page page_index (from 1) of page_size items; without paging params all items, unless forced. */
@@ -521,6 +698,22 @@ public class StubServer {
             return Long.parseLong(text(e));
         } catch (NumberFormatException x) {
             return 0;
+        }
+    }
+
+    private static JsonElement json(String s) {
+        try {
+            return s == null || !s.matches("(?s)\\s*[\\[{].*") ? null : JsonParser.parseString(s);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String base64(String s) {
+        try {
+            return s == null ? null : new String(Base64.getDecoder().decode(s), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 
@@ -564,6 +757,24 @@ public class StubServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A multipart body: its fields into params; each file kept under /stub/files/, its field holding the file's URL. */
+    private void parseParts(String type, byte[] body, Map<String, String> into) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(part), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (!file.find() || file.start() > head) {
+                into.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                continue;
+            }
+            String kept = files.size() + "-" + file.group(1).replaceAll("[^\\w.-]", "_");
+            files.put(kept, content);
+            into.put(name.group(1), "{base}/stub/files/" + kept);
         }
     }
 

@@ -46,13 +46,20 @@ public class FunctionSortActivityTest {
         server.stop();
     }
 
-    /** Opens the screen as the link does, and drags the first function onto the third. */
-    private static Activity dragFirstOntoThird() throws InterruptedException {
+    /** Opens the screen as the link does, once its grid shows the five functions. */
+    private static Activity open() throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         NativeLinkRouter.route(from, NativeLinkRouter.SORT_CONFIG_URL);
         Activity screen = AppRunner.next(from);
         GridView grid = screen.findViewById(R.id.gv_function_sort);
         AppRunner.waitUntil(() -> grid.getChildCount() == 5);
+        return screen;
+    }
+
+    /** Opens the screen and drags the first function onto the third. */
+    private static Activity dragFirstOntoThird() throws InterruptedException {
+        Activity screen = open();
+        GridView grid = screen.findViewById(R.id.gv_function_sort);
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         View third = grid.getChildAt(2);
@@ -73,6 +80,9 @@ public class FunctionSortActivityTest {
         String sent = server.received("/gw/allConfig/sort").get(0).body;
         assertTrue(sent, sent.contains("sortList=") && sent.indexOf("%22configId%22%3A%222%22") < sent.indexOf("%22configId%22%3A%221%22"));
         assertEquals(MainRadioActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        GridView again = open().findViewById(R.id.gv_function_sort);     // the saved order comes back
+        assertEquals("2 3 1", ((Function) again.getAdapter().getItem(0)).getConfig_id() + " " + ((Function) again.getAdapter().getItem(1)).getConfig_id()
+                + " " + ((Function) again.getAdapter().getItem(2)).getConfig_id());
     }
 
     @Test

@@ -59,15 +59,15 @@ public class GoodsShareTest {
 
     @Test
     public void singleShareShowsTheServersDetailOfTheSku() {
-        new GoodsShareHelper(host).shareGoods(goods("1001", "food"), "1");
+        new GoodsShareHelper(host).shareGoods(goods("500002", "food"), "1");   // a goods of the union list
         Activity share = started();
         assertTrue(share instanceof SingleGoodsShareActivity);
 
         EditText doc = share.findViewById(R.id.et_goods_share_text);
         await(() -> doc.getText().length() > 0);
-        assertEquals("东北大米 5kg 券后49.90元", doc.getText().toString());
-        assertEquals("东北大米 5kg", ((TextView) share.findViewById(R.id.tv_jigsaw_name)).getText().toString());
-        assertTrue(server.received("/gw/union/goodsDetail").get(0).body.contains("skuId=1001"));
+        assertEquals("小米2kg 到手价23.50元", doc.getText().toString());
+        assertEquals("小米2kg", ((TextView) share.findViewById(R.id.tv_jigsaw_name)).getText().toString());
+        assertTrue(server.received("/gw/union/goodsDetail").get(0).body.contains("skuId=500002"));
 
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         share.findViewById(R.id.btn_goods_share_bottom_left).performClick();
@@ -79,20 +79,19 @@ public class GoodsShareTest {
 
     @Test
     public void batchPosterAsksForEveryChosenGoods() {
-        new GoodsShareHelper(host).batchShare(Arrays.asList(goods("1001", "food"), goods("1002", "food")), "1");   // the chosen (checked) goods
+        new GoodsShareHelper(host).batchShare(Arrays.asList(goods("100001", "food"), goods("300001", "food")), "1");   // the chosen (checked) goods
         Activity batch = started();
         assertTrue(batch instanceof BatchGoodsShareActivity);
 
         EditText doc = batch.findViewById(R.id.et_goods_share_text);
         await(() -> doc.getText().length() > 0);
-        assertEquals("精选好物 2 件，点击链接购买", doc.getText().toString());
-        String body = server.received("/gw/union/batchGoodsDetail").get(0).body;
-        assertTrue(body, body.contains("1001") && body.contains("1002"));
+        assertEquals("东北大米5kg 到手价39.90元 " + server.url() + "/h5/goods/100001.html\n9块9拖鞋 到手价9.90元 " + server.url() + "/h5/goods/300001.html",
+                doc.getText().toString());
     }
 
     @Test
     public void blacklistedCategoryWaitsForConfirmation() {
-        new GoodsShareHelper(host).shareGoods(goods("1001", "lottery"), "1");
+        new GoodsShareHelper(host).shareGoods(goods("100001", "lottery"), "1");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该类商品暂不支持推广", shadowOf(dialog).getMessage().toString());
@@ -104,7 +103,7 @@ public class GoodsShareTest {
 
     @Test
     public void shareRefusedByTheServerClosesThePage() {
-        new GoodsShareHelper(host).shareGoods(goods("1002", "food"), "1");
+        new GoodsShareHelper(host).shareGoods(goods("100009", "food"), "1");   // a goods the server won't promote
         Activity share = started();
         await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

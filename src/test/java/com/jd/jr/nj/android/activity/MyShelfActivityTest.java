@@ -54,10 +54,10 @@ public class MyShelfActivityTest {
     public void addedGoodsShowOnTheShelfAndDeleteTakesThemOff() {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         TextView addButton = new TextView(host);
-        Goods goods = new Gson().fromJson("{\"sku\":\"2002\"}", Goods.class);
+        Goods goods = new Gson().fromJson("{\"sku\":\"500002\"}", Goods.class);   // a goods of the union list
         new GoodsShareHelper(host).addToShelf(goods, addButton);
         await(() -> "已加入".contentEquals(addButton.getText()));
-        assertTrue(server.received("/gw/goodsCollection/add").get(0).body.contains("goodsSku=2002"));
+        assertTrue(server.received("/gw/goodsCollection/add").get(0).body.contains("goodsSku=500002"));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -65,12 +65,13 @@ public class MyShelfActivityTest {
         assertTrue(shelf instanceof MyShelfActivity);
         ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
         await(() -> rows(list).getCount() == 2);
+        assertEquals("小米2kg", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_my_shelf_list_item_title)).getText().toString());
 
         View row = rows(list).getView(0, null, list);
         row.findViewById(R.id.tv_my_shelf_list_item_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> rows(list).getCount() == 1);
-        assertTrue(server.received("/gw/goodsCollection/remove").get(0).body.contains("goodsSku=1001"));
+        assertTrue(server.received("/gw/goodsCollection/remove").get(0).body.contains("goodsSku=100001"));
     }
 
     @Test
@@ -87,10 +88,10 @@ public class MyShelfActivityTest {
         Activity shelf = openShelf();
         ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
         rows(list).getView(0, null, list).findViewById(R.id.tv_my_shelf_list_item_share).performClick();
-        LoadWait.sent(server, ".*/queryPromotionUrl", "sku=1001");
+        LoadWait.sent(server, ".*/queryPromotionUrl", "sku=100001");
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Intent sms = shadowOf(shelf).getNextStartedActivity();
-        assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/u/1001"));
+        assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/u/100001"));
     }
 
     @Test
@@ -103,7 +104,7 @@ public class MyShelfActivityTest {
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Activity share = AppRunner.next(shelf);
         assertEquals(MyShelfShareActivity.class, share.getClass());
-        assertTrue(AppRunner.texts(share).contains("东北大米 5kg"));
+        assertTrue(AppRunner.texts(share).contains("东北大米5kg"));
     }
 
     private static Activity openShelf() {

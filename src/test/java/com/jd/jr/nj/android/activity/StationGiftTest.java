@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -58,6 +59,9 @@ public class StationGiftTest {
 
         assertEquals(1, server.received("/gw/station/gift/agreement/sign").size());
         assertEquals(CouponSettingActivity.class, AppRunner.next(screen).getClass());
+        Activity again = AppRunner.open(new Intent(screen, StationGiftActivity.class));     // signed: the coupon customers show
+        Session.await(() -> AppRunner.texts(again).contains("user02"));
+        assertTrue(AppRunner.texts(again).contains("促销设置"));
     }
 
     @Test
@@ -66,14 +70,6 @@ public class StationGiftTest {
         screen.findViewById(R.id.btn_station_gift_agreement_next).performClick();
         assertEquals(screen.getString(R.string.station_gift_agreement_disagree_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
-    }
-
-    @Test
-    public void acceptedAgreementShowsTheCouponCustomers() {
-        server.put("/gw/station/gift/agreement/info", "{\"prefixAddress\":\"北京市\",\"address\":\"亦庄站点\",\"agreAccepted\":true}");
-        Activity screen = open();
-        Session.await(() -> AppRunner.texts(screen).contains("user02"));
-        assertTrue(AppRunner.texts(screen).contains("促销设置"));
     }
 
     @Test

@@ -59,6 +59,9 @@ public class TaskListTest {
         assertTrue(server.received("/gw/task/claim").get(0).body.contains("task_id=t1"));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("t2", ((Task) list.getItemAtPosition(0)).getTask_id());
+        screen.findViewById(R.id.tv_search_bar_right).performClick();     // now among my tasks
+        Activity mine = AppRunner.open(shadowOf(screen).getNextStartedActivity());
+        Session.await(() -> AppRunner.texts(mine).contains("推广京卡"));
     }
 
     @Test

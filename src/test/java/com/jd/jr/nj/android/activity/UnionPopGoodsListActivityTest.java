@@ -58,6 +58,6 @@ public class UnionPopGoodsListActivityTest {
         Intent[] web = new Intent[1];
         AppRunner.waitUntil(() -> (web[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(WebActivity.class.getName(), web[0].getComponent().getClassName());
-        assertTrue(URLDecoder.decode(web[0].getStringExtra("url"), "UTF-8").contains("/h5/goods/200002.html"));
+        assertTrue(URLDecoder.decode(web[0].getStringExtra("url"), "UTF-8").contains("/h5/goods/600002.html"));
     }
 }

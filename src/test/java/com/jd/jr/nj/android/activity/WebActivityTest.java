@@ -34,12 +34,15 @@ import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.widget.FaceVerifyBridge;
 import com.jd.jr.nj.android.widget.NativeJsBridge;
 import com.jd.jr.nj.stub.StubServer;
+import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.verify.activity.IdentityLauncherActivity;
+import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +168,12 @@ public class WebActivityTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(IdentityLauncherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("jk", next.getStringExtra("businessId"));
+
+        JDCNHttpClient.setHost("https://identify.example", server.url());     // the check asks the stand-in for its policy
+        IdentityLauncherActivity launcher = Robolectric.buildActivity(IdentityLauncherActivity.class, next).setup().get();
+        await(launcher::isFinishing);
+        JDCNHttpClient.setHost("https://identify.example", null);
+        assertEquals(VerityFaceDialogActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.robot.list.RobotListActivity;
 import com.jd.jr.nj.android.robot.result.RobotResultActivity;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -86,10 +87,13 @@ public class RobotApplyTest {
         String body = URLDecoder.decode(server.received("/gw/robot/apply/create").get(0).body, StandardCharsets.UTF_8);
         assertTrue(body.contains("张三"));
         assertTrue(body.contains("123456"));
+        assertTrue(body, body.contains(server.url() + "/stub/files/"));     // the uploaded screenshots' own links
         Session.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Activity result = AppRunner.next(screen);
         assertEquals(RobotResultActivity.class, result.getClass());
         assertTrue(AppRunner.texts(result).contains("申请已提交，3个工作日内审核"));
+        Activity list = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RobotListActivity.class));     // as the robot function opens it
+        Session.await(() -> AppRunner.texts(list).contains("张三的群"));
     }
 
     @Test
