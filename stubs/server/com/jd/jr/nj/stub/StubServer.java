@@ -61,8 +61,8 @@ import javax.crypto.spec.SecretKeySpec;
  * JSON bodies are params too, with a Base64 JSON "data" opened; the gateway's are opened first
  * (reqData under the sign key, a channel-encrypted bodyEncrypt) and their answers sealed the same
  * way; a request signed with no key yet (no reqData) gets code 8, one under a key not held code 6,
- * and the client fetches keys (getkey). Multipart files are kept under /stub/files/, their params holding
- * their URLs; /gw/generate/shortUrl gives each URL a link under /s/ that leads back to it.
+ * and the client fetches keys (getkey). Multipart files are kept under /stub/files/, their params
+ * holding their URLs; /gw/generate/shortUrl gives each URL a link under /s/ that leads back to it.
  * A path's value answers as it stands, except: an object holding "list" is a page of its list and
  * an array is its items, both filtered, searched, sorted and paged by the request, items naming a
  * goods (sku, goodsSku, skuId) joined with its record; an object holding "match" answers the first
@@ -446,10 +446,11 @@ public class StubServer {
     }
 
     /**
-     * A write: the items of "from" (a path or paths) that the request matches, on the fields that "set" leaves
-     * alone, take "set" and move to "to"; with no "from", "set" (else the request) is merged into "to" when
-     * it holds each of its fields, else added to its list. A param holding a JSON array of objects puts the items it matches in its order instead.
-     * "set" and "reply" are filled from the request, its JSON objects opened, and "{today}". Answers "reply".
+     * A write: the items of "from" (a path or paths) that the request matches, on the fields that "set"
+     * leaves alone, take "set" and move to "to"; a param holding a JSON array of objects puts the items
+     * it matches first, in its order, instead. With no "from", "set" is merged into "to" when that holds
+     * each of its fields, else added to its list. "set" and "reply" are filled from the request, its
+     * JSON objects opened, and "{today}". Answers "reply".
      */
     private JsonElement write(JsonObject w, Map<String, String> p, JsonObject own) {
         Map<String, String> f = new HashMap<>(p);
@@ -460,37 +461,24 @@ public class StubServer {
             if (j != null && j.isJsonArray() && j.getAsJsonArray().size() > 0 && j.getAsJsonArray().get(0).isJsonObject()) order = j.getAsJsonArray();
         }
         f.put("today", LocalDate.now().toString());
-        JsonObject set = w.has("set") ? fill(w.get("set"), f).getAsJsonObject() : null;
+        JsonObject set = fill(w.has("set") ? w.get("set") : new JsonObject(), f).getAsJsonObject();
         JsonElement to = w.has("to") ? owner(text(w.get("to")), own).get(text(w.get("to"))) : null;
-        if (!w.has("from")) {
-            JsonObject item = set;
-            if (item == null) p.forEach((item = new JsonObject())::addProperty);
-            if (to.isJsonObject() && item.keySet().stream().allMatch(to.getAsJsonObject()::has)) item.entrySet().forEach(e -> to.getAsJsonObject().add(e.getKey(), e.getValue()));
-            else listOf(to).add(item);
-        }
+        if (!w.has("from") && to.isJsonObject() && set.keySet().stream().allMatch(to.getAsJsonObject()::has)) set.entrySet().forEach(e -> to.getAsJsonObject().add(e.getKey(), e.getValue()));
+        else if (!w.has("from")) listOf(to).add(set);
         Map<String, String> key = new HashMap<>(p);
-        if (set != null) key.keySet().removeIf(k -> field(set, k) != null);
+        key.keySet().removeIf(k -> field(set, k) != null);
         JsonArray froms = new JsonArray();
         if (w.has("from") && w.get("from").isJsonArray()) froms.addAll(w.getAsJsonArray("from")); else if (w.has("from")) froms.add(w.get("from"));
         for (JsonElement from : froms) {
-            JsonArray list = listOf(owner(text(from), own).get(text(from))), hits = new JsonArray();
-            if (order == null) hits = matching(list, key);
-            else for (JsonElement row : order) {
+            JsonArray list = listOf(owner(text(from), own).get(text(from))), hits = order == null ? matching(list, key) : new JsonArray();
+            for (JsonElement row : order == null ? new JsonArray() : order) {
                 Map<String, String> m = new HashMap<>();
                 row.getAsJsonObject().entrySet().forEach(e -> m.put(e.getKey(), text(e.getValue())));
                 hits.addAll(matching(list, m));
             }
-            for (JsonElement h : hits) {
-                if (set != null) set.entrySet().forEach(e -> h.getAsJsonObject().add(e.getKey(), e.getValue()));
-                if (to != null || order != null) list.remove(h);
-            }
-            if (to != null) listOf(to).addAll(hits);
-            if (to == null && order != null) {
-                JsonArray rest = list.deepCopy();
-                while (list.size() > 0) list.remove(0);
-                list.addAll(hits);
-                list.addAll(rest);
-            }
+            hits.forEach(h -> set.entrySet().forEach(e -> h.getAsJsonObject().add(e.getKey(), e.getValue())));
+            if (to != null || order != null) list.asList().removeAll(hits.asList());
+            if (to != null) listOf(to).addAll(hits); else if (order != null) list.asList().addAll(0, hits.asList());
         }
         return w.has("reply") ? fill(w.get("reply"), f) : done("操作成功");
     }
