@@ -359,6 +359,8 @@ public class StubServer {
     // ------------------------------------------ the API ------------------------------------------
 
     private JsonElement answer(String path, Map<String, String> p, String pin) {
+        if (path.matches("/gw/collage/(single|batch)/add")) return collage(path, p);
+        if (path.matches("/gw/kdb/pledge/judge|/gw/kdb/xjkBt/unfreezeAndReduceLimit")) return kdb(path, p);
         JsonObject own = pin == null ? null : account(pin);
         JsonObject where = owner(path, own);
         if (where == null && own == null && isAccountOnly(path, null)) return data.get("signedOut");
@@ -421,6 +423,74 @@ public class StubServer {
             return sibling;
         }
         return null;
+    }
+
+    /**
+     * A new group: single/add's request, or batch/add's (goodsSku, setPrice, setCount joined by
+     * commas) named after those shelf goods, running, with an id and a share link, in its list.
+     */
+    private JsonObject collage(String path, Map<String, String> p) {
+        JsonObject paths = data.getAsJsonObject("paths");
+        boolean single = path.contains("/single/");
+        JsonArray list = paths.getAsJsonObject(single ? "/gw/collage/single/list" : "/gw/collage/multiple/list").getAsJsonArray("list");
+        JsonObject group = new JsonObject();
+        p.forEach(group::addProperty);
+        if (!single) {
+            List<String> skus = Arrays.asList(p.getOrDefault("goodsSku", "").split(","));
+            List<String> names = new ArrayList<>();
+            for (JsonElement g : paths.getAsJsonObject("/gw/goodsCollection/list").getAsJsonArray("list")) {
+                if (skus.contains(text(g.getAsJsonObject().get("sku")))) names.add(text(g.getAsJsonObject().get("skuName")));
+            }
+            group.addProperty("title", String.join("、", names));
+        }
+        int n = list.size();
+        String id;
+        do id = (single ? "c" : "m") + ++n; while (list.toString().contains("\"" + id + "\""));
+        group.addProperty("collageId", id);
+        group.addProperty("collageStatus", "process");
+        group.addProperty("status", "sharing");
+        group.addProperty("validCustomerCount", 0);
+        group.addProperty("shareTitle", text(group.get("title")));
+        group.addProperty("shareUrl", "{base}/u/" + id);
+        list.add(group);
+        return group;
+    }
+
+    /**
+     * A pledge (judge) moves an amount of the balance into the frozen amount, an unfreeze moves it
+     * back; each is kept as a statement, and fails over what it moves from. The answer names the
+     * outcome page (url, info, freeze_amount); an unfreeze's is an order (biz_no) that
+     * queryOrderStatus answers.
+     */
+    private JsonObject kdb(String path, Map<String, String> p) {
+        JsonObject paths = data.getAsJsonObject("paths");
+        JsonObject balance = paths.getAsJsonObject("/gw/kdb/xjk/balance"), position = paths.getAsJsonObject("/gw/kdb/xjk/iou/position");
+        boolean pledge = path.endsWith("/judge");
+        double amount = Double.parseDouble(p.getOrDefault("amount", "0"));
+        double frozen = Double.parseDouble(text(position.get("xjk_freeze_amount"))), free = Double.parseDouble(text(balance.get("balance")));
+        JsonObject r = new JsonObject();
+        if (amount <= 0 || amount > (pledge ? free : frozen)) {
+            r.addProperty("url", "native://pledgeXjkFail");
+            r.addProperty("info", pledge ? "余额不足" : "超过可解冻金额");
+        } else {
+            double moved = pledge ? amount : -amount;
+            position.addProperty("xjk_freeze_amount", String.format("%.2f", frozen + moved));
+            balance.addProperty("balance", String.format("%.2f", free - moved));
+            JsonObject statement = new JsonObject();
+            statement.addProperty("type", pledge ? "质押" : "解冻");
+            statement.addProperty("amount", String.format("%.2f", amount));
+            statement.addProperty("status_desc", "成功");
+            statement.addProperty("time", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            paths.getAsJsonObject("/gw/kdb/xjk/pledge").getAsJsonArray("list").add(statement);
+            r.addProperty("url", "native://pledgeXjkSuccess");
+            r.addProperty("freeze_amount", String.format("%.2f", amount));
+        }
+        if (pledge) return r;
+        JsonArray orders = paths.getAsJsonObject("/gw/kdb/xjkBt/queryOrderStatus").getAsJsonArray("match");
+        r.addProperty("biz_no", "U" + (orders.size() + 1));
+        r.addProperty("biz_type", "unfreeze");
+        orders.add(r);
+        return r;
     }
 
     /** Sets the fields the request names with a new value; fields it leaves alone keep their type. */
