@@ -1,15 +1,29 @@
 package com.jd.jr.nj.android.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.ApiRequest;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
+import com.jd.jr.nj.android.utils.ToastUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 发起拼团页：商品列表的拼团按钮带来的商品（group_buy_goods）
+ * 发起拼团页：商品列表的拼团按钮带来的商品（group_buy_goods），填拼团价与成团人数后发起（/gw/collage/single/add），
+ * 成功后打开单品拼团列表
  */
 public class CreateGroupBuyActivity extends BaseActivity {
 
@@ -18,10 +32,41 @@ public class CreateGroupBuyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group_buy);
         TitleBarHelper.setTitle(this, "发起拼团");
-        Goods goods = getIntent().getParcelableExtra("group_buy_goods");
+        final Goods goods = getIntent().getParcelableExtra("group_buy_goods");
         if (goods != null) {
             TextView content = findViewById(R.id.tv_create_group_buy_content);
             content.setText(goods.getSkuName() + "\n" + goods.getFinalPriceType() + " \u00a5" + goods.getFinalPrice());
+            findViewById(R.id.btn_create_group_buy_submit).setOnClickListener(v -> create(goods));
         }
+    }
+
+    private void create(Goods goods) {
+        String setPrice = ((EditText) findViewById(R.id.et_create_group_buy_set_price)).getText().toString().trim();
+        String setCount = ((EditText) findViewById(R.id.et_create_group_buy_set_count)).getText().toString().trim();
+        if (TextUtils.isEmpty(setPrice) || TextUtils.isEmpty(setCount)) {
+            ToastUtils.showLongToast(this, getString(R.string.create_group_buy_empty));
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("goodsSku", goods.getSku());
+        params.put("title", goods.getSkuName());
+        params.put("price", goods.getFinalPrice());
+        params.put("imgUrl", goods.getImageUrl());
+        params.put("setPrice", setPrice);
+        params.put("setCount", setCount);
+        params.values().removeAll(Collections.singleton(null));
+        new ApiRequest.Builder().setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == ApiRequest.RESULT_SUCCESS) {
+                    NativeLinkRouter.route(CreateGroupBuyActivity.this, NativeLinkRouter.GROUP_SINGLE_URL);
+                    finish();
+                } else if (msg.what == ApiRequest.RESULT_FAILURE) {
+                    ApiRequest.handleResponseData(CreateGroupBuyActivity.this, msg.obj);
+                } else {
+                    ToastUtils.showLongToast(CreateGroupBuyActivity.this, getString(msg.what == ApiRequest.RESULT_NETWORK_ERROR ? R.string.toast_timeout : R.string.toast_error));
+                }
+            }
+        }).setUrl(ApiConstants.COLLAGE_SINGLE_ADD).setParams(params).send();
     }
 }

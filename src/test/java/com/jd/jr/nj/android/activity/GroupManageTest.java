@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -99,6 +100,20 @@ public class GroupManageTest {
         Activity create = AppRunner.next(channel);
         assertTrue(create instanceof CreateGroupBuyActivity);
         assertTrue(AppRunner.texts(create).get(1), AppRunner.texts(create).get(1).startsWith("秒杀纸巾24卷\n"));
+
+        ((EditText) create.findViewById(R.id.et_create_group_buy_set_price)).setText("9.90");
+        create.findViewById(R.id.btn_create_group_buy_submit).performClick();
+        assertEquals(create.getString(R.string.create_group_buy_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_create_group_buy_set_count)).setText("3");
+        create.findViewById(R.id.btn_create_group_buy_submit).performClick();
+        await(() -> create.isFinishing());
+        assertEquals(1, server.received("/gw/collage/single/add").size());
+        Activity manage = AppRunner.next(create);
+        assertTrue(manage instanceof GroupSingleManageActivity);
+        ListView groups = manage.findViewById(R.id.lv_fragment_group_list);
+        await(() -> rows(groups).getCount() == 2);
+        GoodsGroupSingle made = (GoodsGroupSingle) rows(groups).getItem(1);
+        assertEquals("秒杀纸巾24卷 9.90 3", made.getTitle() + " " + made.getSetPrice() + " " + made.getSetCount());
     }
 
     private ListView openSingleGroups() {

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.Goods;
+import com.jd.jr.nj.android.bean.GoodsGroupMultiple;
 import com.jd.jr.nj.android.goodsshelf.GoodsShareHelper;
 import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shelf: goods added from a list show on it, a row's delete takes them off, an empty shelf says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,22 @@ public class MyShelfActivityTest {
         Activity share = AppRunner.next(shelf);
         assertEquals(MyShelfShareActivity.class, share.getClass());
         assertTrue(AppRunner.texts(share).contains("东北大米 5kg"));
+
+        share.findViewById(R.id.btn_my_shelf_share_submit).performClick();
+        assertEquals(share.getString(R.string.my_shelf_share_empty), ShadowToast.getTextOfLatestToast());
+        ListView goods = share.findViewById(R.id.lv_my_shelf_share_list);
+        View row = goods.getAdapter().getView(0, null, goods);
+        ((TextView) row.findViewById(R.id.et_shelf_share_list_item_set_price)).setText("45");
+        ((TextView) row.findViewById(R.id.et_shelf_share_list_item_set_count)).setText("5");
+        share.findViewById(R.id.btn_my_shelf_share_submit).performClick();
+        await(() -> share.isFinishing());
+        String sent = server.received("/gw/collage/batch/add").get(0).body;
+        assertTrue(sent, sent.contains("goodsSku=1001") && sent.contains("setPrice=45") && sent.contains("setCount=5"));
+        Activity manage = AppRunner.next(share);
+        assertEquals(GroupMultipleManageActivity.class, manage.getClass());
+        ListView groups = manage.findViewById(R.id.lv_fragment_group_list);
+        await(() -> rows(groups).getCount() == 2);
+        assertEquals("东北大米 5kg", ((GoodsGroupMultiple) rows(groups).getItem(1)).getTitle());
     }
 
     private static Activity openShelf() {
