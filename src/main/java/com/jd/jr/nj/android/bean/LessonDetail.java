@@ -3,6 +3,7 @@ package com.jd.jr.nj.android.bean;
 public class LessonDetail extends LessonBase {
     private int collectNum;
     private int duration;
+    private String fileUrl;
     private String picUrl;
     private int pvNum;
     private int scoreValue;
@@ -14,6 +15,10 @@ public class LessonDetail extends LessonBase {
 
     public int getDuration() {
         return duration;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
     }
 
     public String getPicUrl() {

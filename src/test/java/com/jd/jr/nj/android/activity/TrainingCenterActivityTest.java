@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** The training centre from the mine menu: lesson groups, a lesson or a series, and rating a lesson. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,8 @@ public class TrainingCenterActivityTest {
 
         Activity pdf = card(0, R.id.player_top_lesson_list_item_lesson_1);
         assertEquals(PdfActivity.class, pdf.getClass());
+        Session.await(() -> AppRunner.texts(pdf).contains("开店指南"));
+        assertEquals(1, server.received("/stub/files/l1.pdf").size());
         pdf.findViewById(R.id.tv_title_bar_right).performClick();
         Dialog rating = ShadowDialog.getLatestDialog();
         rating.findViewById(R.id.layout_star_rating_bar_star_4).performClick();
@@ -64,6 +70,21 @@ public class TrainingCenterActivityTest {
         Session.await(() -> pdf.getString(R.string.rating_success).equals(ShadowToast.getTextOfLatestToast()));
         String sent = server.received("/gw/learn/phase2/score").get(0).body;
         assertTrue(sent.contains("learnId=l1") && sent.contains("score=4"));
+    }
+
+    @Test
+    public void lessonShowsItsVideoAndReportsTheFinishAndItsProgress() {
+        Activity player = card(0, R.id.player_top_lesson_list_item_lesson_2);
+        Session.await(() -> AppRunner.texts(player).contains("推广技巧"));
+        assertTrue(server.received("/gw/learn/phase2/detail").get(0).body.contains("learnId=l2"));
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv_pdf_video));
+        assertEquals(server.url() + "/stub/files/l2.mp4", video.getVideoURIString());
+
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(server.received("/gw/learn/phase2/finish").get(0).body.contains("learnId=l2"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        String sent = server.received("/gw/learn/phase2/progress").get(0).body;
+        assertTrue(sent, sent.contains("learnId=l2") && sent.contains("progress=0"));
     }
 
     @Test
