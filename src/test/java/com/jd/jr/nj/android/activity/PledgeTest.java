@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
@@ -94,6 +95,75 @@ public class PledgeTest {
         assertTrue(AppRunner.texts(AppRunner.open(MainScreen.started(page, PledgeFailedActivity.class))).contains("余额不足"));
         bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://kdbProcess\\\",\\\"biz_no\\\":\\\"B100\\\",\\\"biz_type\\\":\\\"unfreeze\\\"}\"}");
         assertTrue(AppRunner.texts(AppRunner.open(MainScreen.started(page, KdbProcessingActivity.class))).contains("B100\nunfreeze"));
+    }
+
+    /** Whether the first request on a path sent the form field. */
+    private boolean sent(String path, String field) {
+        return java.util.Arrays.asList(server.received(path).get(0).body.split("&")).contains(field);
+    }
+
+    /** Opens the position row's screen and waits for the amount it loads. */
+    private Activity openFromPosition(int row, String loaded) {
+        Activity gate = openGate();
+        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        gate.findViewById(row).performClick();
+        Activity screen = AppRunner.next(gate);
+        Session.await(() -> AppRunner.texts(screen).contains(loaded));
+        return screen;
+    }
+
+    /** Picks an amount on the pledge bar (its progress counts from the minimum, 100) and submits it. */
+    private Activity pledge(int amount) {
+        Activity pledge = openFromPosition(R.id.tv_kdb_position_increase_limit, "3000.00");
+        ((SeekBar) pledge.findViewById(R.id.sb_pledge_amount)).setProgress(amount - 100);
+        pledge.findViewById(R.id.btn_pledge_submit).performClick();
+        Session.await(() -> pledge.isFinishing());
+        assertTrue(sent("/gw/kdb/pledge/judge", "amount=" + amount));
+        return AppRunner.next(pledge);
+    }
+
+    @Test
+    public void pledgeOfAnAmountPickedOnTheBarEndsOnTheSuccessScreen() {
+        Activity success = pledge(500);
+        assertTrue(success instanceof PledgeSuccessActivity);
+        assertTrue(AppRunner.texts(success).contains("500.00"));
+    }
+
+    @Test
+    public void pledgeOverTheBalanceEndsOnTheFailedScreen() {
+        Activity failed = pledge(4000);
+        assertTrue(failed instanceof PledgeFailedActivity);
+        assertTrue(AppRunner.texts(failed).contains("余额不足"));
+    }
+
+    @Test
+    public void unfreezeOfAnAmountPickedOnTheBarIsAnOrderThatEndsOnTheSuccessScreen() {
+        Activity unfreeze = openFromPosition(R.id.tv_kdb_position_freeze, "1200.00");
+        ((SeekBar) unfreeze.findViewById(R.id.sb_unfreeze_amount)).setProgress(30000);
+        unfreeze.findViewById(R.id.btn_unfreeze_submit).performClick();
+        Session.await(() -> unfreeze.isFinishing());
+        assertTrue(sent("/gw/kdb/xjkBt/unfreezeAndReduceLimit", "amount=300"));
+        assertTrue(sent("/gw/kdb/xjkBt/queryOrderStatus", "biz_no=U1"));
+        Activity success = AppRunner.next(unfreeze);
+        assertTrue(success instanceof PledgeSuccessActivity);
+        assertTrue(AppRunner.texts(success).contains("300.00"));
+    }
+
+    @Test
+    public void xjkPageOpensThePledgeScreenWithItsInfoOrToStartAtOnce() {
+        Activity gate = openGate();
+        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        gate.findViewById(R.id.layout_kdb_position_xjk).performClick();
+        WebActivity page = (WebActivity) AppRunner.open(MainScreen.started(gate, WebActivity.class));
+        NativeJsBridge bridge = new NativeJsBridge(page);
+        bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjk\\\",\\\"info\\\":\\\"请先完成短信验证\\\"}\"}");
+        assertTrue(AppRunner.texts(AppRunner.open(MainScreen.started(page, PledgeActivity.class))).contains("请先完成短信验证"));
+
+        bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjk\\\",\\\"autoOperate\\\":true}\"}");
+        Activity pledge = AppRunner.open(MainScreen.started(page, PledgeActivity.class));
+        Session.await(() -> pledge.isFinishing());
+        assertTrue(sent("/gw/kdb/pledge/judge", "amount=100"));
+        assertEquals(PledgeSuccessActivity.class.getName(), shadowOf(pledge).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
