@@ -56,7 +56,8 @@ public class PdfActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
         TitleBarHelper.setTitle(this, "课程");
-        learnId = getIntent().getStringExtra("lesson_learn_id");
+        String id = getIntent().getStringExtra("lesson_learn_id");
+        learnId = id == null ? "" : id.trim();
         // 课程评分（/gw/learn/phase2/score）
         TextView rate = TitleBarHelper.getRightTextView(this);
         rate.setText("评分");
@@ -74,7 +75,7 @@ public class PdfActivity extends BaseActivity {
 
     private void request(final String path) {
         Map<String, String> params = new HashMap<>();
-        params.put("learnId", learnId == null ? "" : learnId.trim());
+        params.put("learnId", learnId);
         if (path.equals(ApiConstants.LEARN_PROGRESS)) {
             long played = videoView != null ? videoView.getCurrentPosition() : System.currentTimeMillis() - shownAt;
             params.put("progress", String.valueOf(played / 1000));
@@ -116,7 +117,7 @@ public class PdfActivity extends BaseActivity {
 
     /** Downloads the file, then shows each page as a picture the screen's width. */
     private void loadPdf(String url) {
-        File file = new File(getCacheDir(), "lesson_" + learnId.trim() + ".pdf");
+        File file = new File(getCacheDir(), "lesson_" + learnId + ".pdf");
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
              InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
             if (!response.isSuccessful()) {
