@@ -22,9 +22,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.PushMsg;
+import com.jd.jr.nj.android.fragment.CategoryFragment;
 import com.jd.jr.nj.android.fragment.HomeFragment;
+import com.jd.jr.nj.android.fragment.TalentTab4Fragment;
 import com.jd.jr.nj.android.mine.MineFragment;
 import com.jd.jr.nj.android.ui.fragment.BlockFragment;
 import com.jd.jr.nj.android.utils.AppPrefs;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainRadioActivityTest {
@@ -107,16 +112,26 @@ public class MainRadioActivityTest {
     }
 
     @Test
-    public void blockedTalentTabShowsTheServersNotice() {
+    public void blockedTalentTabShowsTheServersNoticeAndTheOtherTabsStillSwitch() {
         MainRadioActivity main = mainAs("talent01", "abc123");
         // tab 1's block check shows a progress dialog over the tabs; a person taps once it is answered
         await(() -> shown(main) instanceof HomeFragment);
+        MainScreen.tab(main, R.id.rb_main_talent_2, CategoryFragment.class);
         main.findViewById(R.id.rb_main_talent_3).performClick();
         await(() -> shown(main) instanceof BlockFragment
                 && ((TextView) main.findViewById(R.id.block_title_tv)).getText().length() > 0);
         assertEquals("暂未开放", ((TextView) main.findViewById(R.id.block_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.block_dialog_ll).getVisibility());
         assertTrue(((TextView) main.findViewById(R.id.block_message_tv)).getText().toString().contains("达人专区即将开放"));
+
+        MainScreen.tab(main, R.id.rb_main_talent_1, HomeFragment.class);
+        MainScreen.tab(main, R.id.rb_main_talent_4, TalentTab4Fragment.class);
+        MainScreen.tab(main, R.id.rb_main_talent_2, CategoryFragment.class);
+        // each tab after the blocked one is asked again (main screens that earlier tests left open ask too)
+        List<String> asked = server.received("/gw/talent/block/query").stream()
+                .map(s -> param(s.body, "pageType")).collect(Collectors.toList());
+        assertEquals("[1, 4, 2]", asked.subList(asked.indexOf("3") + 1, asked.size()).stream().distinct()
+                .collect(Collectors.toList()).toString());
     }
 
     @Test

@@ -20,7 +20,13 @@ import org.greenrobot.eventbus.EventBus
 
 class BlockFragment : BaseSearchFragment() {
 
+    // A new page type on the fragment already shown is checked at once: TalentTabController hides
+    // and shows it in one transaction, which changes nothing, so onHiddenChanged does not run.
     var pageType = 0
+        set(value) {
+            field = value
+            if (visible) requestBlockInfo(value)
+        }
 
     private var progressDialog: CircleProgressDialog? = null
 
