@@ -16,6 +16,7 @@ import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.activity.CommissionDetailActivity;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.SettingsActivity;
+import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -73,6 +74,13 @@ public class MineTabTest {
         main.findViewById(R.id.badger_tab4_view_msg).performClick();
         Activity messages = AppRunner.open(MainScreen.started(main, MessageCenterActivity.class));
         Session.await(() -> AppRunner.texts(messages).contains("系统消息"));
+    }
+
+    @Test
+    public void robotLinkOpensTheScreenTheServerNames() {
+        Activity robot = MainScreen.mineMenu("station01", "123456", "群发助手", RobotApplyActivity.class);
+        assertEquals("3", robot.getIntent().getStringExtra("extra_robot_left_count"));
+        assertEquals(1, server.received("/gw/robot/apply/findAllowApplyCrowdCount").size());
     }
 
     @Test
