@@ -10,6 +10,9 @@ import android.content.Context;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.RunPlace;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.GateWayResultBean;
+import com.jd.jr.nj.android.MainScreen;
+import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONObject;
@@ -156,6 +159,24 @@ public class GatewayClientTest {
         assertEquals("ak2", ClientHub.getUuid());
         assertTrue(GatewayClient.isEnabled());
         assertTrue(GatewayClient.getPendingRequests().isEmpty());
+    }
+
+    @Test
+    public void callAfterTheAppsSignInCarriesThePinAndGetsItsKey() throws Exception {
+        ApiConstants.API_BASE_URL = server.url();
+        MainScreen.signIn("station01", "123456");
+        server.put("gateway", "{\"accessKey\":\"ak2\",\"signKey\":\"" + NEW_SIGN_KEY + "\",\"deviceSecret\":\"ds2\"}");
+        Recorder cb = new Recorder();
+        new GatewayClient(context).sendRequest(dataRequest(5), cb);
+        TestLooper.await(() -> cb.finished);
+
+        assertEquals("[json, data:0:ok]", cb.events.toString());
+        JSONObject body = new JSONObject(server.received(DATA_PATH).get(0).body);
+        assertEquals("station01", body.getString("pin"));
+        assertEquals("7.7.0", body.getString("clientVersion"));
+        assertEquals("station01", new JSONObject(server.received("/gw/generic/base/na/m/getkey").get(0).body).getString("pin"));
+        LoginWebUtils.logout(context);
+        assertFalse(ClientHub.isLoggedIn(context));
     }
 
     @Test

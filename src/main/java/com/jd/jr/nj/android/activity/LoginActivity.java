@@ -56,6 +56,8 @@ import jd.wjlogin_sdk.util.MD5;
 
 import org.json.JSONObject;
 
+import app.net.facade.AppClientApi;
+
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private Context context = this;
     private CircleImageView avatarView;
@@ -516,6 +518,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void handleLoginSuccess() {
         NjApplication.parentRole = UserRoleHelper.getParentRole(context);
+        // The gateway library's session (ClientHub); LoginWebUtils.logout clears it.
+        new AppClientApi(context).setSession(wjLoginHelper.getPin(), "", wjLoginHelper.getA2());
         RetrofitManager.getInstance().createApiService()
                 .intercept(Collections.emptyMap()).compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<InterceptResult>(context) {

@@ -28,6 +28,8 @@ import jd.wjlogin_sdk.model.ReqJumpTokenResp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.net.facade.AppClientApi;
+
 public class LoginWebUtils {
 
     private static WJLoginHelper helper = null;
@@ -236,5 +238,6 @@ public class LoginWebUtils {
         }
         NjApplication.flag = "";
         helper.exitLogin();
+        new AppClientApi(context).setSession("", "", "");
     }
 }
