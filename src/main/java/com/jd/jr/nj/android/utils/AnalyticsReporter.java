@@ -42,9 +42,10 @@ public class AnalyticsReporter {
     }
 
     /**
-     * Only the pin is supplied. Every other environment value returns null.
+     * Only the pin, read at each report from the signed-in session, and the app's version are
+     * supplied. Every other environment value returns null.
      */
-    public static void startTrace2(final Context context, final String pin) {
+    public static void startTrace2(final Context context) {
 
         QidianAnalysis.getInstance(context).startTrace("YOUR_APP_ID",
                 new QidianAnalysis.IRunningEnvironmentProxy() {
@@ -60,7 +61,7 @@ public class AnalyticsReporter {
 
                     @Override
                     public String getPin() {
-                        return pin;
+                        return LoginWebUtils.getLoginHelper().getPin();
                     }
 
                     @Override
@@ -70,7 +71,7 @@ public class AnalyticsReporter {
 
                     @Override
                     public String getReleaseVersion() {
-                        return null;
+                        return AppInstallChecker.getVersionName(context);
                     }
 
                     @Override

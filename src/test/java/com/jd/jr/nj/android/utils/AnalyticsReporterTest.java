@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.InviteFriendsActivity;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** The tracker the app starts in NjApplication, fed by a screen's page view and clicks, uploads to the analytics host. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,7 @@ public class AnalyticsReporterTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** The business ids of every record the analytics host received. */
@@ -61,6 +66,21 @@ public class AnalyticsReporterTest {
     }
 
     @Test
+    public void reportsAfterSignInCarryThePinAndTheAppVersion() throws Exception {
+        Activity main = MainScreen.signIn("station01", "123456");
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) {
+            main.findViewById(i % 2 == 0 ? R.id.rb4 : R.id.rb1).performClick();
+        }
+        // reports that earlier tests failed to send are sent again as they were, with their own sendTime
+        Supplier<JsonObject> sent = () -> server.received("/report").stream().map(s -> JsonParser.parseString(s.body).getAsJsonObject())
+                .filter(body -> body.get("sendTime").getAsLong() >= start).findFirst().orElse(null);
+        Session.await(() -> sent.get() != null);
+        assertEquals("station01", sent.get().get("pin").getAsString());
+        assertEquals("7.7.0", sent.get().get("releaseVersion").getAsString());
+    }
+
+    @Test
     public void pageViewAndShareClicksOfTheInviteScreenReachTheAnalyticsHost() throws Exception {
         assertEquals("YOUR_APP_ID", Configure.QIDIANAPPNAME);     // started by NjApplication.onCreate
         QiDianTrace.getInstance().pop();
@@ -75,7 +95,7 @@ public class AnalyticsReporterTest {
         for (int i = 0; i < 9; i++) {
             adapter.getView(1, null, list).findViewById(R.id.iv_invite_friends_wechat).performClick();
         }
-        LoadWait.until(() -> !server.received("/report").isEmpty());
+        LoadWait.until(() -> server.received("/report").stream().anyMatch(s -> s.body.contains("A1TGO_8420007_4C64_icon_5128")));
 
         List<String> ids = reported();
         assertTrue(ids.toString(), ids.contains("A1TGO_8420007_4C64_other_5136"));
