@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 /** 佣金明细: summary, paid-state tabs, category panel and rules dialog against the stand-in server. */
@@ -46,7 +47,7 @@ public class CommissionDetailActivityTest {
 
     private Activity open() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), CommissionDetailActivity.class));
-        LoadWait.until(() -> AppRunner.texts(screen).contains("复合肥推广"));
+        LoadWait.until(() -> AppRunner.texts(screen).contains("玉米种子推广"));   // the first entry, under the red block
         return screen;
     }
 
@@ -55,7 +56,6 @@ public class CommissionDetailActivityTest {
         Activity screen = open();
         List<String> texts = AppRunner.texts(screen);
         assertTrue(texts.contains("320.50"));
-        assertTrue(texts.contains("玉米种子推广"));
 
         ((RadioButton) screen.findViewById(R.id.rb_commission_detail_paid_state_rb2)).performClick();
         LoadWait.sent(server, ".*/commissionList", "reqType=wait");
@@ -72,6 +72,18 @@ public class CommissionDetailActivityTest {
         screen.findViewById(R.id.tv_tab4_red_block_title1_right).performClick();
         LoadWait.until(() -> ShadowDialog.getLatestDialog() != null
                 && LoadWait.texts(ShadowDialog.getLatestDialog()).contains("佣金于每月10日发放至绑定的银行卡"));
+    }
+
+    @Test
+    public void filterFoldsTheRedBlockAndOpensTheCategoryPanel() {
+        Activity screen = open();
+        View panel = screen.findViewById(R.id.layout_commission_detail_category);
+        int redBlock = screen.findViewById(R.id.layout_commission_detail_red_block).getHeight();
+        assertTrue(redBlock > 0);
+        screen.findViewById(R.id.dv_commission_detail_filter).performClick();
+        LoadWait.until(() -> panel.getVisibility() == View.VISIBLE && panel.getHeight() > 0);
+        assertEquals(-redBlock, screen.findViewById(R.id.appbar_layout_commission_detail).getTop());
+        assertTrue(AppRunner.texts(screen).containsAll(Arrays.asList("重置", "确定")));
     }
 
     @Test
