@@ -20,7 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 /** The in-app browser: opened from the app, the links its page follows, and the pages' JS bridges. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,29 @@ public class WebActivityTest {
 
         assertTrue(follow(web, "http://return_back/"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void failedPageShowsItsReloadControl() {
+        WebActivity web = openPage(server.url() + "/h5/a.html");
+        WebResourceRequest page = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(server.url() + "/h5/a.html"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError refused = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+        shadowOf(view(web)).getWebViewClient().onReceivedError(view(web), page, refused);
+        View error = web.findViewById(R.id.layout_h5_load_error_view);
+        LoadWait.until(() -> error.getHeight() > 0);
+        assertTrue(AppRunner.texts(web).contains("网页加载失败，点击重新加载"));
+        error.performClick();
+        assertEquals(1, shadowOf(view(web)).getReloadInvocations());
     }
 
     @Test
