@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /** 我的佣金 from its native link: the summary, the personal commissions and the paid details with their sort. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,8 @@ public class MyCommissionActivityTest {
 
     @Test
     public void summaryAndPersonalCommissions() {
-        assertTrue(AppRunner.texts(commission).contains("较昨日 +12.00"));
+        assertTrue(AppRunner.texts(commission).containsAll(Arrays.asList("较昨日 +12.00", "佣金明细", "发放明细", "银行卡", "佣金介绍")));
+        assertTrue(commission.findViewById(R.id.layout_my_commission_commission_detail).getHeight() > 0);
         commission.findViewById(R.id.layout_my_commission_commission_detail).performClick();
         Activity list = AppRunner.next(commission);
         assertEquals(CommissionListActivity.class, list.getClass());

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Talent settings from the talent me tab: signing out, clearing the cache, about and authorisations. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,8 @@ public class TalentSettingsTest {
 
     @Test
     public void aboutAndAuthorisationsOpenTheirScreens() {
+        assertTrue(AppRunner.texts(screen).containsAll(Arrays.asList("用户协议", "隐私政策", "授权管理", "关于我们", "检查更新", "清除缓存", "退出登录")));
+        Session.await(() -> screen.findViewById(R.id.layout_talent_settings_about_us).getHeight() > 0);
         screen.findViewById(R.id.layout_talent_settings_about_us).performClick();
         assertTrue(AppRunner.texts(AppRunner.next(screen)).contains("V7.7.0"));
         screen.findViewById(R.id.layout_talent_settings_empower_manager).performClick();
