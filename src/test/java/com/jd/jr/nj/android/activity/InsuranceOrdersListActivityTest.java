@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,10 +72,14 @@ public class InsuranceOrdersListActivityTest {
         tabs.getTabAt(1).select();
         ViewGroup state = screen.findViewById(R.id.layout_insurance_order_list_state);
         LoadWait.until(() -> state.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertTrue(AppRunner.texts(screen).contains("网络不可用，点击重试"));
 
         LoadWait.network(true);
         TabLayout.Tab first = tabs.getTabAt(0);
         state.getChildAt(0).performClick();
+        ViewGroup loading = (ViewGroup) state.getChildAt(1);   // the spinner while the retry runs
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertTrue(loading.getChildAt(0) instanceof ProgressBar);
         LoadWait.until(() -> tabs.getTabAt(0) != first || tabs.getTabCount() > 3);   // the retry's tabs are in
         assertEquals(3, tabs.getTabCount());
     }

@@ -106,7 +106,7 @@ public class StationGiftTest {
         gift.findViewById(R.id.tv_title_bar_right).performClick();
         Activity setting = AppRunner.next(gift);
         ListView coupons = setting.findViewById(R.id.lv_coupon_setting);
-        Session.await(() -> coupons.getChildCount() == 2);
+        Session.await(() -> coupons.getAdapter().getCount() == 2 && coupons.getChildCount() > 0);
 
         View editable = coupons.getChildAt(0);
         editable.findViewById(R.id.layout_coupon_reduce_right).performClick();
@@ -117,7 +117,7 @@ public class StationGiftTest {
         assertTrue(saved.contains("couponNum=Q001") && saved.contains("couponAmount=15"));
         assertEquals(1, server.received("/gw/station/gift/add").size());
 
-        coupons.getChildAt(1).findViewById(R.id.iv_coupon_delete).performClick();
+        coupons.getAdapter().getView(1, null, coupons).findViewById(R.id.iv_coupon_delete).performClick();
         Session.await(() -> coupons.getAdapter().getCount() == 1);
         assertTrue(server.received("/gw/station/gift/del").get(0).body.contains("couponNum=Q002"));
     }

@@ -1,10 +1,12 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The developer screen (nothing in the app opens it): routing a typed link, uploading a picked image, a short URL. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,16 @@ public class TestActivityTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Session.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.received("/gw/robot/file/upload").size());
+    }
+
+    @Test
+    public void imageSourceSheetNamesItsChoices() {
+        screen.findViewById(R.id.btn_test_dialog).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("拍照", "相册选择", "取消"), LoadWait.texts(sheet));
+        sheet.findViewById(R.id.tv_dialog_select).performClick();
+        assertEquals("相册选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** The talent "me" tab: the profile the server keeps, and the rows that lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentTab4FragmentTest {
@@ -60,6 +62,8 @@ public class TalentTab4FragmentTest {
         assertTrue(AppRunner.texts(main).contains("初级达人"));
         assertTrue(AppRunner.texts(main).contains("成长值 120"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_talent_tab4_become_talent).getVisibility());
+        assertTrue(AppRunner.texts(main).containsAll(Arrays.asList("我的订单", "我的佣金", "我的粉丝", "切换板块", "设置")));
+        assertTrue(main.findViewById(R.id.layout_talent_tab4_my_orders).getHeight() > 0);
 
         assertTrue(tap(R.id.layout_talent_tab4_my_orders, PromotionOrdersTotalListActivity.class).getBooleanExtra("from_talent", false));
         tap(R.id.layout_talent_tab4_settings, TalentSettingsActivity.class);
