@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.android.robot.result.RobotResultActivity;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -36,7 +35,6 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /** Robot apply: name, phone, SMS code and two screenshots for one group, then the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,12 +104,14 @@ public class RobotApplyTest {
     public void groupWheelOffersTheCountTheServerAllows() {
         screen.findViewById(R.id.tvNumSelect).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("取消", "确定"), LoadWait.texts(picker));
+        assertEquals("取消", ((TextView) picker.findViewById(R.id.tv_dialog_data_center_cancel)).getText().toString());
         View wheel = picker.findViewById(R.id.wv_dialog_data_center_picker);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5000, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 0, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 0, 0));
-        picker.findViewById(R.id.tv_dialog_data_center_confirm).performClick();
+        TextView confirm = picker.findViewById(R.id.tv_dialog_data_center_confirm);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         assertEquals("3", ((TextView) screen.findViewById(R.id.tvNumSelect)).getText().toString());
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.llUploadLayout)).getChildCount());
     }
