@@ -4,8 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.DataCenter;
 import com.jd.jr.nj.android.union.UnionFirstBuyActivity;
@@ -63,6 +66,7 @@ public class CircleProgressDialogTest {
             ActivityController<UnionFirstBuyActivity> screen = open();
             CircleProgressDialog spinner = (CircleProgressDialog) ShadowDialog.getLatestDialog();
             assertTrue(spinner.isShowing());
+            assertTrue(((ViewGroup) spinner.findViewById(R.id.label).getParent()).getChildAt(0) instanceof ProgressBar);
             screen.pause().stop().destroy();
             assertFalse(spinner.isShowing());
         }
