@@ -108,11 +108,14 @@ public class RobotApplyTest {
     public void groupWheelOffersTheCountTheServerAllows() {
         screen.findViewById(R.id.tvNumSelect).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) picker.findViewById(R.id.tv_dialog_data_center_cancel)).getText().toString());
         View wheel = picker.findViewById(R.id.wv_dialog_data_center_picker);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5000, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 0, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 0, 0));
-        picker.findViewById(R.id.tv_dialog_data_center_confirm).performClick();
+        TextView confirm = picker.findViewById(R.id.tv_dialog_data_center_confirm);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         assertEquals("3", ((TextView) screen.findViewById(R.id.tvNumSelect)).getText().toString());
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.llUploadLayout)).getChildCount());
     }
