@@ -23,14 +23,12 @@ import org.json.JSONObject;
 
 public class Verify {
     private static final Verify INSTANCE = new Verify();
-    private boolean log;
 
     public static Verify getInstance() {
         return INSTANCE;
     }
 
     public void setLog(boolean log) {
-        this.log = log;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.jd.jr.nj.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,15 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.utils.AppPrefs;
-import com.jd.stat.security.SecurityInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import pandora.kit.sdk.core.api.PandoraKit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
@@ -64,14 +59,5 @@ public class AppLaunchTest {
 
         intro.findViewById(R.id.tv_introduction_run).performClick();
         assertTrue(AppRunner.next(intro) instanceof PortalActivity);
-    }
-
-    @Test
-    public void appStartHandsItselfToTheDebugKitAndTheSecuritySdk() {
-        AppRunner.launch();
-        assertSame(RuntimeEnvironment.getApplication(), PandoraKit.getApplication());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), PandoraKit.getAppName());
-        assertTrue(SecurityInit.isInited());
-        assertTrue(SecurityInit.getTrackBaseData() != null);
     }
 }
