@@ -22,8 +22,8 @@ public class UUIDTools {
 
     /**
      * Synchronized so concurrent first calls cannot each write a different UUID file. While
-     * external storage is unmounted this returns null and sID stays null, so a later call tries
-     * again.
+     * external storage is unmounted or the file can't be read, this returns null or "", and a
+     * later call tries again.
      */
     public static synchronized String getUUID() throws IOException {
         if (TextUtils.isEmpty(sID)) {
