@@ -4,20 +4,10 @@
  */
 package jd.wjlogin_sdk.model;
 
-public class ReqJumpTokenResp {
-    private final String url;
-    private final String token;
+/** The page and token to open it with: the same pair as a JumpResult. */
+public class ReqJumpTokenResp extends JumpResult {
 
     public ReqJumpTokenResp(String url, String token) {
-        this.url = url;
-        this.token = token;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getToken() {
-        return token;
+        super(url, token);
     }
 }

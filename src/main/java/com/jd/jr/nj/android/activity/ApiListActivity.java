@@ -19,6 +19,7 @@ import com.jd.jr.nj.android.utils.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +51,13 @@ public abstract class ApiListActivity<T> extends BaseActivity {
 
     protected abstract BaseListAdapter<T> createAdapter(List<T> items);
 
-    protected abstract Map<String, String> getRequestParams();
+    /** The first page of 20, unless a screen asks otherwise. */
+    protected Map<String, String> getRequestParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("page_index", "1");
+        params.put("page_size", "20");
+        return params;
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

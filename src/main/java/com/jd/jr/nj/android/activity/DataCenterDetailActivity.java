@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.DataCenterDetailAdapter;
-import com.jd.jr.nj.android.api.BaseObserver;
 import com.jd.jr.nj.android.api.RetrofitManager;
 import com.jd.jr.nj.android.api.RxSchedulers;
+import com.jd.jr.nj.android.api.StateListObserver;
 import com.jd.jr.nj.android.bean.DataCenter;
 import com.jd.jr.nj.android.bean.DataDetail;
 import com.jd.jr.nj.android.ui.view.StateLayout;
@@ -49,30 +49,11 @@ public class DataCenterDetailActivity extends BaseActivity {
         params.put("type", dataCenter == null ? "" : dataCenter.getKey());
         RetrofitManager.getInstance().createApiService().searchDataCenter(params)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new BaseObserver<DataDetail>(this) {
+                .subscribe(new StateListObserver<DataDetail, Map<String, String>>(this, stateLayout, rows, adapter::notifyDataSetChanged) {
                     @Override
-                    protected void onStart() {
-                        stateLayout.showLoading();
-                    }
-
-                    @Override
-                    protected void onSuccess(DataDetail detail) {
-                        rows.clear();
-                        if (detail != null && detail.getList() != null) {
-                            adapter.setTitles(detail.getTitles());
-                            rows.addAll(detail.getList());
-                        }
-                        adapter.notifyDataSetChanged();
-                        if (rows.isEmpty()) {
-                            stateLayout.showEmpty();
-                        } else {
-                            stateLayout.showSuccess();
-                        }
-                    }
-
-                    @Override
-                    protected void showError() {
-                        stateLayout.showNetworkError();
+                    protected List<Map<String, String>> rowsOf(DataDetail detail) {
+                        adapter.setTitles(detail.getTitles());
+                        return detail.getList();
                     }
                 });
     }

@@ -1,37 +1,21 @@
 package com.jd.jr.nj.android.activity;
 
-import android.os.Bundle;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.adapter.FragmentTabAdapter;
 import com.jd.jr.nj.android.fragment.GroupListFragment;
-import com.jd.jr.nj.android.ui.view.TitleBarHelper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 单品拼团管理页，由页面跳转打开：按拼团状态（process / success / fail）分页的列表
  */
-public class GroupSingleManageActivity extends BaseActivity {
+public class GroupSingleManageActivity extends GroupManageActivity {
+
+    public GroupSingleManageActivity() {
+        super(R.layout.activity_group_single_manage, "单品拼团管理", R.id.vp_group_single_manage, R.id.tl_group_single_manage);
+    }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_single_manage);
-        TitleBarHelper.setTitle(this, "单品拼团管理");
-
-        List<Fragment> fragments = new ArrayList<>();
-        fragments.add(GroupListFragment.newInstance("process"));
-        fragments.add(GroupListFragment.newInstance("success"));
-        fragments.add(GroupListFragment.newInstance("fail"));
-        ViewPager pager = findViewById(R.id.vp_group_single_manage);
-        pager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), new String[]{"进行中", "已成功", "已失败"}, fragments));
-        TabLayout tabs = findViewById(R.id.tl_group_single_manage);
-        tabs.setupWithViewPager(pager);
+    protected Fragment page(String status) {
+        return GroupListFragment.newInstance(status);
     }
 }

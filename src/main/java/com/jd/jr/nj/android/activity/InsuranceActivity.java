@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.adapter.InsuranceAdapter;
-import com.jd.jr.nj.android.api.BaseObserver;
 import com.jd.jr.nj.android.api.RetrofitManager;
 import com.jd.jr.nj.android.api.RxSchedulers;
+import com.jd.jr.nj.android.api.StateListObserver;
 import com.jd.jr.nj.android.bean.CommonData;
 import com.jd.jr.nj.android.bean.Insurance;
 import com.jd.jr.nj.android.ui.view.StateLayout;
@@ -52,29 +52,10 @@ public class InsuranceActivity extends BaseActivity {
         params.put("pageSize", String.valueOf(PAGE_SIZE));
         RetrofitManager.getInstance().createApiService().listInsuranceProducts(params)
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(new BaseObserver<CommonData<Insurance>>(this) {
+                .subscribe(new StateListObserver<CommonData<Insurance>, Insurance>(this, stateLayout, insurances, adapter::notifyDataSetChanged) {
                     @Override
-                    protected void onStart() {
-                        stateLayout.showLoading();
-                    }
-
-                    @Override
-                    protected void onSuccess(CommonData<Insurance> data) {
-                        insurances.clear();
-                        if (data != null && data.getList() != null) {
-                            insurances.addAll(data.getList());
-                        }
-                        adapter.notifyDataSetChanged();
-                        if (insurances.isEmpty()) {
-                            stateLayout.showEmpty();
-                        } else {
-                            stateLayout.showSuccess();
-                        }
-                    }
-
-                    @Override
-                    protected void showError() {
-                        stateLayout.showNetworkError();
+                    protected List<Insurance> rowsOf(CommonData<Insurance> data) {
+                        return data.getList();
                     }
                 });
     }

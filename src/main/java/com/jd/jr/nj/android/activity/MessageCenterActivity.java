@@ -8,9 +8,7 @@ import com.jd.jr.nj.android.bean.CommonData;
 import com.jd.jr.nj.android.bean.MessageCategory;
 import com.jd.jr.nj.android.utils.ApiConstants;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 消息中心：各类消息及未读数（/gw/msg/center/category）
@@ -26,13 +24,5 @@ public class MessageCenterActivity extends ApiListActivity<MessageCategory> {
     @Override
     protected BaseListAdapter<MessageCategory> createAdapter(List<MessageCategory> items) {
         return new MessageCategoryAdapter(this, items);
-    }
-
-    @Override
-    protected Map<String, String> getRequestParams() {
-        Map<String, String> params = new HashMap<>();
-        params.put("page_index", "1");
-        params.put("page_size", "20");
-        return params;
     }
 }

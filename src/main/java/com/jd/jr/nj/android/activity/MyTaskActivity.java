@@ -8,9 +8,7 @@ import com.jd.jr.nj.android.bean.CommonData;
 import com.jd.jr.nj.android.bean.MyTask;
 import com.jd.jr.nj.android.utils.ApiConstants;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 我的任务：已领取的任务（/gw/task/myTask）
@@ -26,13 +24,5 @@ public class MyTaskActivity extends ApiListActivity<MyTask> {
     @Override
     protected BaseListAdapter<MyTask> createAdapter(List<MyTask> items) {
         return new MyTaskAdapter(this, items);
-    }
-
-    @Override
-    protected Map<String, String> getRequestParams() {
-        Map<String, String> params = new HashMap<>();
-        params.put("page_index", "1");
-        params.put("page_size", "20");
-        return params;
     }
 }

@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class Category implements Parcelable {
+public class Category extends GsonParcelable {
     private String key;
     private String value;
     private boolean checked;
@@ -25,28 +21,7 @@ public class Category implements Parcelable {
         this.checked = checked;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Category> CREATOR = new Creator<Category>() {
-        @Override
-        public Category createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Category.class);
-        }
-
-        @Override
-        public Category[] newArray(int size) {
-            return new Category[size];
-        }
-    };
+    public static final Creator<Category> CREATOR = creator(Category.class);
 
     public Category(String key, String value, boolean checked) {
         this.key = key;

@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class DataCenter implements Parcelable {
+public class DataCenter extends GsonParcelable {
     private String key;
     private String name;
     private int template;
@@ -34,26 +30,5 @@ public class DataCenter implements Parcelable {
         this.name = name;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<DataCenter> CREATOR = new Creator<DataCenter>() {
-        @Override
-        public DataCenter createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), DataCenter.class);
-        }
-
-        @Override
-        public DataCenter[] newArray(int size) {
-            return new DataCenter[size];
-        }
-    };
+    public static final Creator<DataCenter> CREATOR = creator(DataCenter.class);
 }

@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class Goods implements Parcelable {
+public class Goods extends GsonParcelable {
     private boolean hasCoupon;
 
     private String bizCat;
@@ -91,28 +87,7 @@ public class Goods implements Parcelable {
         this.isCollect = isCollect;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Goods> CREATOR = new Creator<Goods>() {
-        @Override
-        public Goods createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Goods.class);
-        }
-
-        @Override
-        public Goods[] newArray(int size) {
-            return new Goods[size];
-        }
-    };
+    public static final Creator<Goods> CREATOR = creator(Goods.class);
 
     public boolean hasCoupon() {
         return hasCoupon;

@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class GoodsCollection implements Parcelable {
+public class GoodsCollection extends GsonParcelable {
     private String collectTime;
     private String comments;
     private String defaultCollageCount;
@@ -75,26 +71,5 @@ public class GoodsCollection implements Parcelable {
         this.checked = checked;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<GoodsCollection> CREATOR = new Creator<GoodsCollection>() {
-        @Override
-        public GoodsCollection createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), GoodsCollection.class);
-        }
-
-        @Override
-        public GoodsCollection[] newArray(int size) {
-            return new GoodsCollection[size];
-        }
-    };
+    public static final Creator<GoodsCollection> CREATOR = creator(GoodsCollection.class);
 }

@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class Poster implements Parcelable {
+public class Poster extends GsonParcelable {
     private String coupon_discount;
     private String good_price;
     private String pic;
@@ -56,26 +52,5 @@ public class Poster implements Parcelable {
         this.title = title;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Poster> CREATOR = new Creator<Poster>() {
-        @Override
-        public Poster createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Poster.class);
-        }
-
-        @Override
-        public Poster[] newArray(int size) {
-            return new Poster[size];
-        }
-    };
+    public static final Creator<Poster> CREATOR = creator(Poster.class);
 }

@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class ShareEntity implements Parcelable {
+public class ShareEntity extends GsonParcelable {
     private String description;
     private String title;
     private String url;
@@ -38,28 +34,7 @@ public class ShareEntity implements Parcelable {
         this.url = url;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<ShareEntity> CREATOR = new Creator<ShareEntity>() {
-        @Override
-        public ShareEntity createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), ShareEntity.class);
-        }
-
-        @Override
-        public ShareEntity[] newArray(int size) {
-            return new ShareEntity[size];
-        }
-    };
+    public static final Creator<ShareEntity> CREATOR = creator(ShareEntity.class);
 
     public Poster convert2Poster() {
         Poster poster = new Poster();

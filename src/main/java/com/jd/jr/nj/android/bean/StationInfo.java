@@ -1,10 +1,6 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
-
-public class StationInfo implements Parcelable {
+public class StationInfo extends GsonParcelable {
     private String address;
     private String agreName;
     private String agreUrl;
@@ -31,26 +27,5 @@ public class StationInfo implements Parcelable {
         return agreAccepted;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<StationInfo> CREATOR = new Creator<StationInfo>() {
-        @Override
-        public StationInfo createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), StationInfo.class);
-        }
-
-        @Override
-        public StationInfo[] newArray(int size) {
-            return new StationInfo[size];
-        }
-    };
+    public static final Creator<StationInfo> CREATOR = creator(StationInfo.class);
 }

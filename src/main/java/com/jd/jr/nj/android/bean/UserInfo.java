@@ -1,11 +1,8 @@
 package com.jd.jr.nj.android.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.google.gson.Gson;
 import java.util.List;
 
-public class UserInfo implements Parcelable {
+public class UserInfo extends GsonParcelable {
     private String avatarUrl;
     private String identity;
     private String inviteCode;
@@ -42,28 +39,7 @@ public class UserInfo implements Parcelable {
         return showSwitchButton;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    // 字段随Gson一起写入Parcel
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
-        @Override
-        public UserInfo createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), UserInfo.class);
-        }
-
-        @Override
-        public UserInfo[] newArray(int size) {
-            return new UserInfo[size];
-        }
-    };
+    public static final Creator<UserInfo> CREATOR = creator(UserInfo.class);
 
     public static class Menu {
         private String showTitle;

@@ -4,15 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Base64;
 
-import androidx.loader.content.AsyncTaskLoader;
-
 import com.google.gson.Gson;
 import com.selroza.risk.identity.face.bean.IdentityResultIn;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.face.bean.IntentMemoryData;
 import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpCaller;
-import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpClient;
-import com.selroza.risk.jdcn.common.network.httpclient.JDCNHttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,66 +19,47 @@ import java.util.List;
  * Sends the face check's images to the verify service; the result Bundle holds the answer under
  * "resultDecrypt" (absent when the request or its answer failed).
  */
-public class RequestVerifyLoader extends AsyncTaskLoader<Bundle> {
+public class RequestVerifyLoader extends JsonPostLoader {
 
     private static final String VERIFY_URL = "https://identify.example/f/aksFaceVerify";
 
     private final IdentitySdkParams params;
-    private Bundle result;
 
     public RequestVerifyLoader(Context context, IdentitySdkParams params) {
-        super(context);
+        super(context, VERIFY_URL);
         this.params = params;
     }
 
     @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
+    protected JSONObject body() throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("appName", params.getAppName());
+        body.put("appAuthorityKey", params.getAppAuthorityKey());
+        body.put("businessId", params.getBusinessId());
+        body.put("token", params.getVerifyToken());
+        body.put("pin", params.getPin());
+        body.put("sessionId", params.getSessionId());
+        body.put("idCardToken", params.getIdCardToken());
+        body.put("nolight", params.isNolight());
+        body.put("faceData", images(IntentMemoryData.getVerityFaceImgs()));
+        body.put("actionData", images(IntentMemoryData.getFaceActivityImgs()));
+        if (IntentMemoryData.resizeImg != null) {
+            body.put("resizeImg", Base64.encodeToString(IntentMemoryData.resizeImg, Base64.NO_WRAP));
         }
+        if (IntentMemoryData.securityCode != null) {
+            body.put("securityCode", new String(IntentMemoryData.securityCode, "UTF-8"));
+        }
+        return body;
     }
 
     @Override
-    public Bundle loadInBackground() {
-        Bundle bundle = new Bundle();
-        try {
-            JSONObject body = new JSONObject();
-            body.put("appName", params.getAppName());
-            body.put("appAuthorityKey", params.getAppAuthorityKey());
-            body.put("businessId", params.getBusinessId());
-            body.put("token", params.getVerifyToken());
-            body.put("pin", params.getPin());
-            body.put("sessionId", params.getSessionId());
-            body.put("idCardToken", params.getIdCardToken());
-            body.put("nolight", params.isNolight());
-            body.put("faceData", images(IntentMemoryData.getVerityFaceImgs()));
-            body.put("actionData", images(IntentMemoryData.getFaceActivityImgs()));
-            if (IntentMemoryData.resizeImg != null) {
-                body.put("resizeImg", Base64.encodeToString(IntentMemoryData.resizeImg, Base64.NO_WRAP));
-            }
-            if (IntentMemoryData.securityCode != null) {
-                body.put("securityCode", new String(IntentMemoryData.securityCode, "UTF-8"));
-            }
-            JDCNHttpResponse response = JDCNHttpClient.getNetworkClient(17).startRequestSync(
-                    new JDCNHttpCaller.NetworkRequest.Builder()
-                            .setConnectionTimeout(10 * 1000)
-                            .setReadTimeout(15 * 1000)
-                            .addHeader("Accept", "application/json")
-                            .addHeader("Content-type", "application/json;charset=utf-8")
-                            .setIsPost()
-                            .setPostContent(body.toString())
-                            .setUrl(VERIFY_URL)
-                            .build());
-            if (response.success()) {
-                bundle.putSerializable("resultDecrypt", new Gson().fromJson(response.body(), IdentityResultIn.class));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        result = bundle;
-        return bundle;
+    protected JDCNHttpCaller.NetworkRequest.Builder request(JDCNHttpCaller.NetworkRequest.Builder builder) {
+        return builder.setReadTimeout(15 * 1000);
+    }
+
+    @Override
+    protected void read(String answer, Bundle result) {
+        result.putSerializable("resultDecrypt", new Gson().fromJson(answer, IdentityResultIn.class));
     }
 
     private static JSONArray images(List<byte[]> images) {
