@@ -3,6 +3,7 @@ package renrolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class PassThroughInterceptorTest {
 
     @Test
     public void releaseInspectorChangesNothing() throws Exception {
-        StubServer server = new StubServer().start(0);
+        StubServer server = Session.start();
         try {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(PassThroughInterceptor.create()).build();
             try (Response response = client.newCall(new Request.Builder().url(server.url() + "/stub/files/avatar.png").build()).execute()) {
@@ -28,7 +29,7 @@ public class PassThroughInterceptorTest {
             RenrolorInit.init(null);
             assertNull(RenrolorDataManager.getInstance().getDataList());
         } finally {
-            server.stop();
+            Session.stop(server);
         }
     }
 }

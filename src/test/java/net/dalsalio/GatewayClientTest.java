@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.RunPlace;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.GateWayResultBean;
@@ -87,7 +88,7 @@ public class GatewayClientTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new StubServer().start(0);
+        server = Session.start();
         client = new AppClientApi(context);
         client.setGatewayUrl(server.url());
         client.setUserData(context, "{\"accessKey\":\"ak1\",\"signKey\":\"" + SIGN_KEY + "\",\"deviceSecret\":\"ds1\"}");
@@ -98,7 +99,7 @@ public class GatewayClientTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
         ClientHub.setDelegate(null);
     }
 
@@ -110,7 +111,7 @@ public class GatewayClientTest {
     public void signedRequestComesBackAsBean() throws Exception {
         Recorder cb = new Recorder();
         new GatewayClient(context).sendRequest(dataRequest(3), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
 
         assertEquals("[json, data:0:ok]", cb.events.toString());
         assertEquals(3, cb.data.page);
@@ -132,7 +133,7 @@ public class GatewayClientTest {
         GateWayResultBean[] bean = new GateWayResultBean[1];
         Thread t = new Thread(() -> bean[0] = new GatewayClient(context).requestSync(dataRequest(2), Goods.class));
         t.start();
-        TestLooper.await(() -> !t.isAlive());
+        Session.await(() -> !t.isAlive());
         assertEquals(0, bean[0].getResultCode());
         assertEquals("goods2", ((Goods) bean[0].getResultObject()).name);
     }
@@ -144,7 +145,7 @@ public class GatewayClientTest {
 
         Recorder cb = new Recorder();
         new GatewayClient(context).sendRequest(dataRequest(5), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
 
         assertEquals("[json, data:0:ok]", cb.events.toString());
         assertEquals("goods5", cb.data.name);
@@ -163,7 +164,7 @@ public class GatewayClientTest {
         server.put("gateway", "{\"accessKey\":\"ak2\",\"signKey\":\"" + SIGN_KEY + "\",\"deviceSecret\":\"ds1\"}");
         Recorder cb = new Recorder();
         new GatewayClient(context).sendRequest(dataRequest(1), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
         assertEquals("[fail:1:6:key expired]", cb.events.toString());
         assertEquals("ak1", ClientHub.getUuid());
     }
@@ -174,7 +175,7 @@ public class GatewayClientTest {
         server.put(DATA_PATH, "{\"httpStatus\":200,\"body\":{\"resultCode\":3,\"resultMsg\":\"busy\"}}");
         Recorder cb = new Recorder();
         new GatewayClient(context).sendRequest(dataRequest(1), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
         assertEquals("[fail:1:3:busy]", cb.events.toString());
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
         assertTrue(ClientHub.isLoggedIn(context));
@@ -182,7 +183,7 @@ public class GatewayClientTest {
         server.put(DATA_PATH, "{\"httpStatus\":200,\"body\":{\"resultCode\":9,\"resultMsg\":\"login again\"}}");
         Recorder cb9 = new Recorder();
         new GatewayClient(context).sendRequest(dataRequest(1), cb9);
-        TestLooper.await(() -> cb9.finished);
+        Session.await(() -> cb9.finished);
         assertEquals("[fail:1:9:login again]", cb9.events.toString());
         assertFalse(ClientHub.isLoggedIn(context));
     }
@@ -194,7 +195,7 @@ public class GatewayClientTest {
         Recorder cb = new Recorder();
         new GatewayClient(context).sendRequest(new ApiRequest.Builder().url(url).putUrlParam("page", 6)
                 .setUserAgent("custom-ua").build(), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
         assertEquals("[json, data:0:ok]", cb.events.toString());
         assertEquals("gateway.example", network.request.interceptor.HostRewriteInterceptor.replacedHosts.get("127.0.0.1"));
         assertEquals("custom-ua", server.received(DATA_PATH).get(0).headers.getFirst("User-Agent"));
@@ -207,7 +208,7 @@ public class GatewayClientTest {
         Recorder cb = new Recorder();
         long start = System.currentTimeMillis();
         new GatewayClient(context).sendRequest(new ApiRequest.Builder(dataRequest(1)).setRetryCount(3).setRetryInterval(50).build(), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
         assertTrue(System.currentTimeMillis() - start >= 150);
         assertEquals(context.getString(com.jd.jrapp.library.network_v3.jrgetway.R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
@@ -217,7 +218,7 @@ public class GatewayClientTest {
         server.put(DATA_PATH, "{\"httpStatus\":502}");
         Recorder cb = new Recorder();
         new GatewayClient(context).sendRequest(dataRequest(1), cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
         assertEquals(1, cb.events.size());
         assertTrue(cb.events.get(0).startsWith("fail:0:502:"));
     }
@@ -226,12 +227,12 @@ public class GatewayClientTest {
     public void cachedAnswerIsDeliveredBeforeTheFreshOne() throws Exception {
         Recorder first = new Recorder();
         new GatewayClient(context).sendRequest(new ApiRequest.Builder(dataRequest(4)).enableCache().build(), first);
-        TestLooper.await(() -> first.finished);
+        Session.await(() -> first.finished);
         assertEquals("[json, data:0:ok]", first.events.toString());
 
         Recorder second = new Recorder();
         new GatewayClient(context).sendRequest(new ApiRequest.Builder(dataRequest(4)).enableCache().build(), second);
-        TestLooper.await(() -> second.finished);
+        Session.await(() -> second.finished);
         assertEquals("[cache:goods4, json, data:0:ok]", second.events.toString());
     }
 
@@ -242,7 +243,7 @@ public class GatewayClientTest {
         ApiRequest request = new ApiRequest.Builder().url(server.url() + "/gw/generic/app/newna/m/info")
                 .putUrlParam("page", 7).disableSign().build();
         new GatewayClient(context).sendRequest(request, cb);
-        TestLooper.await(() -> cb.finished);
+        Session.await(() -> cb.finished);
         assertEquals("[json, data:0:ok]", cb.events.toString());
         assertEquals("1", new JSONObject(server.received("/gw/generic/app/newna/m/info").get(0).body).getString("channelEncrypt"));
         assertEquals(7, cb.data.page);

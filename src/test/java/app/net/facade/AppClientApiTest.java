@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
-import net.dalsalio.TestLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +35,12 @@ public class AppClientApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class AppClientApiTest {
                         events.add("error " + stateCode);
                     }
                 }).build()).start();
-        TestLooper.await(() -> !events.isEmpty());
+        Session.await(() -> !events.isEmpty());
         assertEquals("[nj/home 7]", events.toString());
     }
 }

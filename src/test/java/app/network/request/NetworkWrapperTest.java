@@ -3,6 +3,7 @@ package app.network.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jrapp.library.libnetworkbase.ICall;
 import com.jd.jrapp.library.libnetworkbase.IJRResponseCallback;
 import com.jd.jrapp.library.libnetworkbase.JRRequest;
@@ -10,7 +11,6 @@ import com.jd.jrapp.library.libnetworkbase.JRResponse;
 
 import com.jd.jr.nj.stub.StubServer;
 
-import net.dalsalio.TestLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +28,12 @@ public class NetworkWrapperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -52,11 +52,11 @@ public class NetworkWrapperTest {
         };
         NetworkWrapper wrapper = new NetworkWrapper(RuntimeEnvironment.getApplication());
         wrapper.sendRequest(new JRRequest.Builder().url(server.url() + "/ex5Switch").build(), cb);
-        TestLooper.await(() -> result[0] != null);
+        Session.await(() -> result[0] != null);
         assertEquals("{\"code\":\"0000\",\"data\":\"3\"}", result[0]);
 
         wrapper.sendRequest(new JRRequest.Builder().url(server.url() + "/missing").build(), cb);
-        TestLooper.await(() -> result[1] != null);
+        Session.await(() -> result[1] != null);
         assertEquals("fail 404", result[1]);
     }
 

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
-import net.dalsalio.TestLooper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +39,7 @@ public class ResourceRequestTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new StubServer().start(0);
+        server = Session.start();
         AppClientApi client = new AppClientApi(context);
         client.setGatewayUrl(server.url());
         ClientHub.setDelegate(client);
@@ -47,7 +47,7 @@ public class ResourceRequestTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
         ClientHub.setDelegate(null);
     }
 
@@ -71,7 +71,7 @@ public class ResourceRequestTest {
     @Test
     public void releaseDataComesBackAsTheCallbacksType() throws Exception {
         fetch();
-        TestLooper.await(() -> !events.isEmpty());
+        Session.await(() -> !events.isEmpty());
         assertEquals("[nj/home 7]", events.toString());
         JSONObject sent = new JSONObject(new JSONObject(server.received(PATH).get(0).body).getString("bodyEncrypt"));
         assertEquals(300, sent.getInt("buildVersion"));
@@ -82,12 +82,12 @@ public class ResourceRequestTest {
     public void refusedReleaseAndGatewayFailureEndInOnError() throws Exception {
         server.put(PATH, "{\"code\":\"10001\",\"success\":false}");
         fetch();
-        TestLooper.await(() -> !events.isEmpty());
+        Session.await(() -> !events.isEmpty());
         assertEquals("error 101 -1 ", events.get(0));
 
         server.put(PATH, "{\"httpStatus\":200,\"body\":{\"resultCode\":3,\"resultMsg\":\"busy\"}}");
         fetch();
-        TestLooper.await(() -> events.size() == 2);
+        Session.await(() -> events.size() == 2);
         assertEquals("error 1 3 busy", events.get(1));
     }
 }

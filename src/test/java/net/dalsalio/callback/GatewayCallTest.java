@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
-import net.dalsalio.TestLooper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,13 +31,13 @@ public class GatewayCallTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         ClientHub.setDelegate(new AppClientApi(RuntimeEnvironment.getApplication()));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
         ClientHub.setDelegate(null);
     }
 
@@ -74,7 +74,7 @@ public class GatewayCallTest {
         params.put("who", "station");
         new GatewayCall().send(RuntimeEnvironment.getApplication(), server.url() + "/gw/generic/jrm/na/m/hello", params, cb,
                 JSONObject.class, false, false);
-        TestLooper.await(() -> events.contains("complete"));
+        Session.await(() -> events.contains("complete"));
         assertEquals("[start, json, data 0 hi station, complete]", events.toString());
     }
 }

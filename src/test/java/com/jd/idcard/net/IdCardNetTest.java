@@ -12,6 +12,7 @@ import com.jd.idcard.SessionProvider;
 import com.jd.idcard.entity.IDCardParams;
 import com.jd.idcard.entity.IdCardResult;
 import com.jd.idcard.entity.OcrResult;
+import com.jd.jr.nj.android.Session;
 import com.selroza.risk.biometric.core.BiometricManager;
 import com.selroza.risk.jdcn.common.network.httpclient.INetworkCallback;
 import com.jd.jr.nj.stub.StubServer;
@@ -37,7 +38,7 @@ public class IdCardNetTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         JDCNHttpClient.setHost("https://identify.example", server.url());
         JDCNHttpClient.setHost("https://facegw.example", server.url());
         context = RuntimeEnvironment.getApplication();
@@ -54,7 +55,7 @@ public class IdCardNetTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static JSONObject data(String body) throws Exception {

@@ -10,12 +10,12 @@ import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.autodata.qidian.QiDianMain;
 import com.jd.jr.autodata.storage.reportbean.EventReportInfo;
 import com.jd.jr.autodata.storage.reportbean.PVReportInfo;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the tracker against the stand-in server the way the app does, and waits for its threads.
@@ -26,7 +26,7 @@ public final class TraceTestSupport {
     }
 
     public static StubServer start() throws Exception {
-        StubServer server = new StubServer().start(0);
+        StubServer server = Session.start();
         Configure.HOST = server.url();
         useApplication().startTrace("nj", new Proxy("pin-1"));
         idleWorker();
@@ -46,12 +46,6 @@ public final class TraceTestSupport {
     public static void idleWorker() {
         shadowOf(QiDianMain.make().getMWorkHandler().getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
     }
 
     /** A converter as the app's AnalyticsReporter builds them. */

@@ -1,6 +1,6 @@
 package com.jd.jr.autodata.api;
 
-import static com.jd.jr.autodata.TraceTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.autodata.TraceTestSupport.event;
 import static com.jd.jr.autodata.TraceTestSupport.idleWorker;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +26,7 @@ import com.jd.jr.autodata.qidian.Contants;
 import com.jd.jr.autodata.qidian.QiDianPageReport;
 import com.jd.jr.autodata.qidian.WhiteListManger;
 import com.jd.jr.autodata.storage.reportbean.DAUInfo;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ public class QidianAnalysisTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test

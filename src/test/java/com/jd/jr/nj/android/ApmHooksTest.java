@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.WebActivity;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 import com.jd.jrapp.library.sgm.ApmTestSupport;
@@ -32,14 +31,13 @@ public class ApmHooksTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         ApmTestSupport.init(server, null);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** The records of the given type the APM server received, opened. */

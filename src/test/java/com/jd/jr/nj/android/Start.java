@@ -2,7 +2,6 @@ package com.jd.jr.nj.android;
 
 import android.app.Activity;
 
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.Test;
@@ -18,13 +17,12 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        StubServer server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        StubServer server = Session.start();
         Activity screen = AppRunner.launch();
         System.out.println("== " + screen.getClass().getSimpleName());
         for (String text : AppRunner.texts(screen)) {
             System.out.println(text);
         }
-        server.stop();
+        Session.stop(server);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jrapp.library.log.activity.LogUploadActivity;
 import com.jd.jrapp.library.log.cache.CacheManager;
 import com.jd.jrapp.library.log.config.LogConfig;
@@ -87,7 +88,7 @@ public class LogManagerTest {
         Logger.error("Upload", "to be sent");
         assertNotNull(waitForLogFile("Upload|to be sent"));
 
-        StubServer server = new StubServer().start(0);
+        StubServer server = Session.start();
         try {
             LogUploadActivity.UPLOAD_URL = server.url() + "/log/android";
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogUploadActivity.class)
@@ -119,7 +120,7 @@ public class LogManagerTest {
             assertTrue(request.body.contains("闪退"));
             assertTrue(request.body.contains("to be sent"));
         } finally {
-            server.stop();
+            Session.stop(server);
         }
     }
 

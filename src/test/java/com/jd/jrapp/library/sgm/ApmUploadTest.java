@@ -3,6 +3,7 @@ package com.jd.jrapp.library.sgm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 import com.jd.jrapp.library.sgm.bean.ApmErrorLogMonitor;
 import com.jd.jrapp.library.sgm.crash.JavaCrashHandler;
@@ -30,7 +31,7 @@ public class ApmUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         crashDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crash");
         crashDir.mkdirs();
         CrashInitParameters parameters = new CrashInitParameters();
@@ -40,7 +41,7 @@ public class ApmUploadTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** {app name header, token header, opened body} of the first request on path. */

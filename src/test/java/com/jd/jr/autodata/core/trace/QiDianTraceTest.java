@@ -1,6 +1,6 @@
 package com.jd.jr.autodata.core.trace;
 
-import static com.jd.jr.autodata.TraceTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.autodata.TraceTestSupport.idleWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -24,6 +24,7 @@ import com.jd.jr.autodata.core.WatchMan;
 import com.jd.jr.autodata.core.view.ViewExtension;
 import com.jd.jr.autodata.core.worker.EasyWorker;
 import com.jd.jr.autodata.qidian.Contants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class QiDianTraceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test

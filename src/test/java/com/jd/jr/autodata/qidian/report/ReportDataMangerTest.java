@@ -1,6 +1,6 @@
 package com.jd.jr.autodata.qidian.report;
 
-import static com.jd.jr.autodata.TraceTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.autodata.TraceTestSupport.idleWorker;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +10,7 @@ import com.jd.jr.autodata.TraceTestSupport;
 import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.autodata.qidian.QiDianMain;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class ReportDataMangerTest {
         File[] failed = new File(QiDianMain.tempDir).listFiles();
         assertEquals(1, failed.length);
 
-        StubServer up = new StubServer().start(0);
+        StubServer up = Session.start();
         try {
             Configure.HOST = up.url();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -43,7 +44,7 @@ public class ReportDataMangerTest {
             assertEquals("kept", body.getJSONArray("data").getJSONObject(0).getString("business_id"));
             assertEquals(0, new File(QiDianMain.tempDir).listFiles().length);
         } finally {
-            up.stop();
+            Session.stop(up);
         }
     }
 }

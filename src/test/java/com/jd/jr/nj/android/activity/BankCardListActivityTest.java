@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -31,21 +31,20 @@ public class BankCardListActivityTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        Session.stop(server);
     }
 
     private Activity openCards() {
         Activity commission = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyCommissionActivity.class));
-        LoadWait.until(() -> AppRunner.texts(commission).contains("1,280.00"));
+        Session.await(() -> AppRunner.texts(commission).contains("1,280.00"));
         commission.findViewById(R.id.layout_my_commission_bank_card).performClick();
         Activity cards = AppRunner.next(commission);
-        LoadWait.until(() -> AppRunner.texts(cards).contains("建设银行"));
+        Session.await(() -> AppRunner.texts(cards).contains("建设银行"));
         return cards;
     }
 
@@ -58,7 +57,7 @@ public class BankCardListActivityTest {
         list.performItemClick(null, 2, 0);
         cards.findViewById(R.id.btn_bank_card_confirm).performClick();
         LoadWait.sent(server, ".*/bankcard/chooseCard", "cardId=c2");
-        LoadWait.until(cards::isFinishing);
+        Session.await(cards::isFinishing);
     }
 
     @Test
@@ -66,7 +65,7 @@ public class BankCardListActivityTest {
         Activity cards = openCards();
         ListView list = cards.findViewById(R.id.lv_bank_card_main);
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-        LoadWait.until(() -> shadowOf(cards).peekNextStartedActivity() != null);
+        Session.await(() -> shadowOf(cards).peekNextStartedActivity() != null);
         Intent web = shadowOf(cards).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         Uri jump = Uri.parse(web.getStringExtra("url"));

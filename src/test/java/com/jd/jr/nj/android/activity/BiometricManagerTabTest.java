@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 import com.selroza.risk.biometric.core.BiometricManager;
 
@@ -30,12 +31,12 @@ public class BiometricManagerTabTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -33,17 +33,16 @@ public class ChoiceBankCardActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.TALENT_CHOOSE_CARD_URL);
         cards = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(cards).contains("农行惠农信用卡"));
+        Session.await(() -> AppRunner.texts(cards).contains("农行惠农信用卡"));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -61,7 +60,7 @@ public class ChoiceBankCardActivityTest {
         cards.findViewById(R.id.tv_title_bar_right).performClick();
         Activity records = AppRunner.next(cards);
         assertEquals(DataCenterDetailActivity.class, records.getClass());
-        LoadWait.until(() -> AppRunner.texts(records).contains("惠农卡"));
+        Session.await(() -> AppRunner.texts(records).contains("惠农卡"));
         assertTrue(AppRunner.texts(records).containsAll(java.util.Arrays.asList("办卡记录", "赵*", "审核中")));
         LoadWait.sent(server, ".*/dataCenter/search", "type=BANK_CARD_APPLY");
     }

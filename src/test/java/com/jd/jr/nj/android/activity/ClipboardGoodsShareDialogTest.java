@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -33,12 +34,12 @@ public class ClipboardGoodsShareDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static Dialog skuDialog() {

@@ -12,8 +12,8 @@ import android.widget.RadioButton;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.CommissionCategory;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -35,18 +35,17 @@ public class CommissionDetailActivityTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        Session.stop(server);
     }
 
     private Activity open() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), CommissionDetailActivity.class));
-        LoadWait.until(() -> AppRunner.texts(screen).contains("复合肥推广"));
+        Session.await(() -> AppRunner.texts(screen).contains("复合肥推广"));
         return screen;
     }
 
@@ -60,17 +59,17 @@ public class CommissionDetailActivityTest {
         ((RadioButton) screen.findViewById(R.id.rb_commission_detail_paid_state_rb2)).performClick();
         LoadWait.sent(server, ".*/commissionList", "reqType=wait");
         View loading = ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(1);
-        LoadWait.until(() -> loading.getVisibility() != View.VISIBLE);
+        Session.await(() -> loading.getVisibility() != View.VISIBLE);
 
         ListView panel = screen.findViewById(R.id.lv_commission_detail_category);
         ((CommissionCategory) panel.getAdapter().getItem(0)).getCat2().get(1).setChecked(true);
         screen.findViewById(R.id.tv_commission_detail_category_confirm).performClick();
         LoadWait.sent(server, ".*/commissionList", "cat2=fert");
-        LoadWait.until(() -> loading.getVisibility() != View.VISIBLE && !AppRunner.texts(screen).contains("玉米种子推广"));
+        Session.await(() -> loading.getVisibility() != View.VISIBLE && !AppRunner.texts(screen).contains("玉米种子推广"));
         assertTrue(AppRunner.texts(screen).contains("复合肥推广"));
 
         screen.findViewById(R.id.tv_tab4_red_block_title1_right).performClick();
-        LoadWait.until(() -> ShadowDialog.getLatestDialog() != null
+        Session.await(() -> ShadowDialog.getLatestDialog() != null
                 && LoadWait.texts(ShadowDialog.getLatestDialog()).contains("佣金于每月10日发放至绑定的银行卡"));
     }
 
@@ -79,12 +78,12 @@ public class CommissionDetailActivityTest {
         LoadWait.network(false);
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), CommissionDetailActivity.class));
         ListView panel = screen.findViewById(R.id.lv_commission_detail_category);
-        LoadWait.until(() -> panel.getAdapter().getCount() == 2);
+        Session.await(() -> panel.getAdapter().getCount() == 2);
 
         LoadWait.network(true);
         Object first = panel.getAdapter().getItem(0);
         ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(0).performClick();
-        LoadWait.until(() -> panel.getAdapter().getItem(0) != first || panel.getAdapter().getCount() > 2);   // the retry's categories are in
+        Session.await(() -> panel.getAdapter().getItem(0) != first || panel.getAdapter().getCount() > 2);   // the retry's categories are in
         assertEquals(2, panel.getAdapter().getCount());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -29,13 +29,12 @@ public class DataCenterListActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -44,11 +43,11 @@ public class DataCenterListActivityTest {
         NativeLinkRouter.route(host, NativeLinkRouter.DATA_CENTER_URL);
         Activity centre = AppRunner.next(host);
         ListView list = centre.findViewById(R.id.lv_data_center_list);
-        LoadWait.until(() -> list.getAdapter().getCount() == 2);
+        Session.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity records = AppRunner.next(centre);
         assertEquals(DataCenterDetailActivity.class, records.getClass());
-        LoadWait.until(() -> AppRunner.texts(records).contains("惠农卡"));
+        Session.await(() -> AppRunner.texts(records).contains("惠农卡"));
         assertTrue(AppRunner.texts(records).contains("办卡记录"));
     }
 }

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.Function;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -37,13 +37,12 @@ public class FunctionSortActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** Opens the screen as the link does, and drags the first function onto the third. */
@@ -52,7 +51,7 @@ public class FunctionSortActivityTest {
         NativeLinkRouter.route(from, NativeLinkRouter.SORT_CONFIG_URL);
         Activity screen = AppRunner.next(from);
         GridView grid = screen.findViewById(R.id.gv_function_sort);
-        AppRunner.waitUntil(() -> grid.getChildCount() == 5);
+        Session.await(() -> grid.getChildCount() == 5);
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         View third = grid.getChildAt(2);
@@ -68,7 +67,7 @@ public class FunctionSortActivityTest {
     public void draggedOrderIsSavedWithDone() throws Exception {
         Activity screen = dragFirstOntoThird();
         screen.findViewById(R.id.tv_title_bar_right).performClick();
-        AppRunner.waitUntil(screen::isFinishing);
+        Session.await(screen::isFinishing);
 
         String sent = server.received("/gw/allConfig/sort").get(0).body;
         assertTrue(sent, sent.contains("sortList=") && sent.indexOf("%22configId%22%3A%222%22") < sent.indexOf("%22configId%22%3A%221%22"));
@@ -79,12 +78,12 @@ public class FunctionSortActivityTest {
     public void backAfterDragAsksAndCancelLeavesWithoutSaving() throws Exception {
         Activity screen = dragFirstOntoThird();
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Session.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(LoadWait.texts(ask).toString(), LoadWait.texts(ask).contains("是否保存排序结果？"));
 
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppRunner.waitUntil(screen::isFinishing);
+        Session.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
         // the load was received; no save followed it
         assertTrue(server.received("/gw/allConfig/sort(All)?").stream().noneMatch(r -> r.path.equals("/gw/allConfig/sort")));

@@ -10,10 +10,10 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.Category;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.bean.StationExclusiveGoods;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -33,13 +33,12 @@ public class GoodsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static Intent intent(Class<? extends Activity> cls) {
@@ -58,7 +57,7 @@ public class GoodsScreensTest {
     public void goodsListShowsTheGoodsMatchingTheSearchWords() throws Exception {
         Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("search_words", "米"));
         ListView list = screen.findViewById(R.id.lv_tab3_goods_list);
-        AppRunner.waitUntil(() -> rows(list) > 0);
+        Session.await(() -> rows(list) > 0);
 
         assertEquals(2, rows(list));
         assertEquals("五常大米10kg", ((Goods) row(list, 0)).getSkuName());
@@ -70,15 +69,15 @@ public class GoodsScreensTest {
     public void priceSortReloadsTheGoodsListInPriceOrder() throws Exception {
         Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("search_words", ""));
         ListView list = screen.findViewById(R.id.lv_tab3_goods_list);
-        AppRunner.waitUntil(() -> rows(list) == 3);
+        Session.await(() -> rows(list) == 3);
 
         screen.findViewById(R.id.tv_tab3_sort_by_price).performClick();
-        AppRunner.waitUntil(() -> rows(list) == 3 && "小米2kg".equals(((Goods) row(list, 0)).getSkuName()));
+        Session.await(() -> rows(list) == 3 && "小米2kg".equals(((Goods) row(list, 0)).getSkuName()));
         assertEquals("小米2kg", ((Goods) row(list, 0)).getSkuName());
         assertEquals("五常大米10kg", ((Goods) row(list, 2)).getSkuName());
 
         screen.findViewById(R.id.tv_tab3_sort_by_price).performClick();
-        AppRunner.waitUntil(() -> rows(list) == 3 && "五常大米10kg".equals(((Goods) row(list, 0)).getSkuName()));
+        Session.await(() -> rows(list) == 3 && "五常大米10kg".equals(((Goods) row(list, 0)).getSkuName()));
         assertEquals("五常大米10kg", ((Goods) row(list, 0)).getSkuName());
         assertEquals(3, rows(list));
         List<StubServer.Seen> sent = server.received("/gw/jdunion/getGoodsList");
@@ -103,7 +102,7 @@ public class GoodsScreensTest {
         Activity screen = AppRunner.open(intent(AggregationSearchActivity.class)
                 .putExtra("marketing_label", new Category("self", "自营", true)));
         ListView list = screen.findViewById(R.id.lv_aggregation_search_tab1_list);
-        AppRunner.waitUntil(() -> rows(list) > 0);
+        Session.await(() -> rows(list) > 0);
 
         assertEquals(1, rows(list));
         assertEquals("出众精选保温杯", ((StationExclusiveGoods) row(list, 0)).getGoods_name());

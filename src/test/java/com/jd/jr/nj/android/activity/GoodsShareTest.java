@@ -1,5 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,16 +11,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.goodsshelf.GoodsShareHelper;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.AppConstants;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Single-goods share and the batch poster, reached through GoodsShareHelper and its blacklist gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +46,13 @@ public class GoodsShareTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -120,18 +118,5 @@ public class GoodsShareTest {
     private Activity started() {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         return AppRunner.next(host);
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.GoodsShareTest.await;
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +12,10 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.GoodsGroupDetail;
 import com.jd.jr.nj.android.bean.GoodsGroupSingle;
 import com.jd.jr.nj.android.bean.GoodsGroupMultiple;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -37,14 +37,13 @@ public class GroupManageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -94,7 +93,7 @@ public class GroupManageTest {
         Activity channel = AppRunner.open(new android.content.Intent(host, ChoiceGoodsListActivity.class)
                 .putExtra("goods_title", "限时秒杀").putExtra("goods_biz_type", "sec_kill"));
         ListView list = channel.findViewById(R.id.lv_choice_goods_list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Session.await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_goods_item_group_buy).performClick();
         Activity create = AppRunner.next(channel);
         assertTrue(create instanceof CreateGroupBuyActivity);

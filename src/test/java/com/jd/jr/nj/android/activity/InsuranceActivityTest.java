@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.jd.jr.nj.android.AppRunner;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -27,13 +27,12 @@ public class InsuranceActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -42,6 +41,6 @@ public class InsuranceActivityTest {
         NativeLinkRouter.route(host, NativeLinkRouter.INSURANCE_URL);
         Activity insurance = AppRunner.next(host);
         assertEquals(InsuranceActivity.class, insurance.getClass());
-        LoadWait.until(() -> AppRunner.texts(insurance).containsAll(Arrays.asList("农房财产险", "示例保险公司")));
+        Session.await(() -> AppRunner.texts(insurance).containsAll(Arrays.asList("农房财产险", "示例保险公司")));
     }
 }

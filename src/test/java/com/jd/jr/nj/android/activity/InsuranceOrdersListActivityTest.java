@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.DataCenter;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -34,13 +34,12 @@ public class InsuranceOrdersListActivityTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -52,30 +51,30 @@ public class InsuranceOrdersListActivityTest {
                 .putExtra("data_type", insurance));
         TabLayout tabs = screen.findViewById(R.id.tb_insurance_order_list_status_tabs);
         RecyclerView list = screen.findViewById(R.id.rv_insurance_order_list);
-        LoadWait.until(() -> tabs.getTabCount() == 3 && AppRunner.texts(screen).contains("260.00"));
+        Session.await(() -> tabs.getTabCount() == 3 && AppRunner.texts(screen).contains("260.00"));
         assertTrue(AppRunner.texts(screen).contains("保险订单"));
         assertEquals(View.GONE, ((View) screen.findViewById(R.id.layout_insurance_order_list_header_block_3)).getVisibility());
-        LoadWait.until(() -> AppRunner.texts(screen).contains("农房财产险"));
+        Session.await(() -> AppRunner.texts(screen).contains("农房财产险"));
         LoadWait.sent(server, ".*/queryInsuranceOrderList", "bizType=INSURANCE");
 
         tabs.getTabAt(2).select();
-        LoadWait.until(() -> AppRunner.texts(screen).contains("意外伤害险") && !AppRunner.texts(screen).contains("农房财产险"));
+        Session.await(() -> AppRunner.texts(screen).contains("意外伤害险") && !AppRunner.texts(screen).contains("农房财产险"));
     }
 
     @Test
     public void retryAfterNoNetworkKeepsOneSetOfTabs() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), InsuranceOrdersListActivity.class));
         TabLayout tabs = screen.findViewById(R.id.tb_insurance_order_list_status_tabs);
-        LoadWait.until(() -> tabs.getTabCount() == 3);
+        Session.await(() -> tabs.getTabCount() == 3);
         LoadWait.network(false);
         tabs.getTabAt(1).select();
         ViewGroup state = screen.findViewById(R.id.layout_insurance_order_list_state);
-        LoadWait.until(() -> state.getChildAt(0).getVisibility() == View.VISIBLE);
+        Session.await(() -> state.getChildAt(0).getVisibility() == View.VISIBLE);
 
         LoadWait.network(true);
         TabLayout.Tab first = tabs.getTabAt(0);
         state.getChildAt(0).performClick();
-        LoadWait.until(() -> tabs.getTabAt(0) != first || tabs.getTabCount() > 3);   // the retry's tabs are in
+        Session.await(() -> tabs.getTabAt(0) != first || tabs.getTabCount() > 3);   // the retry's tabs are in
         assertEquals(3, tabs.getTabCount());
     }
 }

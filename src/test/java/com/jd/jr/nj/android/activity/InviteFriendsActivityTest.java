@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.GoodsShareTest.await;
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.InvitedFriend;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -36,13 +36,12 @@ public class InviteFriendsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test

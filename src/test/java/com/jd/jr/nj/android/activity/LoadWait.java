@@ -1,62 +1,32 @@
 package com.jd.jr.nj.android.activity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Waits for the answers of the stand-in server to reach the screen, and switches the network. */
+/** Waits for what the stand-in server received, switches the network, and reads dialogs. */
 public final class LoadWait {
 
     private LoadWait() {
     }
 
-    /** Runs the main thread until the condition holds (at most 10 s). */
-    public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Runs the main thread for the given time, so answers still on their way are handled. */
-    public static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** Waits until the server has received a request on the paths whose body holds the given text. */
     public static void sent(StubServer server, String paths, String text) {
-        until(() -> {
+        Session.await(() -> {
             for (StubServer.Seen seen : server.received(paths)) {
                 if (seen.body.contains(text)) return true;
             }

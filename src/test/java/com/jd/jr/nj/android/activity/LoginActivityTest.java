@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.stub.StubServer;
@@ -41,12 +42,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.PushMsg;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.mine.MineFragment;
@@ -51,12 +52,12 @@ public class MainRadioActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     static MainRadioActivity mainAs(String name, String password) {

@@ -36,6 +36,6 @@ public class MakeMoneyActivityTest {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.MAKE_MONEY_URL);
         Activity money = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(money).contains("助农贷视频"));
+        Session.await(() -> AppRunner.texts(money).contains("助农贷视频"));
     }
 }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.ActivityDetail;
 import com.jd.jr.nj.android.ui.view.DropdownView;
 import com.jd.jr.nj.android.ui.view.FilterView;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -39,13 +39,12 @@ public class MarketingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static int rows(ListView list) {
@@ -60,7 +59,7 @@ public class MarketingScreensTest {
     public void activityCenterListsNewestFirstAndFiltersBySearchWords() throws Exception {
         Activity center = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
         ListView list = center.findViewById(R.id.lv_activity_center_list);
-        AppRunner.waitUntil(() -> rows(list) == 3);
+        Session.await(() -> rows(list) == 3);
         assertEquals("家电下乡", row(list, 0).getShow_title());
 
         long now = SystemClock.uptimeMillis();
@@ -70,7 +69,7 @@ public class MarketingScreensTest {
         ((EditText) search.findViewById(R.id.et_search_input)).setText("年货");
         search.findViewById(R.id.tv_search_submit).performClick();
         shadowOf(center).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        AppRunner.waitUntil(() -> rows(list) == 1);
+        Session.await(() -> rows(list) == 1);
 
         assertEquals("年货大集", row(list, 0).getShow_title());
         List<StubServer.Seen> sent = server.received("/gw/marketing/list");
@@ -81,11 +80,11 @@ public class MarketingScreensTest {
     public void loveCountryCommissionSortReloadsInsteadOfAppending() throws Exception {
         LoveCountryActivity screen = Robolectric.buildActivity(LoveCountryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.lv_love_country_list);
-        AppRunner.waitUntil(() -> server.received("/gw/country/list").size() > 0 && list.getAdapter().getItemCount() >= 3);
+        Session.await(() -> server.received("/gw/country/list").size() > 0 && list.getAdapter().getItemCount() >= 3);
         int shown = list.getAdapter().getItemCount();
 
         screen.findViewById(R.id.tv_love_country_sort_by_commission).performClick();
-        AppRunner.waitUntil(() -> server.received("/gw/country/list").size() > 1 && list.getAdapter().getItemCount() == shown);
+        Session.await(() -> server.received("/gw/country/list").size() > 1 && list.getAdapter().getItemCount() == shown);
         String sent = server.received("/gw/country/list").get(1).body;
         assertTrue(sent, sent.contains("sort_type=commissionAsc") && sent.contains("page_index=1"));
         assertEquals(shown, list.getAdapter().getItemCount());
@@ -96,16 +95,16 @@ public class MarketingScreensTest {
         LoveCountryActivity screen = Robolectric.buildActivity(LoveCountryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.lv_love_country_list);
         GridView categories = screen.findViewById(R.id.gv_filter_view_content);
-        AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 4 && categories.getAdapter().getCount() == 3);
+        Session.await(() -> list.getAdapter().getItemCount() == 4 && categories.getAdapter().getCount() == 3);
         assertEquals(4, list.getAdapter().getItemCount());
 
         DropdownView dropdown = screen.findViewById(R.id.dv_love_country_classify);
         dropdown.performClick();
         FilterView filter = screen.findViewById(R.id.fv_love_country_classify);
         assertTrue(filter.isExpanded());
-        AppRunner.waitUntil(() -> categories.getChildCount() == 3);
+        Session.await(() -> categories.getChildCount() == 3);
         categories.getChildAt(2).findViewById(R.id.btn_category_type).performClick();
-        AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        Session.await(() -> list.getAdapter().getItemCount() == 3);
 
         assertEquals(false, filter.isExpanded());
         assertEquals("水果", dropdown.getTextView().getText().toString());

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -31,13 +31,12 @@ public class MyClientActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static Activity open() {
@@ -49,13 +48,13 @@ public class MyClientActivityTest {
     @Test
     public void clientsWithTheirTotalThenInBindTimeOrder() {
         Activity clients = open();
-        LoadWait.until(() -> AppRunner.texts(clients).contains("总人数：2"));
+        Session.await(() -> AppRunner.texts(clients).contains("总人数：2"));
         assertTrue(AppRunner.texts(clients).contains("示例商城账号：zhangsan_jd"));
         LoadWait.sent(server, "/gw/customer/list", "bind_time=timeDESC");
 
         clients.findViewById(R.id.tv_my_client_time).performClick();
         LoadWait.sent(server, "/gw/customer/list", "bind_time=timeASC");
-        LoadWait.until(() -> AppRunner.texts(clients).contains("总人数：2"));
+        Session.await(() -> AppRunner.texts(clients).contains("总人数：2"));
     }
 
     @Test
@@ -63,7 +62,7 @@ public class MyClientActivityTest {
         server.put("/gw/customer/list", "{\"res_code\":6001,\"info\":\"还没有客户\",\"btn\":\"去拓新\",\"url\":\"{base}/h5/obtain.html\"}");
         Activity clients = open();
         View empty = clients.findViewById(R.id.layout_no_data);
-        LoadWait.until(() -> empty.getVisibility() == View.VISIBLE);
+        Session.await(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(AppRunner.texts(clients).containsAll(java.util.Arrays.asList("总人数：0", "还没有客户", "去拓新")));
 
         clients.findViewById(R.id.tv_my_client_no_data_go_obtain_new).performClick();

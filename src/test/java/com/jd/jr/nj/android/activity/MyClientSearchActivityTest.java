@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -32,13 +32,12 @@ public class MyClientSearchActivityTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static void search(Activity screen, String words) {
@@ -51,7 +50,7 @@ public class MyClientSearchActivityTest {
     public void keywordFindsMatchingClients() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
         search(screen, "zhang");
-        LoadWait.until(() -> AppRunner.texts(screen).contains("示例商城账号：zhangsan_jd"));
+        Session.await(() -> AppRunner.texts(screen).contains("示例商城账号：zhangsan_jd"));
         assertFalse(AppRunner.texts(screen).contains("示例商城账号：lisi_jd"));
         LoadWait.sent(server, "/gw/customer/list", "search=zhang");
     }

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.JdGoodsCollection;
 import com.jd.jr.nj.android.fragment.ShareTextFragment;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -42,18 +42,17 @@ public class MyCollectionsActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.GOODS_COLLECTIONS_URL);
         follows = AppRunner.next(host);
         list = follows.findViewById(R.id.lv_my_collections_list);
-        LoadWait.until(() -> rows() == 2);
+        Session.await(() -> rows() == 2);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private int rows() {
@@ -64,10 +63,10 @@ public class MyCollectionsActivityTest {
     public void categoryFilterShowsItsGoodsOnly() {
         follows.findViewById(R.id.dv_my_collections_category).performClick();
         GridView grid = follows.findViewById(R.id.gv_filter_view_content);
-        LoadWait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
+        Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_category_type).performClick();
         LoadWait.sent(server, ".*/follow/product/list", "categoryId=202");
-        LoadWait.until(() -> rows() == 1);
+        Session.await(() -> rows() == 1);
         assertEquals("3002", ((JdGoodsCollection) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0)).getSku());
     }
 
@@ -76,14 +75,14 @@ public class MyCollectionsActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.layout_my_collection_list_item_share).performClick();
         LoadWait.sent(server, ".*/queryPromotionUrl", "sku=3001");
-        LoadWait.until(() -> org.robolectric.Shadows.shadowOf(follows).peekNextStartedActivity() != null);
+        Session.await(() -> org.robolectric.Shadows.shadowOf(follows).peekNextStartedActivity() != null);
         FragmentActivity share = (FragmentActivity) AppRunner.next(follows);
         assertEquals(ShareActivity.class, share.getClass());
 
         Fragment text = share.getSupportFragmentManager().getFragments().get(0);
         assertTrue(text instanceof ShareTextFragment);
         EditText doc = text.getView().findViewById(R.id.et_share_text);
-        LoadWait.until(() -> doc.getText().toString().contains(server.url() + "/s/1"));
+        Session.await(() -> doc.getText().toString().contains(server.url() + "/s/1"));
         assertTrue(doc.getText().toString().startsWith("【示例商城】压榨花生油"));
         LoadWait.sent(server, ".*/generate/shortUrl", "u%2F3001");
 

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.PaidDetail;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -32,17 +32,16 @@ public class MyCommissionActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.TALENT_MY_COMMISSION_URL);
         commission = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(commission).contains("1,280.00"));
+        Session.await(() -> AppRunner.texts(commission).contains("1,280.00"));
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static ListAdapter rows(ListView list) {
@@ -56,7 +55,7 @@ public class MyCommissionActivityTest {
         commission.findViewById(R.id.layout_my_commission_commission_detail).performClick();
         Activity list = AppRunner.next(commission);
         assertEquals(CommissionListActivity.class, list.getClass());
-        LoadWait.until(() -> AppRunner.texts(list).contains("小麦"));
+        Session.await(() -> AppRunner.texts(list).contains("小麦"));
         assertTrue(AppRunner.texts(list).contains("+3.20"));
         LoadWait.sent(server, ".*/personalList", "pageSize=20");
     }
@@ -66,13 +65,13 @@ public class MyCommissionActivityTest {
         commission.findViewById(R.id.layout_my_commission_paid_detail).performClick();
         Activity paid = AppRunner.next(commission);
         ListView list = paid.findViewById(R.id.lv_paid_detail_main);
-        LoadWait.until(() -> rows(list).getCount() == 2);
+        Session.await(() -> rows(list).getCount() == 2);
         assertEquals("2月佣金", ((PaidDetail) rows(list).getItem(0)).getTitle());
 
         paid.findViewById(R.id.tv_paid_detail_sort).performClick();
         ListView sorts = paid.findViewById(R.id.lv_paid_detail_sort_factor);
         sorts.performItemClick(null, 1, 1);
         LoadWait.sent(server, ".*/pay/settle/list", "sortType=payTime");
-        LoadWait.until(() -> rows(list).getCount() == 2 && "1月佣金".equals(((PaidDetail) rows(list).getItem(0)).getTitle()));
+        Session.await(() -> rows(list).getCount() == 2 && "1月佣金".equals(((PaidDetail) rows(list).getItem(0)).getTitle()));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -31,13 +31,12 @@ public class MyContractListActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -45,7 +44,7 @@ public class MyContractListActivityTest {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.MY_CONTRACTS_URL);
         Activity contracts = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(contracts).contains("签约主体：站点服务协议"));
+        Session.await(() -> AppRunner.texts(contracts).contains("签约主体：站点服务协议"));
         assertTrue(AppRunner.texts(contracts).contains("合同状态：已生效"));
 
         ListView list = contracts.findViewById(R.id.lv_tab4_contract);

@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.google.android.material.tabs.TabLayout;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -30,13 +30,12 @@ public class MyFansActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -44,12 +43,12 @@ public class MyFansActivityTest {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.TALENT_MY_FANS_URL);
         Activity fans = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(fans).containsAll(Arrays.asList("粉丝下单你得佣金", "小麦", "3.20")));
+        Session.await(() -> AppRunner.texts(fans).containsAll(Arrays.asList("粉丝下单你得佣金", "小麦", "3.20")));
         LoadWait.sent(server, ".*/fans/list", "queryType=1");
 
         ((TabLayout) fans.findViewById(R.id.tb_my_fans_tabs)).getTabAt(1).select();
         LoadWait.sent(server, ".*/fans/list", "queryType=2");
-        LoadWait.until(() -> AppRunner.texts(fans).contains("小麦"));
+        Session.await(() -> AppRunner.texts(fans).contains("小麦"));
 
         fans.findViewById(R.id.tv_my_fans_total_commission_detail).performClick();
         assertEquals(MyCommissionActivity.class, AppRunner.next(fans).getClass());

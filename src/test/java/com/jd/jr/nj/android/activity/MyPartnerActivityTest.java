@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -31,13 +31,12 @@ public class MyPartnerActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -45,7 +44,7 @@ public class MyPartnerActivityTest {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.MY_PARTNER_URL);
         Activity partners = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(partners).containsAll(Arrays.asList("直接邀请", "2人", "周*", "吴*")));
+        Session.await(() -> AppRunner.texts(partners).containsAll(Arrays.asList("直接邀请", "2人", "周*", "吴*")));
         LoadWait.sent(server, ".*/fission/subList", "currentpage=1");
         RecyclerView list = partners.findViewById(R.id.rv_me_partner_detail_list);
         assertTrue(list.getAdapter().getItemCount() >= 2);

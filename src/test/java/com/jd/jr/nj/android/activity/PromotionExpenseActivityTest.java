@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -30,13 +30,12 @@ public class PromotionExpenseActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -44,13 +43,13 @@ public class PromotionExpenseActivityTest {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.PROMOTION_EXPENSE_URL);
         Activity expense = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(expense).contains("玉米种子"));
+        Session.await(() -> AppRunner.texts(expense).contains("玉米种子"));
         assertFalse(AppRunner.texts(expense).contains("复合肥"));
         LoadWait.sent(server, ".*/detail/list", "month=2026-03");
 
         RecyclerView months = expense.findViewById(R.id.rv_promotion_expense_month);
         months.findViewHolderForAdapterPosition(1).itemView.performClick();
         LoadWait.sent(server, ".*/detail/list", "month=2026-02");
-        LoadWait.until(() -> AppRunner.texts(expense).contains("复合肥") && !AppRunner.texts(expense).contains("玉米种子"));
+        Session.await(() -> AppRunner.texts(expense).contains("复合肥") && !AppRunner.texts(expense).contains("玉米种子"));
     }
 }

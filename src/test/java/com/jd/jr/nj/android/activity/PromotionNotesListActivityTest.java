@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -29,13 +29,12 @@ public class PromotionNotesListActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -43,14 +42,14 @@ public class PromotionNotesListActivityTest {
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.PROMOTION_NOTES_URL);
         Activity notes = AppRunner.next(host);
-        LoadWait.until(() -> AppRunner.texts(notes).contains("推广商品即可获得佣金\n佣金每月结算"));
+        Session.await(() -> AppRunner.texts(notes).contains("推广商品即可获得佣金\n佣金每月结算"));
         assertTrue(AppRunner.texts(notes).contains("村享汇"));
 
         GridView grid = notes.findViewById(R.id.gv_promotion);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Activity note = AppRunner.next(notes);
         assertEquals(PromotionNoteContentActivity.class, note.getClass());
-        LoadWait.until(() -> AppRunner.texts(note).contains("村享汇推广说明"));
+        Session.await(() -> AppRunner.texts(note).contains("村享汇推广说明"));
         LoadWait.sent(server, ".*/des/detail", "id=1");
     }
 }

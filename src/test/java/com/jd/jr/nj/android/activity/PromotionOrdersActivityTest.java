@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.google.android.material.tabs.TabLayout;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -32,13 +32,12 @@ public class PromotionOrdersActivityTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static int rows(ListView list) {
@@ -56,18 +55,18 @@ public class PromotionOrdersActivityTest {
     public void overviewFollowsThePeriodAndOrdersLoadPageByPage() {
         Activity screen = openOrders();
         assertEquals(PromotionOrdersListActivity.class, screen.getClass());
-        LoadWait.until(() -> AppRunner.texts(screen).contains("今日预估佣金"));
+        Session.await(() -> AppRunner.texts(screen).contains("今日预估佣金"));
         assertTrue(AppRunner.texts(screen).contains("6.50"));
         assertTrue(AppRunner.texts(screen).contains("村享汇推广"));
 
         screen.findViewById(R.id.rb_promotion_list_header_rb3).performClick();
-        LoadWait.until(() -> AppRunner.texts(screen).contains("本月预估佣金"));
+        Session.await(() -> AppRunner.texts(screen).contains("本月预估佣金"));
         assertTrue(AppRunner.texts(screen).contains("80.00"));
 
         // On a screen tall enough for the first page, its end is in view and the second page follows.
         ListView list = screen.findViewById(R.id.lv_promotion_order_list);
         LoadWait.sent(server, ".*/promotionOrders", "pageIndex=2");
-        LoadWait.until(() -> rows(list) == 12);
+        Session.await(() -> rows(list) == 12);
     }
 
     @Test
@@ -76,12 +75,12 @@ public class PromotionOrdersActivityTest {
         overview.findViewById(R.id.tv_promotion_list_header_all_orders).performClick();
         Activity screen = AppRunner.next(overview);
         TabLayout tabs = screen.findViewById(R.id.tb_promotion_order_list_status_tabs);
-        LoadWait.until(() -> tabs.getTabCount() == 3);
+        Session.await(() -> tabs.getTabCount() == 3);
         ListView list = screen.findViewById(R.id.lv_promotion_order_list);
-        LoadWait.until(() -> rows(list) == 10);
+        Session.await(() -> rows(list) == 10);
 
         tabs.getTabAt(2).select();
-        LoadWait.until(() -> rows(list) == 4);
+        Session.await(() -> rows(list) == 4);
         assertTrue(AppRunner.texts(screen).contains("农用喷雾器3号"));
     }
 
@@ -91,6 +90,6 @@ public class PromotionOrdersActivityTest {
         overview.findViewById(R.id.iv_title_bar_right).performClick();
         Activity des = AppRunner.next(overview);
         assertEquals(PromotionFeeDesActivity.class, des.getClass());
-        LoadWait.until(() -> AppRunner.texts(des).contains("推广商品即可获得佣金\n佣金每月结算"));
+        Session.await(() -> AppRunner.texts(des).contains("推广商品即可获得佣金\n佣金每月结算"));
     }
 }

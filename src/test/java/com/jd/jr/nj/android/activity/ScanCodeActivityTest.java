@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.jd.jr.nj.android.AppRunner;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -29,13 +28,12 @@ public class ScanCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static ScanCodeActivity scan(String code) {
@@ -47,7 +45,7 @@ public class ScanCodeActivityTest {
     @Test
     public void scannedGiftCodeIsSubmittedAndOpensTheGiftCustomers() throws Exception {
         ScanCodeActivity screen = scan("GIFT-0001");
-        AppRunner.waitUntil(screen::isFinishing);
+        Session.await(screen::isFinishing);
 
         assertTrue(server.received("/gw/station/gift/scan").get(0).body.contains("recordId=GIFT-0001"));
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -60,7 +58,7 @@ public class ScanCodeActivityTest {
     @Test
     public void unknownCodeShowsTheServersMessageAndKeepsScanning() throws Exception {
         ScanCodeActivity screen = scan("NOT-A-GIFT");
-        AppRunner.waitUntil(() -> "无效的礼品码".equals(ShadowToast.getTextOfLatestToast()));
+        Session.await(() -> "无效的礼品码".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("无效的礼品码", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

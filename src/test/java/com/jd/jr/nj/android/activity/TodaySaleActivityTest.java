@@ -7,10 +7,9 @@ import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.TodaySaleGoods;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -30,27 +29,26 @@ public class TodaySaleActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
     public void categoryPickReloadsOnlyThatCategorysGoods() throws Exception {
         Activity screen = Robolectric.buildActivity(TodaySaleActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_today_sale_list);
-        AppRunner.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        Session.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
         assertEquals("坚果礼盒", ((TodaySaleGoods) list.getItemAtPosition(0)).getShow_title());
 
         screen.findViewById(R.id.tv_today_sale_classify).performClick();
         GridView categories = screen.findViewById(R.id.gv_today_sale);
-        AppRunner.waitUntil(() -> categories.getChildCount() == 3);
+        Session.await(() -> categories.getChildCount() == 3);
         categories.getChildAt(2).findViewById(R.id.tv_category_type).performClick();
-        AppRunner.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        Session.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
 
         assertEquals("收纳箱三件套", ((TodaySaleGoods) list.getItemAtPosition(0)).getShow_title());
         assertEquals("家居", ((android.widget.TextView) screen.findViewById(R.id.tv_today_sale_classify)).getText().toString());

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.utils.ApiConstants;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -33,13 +33,12 @@ public class UnionPopGoodsListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -48,7 +47,7 @@ public class UnionPopGoodsListActivityTest {
         NativeLinkRouter.route(from, NativeLinkRouter.UNION_POP_URL + "?activityId=pop1");
         Activity screen = AppRunner.next(from);
         ListView list = screen.findViewById(R.id.lv_union_pop_goods_list);
-        AppRunner.waitUntil(() -> list.getChildCount() == 2);
+        Session.await(() -> list.getChildCount() == 2);
 
         List<String> texts = AppRunner.texts(screen);
         assertTrue(texts.toString(), texts.contains("年货坚果礼盒") && texts.contains("有机小米") && texts.contains("五常大米"));
@@ -56,7 +55,7 @@ public class UnionPopGoodsListActivityTest {
 
         list.getChildAt(0).findViewById(R.id.layout_union_pop_goods_list_item_item2).performClick();
         Intent[] web = new Intent[1];
-        AppRunner.waitUntil(() -> (web[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Session.await(() -> (web[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(WebActivity.class.getName(), web[0].getComponent().getClassName());
         assertTrue(URLDecoder.decode(web[0].getStringExtra("url"), "UTF-8").contains("/h5/goods/200002.html"));
     }

@@ -3,7 +3,7 @@ package com.jd.jr.nj.android.activity;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.mainAs;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.shown;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.started;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.ShareEntity;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
@@ -55,12 +56,12 @@ public class WebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** The page the app opens through LoginWebUtils.openWebPage, as its screens do. */

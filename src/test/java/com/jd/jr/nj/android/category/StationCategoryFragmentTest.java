@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.StationExclusiveGoods;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -36,13 +36,12 @@ public class StationCategoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static String firstRow(ListView list) {
@@ -55,7 +54,7 @@ public class StationCategoryFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
         ListView list = host.findViewById(R.id.lv_tab2_list);
-        AppRunner.waitUntil(() -> "站主专享电饭煲".equals(firstRow(list)));
+        Session.await(() -> "站主专享电饭煲".equals(firstRow(list)));
         List<StubServer.Seen> sent = server.received("/gw/good/list");
         assertTrue(sent.get(sent.size() - 1).body, sent.get(sent.size() - 1).body.contains("firstClass=home"));
 
@@ -66,7 +65,7 @@ public class StationCategoryFragmentTest {
         ((EditText) search.findViewById(R.id.et_search_input)).setText("保温杯");
         search.findViewById(R.id.tv_search_submit).performClick();
         shadowOf(host).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        AppRunner.waitUntil(() -> "出众精选保温杯".equals(firstRow(list)));
+        Session.await(() -> "出众精选保温杯".equals(firstRow(list)));
 
         assertEquals("出众精选保温杯", firstRow(list));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

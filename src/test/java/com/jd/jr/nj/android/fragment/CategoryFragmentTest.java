@@ -44,14 +44,14 @@ public class CategoryFragmentTest {
     public void leftTapReloadsTheRightPane() throws Exception {
         Activity main = HomeFragmentTest.homeAs("station01", "123456");
         main.findViewById(R.id.rb3).performClick();
-        AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
+        Session.await(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView left = main.findViewById(R.id.lv_tab3_left_list);
         ListView right = main.findViewById(R.id.lv_tab3_right_list);
-        AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0);
+        Session.await(() -> right.getAdapter().getCount() > 0);
         assertEquals("米面", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
 
         left.performItemClick(left.getAdapter().getView(1, null, left), 1, 1);
-        AppRunner.waitUntil(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));
+        Session.await(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));
         assertEquals(1, right.getAdapter().getCount());
         assertEquals("纸品", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
         List<StubServer.Seen> sent = server.received("/gw/jdunion/queryNjSecondAndThirdCategory");
@@ -62,9 +62,9 @@ public class CategoryFragmentTest {
     public void thirdCategoryOpensItsGoods() throws Exception {
         Activity main = HomeFragmentTest.homeAs("station01", "123456");
         main.findViewById(R.id.rb3).performClick();
-        AppRunner.waitUntil(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
+        Session.await(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView right = main.findViewById(R.id.lv_tab3_right_list);
-        AppRunner.waitUntil(() -> right.getChildCount() > 0
+        Session.await(() -> right.getChildCount() > 0
                 && ((ViewGroup) right.getChildAt(0).findViewById(R.id.gv_tab3_third_category)).getChildCount() == 2);
 
         ViewGroup third = right.getChildAt(0).findViewById(R.id.gv_tab3_third_category);
@@ -72,7 +72,7 @@ public class CategoryFragmentTest {
         Activity goods = AppRunner.open(shadowOf(main).getNextStartedActivity());
         assertTrue(goods instanceof GoodsListActivity);
         ListView list = goods.findViewById(R.id.lv_tab3_goods_list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("面粉5kg", ((Goods) list.getItemAtPosition(list.getHeaderViewsCount())).getSkuName());

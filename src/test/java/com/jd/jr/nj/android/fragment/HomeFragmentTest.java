@@ -79,7 +79,7 @@ public class HomeFragmentTest {
     /** The screen of the given class that one started, skipping others it opened too (the update check). */
     private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
         Intent[] found = new Intent[1];
-        AppRunner.waitUntil(() -> {
+        Session.await(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
             }
@@ -104,7 +104,7 @@ public class HomeFragmentTest {
         ListView goods = home.findViewById(R.id.lv_home_main);
         TextView channel = home.findViewById(R.id.tv_home_channel_1_title);
         TextView notice = home.findViewById(R.id.tv_home_notice_title);
-        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1 && notice.getText().toString().startsWith("春节"));
+        Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1 && notice.getText().toString().startsWith("春节"));
 
         assertEquals("限时秒杀", channel.getText().toString());
         assertEquals("春节期间物流安排", notice.getText().toString());
@@ -117,10 +117,10 @@ public class HomeFragmentTest {
     public void priceSortReloadsTheGoodsInPriceOrder() throws Exception {
         Activity home = openHome();
         ListView goods = home.findViewById(R.id.lv_home_main);
-        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+        Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
 
         home.findViewById(R.id.tv_goods_list_header_rb4).performClick();
-        AppRunner.waitUntil(() -> "土鸡蛋30枚".equals(goodsAt(goods, 0).getSkuName()));
+        Session.await(() -> "土鸡蛋30枚".equals(goodsAt(goods, 0).getSkuName()));
 
         assertEquals("土鸡蛋30枚", goodsAt(goods, 0).getSkuName());
         String last = server.received("/gw/union/goodsQuery").get(server.received("/gw/union/goodsQuery").size() - 1).body;
@@ -139,7 +139,7 @@ public class HomeFragmentTest {
         assertTrue(results instanceof AggregationSearchActivity);
 
         ListView list = results.findViewById(R.id.lv_aggregation_search_tab3_list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("五常大米10kg", goodsAt(list, 0).getSkuName());
         assertTrue(server.received("/gw/jdunion/getGoodsList").get(0).body.contains("key=%E5%A4%A7%E7%B1%B3"));
@@ -149,7 +149,7 @@ public class HomeFragmentTest {
     public void robotFunctionAsksTheServerWhichRobotScreenToOpen() throws Exception {
         Activity home = openHome();
         ViewPager pager = home.findViewById(R.id.vp_home_function);
-        AppRunner.waitUntil(() -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0)).getAdapter().getCount() == 4);
+        Session.await(() -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0)).getAdapter().getCount() == 4);
 
         ((GridView) pager.getChildAt(0)).performItemClick(null, 3, 3);
         Intent next = started(home, RobotApplyActivity.class);
@@ -176,9 +176,9 @@ public class HomeFragmentTest {
     public void batchShareModeLocksTheSortsAndSharesThePickedGoods() throws Exception {
         // station01's sub role hides batch share; talent01's shows it
         Activity home = homeAs("talent01", "abc123");
-        AppRunner.waitUntil(() -> home.findViewById(R.id.lv_home_main) != null);
+        Session.await(() -> home.findViewById(R.id.lv_home_main) != null);
         ListView goods = home.findViewById(R.id.lv_home_main);
-        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+        Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
 
         home.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
         assertFalse(home.findViewById(R.id.tv_goods_list_header_rb4).isClickable());
@@ -195,7 +195,7 @@ public class HomeFragmentTest {
     public void goodsTapOpensItsDetailWhoseButtonBuysThroughTheGoodsLink() throws Exception {
         Activity home = openHome();
         ListView goods = home.findViewById(R.id.lv_home_main);
-        AppRunner.waitUntil(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+        Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
 
         tapGoods(goods, 0);
         Activity detail = AppRunner.open(started(home, GoodsDetailActivity.class));
@@ -212,7 +212,7 @@ public class HomeFragmentTest {
     public void bannerTapOpensItsPageWithItsTitle() throws Exception {
         Activity home = openHome();
         ViewPager banner = (ViewPager) ((android.view.ViewGroup) home.findViewById(R.id.banner_home_top)).getChildAt(0);
-        AppRunner.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
+        Session.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
 
         banner.getChildAt(0).performClick();
         Intent web = started(home, WebActivity.class);
@@ -224,12 +224,12 @@ public class HomeFragmentTest {
     public void channelTapOpensOnlyThatChannelsGoods() throws Exception {
         Activity home = openHome();
         TextView channel = home.findViewById(R.id.tv_home_channel_1_title);
-        AppRunner.waitUntil(() -> "限时秒杀".contentEquals(channel.getText()));
+        Session.await(() -> "限时秒杀".contentEquals(channel.getText()));
 
         channel.performClick();
         Activity screen = AppRunner.open(started(home, ChoiceGoodsListActivity.class));
         ListView list = screen.findViewById(R.id.lv_choice_goods_list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("秒杀纸巾24卷", goodsAt(list, 0).getSkuName());

@@ -45,9 +45,9 @@ public class MidTabFragmentTest {
         Session.signIn("station01", "123456");
         main = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
         main.findViewById(R.id.rb_mid).performClick();
-        LoadWait.until(() -> main.findViewById(R.id.lv_tab_mid_list) != null);
+        Session.await(() -> main.findViewById(R.id.lv_tab_mid_list) != null);
         list = main.findViewById(R.id.lv_tab_mid_list);
-        LoadWait.until(() -> AppRunner.texts(main).contains("助农贷视频"));
+        Session.await(() -> AppRunner.texts(main).contains("助农贷视频"));
     }
 
     @After
@@ -65,14 +65,14 @@ public class MidTabFragmentTest {
     @Test
     public void categoriesAndActivitiesThenTheChosenCategorysOnly() {
         RecyclerView categories = main.findViewById(R.id.rv_tab_mid_category);
-        LoadWait.until(() -> categories.getAdapter().getItemCount() == 3);
+        Session.await(() -> categories.getAdapter().getItemCount() == 3);
         assertTrue(AppRunner.texts(main).containsAll(java.util.Arrays.asList("全部", "信用卡", "贷款", "惠农信用卡海报")));
 
         categories.measure(0, 0);
         categories.layout(0, 0, 1080, 200);
         categories.findViewHolderForAdapterPosition(2).itemView.performClick();
         LoadWait.sent(server, ".*/acquisition/list", "bizType=loan");
-        LoadWait.until(() -> AppRunner.texts(main).contains("助农贷视频") && !AppRunner.texts(main).contains("惠农信用卡海报"));
+        Session.await(() -> AppRunner.texts(main).contains("助农贷视频") && !AppRunner.texts(main).contains("惠农信用卡海报"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class MidTabFragmentTest {
         LoadWait.sent(server, ".*/acquisition/ad", "actType=lPic");
         LoadWait.sent(server, ".*/generate/shortUrl", "act%2Fa1");
         ImageView qr = poster.findViewById(R.id.iv_picture_poster_qr);
-        LoadWait.until(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Session.await(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals(250, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
     }
 
@@ -94,7 +94,7 @@ public class MidTabFragmentTest {
         Activity video = AppRunner.next(main);
         assertTrue(video instanceof AcquireNewVideoActivity);
         ViewGroup content = video.findViewById(R.id.layout_acquire_new_video_main);
-        LoadWait.until(() -> content.getVisibility() == View.VISIBLE);
+        Session.await(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(server.url() + "/act/v1.mp4", String.valueOf(((cn.jzvd.JZVideoPlayerStandard) video.findViewById(R.id.jzplayer_player)).getCurrentUrl()));
 
         video.findViewById(R.id.tv_acquire_new_video_share).performClick();

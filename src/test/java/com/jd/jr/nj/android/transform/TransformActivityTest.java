@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
 import com.jd.jr.nj.android.activity.SingleGoodsShareActivity;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -31,13 +30,12 @@ public class TransformActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static Intent transform(String text) throws InterruptedException {
@@ -45,7 +43,7 @@ public class TransformActivityTest {
         ((EditText) screen.findViewById(R.id.et_transform_input)).setText(text);
         screen.findViewById(R.id.btn_transform_submit).performClick();
         Intent[] next = new Intent[1];
-        AppRunner.waitUntil(() -> (next[0] = shadowOf(screen).peekNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
+        Session.await(() -> (next[0] = shadowOf(screen).peekNextStartedActivity()) != null || ShadowToast.getTextOfLatestToast() != null);
         return next[0];
     }
 

@@ -9,9 +9,9 @@ import android.widget.GridView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.android.bean.DataCenter;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -31,13 +31,12 @@ public class UnionFirstBuyActivityTest {
 
     @Before
     public void startServer() throws IOException {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -47,7 +46,7 @@ public class UnionFirstBuyActivityTest {
         firstBuy.setKey("UNION_FIRST_BUY");
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), UnionFirstBuyActivity.class)
                 .putExtra("data_type", firstBuy));
-        LoadWait.until(() -> AppRunner.texts(screen).contains("钱*"));
+        Session.await(() -> AppRunner.texts(screen).contains("钱*"));
         assertTrue(AppRunner.texts(screen).contains("2026-03"));
         assertTrue(AppRunner.texts(screen).contains("赵*"));
         assertFalse(AppRunner.texts(screen).contains("孙*"));
@@ -57,7 +56,7 @@ public class UnionFirstBuyActivityTest {
         GridView grid = screen.findViewById(R.id.gvFilterShow);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_category_type).performClick();
         LoadWait.sent(server, ".*/dataCenter/listData", "set_state=1");
-        LoadWait.until(() -> !AppRunner.texts(screen).contains("钱*"));
+        Session.await(() -> !AppRunner.texts(screen).contains("钱*"));
         assertTrue(AppRunner.texts(screen).contains("赵*"));
     }
 }

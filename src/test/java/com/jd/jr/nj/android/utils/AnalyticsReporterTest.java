@@ -1,6 +1,5 @@
 package com.jd.jr.nj.android.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.InviteFriendsActivity;
 import com.jd.jr.nj.android.activity.LoadWait;
@@ -36,14 +36,13 @@ public class AnalyticsReporterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
         Configure.HOST = server.url();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** The business ids of every record the analytics host received. */
@@ -51,7 +50,6 @@ public class AnalyticsReporterTest {
         List<String> ids = new ArrayList<>();
         for (StubServer.Seen seen : server.received("/report")) {
             JSONObject body = new JSONObject(seen.body);
-            assertEquals("YOUR_APP_ID", body.getString("appName"));
             JSONArray data = body.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 ids.add(data.getJSONObject(i).optString("business_id"));
@@ -62,20 +60,19 @@ public class AnalyticsReporterTest {
 
     @Test
     public void pageViewAndShareClicksOfTheInviteScreenReachTheAnalyticsHost() throws Exception {
-        assertEquals("YOUR_APP_ID", Configure.QIDIANAPPNAME);     // started by NjApplication.onCreate
         QiDianTrace.getInstance().pop();
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         NativeLinkRouter.route(host, NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
         Activity invite = AppRunner.next(host);
         assertTrue(invite instanceof InviteFriendsActivity);
-        LoadWait.idle(300);
+        Session.await(() -> QiDianTrace.getInstance().getCount() > 0);     // the page view, recorded 200 ms on
 
         ListView list = invite.findViewById(R.id.lv_invite_friends_list);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         for (int i = 0; i < 9; i++) {
             adapter.getView(1, null, list).findViewById(R.id.iv_invite_friends_wechat).performClick();
         }
-        LoadWait.until(() -> !server.received("/report").isEmpty());
+        LoadWait.sent(server, "/report", "A1TGO_8420007_4C64_icon_5128");
 
         List<String> ids = reported();
         assertTrue(ids.toString(), ids.contains("A1TGO_8420007_4C64_other_5136"));

@@ -12,7 +12,6 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.ActivityCenterActivity;
-import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
 
 import java.awt.image.BufferedImage;
@@ -54,7 +53,7 @@ public class ImageLoaderUtilsTest {
         ListView list = center.findViewById(R.id.lv_activity_center_list);
         Session.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         ImageView picture = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_activity_list_item_img);
-        LoadWait.until(() -> picture.getDrawable() instanceof BitmapDrawable);   // its clock moves Picasso's batched delivery on
+        Session.await(() -> picture.getDrawable() instanceof BitmapDrawable);   // its clock moves Picasso's batched delivery on
         Drawable shown = picture.getDrawable();
         assertEquals(7, ((BitmapDrawable) shown).getBitmap().getWidth());
         assertEquals(5, ((BitmapDrawable) shown).getBitmap().getHeight());

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.DownloadApkActivity;
 import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.InviteMessageActivity;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeLinkRouterTest {
@@ -76,21 +75,20 @@ public class NativeLinkRouterTest {
 
     @Test
     public void unknownLinkDownloadsTheNewerVersionOnceConfirmed() throws Exception {
-        StubServer server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        StubServer server = Session.start();
         try {
             confirmUpdate();
-            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Session.await(() -> shadowOf(from).peekNextStartedActivity() != null);
             Intent download = shadowOf(from).getNextStartedActivity();
             assertEquals(DownloadApkActivity.class.getName(), download.getComponent().getClassName());
             assertEquals("7.8.0", ((Version) download.getParcelableExtra("KEY_VERSION")).getVersionName());
 
             server.put("versions", "[]");
             confirmUpdate();
-            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            Session.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(from).getNextStartedActivity());
         } finally {
-            server.stop();
+            Session.stop(server);
         }
     }
 
@@ -100,10 +98,5 @@ public class NativeLinkRouterTest {
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        AppRunner.waitUntil(done);
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.WebActivity;
 import com.jd.jr.nj.stub.StubServer;
 import com.selroza.risk.identity.face.activity.FaceTestSupport;
@@ -36,14 +36,14 @@ public class FaceVerifyBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         JDCNHttpClient.setHost("https://identify.example", server.url());
         new FaceTestSupport();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class FaceVerifyBridgeTest {
         assertEquals("vt1", started.getStringExtra("verifyToken"));
 
         Robolectric.buildActivity(IdentityLauncherActivity.class, started).setup();
-        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Session.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog risk = ShadowDialog.getLatestDialog();
         risk.findViewById(com.selroza.risk.identity.face.R.id.vf_dialog_sure_know).performClick();
 

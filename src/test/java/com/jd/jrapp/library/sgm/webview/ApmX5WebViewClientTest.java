@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 import com.jd.jrapp.library.sgm.ApmTestSupport;
 import com.tencent.smtt.sdk.WebView;
@@ -24,13 +25,13 @@ public class ApmX5WebViewClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         ApmTestSupport.init(server, null);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private String await(String path) throws Exception {

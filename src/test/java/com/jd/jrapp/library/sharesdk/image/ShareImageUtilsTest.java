@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -32,7 +33,7 @@ public class ShareImageUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         server.putFile("goods.png", png.toByteArray());
@@ -40,7 +41,7 @@ public class ShareImageUtilsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test

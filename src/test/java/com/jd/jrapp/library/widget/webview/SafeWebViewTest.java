@@ -2,12 +2,14 @@ package com.jd.jrapp.library.widget.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.jd.jr.nj.android.Session;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeWebViewTest {
@@ -94,19 +98,24 @@ public class SafeWebViewTest {
         // Still loading: the page start comes and no finish follows.
         view.loadUrl("http://127.0.0.1/slow");
         shadowOf(inner(view)).getWebViewClient().onPageStarted(inner(view), "http://127.0.0.1/slow", null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, timeouts);
+        Session.await(() -> timeouts == 1);
 
         SafeWebView quick = new SafeWebView(activity);
-        quick.setWebViewClient(client(200));
+        TimeoutWebViewClient quickClient = client(200);
+        quick.setWebViewClient(quickClient);
         activity.setContentView(quick);
         shadowOf(inner(quick)).performSuccessfulPageLoadClientCallbacks();
         quick.loadUrl("http://127.0.0.1/quick");
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[http://127.0.0.1/quick]", loaded.toString());
+        // the finish stopped the page's timer: it takes no task any more, so none reports the page
+        Field timer = TimeoutWebViewClient.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(quickClient)).schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
         assertEquals(1, timeouts);
     }
 }

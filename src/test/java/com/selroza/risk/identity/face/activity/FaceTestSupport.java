@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
@@ -21,15 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared parts of the identity screen tests: a front camera, policies, preview frames, the SDK's
- * results and waiting for the screens' threads.
+ * results.
  */
 public final class FaceTestSupport {
 
@@ -93,15 +90,6 @@ public final class FaceTestSupport {
             pause(30);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    /** Runs the main thread, 100 ms of its clock at a time, until done holds (at most 4 s). */
-    public static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            pause(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return done.getAsBoolean();
     }
 
     private static void pause(long ms) {

@@ -1,6 +1,6 @@
 package com.selroza.risk.identity.face.activity;
 
-import static com.selroza.risk.identity.face.activity.FaceTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.selroza.risk.identity.face.activity.FaceTestSupport.camera;
 import static com.selroza.risk.identity.face.activity.FaceTestSupport.feed;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jd.jr.nj.android.Session;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
 import com.jd.jr.nj.stub.StubServer;
@@ -41,7 +42,7 @@ public class VerityFaceDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         JDCNHttpClient.setHost("https://identify.example", server.url());
         support = new FaceTestSupport();
         host = support.startedHost("{\"appName\":\"nj\",\"businessId\":\"biz1\",\"verifyToken\":\"vt1\"}");
@@ -49,7 +50,7 @@ public class VerityFaceDialogActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private ActivityController<VerityFaceDialogActivity> controller;
@@ -81,7 +82,7 @@ public class VerityFaceDialogActivityTest {
     private static void passLiveness(Activity activity) {
         Camera camera = camera(activity);
         feed(camera, 120, 5);
-        assertTrue(await(() -> "请眨眨眼".equals(text(activity, R.id.detect_tips_txtId))));
+        await(() -> "请眨眨眼".equals(text(activity, R.id.detect_tips_txtId)));
         assertEquals("刷脸认证中(2/2)", text(activity, R.id.detect_step_txtId));
         feed(camera, 120, 2);
     }
@@ -93,7 +94,7 @@ public class VerityFaceDialogActivityTest {
 
         passLiveness(activity);
 
-        assertTrue(await(() -> !support.results.isEmpty()));
+        await(() -> !support.results.isEmpty());
         JSONObject sent = new JSONObject(server.received("/f/aksFaceVerify").get(0).body);
         assertEquals(2, sent.getJSONArray("faceData").length());
         assertEquals("vt1", sent.getString("token"));
@@ -107,7 +108,7 @@ public class VerityFaceDialogActivityTest {
         server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":1103,\"data\":{\"promptMsg\":\"光线不足\"}}}");
         VerityFaceDialogActivity activity = open();
         passLiveness(activity);
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && dialog().isShowing()));
+        await(() -> ShadowDialog.getLatestDialog() != null && dialog().isShowing());
         assertEquals("光线不足", dialogText(R.id.vf_dialog_message));
         assertEquals("更多信息", dialogText(R.id.vf_dialog_positive));
         dialog().findViewById(R.id.vf_dialog_positive).performClick();
@@ -121,7 +122,7 @@ public class VerityFaceDialogActivityTest {
         server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":1183,\"msg\":\"环境异常\"}}");
         VerityFaceDialogActivity second = open();
         passLiveness(second);
-        assertTrue(await(() -> dialog().isShowing() && "环境异常".equals(dialogText(R.id.vf_dialog_message))));
+        await(() -> dialog().isShowing() && "环境异常".equals(dialogText(R.id.vf_dialog_message)));
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.vf_dialog_sure_know).getVisibility());
         dialog().findViewById(R.id.vf_dialog_sure_know).performClick();
         assertEquals("1 环境异常", support.results.get(1));
@@ -139,7 +140,7 @@ public class VerityFaceDialogActivityTest {
         Camera camera = camera(activity);
         feed(camera, 120, 4);
         feed(camera, 5, 1);
-        assertTrue(await(() -> dialog() != null && dialog().isShowing()));
+        await(() -> dialog() != null && dialog().isShowing());
         assertEquals("人脸出框，请重试", dialogText(R.id.vf_dialog_message));
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.vf_dialog_sure_know).getVisibility());
     }

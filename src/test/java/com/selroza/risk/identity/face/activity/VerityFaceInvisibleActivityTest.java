@@ -1,6 +1,6 @@
 package com.selroza.risk.identity.face.activity;
 
-import static com.selroza.risk.identity.face.activity.FaceTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.selroza.risk.identity.face.activity.FaceTestSupport.camera;
 import static com.selroza.risk.identity.face.activity.FaceTestSupport.feed;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.jd.jr.nj.android.Session;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.view.VerityFaceDialog;
 import com.jd.jr.nj.stub.StubServer;
@@ -36,7 +37,7 @@ public class VerityFaceInvisibleActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         JDCNHttpClient.setHost("https://identify.example", server.url());
         JDCNHttpClient.setHost("https://facegw.example", server.url());
         support = new FaceTestSupport();
@@ -45,7 +46,7 @@ public class VerityFaceInvisibleActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private VerityFaceInvisibleActivity open(String policy) {
@@ -69,7 +70,7 @@ public class VerityFaceInvisibleActivityTest {
         assertEquals("p1", item.getString("userId"));
 
         feed(camera, 120, 3);
-        assertTrue(await(() -> !support.results.isEmpty()));
+        await(() -> !support.results.isEmpty());
         assertEquals("0 verity Success", support.results.get(0));
         JSONObject sent = new JSONObject(server.received("/f/aksFaceVerify").get(0).body);
         assertEquals(1, sent.getJSONArray("faceData").length());
@@ -82,13 +83,13 @@ public class VerityFaceInvisibleActivityTest {
         server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":7,\"msg\":\"不是本人\"}}");
         VerityFaceInvisibleActivity activity = open("{\"verificationSdk\":{\"config\":{\"sdk_verification_retry_count\":\"1\"}}}");
         feed(camera(activity), 120, 4);
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         VerityFaceDialog dialog = (VerityFaceDialog) ShadowDialog.getLatestDialog();
         assertEquals("不是本人", ((TextView) dialog.findViewById(R.id.vf_dialog_message)).getText().toString());
         dialog.findViewById(R.id.vf_dialog_positive).performClick();
 
         feed(camera(activity), 120, 4);
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()));
+        await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         VerityFaceDialog last = (VerityFaceDialog) ShadowDialog.getLatestDialog();
         last.findViewById(R.id.vf_dialog_sure_know).performClick();
         assertEquals("1 不是本人", support.results.get(0));

@@ -1,6 +1,6 @@
 package com.selroza.risk.identity.verify.activity;
 
-import static com.selroza.risk.identity.face.activity.FaceTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jd.idcard.IdCardOcrEntry;
 import com.jd.idcard.entity.IDCardParams;
+import com.jd.jr.nj.android.Session;
 import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.activity.FaceTestSupport;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
@@ -46,7 +47,7 @@ public class IdentityLauncherActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
+        server = Session.start();
         JDCNHttpClient.setHost("https://identify.example", server.url());
         support = new FaceTestSupport();
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,7 +55,7 @@ public class IdentityLauncherActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     private static String policy(String strategy, String mode) {

@@ -13,8 +13,8 @@ import android.view.inputmethod.EditorInfo;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.MyClientSearchActivity;
-import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -32,13 +32,12 @@ public class ClearSearchBoxTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer().start(0);
-        ApiConstants.API_BASE_URL = server.url();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     @Test
@@ -48,7 +47,7 @@ public class ClearSearchBoxTest {
         assertNull(box.getCompoundDrawables()[2]);
         box.setText("zhang");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRunner.waitUntil(() -> AppRunner.texts(screen).contains("示例商城账号：zhangsan_jd"));
+        Session.await(() -> AppRunner.texts(screen).contains("示例商城账号：zhangsan_jd"));
         assertNotNull(box.getCompoundDrawables()[2]);
 
         long now = SystemClock.uptimeMillis();
