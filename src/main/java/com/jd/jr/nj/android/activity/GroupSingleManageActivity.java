@@ -1,21 +1,11 @@
 package com.jd.jr.nj.android.activity;
 
-import androidx.fragment.app.Fragment;
-
-import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.fragment.GroupListFragment;
-
 /**
  * 单品拼团管理页，由页面跳转打开：按拼团状态（process / success / fail）分页的列表
  */
 public class GroupSingleManageActivity extends GroupManageActivity {
 
     public GroupSingleManageActivity() {
-        super(R.layout.activity_group_single_manage, "单品拼团管理", R.id.vp_group_single_manage, R.id.tl_group_single_manage);
-    }
-
-    @Override
-    protected Fragment page(String status) {
-        return GroupListFragment.newInstance(status);
+        super(false);
     }
 }
