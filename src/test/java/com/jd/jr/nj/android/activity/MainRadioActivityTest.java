@@ -1,6 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
 import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.PushMsg;
 import com.jd.jr.nj.android.fragment.CategoryFragment;
 import com.jd.jr.nj.android.fragment.HomeFragment;
@@ -56,12 +57,12 @@ public class MainRadioActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     static MainRadioActivity mainAs(String name, String password) {

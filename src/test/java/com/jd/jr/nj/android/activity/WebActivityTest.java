@@ -3,7 +3,7 @@ package com.jd.jr.nj.android.activity;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.mainAs;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.shown;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.started;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.await;
+import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.ShareEntity;
 import com.jd.jr.nj.android.fragment.HomeFragment;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
@@ -63,12 +64,12 @@ public class WebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTestSupport.startServer();
+        server = Session.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        Session.stop(server);
     }
 
     /** The page the app opens through LoginWebUtils.openWebPage, as its screens do. */
@@ -136,7 +137,7 @@ public class WebActivityTest {
         };
         shadowOf(view(web)).getWebViewClient().onReceivedError(view(web), page, refused);
         View error = web.findViewById(R.id.layout_h5_load_error_view);
-        LoadWait.until(() -> error.getHeight() > 0);
+        Session.await(() -> error.getHeight() > 0);
         assertTrue(AppRunner.texts(web).contains("网页加载失败，点击重新加载"));
         error.performClick();
         assertEquals(1, shadowOf(view(web)).getReloadInvocations());
