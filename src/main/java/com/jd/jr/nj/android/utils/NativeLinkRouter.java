@@ -13,6 +13,7 @@ import com.jd.jr.nj.android.activity.ChoiceBankCardActivity;
 import com.jd.jr.nj.android.activity.CommissionDetailActivity;
 import com.jd.jr.nj.android.activity.DataCenterDetailActivity;
 import com.jd.jr.nj.android.activity.DataCenterListActivity;
+import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.FunctionSortActivity;
 import com.jd.jr.nj.android.activity.GroupMultipleManageActivity;
 import com.jd.jr.nj.android.activity.GroupSingleManageActivity;
@@ -46,19 +47,13 @@ import com.jd.jr.nj.android.activity.TrainingCenterActivity;
 import com.jd.jr.nj.android.activity.UnionPopGoodsListActivity;
 import com.jd.jr.nj.android.activity.UserInfoActivity;
 import com.jd.jr.nj.android.bean.DataCenter;
-import com.jd.jr.nj.android.api.BaseObserver;
-import com.jd.jr.nj.android.api.RetrofitManager;
-import com.jd.jr.nj.android.api.RxSchedulers;
 import com.jd.jr.nj.android.bean.Function;
 import com.jd.jr.nj.android.bean.PushMsg;
 import com.jd.jr.nj.android.bean.UserInfo;
 import com.jd.jr.nj.android.bean.WebActivityExtra;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
-import com.jd.jr.nj.android.robot.list.RobotListActivity;
-import com.jd.jr.nj.android.robot.result.bean.RobotLeftCountBean;
 import com.jd.jr.nj.android.ui.dialog.ColoredAlertDialog;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -452,18 +447,10 @@ public class NativeLinkRouter {
             }
             context.startActivity(intent);
         } else if (activityCls == RobotApplyActivity.class) {
-            // As the home grid's robot entry: jumpType 1 opens the apply screen, any other the list.
-            RetrofitManager.getInstance().createApiService().findAllowApplyCrowdCount(Collections.<String, String>emptyMap())
-                    .compose(RxSchedulers.ioToMain())
-                    .subscribe(new BaseObserver<RobotLeftCountBean>(context) {
-                        @Override
-                        protected void onSuccess(RobotLeftCountBean bean) {
-                            if (bean != null) {
-                                context.startActivity(new Intent(context, bean.getJumpType() == 1 ? RobotApplyActivity.class
-                                        : RobotListActivity.class).putExtra("extra_robot_left_count", bean.getCount()));
-                            }
-                        }
-                    });
+            Intent intent = new Intent(context, EmptyActivity.class);
+            intent.putExtra("EXTRA_KEY_PAGE_TITLE", "机器人");
+            intent.putExtra("EXTRA_KEY_PAGE_INTENT", "EXTRA_VALUE_PAGE_INTENT_ROBOT");
+            context.startActivity(intent);
         } else {
             context.startActivity(new Intent(context, activityCls));
         }

@@ -16,6 +16,7 @@ import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.activity.CommissionDetailActivity;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.SettingsActivity;
+import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -78,7 +79,9 @@ public class MineTabTest {
 
     @Test
     public void robotLinkOpensTheScreenTheServerNames() {
-        Activity robot = MainScreen.mineMenu("station01", "123456", "群发助手", RobotApplyActivity.class);
+        Activity host = MainScreen.mineMenu("station01", "123456", "群发助手", EmptyActivity.class);
+        Activity robot = AppRunner.open(MainScreen.started(host, RobotApplyActivity.class));
+        assertTrue(host.isFinishing());
         assertEquals("3", robot.getIntent().getStringExtra("extra_robot_left_count"));
         assertEquals(1, server.received("/gw/robot/apply/findAllowApplyCrowdCount").size());
     }

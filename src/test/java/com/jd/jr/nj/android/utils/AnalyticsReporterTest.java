@@ -1,5 +1,6 @@
 package com.jd.jr.nj.android.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

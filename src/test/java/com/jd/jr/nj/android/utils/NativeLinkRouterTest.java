@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.DownloadApkActivity;
+import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.InviteMessageActivity;
 import com.jd.jr.nj.android.activity.LoginActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
@@ -46,6 +47,8 @@ public class NativeLinkRouterTest {
     public void nativeLinksOpenTheirScreens() {
         assertEquals(LoginActivity.class.getName(), route("native://login").getComponent().getClassName());
         assertEquals(InviteMessageActivity.class.getName(), route("native://inviteMessage?from=h5").getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_PAGE_INTENT_ROBOT", route("native://chatRobot").getStringExtra("EXTRA_KEY_PAGE_INTENT"));
+        assertEquals(EmptyActivity.class.getName(), route("native://chatRobot").getComponent().getClassName());
     }
 
     @Test
@@ -61,8 +64,7 @@ public class NativeLinkRouterTest {
     public void everyLinkTheRouterNamesOpensADeclaredScreen() throws Exception {
         for (Field f : NativeLinkRouter.class.getFields()) {
             Object link = Modifier.isStatic(f.getModifiers()) ? f.get(null) : null;
-            // the robot link opens its screen once the server answers (MineTabTest)
-            if (!(link instanceof String) || link.equals(NativeLinkRouter.NATIVE_PREFIX) || link.equals(NativeLinkRouter.CHAT_ROBOT_URL)
+            if (!(link instanceof String) || link.equals(NativeLinkRouter.NATIVE_PREFIX)
                     || !((String) link).startsWith(NativeLinkRouter.NATIVE_PREFIX)) {
                 continue;
             }
