@@ -98,7 +98,7 @@ public class GroupManageTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_goods_item_group_buy).performClick();
         Activity create = AppRunner.next(channel);
         assertTrue(create instanceof CreateGroupBuyActivity);
-        assertTrue(AppRunner.texts(create).get(1), AppRunner.texts(create).get(1).startsWith("秒杀纸巾24卷\n"));
+        assertTrue(AppRunner.texts(create).get(2), AppRunner.texts(create).get(2).startsWith("秒杀纸巾24卷\n"));
 
         ((EditText) create.findViewById(R.id.et_create_group_buy_set_price)).setText("9.90");
         create.findViewById(R.id.btn_create_group_buy_submit).performClick();

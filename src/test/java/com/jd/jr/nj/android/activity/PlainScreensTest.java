@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.R;
+import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.Version;
 import com.jd.jr.nj.android.robot.result.RobotResultActivity;
 
@@ -53,7 +55,10 @@ public class PlainScreensTest {
     @Test
     public void titleBarBackClosesTheScreen() {
         Activity screen = AppRunner.open(intent(SettingsActivity.class));
-        screen.findViewById(R.id.iv_title_bar_back).performClick();
+        TextView back = screen.findViewById(R.id.iv_title_bar_back);
+        Session.await(() -> back.getHeight() > 0);
+        assertEquals("返回", back.getText().toString());
+        back.performClick();
         assertTrue(screen.isFinishing());
     }
 
