@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,6 +59,9 @@ public class MineTabTest {
         assertTrue(texts.contains("本月待发放(元)"));
         assertTrue(texts.contains("230.00"));
         assertTrue(texts.contains("任务中心"));
+        // the menu rows stand one under another, each with a size
+        View menu = ((ViewGroup) main.findViewById(R.id.layout_tab4_menus)).getChildAt(0);
+        Session.await(() -> menu.getWidth() > 0 && menu.getHeight() > 0);
     }
 
     @Test
