@@ -99,6 +99,8 @@ public class MyShelfActivityTest {
     public void chosenGoodsGoToTheGroupSharePage() {
         Activity shelf = openShelf();
         ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
+        // the batch-share button keeps its height beside the category filter
+        await(() -> shelf.findViewById(R.id.tv_my_shelf_share).getHeight() > 0);
         shelf.findViewById(R.id.tv_my_shelf_share).performClick();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shelf.findViewById(R.id.tv_my_shelf_bottom_share).performClick();
