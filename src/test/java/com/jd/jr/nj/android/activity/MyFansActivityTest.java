@@ -46,6 +46,7 @@ public class MyFansActivityTest {
         Session.await(() -> AppRunner.texts(fans).containsAll(Arrays.asList("粉丝下单你得佣金", "小麦", "3.20")));
         LoadWait.sent(server, ".*/fans/list", "queryType=1");
 
+        assertTrue(fans.findViewById(R.id.tb_my_fans_tabs).getHeight() > 0);
         ((TabLayout) fans.findViewById(R.id.tb_my_fans_tabs)).getTabAt(1).select();
         LoadWait.sent(server, ".*/fans/list", "queryType=2");
         Session.await(() -> AppRunner.texts(fans).contains("小麦"));

@@ -92,7 +92,7 @@ public class TalentSettingsTest {
     @Test
     public void aboutAndAuthorisationsOpenTheirScreens() {
         assertTrue(AppRunner.texts(screen).containsAll(Arrays.asList("用户协议", "隐私政策", "授权管理", "关于我们", "检查更新", "清除缓存", "退出登录")));
-        Session.await(() -> screen.findViewById(R.id.layout_talent_settings_about_us).getHeight() > 0);
+        Session.await(() -> screen.findViewById(R.id.tv_settings_logout).getHeight() > 0);   // the last row too
         screen.findViewById(R.id.layout_talent_settings_about_us).performClick();
         assertTrue(AppRunner.texts(AppRunner.next(screen)).contains("V7.7.0"));
         screen.findViewById(R.id.layout_talent_settings_empower_manager).performClick();
