@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jd.jr.nj.android.activity.EmptyActivity;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -46,6 +48,13 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the screen that a native:// link leads to, routed from a plain host screen as the app's pages do. */
+    public static Activity openLink(String link) {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NativeLinkRouter.route(host, link);
+        return next(host);
     }
 
     /** Opens the screen that the given one started last, or returns null when it started none. */

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -39,9 +38,7 @@ public class DataCenterListActivityTest {
 
     @Test
     public void listedStatisticOpensItsTable() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.DATA_CENTER_URL);
-        Activity centre = AppRunner.next(host);
+        Activity centre = AppRunner.openLink(NativeLinkRouter.DATA_CENTER_URL);
         ListView list = centre.findViewById(R.id.lv_data_center_list);
         Session.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -37,9 +36,7 @@ public class InsuranceActivityTest {
 
     @Test
     public void listsTheProducts() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.INSURANCE_URL);
-        Activity insurance = AppRunner.next(host);
+        Activity insurance = AppRunner.openLink(NativeLinkRouter.INSURANCE_URL);
         assertEquals(InsuranceActivity.class, insurance.getClass());
         Session.await(() -> AppRunner.texts(insurance).containsAll(Arrays.asList("农房财产险", "示例保险公司")));
     }

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Inviting friends: the native link opens the screen with the invite QR, the invited list and the share buttons. */
@@ -46,9 +45,7 @@ public class InviteFriendsActivityTest {
 
     @Test
     public void showsInvitedFriendsAndSharesTheInviteLink() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
-        Activity invite = AppRunner.next(host);
+        Activity invite = AppRunner.openLink(NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
         assertTrue(invite instanceof InviteFriendsActivity);
 
         ListView list = invite.findViewById(R.id.lv_invite_friends_list);

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 赚钱 from its native link: the acquire-new activities of the middle tab. */
@@ -33,9 +32,7 @@ public class MakeMoneyActivityTest {
 
     @Test
     public void linkShowsTheAcquireNewActivities() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.MAKE_MONEY_URL);
-        Activity money = AppRunner.next(host);
+        Activity money = AppRunner.openLink(NativeLinkRouter.MAKE_MONEY_URL);
         Session.await(() -> AppRunner.texts(money).contains("助农贷视频"));
     }
 }

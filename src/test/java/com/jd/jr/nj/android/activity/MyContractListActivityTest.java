@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -41,9 +40,7 @@ public class MyContractListActivityTest {
 
     @Test
     public void contractOpensAsItsText() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.MY_CONTRACTS_URL);
-        Activity contracts = AppRunner.next(host);
+        Activity contracts = AppRunner.openLink(NativeLinkRouter.MY_CONTRACTS_URL);
         Session.await(() -> AppRunner.texts(contracts).contains("签约主体：站点服务协议"));
         assertTrue(AppRunner.texts(contracts).contains("合同状态：已生效"));
 

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -40,9 +39,7 @@ public class MyFansActivityTest {
 
     @Test
     public void summaryFansAndTheDirectFansTab() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.TALENT_MY_FANS_URL);
-        Activity fans = AppRunner.next(host);
+        Activity fans = AppRunner.openLink(NativeLinkRouter.TALENT_MY_FANS_URL);
         Session.await(() -> AppRunner.texts(fans).containsAll(Arrays.asList("粉丝下单你得佣金", "小麦", "3.20")));
         LoadWait.sent(server, ".*/fans/list", "queryType=1");
 

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -41,9 +40,7 @@ public class MyPartnerActivityTest {
 
     @Test
     public void partnersUnderTheInviteHeaderAndTheInviteButton() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.MY_PARTNER_URL);
-        Activity partners = AppRunner.next(host);
+        Activity partners = AppRunner.openLink(NativeLinkRouter.MY_PARTNER_URL);
         Session.await(() -> AppRunner.texts(partners).containsAll(Arrays.asList("直接邀请", "2人", "周*", "吴*")));
         LoadWait.sent(server, ".*/fission/subList", "currentpage=1");
         RecyclerView list = partners.findViewById(R.id.rv_me_partner_detail_list);

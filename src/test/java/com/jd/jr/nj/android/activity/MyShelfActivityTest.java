@@ -127,9 +127,7 @@ public class MyShelfActivityTest {
     }
 
     private static Activity openShelf() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.MY_SHELF_URL);
-        Activity shelf = AppRunner.next(host);
+        Activity shelf = AppRunner.openLink(NativeLinkRouter.MY_SHELF_URL);
         await(() -> rows(shelf.findViewById(R.id.lv_my_shelf_list)).getCount() == 1);
         return shelf;
     }

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -40,9 +39,7 @@ public class PromotionExpenseActivityTest {
 
     @Test
     public void detailsOfTheChosenMonth() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.PROMOTION_EXPENSE_URL);
-        Activity expense = AppRunner.next(host);
+        Activity expense = AppRunner.openLink(NativeLinkRouter.PROMOTION_EXPENSE_URL);
         Session.await(() -> AppRunner.texts(expense).contains("玉米种子"));
         assertFalse(AppRunner.texts(expense).contains("复合肥"));
         LoadWait.sent(server, ".*/detail/list", "month=2026-03");

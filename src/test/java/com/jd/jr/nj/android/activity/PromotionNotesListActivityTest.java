@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -39,9 +38,7 @@ public class PromotionNotesListActivityTest {
 
     @Test
     public void notesAndANoteDetail() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.PROMOTION_NOTES_URL);
-        Activity notes = AppRunner.next(host);
+        Activity notes = AppRunner.openLink(NativeLinkRouter.PROMOTION_NOTES_URL);
         Session.await(() -> AppRunner.texts(notes).contains("推广商品即可获得佣金\n佣金每月结算"));
         assertTrue(AppRunner.texts(notes).contains("村享汇"));
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Scrolling a paged list down to its last row loads the next page (my partners, 10 a page). */
@@ -45,9 +43,7 @@ public class EndlessScrollListenerTest {
 
     @Test
     public void scrollingDownToTheLastRowLoadsPageTwo() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.MY_PARTNER_URL);
-        Activity partners = AppRunner.next(host);
+        Activity partners = AppRunner.openLink(NativeLinkRouter.MY_PARTNER_URL);
         RecyclerView list = partners.findViewById(R.id.rv_me_partner_detail_list);
         Session.await(() -> list.getAdapter().getItemCount() == 11);   // 10 rows and the footer
 

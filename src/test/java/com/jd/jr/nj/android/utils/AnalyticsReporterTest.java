@@ -15,7 +15,6 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.R;
-import com.jd.jr.nj.android.activity.EmptyActivity;
 import com.jd.jr.nj.android.activity.InviteFriendsActivity;
 import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -81,9 +79,7 @@ public class AnalyticsReporterTest {
     @Test
     public void pageViewAndShareClicksOfTheInviteScreenReachTheAnalyticsHost() throws Exception {
         QiDianTrace.getInstance().pop();
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        NativeLinkRouter.route(host, NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
-        Activity invite = AppRunner.next(host);
+        Activity invite = AppRunner.openLink(NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
         assertTrue(invite instanceof InviteFriendsActivity);
         Session.await(() -> QiDianTrace.getInstance().getCount() > 0);     // the page view, recorded 200 ms on
 
