@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
-import com.jd.jrapp.library.ut.UtInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class UtReporterTest {
     }
 
     @Test
-    public void debugReportReplaysTheUtAnswerIntoTheCallback() {
+    public void debugReportHandsTheGatewayAnswerToTheCallback() {
         Context context = RuntimeEnvironment.getApplication();
         context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         List<String> events = new ArrayList<>();
@@ -40,13 +39,11 @@ public class UtReporterTest {
         assertTrue(events.isEmpty());
 
         UtReporter.configure(true, 0);
-        UtInstance.getInstance().put("/gw/generic/jrm/na/m/getData", "{\"name\":\"replayed\"}");
-        UtReporter.report(context, 0, "ok", "https://h/other/path", "{\"name\":\"real\"}", listener);
+        UtReporter.report(context, 0, "ok", "https://h/other/path", "{\"name\":\"other\"}", listener);
         UtReporter.report(context, 0, "ok", "https://h/gw/generic/jrm/na/m/getData", "{\"name\":\"real\"}", listener);
-        assertEquals("[0 ok replayed]", events.toString());
+        assertEquals("[0 ok real]", events.toString());
 
         UtReporter.stop();
-        assertTrue(UtInstance.getInstance().isStopped());
         UtReporter.report(context, 0, "ok", "https://h/gw/generic/jrm/na/m/getData", "{\"name\":\"real\"}", listener);
         assertEquals(1, events.size());
     }

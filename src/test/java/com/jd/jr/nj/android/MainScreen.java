@@ -20,13 +20,23 @@ import com.jd.jr.nj.android.utils.LoginWebUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** The main screen as a person reaches it: launcher, portal, sign-in; and its tabs. */
 public final class MainScreen {
 
     private MainScreen() {
     }
 
+    /** Signs in from the launcher; returns the main screen it leads to. */
     public static MainRadioActivity signIn(String name, String password) {
+        LoginActivity login = openLogin();
+        type(login, name, password);
+        return (MainRadioActivity) AppRunner.open(started(login, MainRadioActivity.class));
+    }
+
+    /** From the launcher, signed out, through the portal's login button to the login screen. */
+    public static LoginActivity openLogin() {
         // the sign-in helper outlives one test's application: start signed out
         if (LoginWebUtils.getLoginHelper().hasLogin()) {
             LoginWebUtils.getLoginHelper().exitLogin();
@@ -34,11 +44,24 @@ public final class MainScreen {
         new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
         Activity portal = AppRunner.launch();
         portal.findViewById(R.id.btn_portal_login).performClick();
-        Activity login = AppRunner.open(started(portal, LoginActivity.class));
+        return (LoginActivity) AppRunner.open(started(portal, LoginActivity.class));
+    }
+
+    /** Types the account in and taps login; returns the screen it starts, or null when done holds first. */
+    public static Intent signIn(LoginActivity login, String name, String password, BooleanSupplier done) {
+        type(login, name, password);
+        Session.await(() -> shadowOf(login).peekNextStartedActivity() != null || done.getAsBoolean());
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    public static Intent signIn(LoginActivity login, String name, String password) {
+        return signIn(login, name, password, () -> false);
+    }
+
+    private static void type(LoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login_login).performClick();
-        return (MainRadioActivity) AppRunner.open(started(login, MainRadioActivity.class));
     }
 
     /** Taps a tab and waits until its fragment is the one shown. */

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
@@ -48,8 +49,7 @@ public class BiometricManagerTabTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainRadioActivity main = (MainRadioActivity) AppRunner.open(
-                SignInTestSupport.signIn(SignInTestSupport.openLogin(), "station01", "123456"));
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
 
         main.findViewById(R.id.rb2).performClick();
         await(() -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());

@@ -1,8 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
 import static com.jd.jr.nj.android.Session.await;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
@@ -44,7 +43,7 @@ public class ClipboardGoodsShareDialogTest {
 
     private static Dialog skuDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && LoadWait.texts(d).contains("识别到以下商品")) return d;
+            if (d.isShowing() && AppRunner.texts(d).contains("识别到以下商品")) return d;
         }
         return null;
     }
@@ -53,9 +52,9 @@ public class ClipboardGoodsShareDialogTest {
     public void copiedGoodsLinkOffersItsShareScreen() {
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
                 .setPrimaryClip(ClipData.newPlainText("", "https://item.example/100001.html"));
-        Activity main = AppRunner.open(signIn(openLogin(), "station01", "123456"));
+        Activity main = MainScreen.signIn("station01", "123456");
         await(() -> skuDialog() != null);
-        assertTrue(LoadWait.texts(skuDialog()).contains("https://item.example/100001.html"));
+        assertTrue(AppRunner.texts(skuDialog()).contains("https://item.example/100001.html"));
 
         skuDialog().findViewById(R.id.jd_dialog_neg_button).performClick();
         Intent next = null;

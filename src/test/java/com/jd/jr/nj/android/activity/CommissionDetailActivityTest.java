@@ -70,7 +70,7 @@ public class CommissionDetailActivityTest {
 
         screen.findViewById(R.id.tv_tab4_red_block_title1_right).performClick();
         Session.await(() -> ShadowDialog.getLatestDialog() != null
-                && LoadWait.texts(ShadowDialog.getLatestDialog()).contains("佣金于每月10日发放至绑定的银行卡"));
+                && AppRunner.texts(ShadowDialog.getLatestDialog()).contains("佣金于每月10日发放至绑定的银行卡"));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class FunctionSortActivityTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Session.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(LoadWait.texts(ask).toString(), LoadWait.texts(ask).contains("是否保存排序结果？"));
+        assertTrue(AppRunner.texts(ask).toString(), AppRunner.texts(ask).contains("是否保存排序结果？"));
 
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Session.await(screen::isFinishing);

@@ -1,8 +1,8 @@
 package com.jd.jr.nj.android.activity;
 
 import static com.jd.jr.nj.android.Session.await;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
+import static com.jd.jr.nj.android.MainScreen.openLogin;
+import static com.jd.jr.nj.android.MainScreen.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

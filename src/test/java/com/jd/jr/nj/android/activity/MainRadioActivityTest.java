@@ -1,8 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
 import static com.jd.jr.nj.android.Session.await;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.openLogin;
-import static com.jd.jr.nj.android.activity.SignInTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,10 +63,6 @@ public class MainRadioActivityTest {
         Session.stop(server);
     }
 
-    static MainRadioActivity mainAs(String name, String password) {
-        return (MainRadioActivity) AppRunner.open(signIn(openLogin(), name, password));
-    }
-
     static Fragment shown(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden()) {
@@ -94,7 +88,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void partnerGetsFivePartnerTabs() {
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         assertNotNull(main.findViewById(R.id.rb_mid));
         assertNull(main.findViewById(R.id.rg_main_talent));
         assertTrue(shown(main) instanceof HomeFragment);
@@ -105,7 +99,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void talentTabOpensItsPageWhenTheServerDoesNotBlockIt() {
-        MainRadioActivity main = mainAs("talent01", "abc123");
+        MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         assertNotNull(main.findViewById(R.id.rg_main_talent));
         await(() -> shown(main) instanceof HomeFragment);
         assertEquals("1", param(server.received("/gw/talent/block/query").get(0).body, "pageType"));
@@ -114,7 +108,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void blockedTalentTabShowsTheServersNoticeAndTheOtherTabsStillSwitch() {
-        MainRadioActivity main = mainAs("talent01", "abc123");
+        MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         // tab 1's block check shows a progress dialog over the tabs; a person taps once it is answered
         await(() -> shown(main) instanceof HomeFragment);
         MainScreen.tab(main, R.id.rb_main_talent_2, CategoryFragment.class);
@@ -137,14 +131,14 @@ public class MainRadioActivityTest {
 
     @Test
     public void startupUpdateCheckOpensTheNewerVersion() {
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         Activity update = AppRunner.open(started(main, UpdateActivity.class));
         assertEquals("新版本 V7.8.0", ((TextView) update.findViewById(R.id.tv_update_version)).getText().toString());
     }
 
     @Test
     public void webPushOpensItsPageAndShareAsksForTheBindUrl() {
-        MainRadioActivity main = mainAs("talent01", "abc123");
+        MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         PushMsg push = new Gson().fromJson("{\"bizUrl\":\"" + server.url() + "/h5/news.html\",\"shareable\":true,"
                 + "\"shareTitle\":\"新闻\",\"shareContent\":\"今日新闻\"}", PushMsg.class);
         Intent intent = new Intent(main, MainRadioActivity.class).putExtra("push_extra", push);
@@ -161,7 +155,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void switchTabLinkSelectsTheTab() {
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         main.onNewIntent(new Intent(main, MainRadioActivity.class).putExtra("switch_tab", 4));
         await(() -> shown(main) instanceof MineFragment);
     }
@@ -169,7 +163,7 @@ public class MainRadioActivityTest {
     @Test
     public void partnerSwitchesToTalentFromTheMineTabAndTheRestartShowsTalentTabs() {
         server.put("/gw/info/index2", "{\"pin\":\"station01\",\"identity\":\"站长\",\"showSwitchButton\":true,\"menu\":[]}");
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         main.findViewById(R.id.rb4).performClick();
         await(() -> main.findViewById(R.id.layout_tab4_switch_role) != null
                 && main.findViewById(R.id.layout_tab4_switch_role).getVisibility() == View.VISIBLE);
@@ -187,7 +181,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void mainScreenReportsTheDeviceEncrypted() throws Exception {
-        mainAs("station01", "123456");
+        MainScreen.signIn("station01", "123456");
         String data = param(server.received("/gw/dev/sendByAks").get(0).body, "data");
         byte[] plain = CryptoUtils.newInstance(null).decodeDataFromServer(data);
         JSONObject device = new JSONObject(new String(plain, 5, plain.length - 5, StandardCharsets.UTF_8));
@@ -197,7 +191,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void backTwiceLeavesTheApp() {
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -208,7 +202,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void stickyPushOpensItsPageOnceAndTabLinksStillSwitch() {
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         EventBus.getDefault().postSticky(new Gson().fromJson("{\"bizUrl\":\"native://inviteMessage\"}", PushMsg.class));
         started(main, InviteMessageActivity.class);
 
@@ -221,7 +215,7 @@ public class MainRadioActivityTest {
 
     @Test
     public void updateLaterSkipsTheCheckAtTheNextStarts() {
-        MainRadioActivity main = mainAs("station01", "123456");
+        MainRadioActivity main = MainScreen.signIn("station01", "123456");
         Activity update = AppRunner.open(started(main, UpdateActivity.class));
         update.findViewById(R.id.btn_update_later).performClick();
         assertTrue(update.isFinishing());

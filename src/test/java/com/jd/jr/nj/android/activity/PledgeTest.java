@@ -179,7 +179,7 @@ public class PledgeTest {
         server.put("/gw/kdb/isPledged", "{\"res_code\":7000,\"info\":\"开店宝暂未开放\",\"btn\":\"知道了\"}");
         Activity gate = openGate();
         Session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && LoadWait.texts(ShadowDialog.getLatestDialog()).contains("开店宝暂未开放"));
+                && AppRunner.texts(ShadowDialog.getLatestDialog()).contains("开店宝暂未开放"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ResponseExceptionDialogActivityTest {
         String answer = "{\"res_code\":3202,\"info\":\"额度不足\",\"btn\":\"去设置\",\"btn_bak\":\"看活动\","
                 + "\"url\":\"native://settings\",\"url_bak\":\"native://activityCenter\"}";
         Activity screen = dialogScreen(answer);
-        assertTrue(LoadWait.texts(dialog()).containsAll(java.util.Arrays.asList("额度不足", "去设置", "看活动")));
+        assertTrue(AppRunner.texts(dialog()).containsAll(java.util.Arrays.asList("额度不足", "去设置", "看活动")));
         tap(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(ActivityCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -78,7 +78,7 @@ public class ResponseExceptionDialogActivityTest {
     @Test
     public void oneButtonCodeOnlyCloses() {
         Activity screen = dialogScreen("{\"res_code\":3101,\"info\":\"账户已冻结\",\"btn\":\"知道了\",\"url\":\"native://settings\"}");
-        assertTrue(LoadWait.texts(dialog()).contains("账户已冻结"));
+        assertTrue(AppRunner.texts(dialog()).contains("账户已冻结"));
         tap(DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.isFinishing());

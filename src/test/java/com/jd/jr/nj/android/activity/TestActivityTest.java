@@ -76,7 +76,7 @@ public class TestActivityTest {
     public void imageSourceSheetNamesItsChoices() {
         screen.findViewById(R.id.btn_test_dialog).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("拍照", "相册选择", "取消"), LoadWait.texts(sheet));
+        assertEquals(Arrays.asList("拍照", "相册选择", "取消"), AppRunner.texts(sheet));
         sheet.findViewById(R.id.tv_dialog_select).performClick();
         assertEquals("相册选择", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isShowing());

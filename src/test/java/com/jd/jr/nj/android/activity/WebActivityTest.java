@@ -1,6 +1,5 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.MainRadioActivityTest.mainAs;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.shown;
 import static com.jd.jr.nj.android.activity.MainRadioActivityTest.started;
 import static com.jd.jr.nj.android.Session.await;
@@ -30,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.ShareEntity;
@@ -89,7 +89,7 @@ public class WebActivityTest {
 
     @Test
     public void homeBannerOpensItsPageThroughTheJumpPageWithTitleShareAndSession() {
-        MainRadioActivity main = mainAs("talent01", "abc123");
+        MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         await(() -> shown(main) instanceof HomeFragment);
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_home_top)).getChildAt(0);
         await(() -> banner.getChildCount() > 0);
@@ -155,7 +155,7 @@ public class WebActivityTest {
 
         assertTrue(follow(web, "weixin://dl/chat"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(LoadWait.texts(dialog).contains("即将打开其他应用"));
+        assertTrue(AppRunner.texts(dialog).contains("即将打开其他应用"));
         assertNull(shadowOf(web).peekNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

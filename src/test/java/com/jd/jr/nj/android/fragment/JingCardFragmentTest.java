@@ -86,7 +86,7 @@ public class JingCardFragmentTest {
         Session.await(() -> AppRunner.texts(main).contains("开通京卡推广"));
 
         main.findViewById(R.id.btn_jing_card_no_permission_apply).performClick();
-        assertTrue(LoadWait.texts(ShadowDialog.getLatestDialog()).contains("请阅读并勾选协议"));
+        assertTrue(AppRunner.texts(ShadowDialog.getLatestDialog()).contains("请阅读并勾选协议"));
         ((CheckBox) main.findViewById(R.id.cb_jing_card_no_permission_agree_protocol)).setChecked(true);
         main.findViewById(R.id.btn_jing_card_no_permission_apply).performClick();
         assertEquals(1, server.received("/gw/jk/promote").size());
