@@ -109,7 +109,6 @@ public class StubServer {
     private final Set<String> smsPassed = new HashSet<>();          // pins that passed the SMS check
     private final List<Seen> seen = new ArrayList<>();
     private final List<String> shortened = new ArrayList<>();     // /s/n leads to item n - 1
-    private String lastA2;
     private HttpServer server;
 
     public StubServer() throws IOException {
@@ -241,14 +240,14 @@ public class StubServer {
         }
     }
 
-    /** The session a request carries: its wskey cookie, or with no cookie at all the last sign-in. */
+    /** The session a request carries: its wskey cookie, or null without one (signed out). */
     private String sessionKey(String cookie) {
-        if (cookie == null) return lastA2;
+        if (cookie == null) return null;
         for (String part : cookie.split(";")) {
             String[] kv = part.trim().split("=", 2);
             if (kv[0].equals("wskey")) return kv.length > 1 ? kv[1] : "";
         }
-        return lastA2;
+        return null;
     }
 
     // ------------------------------------------ sign-in ------------------------------------------
@@ -291,7 +290,6 @@ public class StubServer {
                 return pin == null ? failure(r, 0x8, "授权已失效") : session(r, pin);
             case "/stub/logout":
                 sessions.remove(a2);
-                if (a2 != null && a2.equals(lastA2)) lastA2 = null;
                 return r;
             default:
                 return null;
@@ -312,9 +310,9 @@ public class StubServer {
     }
 
     private JsonObject session(JsonObject r, String pin) {
-        lastA2 = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(lastA2, pin);
-        r.addProperty("a2", lastA2);
+        String a2 = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(a2, pin);
+        r.addProperty("a2", a2);
         r.addProperty("pin", pin);
         return r;
     }

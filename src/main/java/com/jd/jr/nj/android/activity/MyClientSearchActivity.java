@@ -264,7 +264,7 @@ public class MyClientSearchActivity extends BaseActivity {
                 JSONObject json = (JSONObject) data;
                 int resCode = json.optInt("res_code", -9999);
                 // Read from the top level of the response before the 6001 check. It reaches the
-                // list view as the total only for own clients; the not-mine branch sets no total.
+                // list view as the total in both branches.
                 int size = json.optInt("size", 0);
                 // Result code 6001 is the empty-result case. The text comes from the response or
                 // falls back to none_client, and resetViews hides the list and title before the
@@ -319,6 +319,7 @@ public class MyClientSearchActivity extends BaseActivity {
                         List<OutOfMyClient> clients =
                                 gson.fromJson(array.toString(), type);
                         if (clients != null && clients.size() > 0) {
+                            listView.setTotalCount(size);
                             resetViews();
                             // The title is shown only for rows outside the user's own clients.
                             showNotMineTitle();

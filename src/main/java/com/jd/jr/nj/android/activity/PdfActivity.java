@@ -61,7 +61,7 @@ public class PdfActivity extends BaseActivity {
         // 课程评分（/gw/learn/phase2/score）
         TextView rate = TitleBarHelper.getRightTextView(this);
         rate.setText("评分");
-        rate.setOnClickListener(v -> new RatingDialogHelper(this, false, 5, getIntent().getStringExtra("lesson_learn_id")).showDialog());
+        rate.setOnClickListener(v -> new RatingDialogHelper(this, false, 5, learnId).showDialog());
         request(ApiConstants.LEARN_DETAIL);
     }
 

@@ -42,7 +42,7 @@ public class UnfreezeActivity extends BaseActivity {
             try {
                 if (seekBar.applyAmount(amount)) {
                     PledgeActivity.request(this, ApiConstants.KDB_XJK_BT_UNFREEZE_REDUCE_LIMIT,
-                            Collections.singletonMap("amount", amountEdit.getText().toString()), this::onData);
+                            Collections.singletonMap("amount", amount), this::onData);
                 }
             } catch (NumberFormatException e) {
                 ToastUtils.showLongToast(this, "请输入有效数字");

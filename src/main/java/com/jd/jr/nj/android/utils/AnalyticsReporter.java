@@ -42,8 +42,8 @@ public class AnalyticsReporter {
     }
 
     /**
-     * Only the pin, read at each report from the signed-in session, and the app's version are
-     * supplied. Every other environment value returns null.
+     * Only the pin, read at each report from the signed-in session, is supplied. Every other
+     * environment value returns null.
      */
     public static void startTrace2(final Context context) {
 
@@ -71,7 +71,7 @@ public class AnalyticsReporter {
 
                     @Override
                     public String getReleaseVersion() {
-                        return AppInstallChecker.getVersionName(context);
+                        return null;
                     }
 
                     @Override

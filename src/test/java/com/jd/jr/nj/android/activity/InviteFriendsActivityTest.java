@@ -44,7 +44,8 @@ public class InviteFriendsActivityTest {
     }
 
     @Test
-    public void showsInvitedFriendsAndSharesTheInviteLink() {
+    public void showsInvitedFriendsAndSharesTheSignedInTalentsInviteLink() throws Exception {
+        Session.signIn("talent01", "abc123");
         Activity invite = AppRunner.openLink(NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
         assertTrue(invite instanceof InviteFriendsActivity);
 
@@ -65,6 +66,6 @@ public class InviteFriendsActivityTest {
         assertNotNull(chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains(server.url() + "/invite/station01"));
+        assertTrue(text, text.contains(server.url() + "/invite/talent01"));
     }
 }

@@ -56,6 +56,18 @@ public class MyClientSearchActivityTest {
     }
 
     @Test
+    public void notMineResultsStopAtTheirTotal() {
+        server.put("/gw/customer/list", "{\"list\": [{\"exist\": false, \"mobile\": \"13800001111\", \"bindStatus\": \"未绑定\"},"
+                + " {\"exist\": false, \"mobile\": \"13800002222\", \"bindStatus\": \"已绑定其他站点\"}]}");
+        Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
+        search(screen, "138");
+        Session.await(() -> AppRunner.texts(screen).contains("手机号：13800002222"));
+        long end = System.currentTimeMillis() + 2000;
+        Session.await(() -> System.currentTimeMillis() > end);
+        assertTrue(server.received("/gw/customer/list").stream().filter(s -> s.body.contains("page_index=2")).count() <= 1);
+    }
+
+    @Test
     public void blankKeywordIsRefused() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
         search(screen, "   ");

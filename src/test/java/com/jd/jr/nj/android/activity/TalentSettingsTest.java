@@ -57,6 +57,9 @@ public class TalentSettingsTest {
 
     @Test
     public void confirmedSignOutEndsTheSessionAndOpensSignIn() {
+        // the app's API calls carry the signed-in session, and after sign-out none
+        String a2 = LoginWebUtils.getLoginHelper().getA2();
+        assertEquals("wskey=" + a2, server.received("/gw/intercept").get(0).headers.getFirst("Cookie"));
         screen.findViewById(R.id.tv_settings_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -64,6 +67,9 @@ public class TalentSettingsTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received("/stub/logout").size() >= 1);
+        int sent = server.received("/gw/.*").size();
+        AppRunner.open(new Intent(screen, MainRadioActivity.class));
+        Session.await(() -> server.received("/gw/.*").stream().skip(sent).anyMatch(s -> "wskey=".equals(s.headers.getFirst("Cookie"))));
     }
 
     @Test

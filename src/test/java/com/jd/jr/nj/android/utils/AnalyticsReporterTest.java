@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,16 +20,12 @@ import com.jd.jr.nj.android.activity.InviteFriendsActivity;
 import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 /** The tracker the app starts in NjApplication, fed by a screen's page view and clicks, uploads to the analytics host. */
@@ -48,19 +45,6 @@ public class AnalyticsReporterTest {
         Session.stop(server);
     }
 
-    /** The business ids of every record the analytics host received. */
-    private List<String> reported() throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (StubServer.Seen seen : server.received("/report")) {
-            JSONObject body = new JSONObject(seen.body);
-            JSONArray data = body.getJSONArray("data");
-            for (int i = 0; i < data.length(); i++) {
-                ids.add(data.getJSONObject(i).optString("business_id"));
-            }
-        }
-        return ids;
-    }
-
     @Test
     public void reportsAfterSignInCarryThePinAndTheAppVersion() throws Exception {
         Activity main = MainScreen.signIn("station01", "123456");
@@ -73,7 +57,8 @@ public class AnalyticsReporterTest {
                 .filter(body -> body.get("sendTime").getAsLong() >= start).findFirst().orElse(null);
         Session.await(() -> sent.get() != null);
         assertEquals("station01", sent.get().get("pin").getAsString());
-        assertEquals("7.7.0", sent.get().get("releaseVersion").getAsString());
+        assertFalse(sent.get().has("releaseVersion"));
+        assertEquals("7.7.0", sent.get().getAsJsonArray("data").get(0).getAsJsonObject().get("appVersion").getAsString());
     }
 
     @Test
@@ -81,17 +66,17 @@ public class AnalyticsReporterTest {
         QiDianTrace.getInstance().pop();
         Activity invite = AppRunner.openLink(NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
         assertTrue(invite instanceof InviteFriendsActivity);
-        Session.await(() -> QiDianTrace.getInstance().getCount() > 0);     // the page view, recorded 200 ms on
+        long recorded = System.currentTimeMillis() + 300;
+        Session.await(() -> System.currentTimeMillis() > recorded);     // the page view, recorded 200 ms on, before the clicks
 
         ListView list = invite.findViewById(R.id.lv_invite_friends_list);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         for (int i = 0; i < 9; i++) {
             adapter.getView(1, null, list).findViewById(R.id.iv_invite_friends_wechat).performClick();
         }
-        LoadWait.sent(server, "/report", "A1TGO_8420007_4C64_icon_5128");
-
-        List<String> ids = reported();
-        assertTrue(ids.toString(), ids.contains("A1TGO_8420007_4C64_other_5136"));
-        assertTrue(ids.toString(), ids.contains("A1TGO_8420007_4C64_icon_5128"));
+        // the tenth record sends the page view and the clicks together (an earlier test's unsent click may come again first)
+        LoadWait.sent(server, "/report", "A1TGO_8420007_4C64_other_5136");
+        String batch = server.received("/report").stream().map(s -> s.body).filter(b -> b.contains("A1TGO_8420007_4C64_other_5136")).findFirst().get();
+        assertTrue(batch, batch.contains("A1TGO_8420007_4C64_icon_5128"));
     }
 }
