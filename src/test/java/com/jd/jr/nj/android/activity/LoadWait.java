@@ -17,14 +17,13 @@ public final class LoadWait {
     private LoadWait() {
     }
 
-    /** Waits until the server has received a request on the paths whose body holds the given text. */
+    /**
+     * Waits until the server has received a request on the paths whose body holds the given text. It looks
+     * through every request so far, which doesn't wait for the paths, so the main looper runs between looks
+     * (the request may follow an answer that the main thread handles).
+     */
     public static void sent(StubServer server, String paths, String text) {
-        Session.await(() -> {
-            for (StubServer.Seen seen : server.received(paths)) {
-                if (seen.body.contains(text)) return true;
-            }
-            return false;
-        });
+        Session.await(() -> server.received(".*").stream().anyMatch(seen -> seen.path.matches(paths) && seen.body.contains(text)));
     }
 
     public static void network(boolean connected) {
