@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.bean.CommissionCategory;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,8 +61,14 @@ public class CommissionDetailActivityTest {
         View loading = ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(1);
         Session.await(() -> loading.getVisibility() != View.VISIBLE);
 
-        ListView panel = screen.findViewById(R.id.lv_commission_detail_category);
-        ((CommissionCategory) panel.getAdapter().getItem(0)).getCat2().get(1).setChecked(true);
+        // the panel's second sub-category of a group shows with a size and is picked by a tap
+        screen.findViewById(R.id.dv_commission_detail_filter).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        Session.await(() -> {
+            screen.getWindow().getDecorView().findViewsWithText(found, "化肥", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty() && found.get(0).isShown() && found.get(0).getHeight() > 0;
+        });
+        found.get(0).performClick();
         screen.findViewById(R.id.tv_commission_detail_category_confirm).performClick();
         LoadWait.sent(server, ".*/commissionList", "cat2=fert");
         Session.await(() -> loading.getVisibility() != View.VISIBLE && !AppRunner.texts(screen).contains("玉米种子推广"));

@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,8 +62,15 @@ public class MyCollectionsActivityTest {
 
     @Test
     public void categoryFilterShowsItsGoodsOnly() {
-        follows.findViewById(R.id.dv_my_collections_category).performClick();
+        // the category grid and its mask show only after the filter's button; a tap on the mask closes them
         GridView grid = follows.findViewById(R.id.gv_filter_view_content);
+        View mask = follows.findViewById(R.id.v_filter_view_mask_bg);
+        assertFalse(grid.isShown() || mask.isShown());
+        follows.findViewById(R.id.dv_my_collections_category).performClick();
+        Session.await(() -> grid.isShown() && mask.getHeight() > 0);
+        mask.performClick();
+        assertFalse(mask.isShown());
+        follows.findViewById(R.id.dv_my_collections_category).performClick();
         Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_category_type).performClick();
         LoadWait.sent(server, ".*/follow/product/list", "categoryId=202");

@@ -97,7 +97,9 @@ public class MidTabFragmentTest {
         Session.await(() -> content.getVisibility() == View.VISIBLE);
         assertEquals(server.url() + "/act/v1.mp4", String.valueOf(((cn.jzvd.JZVideoPlayerStandard) video.findViewById(R.id.jzplayer_player)).getCurrentUrl()));
 
-        video.findViewById(R.id.tv_acquire_new_video_share).performClick();
+        View share = video.findViewById(R.id.tv_acquire_new_video_share);
+        Session.await(() -> share.getHeight() > 0);     // below the player, on the screen
+        share.performClick();
         Intent sms = shadowOf(video).getNextStartedActivity();
         assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/act/v1"));
     }

@@ -17,10 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.activity.WebActivity;
 import com.jd.jr.nj.android.robot.list.RobotListActivity;
 import com.jd.jr.nj.android.robot.result.RobotResultActivity;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -50,9 +53,12 @@ public class RobotApplyTest {
         Session.signIn("station01", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
-        // as the home tab's robot function opens it: the server's count as text
-        screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RobotApplyActivity.class)
-                .putExtra("extra_robot_left_count", "3"));
+        screen = AppRunner.open(robotPage());
+    }
+
+    /** The robot page as the app opens it: native://chatRobot asks the groups left and hands them on as text. */
+    private static Intent robotPage() {
+        return MainScreen.started(AppRunner.openLink(NativeLinkRouter.CHAT_ROBOT_URL), RobotApplyActivity.class);
     }
 
     @After
@@ -94,6 +100,15 @@ public class RobotApplyTest {
         assertTrue(AppRunner.texts(result).contains("申请已提交，3个工作日内审核"));
         Activity list = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RobotListActivity.class));     // as the robot function opens it
         Session.await(() -> AppRunner.texts(list).contains("张三的群"));
+        assertEquals("2", robotPage().getStringExtra("extra_robot_left_count"));     // one group fewer left
+    }
+
+    @Test
+    public void bannerShowsAndOpensItsPage() {
+        View banner = screen.findViewById(R.id.imgBanner);
+        Session.await(() -> banner.getHeight() > 0);
+        banner.performClick();
+        assertTrue(MainScreen.started(screen, WebActivity.class).getStringExtra("url").contains("/mall/active/index.html"));
     }
 
     @Test
