@@ -2,6 +2,7 @@ package com.jd.idcard.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,11 +64,14 @@ public class IdCardNetTest {
     }
 
     @Test
-    public void recognizeSendsTheImageAndReturnsTheToken() throws Exception {
+    public void recognizeSendsTheImageAndReturnsItsOwnToken() throws Exception {
         IdCardResult result = new IdCardRecognizer().recognize(context, new byte[]{1, 2, 3}, params, 1, true);
+        IdCardResult other = new IdCardRecognizer().recognize(context, new byte[]{4, 5, 6}, params, 1, true);
 
         assertEquals(0, result.status);
-        assertEquals("tok1", result.idCardToken);
+        assertTrue(result.idCardToken.startsWith("tok-"));
+        assertNotEquals(result.idCardToken, other.idCardToken);
+        assertEquals(result.idCardToken, new IdCardRecognizer().recognize(context, new byte[]{1, 2, 3}, params, 1, true).idCardToken);
         assertEquals("v1", result.verifyId);
         JSONObject sent = data(server.received("/f/aksIdCard").get(0).body);
         assertEquals(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP), sent.getString("faceData"));
@@ -95,18 +99,23 @@ public class IdCardNetTest {
     }
 
     @Test
-    public void ocrFrontSendsTheSdkSessionAndChecksTheCardNumber() throws Exception {
-        OcrResult match = new IdCardOcrClient().recognizeOcr(context, "tok1", params, 1, false);
+    public void ocrFrontAnswersTheCardKeptForTheTokenAndChecksItsNumber() throws Exception {
+        server.put("/f/aksIdCardOCR", "{\"match\":[{\"idCardToken\":\"tokA\",\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"110101199001011234\"}},"
+                + "{\"idCardToken\":\"tokB\",\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"220101199001011234\"}}]}");
+        OcrResult match = new IdCardOcrClient().recognizeOcr(context, "tokA", params, 1, false);
         assertEquals(0, match.status);
         JSONObject sent = data(server.received("/f/aksIdCardOCR").get(0).body);
         assertEquals("uuid-1", sent.getString("sessionId"));
-        assertEquals("tok1", sent.getString("idCardToken"));
+        assertEquals("tokA", sent.getString("idCardToken"));
         assertEquals("1", sent.getString("idImageType"));
 
-        server.put("/f/aksIdCardOCR", "{\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"220101199001011234\"}}");
-        OcrResult other = new IdCardOcrClient().recognizeOcr(context, "tok1", params, 1, false);
+        OcrResult other = new IdCardOcrClient().recognizeOcr(context, "tokB", params, 1, false);
         assertEquals(-4, other.status);
         assertEquals("请确保是Zxx本人的证件", other.message);
+
+        OcrResult unknown = new IdCardOcrClient().recognizeOcr(context, "tokC", params, 1, false);
+        assertEquals(-4, unknown.status);
+        assertEquals(1, unknown.code);
     }
 
     @Test

@@ -56,8 +56,9 @@ import javax.crypto.spec.SecretKeySpec;
  * /gw/version/getupdate), "files" (served under /stub/files/), "gateway" (the gateway's keys),
  * "envelopes" (the envelope of the paths under given prefixes: "ok", "fail" and "none" (no data)
  * templates, "{data}" and "{msg}" filled in; else {code, msg, data}). "{base}" in a value stands for
- * this server's URL, "{name}" for the request's param. An account's "captcha" or "smsVerify" asks
- * for that check before its sign-in.
+ * this server's URL, "{name}" for the request's param (a JSON array of plain values as those values
+ * joined by commas), "{pin}" for the signed-in pin. A request's session is its wskey cookie; without
+ * one it is signed out. An account's "captcha" or "smsVerify" asks for that check before its sign-in.
  * JSON bodies are params too, with a Base64 JSON "data" opened; the gateway's are opened first
  * (reqData under the sign key, a channel-encrypted bodyEncrypt) and their answers sealed the same
  * way; a request signed with no key yet (no reqData) gets code 8, one under a key not held code 6,
@@ -65,13 +66,15 @@ import javax.crypto.spec.SecretKeySpec;
  * holding their URLs; /gw/generate/shortUrl gives each URL a link under /s/ that leads back to it.
  * A path's value answers as it stands, except: an object holding "list" is a page of its list and
  * an array is its items, both filtered, searched, sorted and paged by the request, items naming a
- * goods (sku, goodsSku, skuId) joined with its record; an object holding "match" answers the first
- * item that matches the request; one holding "goods" is a template filled for the goods that the
- * request names; one holding "from" or "to" is a write (see write()). A path missing from the data
- * writes to or reads from the collection of a sibling path: add/create/collect adds the request
- * as an item, del/delete/remove/cancel removes matching items, detail/info answers the matching
- * item, any other verb updates the matching item, or else the sibling object holding a field the
- * request names, and answers it. An answer holding "httpStatus" is sent with that status, its
+ * goods (sku, goodsSku, skuId) joined with its record (isCollect "Y" when on the shelf); with a
+ * "cursor" field, the list answers 10 items, newest first by that field, before the request's value,
+ * and an item added to it is stamped with the time in that field; an object holding "match" answers
+ * the first item that matches the request, filled; one holding "goods" is a template filled for the
+ * goods that the request names ("{skus}" all of them); one holding "from" or "to" is a write (see
+ * write()). A path missing from the data writes to or reads from the collection of a sibling path:
+ * add/create/collect adds the request as an item, del/delete/remove/cancel removes matching items,
+ * detail/info answers the matching item, any other verb updates the matching item, or else the
+ * sibling object holding a field the request names, and answers it. An answer holding "httpStatus" is sent with that status, its
  * "body" (if any) as it stands. Every request is kept for received().
  */
 public class StubServer {
@@ -379,51 +382,71 @@ public class StubServer {
     private JsonElement answer(String path, Map<String, String> p, String pin) {
         if (path.matches("/gw/collage/(single|batch)/add")) return collage(path, p);
         if (path.matches("/gw/kdb/pledge/judge|/gw/kdb/xjkBt/unfreezeAndReduceLimit")) return kdb(path, p);
+        if (path.equals("/gw/robot/apply/findAllowApplyCrowdCount")) return robotGroupsLeft();
+        if (path.equals("/f/aksIdCard")) p.put("idCardToken", "tok-" + md5(p.getOrDefault("faceData", "")).substring(0, 12));     // a picture's own token
+        if (path.equals("/f/aksFaceVerify")) p.put("verifyId", "v-" + UUID.randomUUID().toString().substring(0, 8));
         JsonObject own = pin == null ? null : account(pin);
         JsonObject where = owner(path, own);
         if (where == null && own == null && isAccountOnly(path, null)) return data.get("signedOut");
         if (where != null) {
             JsonElement v = where.get(path);
             if (v.isJsonObject() && (v.getAsJsonObject().has("from") || v.getAsJsonObject().has("to"))) return write(v.getAsJsonObject(), p, own);
-            if (v.isJsonObject() && v.getAsJsonObject().has("goods")) return forGoods(v.getAsJsonObject().getAsJsonObject("goods"), p);
+            if (v.isJsonObject() && v.getAsJsonObject().has("goods")) {
+                JsonObject r = forGoods(v.getAsJsonObject().getAsJsonObject("goods"), p);
+                if (path.equals("/gw/union/findSku")) r.addProperty("content", promoted(p.getOrDefault("content", "")));
+                return r;
+            }
             if (v.isJsonArray() && v.getAsJsonArray().size() > 0 && !v.getAsJsonArray().get(0).isJsonObject()) return v;     // plain values answer as they stand
             if (v.isJsonArray()) return page(joined(v.getAsJsonArray()), p, false);
             if (v.isJsonObject() && v.getAsJsonObject().has("list")) {
                 JsonObject copy = v.getAsJsonObject().deepCopy();
-                JsonArray all = select(joined(v.getAsJsonObject().getAsJsonArray("list")), p, true);
+                String cursor = text(copy.remove("cursor"));
+                Map<String, String> q = new HashMap<>(p);
+                String last = q.remove(cursor);
+                JsonArray all = select(joined(v.getAsJsonObject().getAsJsonArray("list")), q, true);
                 copy.addProperty("size", all.size());
-                copy.add("list", page(all, p, true));
+                copy.add("list", cursor.isEmpty() ? page(all, p, true) : before(all, cursor, last));
                 return copy;
             }
+            Map<String, String> f = new HashMap<>(p);
+            if (pin != null) f.put("pin", pin);
             if (v.isJsonObject() && v.getAsJsonObject().has("match")) {
                 JsonArray hit = select(v.getAsJsonObject().getAsJsonArray("match"), p, false);
-                return hit.size() > 0 ? hit.get(0) : JsonNull.INSTANCE;
+                return hit.size() > 0 ? fill(hit.get(0), f) : JsonNull.INSTANCE;
             }
-            return fill(v, p);
+            return fill(v, f);
         }
         int cut = path.lastIndexOf('/');
         String verb = path.substring(cut + 1), prefix = path.substring(0, cut + 1);
         if (prefix.split("/").length < 3) return null;     // "/gw/x" has no siblings to write to
         JsonArray list = null;
         JsonObject sibling = null;
+        String cursor = "";
         for (JsonObject paths : Arrays.asList(own == null ? null : own.getAsJsonObject("paths"), data.getAsJsonObject("paths"))) {
             if (paths == null) continue;
             for (Map.Entry<String, JsonElement> e : paths.entrySet()) {
                 if (!e.getKey().startsWith(prefix) || e.getKey().indexOf('/', prefix.length()) >= 0) continue;
                 JsonElement v = e.getValue();
                 if (list == null && v.isJsonArray()) list = v.getAsJsonArray();
-                if (list == null && v.isJsonObject() && v.getAsJsonObject().has("list")) list = v.getAsJsonObject().getAsJsonArray("list");
+                if (list == null && v.isJsonObject() && v.getAsJsonObject().has("list")) {
+                    list = v.getAsJsonObject().getAsJsonArray("list");
+                    cursor = text(v.getAsJsonObject().get("cursor"));
+                }
                 if (sibling == null && v.isJsonObject() && !v.getAsJsonObject().has("list") && !v.getAsJsonObject().has("match")
                         && p.keySet().stream().anyMatch(v.getAsJsonObject()::has)) sibling = v.getAsJsonObject();
             }
         }
         if (own == null && isAccountOnly(path, prefix)) return data.get("signedOut");
         if (list != null && ADD.contains(verb)) {
-            long id = 0;
+            long id = 0, last = 0;
             for (JsonElement e : list) id = Math.max(id, number(e.getAsJsonObject().get("id")));
             JsonObject item = new JsonObject();
             item.addProperty("id", id + 1);
             p.forEach(item::addProperty);
+            if (!cursor.isEmpty()) {     // stamped with the time it was added, after every other
+                for (JsonElement e : list) last = Math.max(last, number(e.getAsJsonObject().get(cursor)));
+                item.addProperty(cursor, String.valueOf(Math.max(System.currentTimeMillis(), last + 1)));
+            }
             list.add(item);
             return done("添加成功");
         }
@@ -447,10 +470,11 @@ public class StubServer {
 
     /**
      * A write: the items of "from" (a path or paths) that the request matches, on the fields that "set"
-     * leaves alone, take "set" and move to "to"; a param holding a JSON array of objects puts the items
-     * it matches first, in its order, instead. With no "from", "set" is merged into "to" when that holds
-     * each of its fields, else added to its list. "set" and "reply" are filled from the request, its
-     * JSON objects opened, and "{today}". Answers "reply".
+     * leaves alone, take "set" and move to "to", the other items of "from" take "others"; a param
+     * holding a JSON array of objects puts the items it matches first, in its order, instead. With no
+     * "from", "set" is merged into "to" when that holds each of its fields, else added to its list.
+     * "set" and "reply" are filled from the request, its JSON objects opened, and "{today}". Answers
+     * "reply".
      */
     private JsonElement write(JsonObject w, Map<String, String> p, JsonObject own) {
         Map<String, String> f = new HashMap<>(p);
@@ -477,6 +501,9 @@ public class StubServer {
                 hits.addAll(matching(list, m));
             }
             hits.forEach(h -> set.entrySet().forEach(e -> h.getAsJsonObject().add(e.getKey(), e.getValue())));
+            if (w.has("others")) list.forEach(o -> {
+                if (!hits.contains(o)) w.getAsJsonObject("others").entrySet().forEach(e -> o.getAsJsonObject().add(e.getKey(), e.getValue()));
+            });
             if (to != null || order != null) list.asList().removeAll(hits.asList());
             if (to != null) listOf(to).addAll(hits); else if (order != null) list.asList().addAll(0, hits.asList());
         }
@@ -502,7 +529,29 @@ public class StubServer {
         return null;
     }
 
-    /** Items naming a goods (by sku, goodsSku or skuId) with the goods' record under their own fields. */
+    /** Whether the shelf (goodsCollection) holds a goods. */
+    private boolean shelved(String sku) {
+        JsonObject shelf = data.getAsJsonObject("paths").getAsJsonObject("/gw/goodsCollection/list");
+        for (JsonElement e : shelf == null ? new JsonArray() : shelf.getAsJsonArray("list")) {
+            if (text(e.getAsJsonObject().get("goodsSku")).equals(sku)) return true;
+        }
+        return false;
+    }
+
+    /** The text with each link or number naming a goods replaced by the goods' promotion link, as queryPromotionUrl gives it. */
+    private String promoted(String text) {
+        Matcher m = Pattern.compile("(?:https?://)?[\\w.\\-/?=&%#]+").matcher(text);
+        StringBuilder b = new StringBuilder();
+        while (m.find()) {
+            Matcher sku = Pattern.compile("\\d+").matcher(m.group());
+            String link = m.group();
+            while (sku.find()) if (goods(sku.group()) != null) link = "{base}/u/" + sku.group();
+            m.appendReplacement(b, Matcher.quoteReplacement(link));
+        }
+        return m.appendTail(b).toString();
+    }
+
+    /** Items naming a goods (by sku, goodsSku or skuId) with the goods' record under their own fields, those on the shelf marked isCollect "Y". */
     private JsonArray joined(JsonArray items) {
         JsonArray r = new JsonArray();
         for (JsonElement e : items) {
@@ -514,6 +563,7 @@ public class StubServer {
             }
             JsonObject item = g.deepCopy();
             e.getAsJsonObject().entrySet().forEach(x -> item.add(x.getKey(), x.getValue()));
+            if (shelved(text(g.get("sku")))) item.addProperty("isCollect", "Y");
             r.add(item);
         }
         return r;
@@ -530,10 +580,11 @@ public class StubServer {
             Matcher m = Pattern.compile("\\d+").matcher(v);
             while (m.find()) skus.add(m.group());
         });
+        skus.removeIf(sku -> goods(sku) == null);
         List<Map<String, String>> named = new ArrayList<>();
         for (String sku : skus) {
-            if (goods(sku) == null) continue;
             Map<String, String> f = new HashMap<>(p);
+            f.put("skus", String.join(",", skus));
             goods(sku).entrySet().forEach(e -> f.put(e.getKey(), text(e.getValue())));
             named.add(f);
         }
@@ -552,6 +603,15 @@ public class StubServer {
         return r;
     }
 
+    /** A JSON array of plain values as those values joined by commas; any other text as it stands. */
+    private static String plain(String v) {
+        JsonElement j = json(v);
+        if (j == null || !j.isJsonArray() || j.getAsJsonArray().asList().stream().anyMatch(e -> !e.isJsonPrimitive())) return v;
+        List<String> values = new ArrayList<>();
+        j.getAsJsonArray().forEach(e -> values.add(e.getAsString()));
+        return String.join(",", values);
+    }
+
     /** A copy with each "{name}" in its strings set to that field ("" when missing); "{base}" is left for the reply. */
     private static JsonElement fill(JsonElement t, Map<String, String> with) {
         if (t.isJsonArray()) {
@@ -567,7 +627,7 @@ public class StubServer {
         if (!t.isJsonPrimitive() || !t.getAsJsonPrimitive().isString()) return t;
         Matcher m = FIELD.matcher(t.getAsString());
         StringBuilder b = new StringBuilder();
-        while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(m.group(1).equals("base") ? m.group() : with.getOrDefault(m.group(1), "")));
+        while (m.find()) m.appendReplacement(b, Matcher.quoteReplacement(m.group(1).equals("base") ? m.group() : plain(with.getOrDefault(m.group(1), ""))));
         return new JsonPrimitive(m.appendTail(b).toString());
     }
 
@@ -732,6 +792,27 @@ public class StubServer {
         int n = Integer.parseInt(size), from = (Math.max(1, index == null ? 1 : Integer.parseInt(index)) - 1) * n;
         JsonArray r = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + n); i++) r.add(all.get(i));
+        return r;
+    }
+
+    /** A page of 10 items, newest first by the cursor field, of those before the cursor (all when it is empty). */
+    private static JsonArray before(JsonArray items, String field, String cursor) {
+        List<JsonObject> out = new ArrayList<>();
+        items.forEach(e -> {
+            if (cursor == null || cursor.isEmpty() || compare(text(e.getAsJsonObject().get(field)), cursor) < 0) out.add(e.getAsJsonObject());
+        });
+        out.sort(Comparator.comparing((JsonObject o) -> text(o.get(field)), StubServer::compare).reversed());
+        JsonArray r = new JsonArray();
+        out.stream().limit(10).forEach(r::add);
+        return r;
+    }
+
+    /** The robot groups a station may still apply for: its limit less the groups (applyGroupNum) of the applies kept. */
+    private JsonObject robotGroupsLeft() {
+        JsonObject paths = data.getAsJsonObject("paths"), r = paths.getAsJsonObject("/gw/robot/apply/findAllowApplyCrowdCount").deepCopy();
+        long used = 0;
+        for (JsonElement e : paths.getAsJsonObject("/gw/robot/apply/result").getAsJsonArray("dataList")) used += number(e.getAsJsonObject().get("applyGroupNum"));
+        r.addProperty("count", String.valueOf(Math.max(0, number(r.remove("limit")) - used)));
         return r;
     }
 

@@ -1,12 +1,14 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
-/** 银行卡: reached from 我的佣金; choosing a card posts it and closes, the footer opens the add-card page. */
+/** 银行卡: reached from 我的佣金; choosing a card posts it, closes and picks it on reopening, the footer opens the add-card page. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardListActivityTest {
 
@@ -49,7 +51,7 @@ public class BankCardListActivityTest {
     }
 
     @Test
-    public void chosenCardIsPostedAndTheScreenCloses() {
+    public void chosenCardIsPostedAndPickedOnReopening() {
         Activity cards = openCards();
         assertTrue(AppRunner.texts(cards).contains("农业银行"));
 
@@ -58,6 +60,10 @@ public class BankCardListActivityTest {
         cards.findViewById(R.id.btn_bank_card_confirm).performClick();
         LoadWait.sent(server, ".*/bankcard/chooseCard", "cardId=c2");
         Session.await(cards::isFinishing);
+
+        ListView again = openCards().findViewById(R.id.lv_bank_card_main);
+        assertFalse(((CheckBox) again.getAdapter().getView(1, null, again).findViewById(R.id.cb_bank_card_check)).isChecked());
+        assertTrue(((CheckBox) again.getAdapter().getView(2, null, again).findViewById(R.id.cb_bank_card_check)).isChecked());
     }
 
     @Test

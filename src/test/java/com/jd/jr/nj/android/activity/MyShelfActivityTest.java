@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,13 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.bean.GoodsGroupMultiple;
-import com.jd.jr.nj.android.goodsshelf.GoodsShareHelper;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -30,12 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shelf: goods added from a list show on it, a row's delete takes them off, an empty shelf says so. */
+/** The shelf: goods added from a list show on it, newest first, a row's delete takes them off, an empty shelf says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShelfActivityTest {
 
@@ -52,27 +51,37 @@ public class MyShelfActivityTest {
     }
 
     @Test
-    public void addedGoodsShowOnTheShelfAndDeleteTakesThemOff() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        TextView addButton = new TextView(host);
-        Goods goods = new Gson().fromJson("{\"sku\":\"500002\"}", Goods.class);   // a goods of the union list
-        new GoodsShareHelper(host).addToShelf(goods, addButton);
-        await(() -> "已加入".contentEquals(addButton.getText()));
-        assertTrue(server.received("/gw/goodsCollection/add").get(0).body.contains("goodsSku=500002"));
+    public void goodsAddedFromAListStandOnTheShelfNewestFirstAndDeleteTakesThemOff() {
+        Activity goods = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("search_words", ""));
+        ListView list = goods.findViewById(R.id.lv_tab3_goods_list);
+        await(() -> rows(list).getCount() == 3);
+        for (int i = 1; i <= 2; i++) {     // 小米2kg, then 面粉5kg; the second add's dialog leads to the shelf
+            TextView add = rows(list).getView(i, null, list).findViewById(R.id.tv_goods_item_add2shelf);
+            add.performClick();
+            await(() -> "已加入".contentEquals(add.getText()));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(i == 1 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(server.received("/gw/goodsCollection/add").get(1).body.contains("goodsSku=500003"));
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Activity shelf = AppRunner.next(host);
-        assertTrue(shelf instanceof MyShelfActivity);
-        ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
-        await(() -> rows(list).getCount() == 2);
-        assertEquals("小米2kg", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_my_shelf_list_item_title)).getText().toString());
+        Activity shelf = AppRunner.open(MainScreen.started(goods, MyShelfActivity.class));
+        ListView shelved = shelf.findViewById(R.id.lv_my_shelf_list);
+        await(() -> rows(shelved).getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new String[]{"面粉5kg", "小米2kg", "东北大米5kg"}[i],
+                    ((TextView) rows(shelved).getView(i, null, shelved).findViewById(R.id.tv_my_shelf_list_item_title)).getText().toString());
+        }
 
-        View row = rows(list).getView(0, null, list);
-        row.findViewById(R.id.tv_my_shelf_list_item_delete).performClick();
+        // the list shows the added goods as added after a reload too
+        Activity reloaded = AppRunner.open(goods.getIntent());
+        ListView again = reloaded.findViewById(R.id.lv_tab3_goods_list);
+        await(() -> rows(again).getCount() == 3);
+        assertEquals("加入货架", ((TextView) rows(again).getView(0, null, again).findViewById(R.id.tv_goods_item_add2shelf)).getText().toString());
+        assertEquals("已加入", ((TextView) rows(again).getView(2, null, again).findViewById(R.id.tv_goods_item_add2shelf)).getText().toString());
+
+        rows(shelved).getView(0, null, shelved).findViewById(R.id.tv_my_shelf_list_item_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> rows(list).getCount() == 1);
-        assertTrue(server.received("/gw/goodsCollection/remove").get(0).body.contains("goodsSku=100001"));
+        await(() -> rows(shelved).getCount() == 2);
+        assertTrue(server.received("/gw/goodsCollection/remove").get(0).body.contains("goodsSku=500003"));
     }
 
     @Test
@@ -85,7 +94,7 @@ public class MyShelfActivityTest {
     }
 
     @Test
-    public void rowShareSendsThePromotionLinkBySms() {
+    public void rowShareSendsThePromotionLinkBySmsAndTheRowOpensItsDetailPage() {
         Activity shelf = openShelf();
         ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
         rows(list).getView(0, null, list).findViewById(R.id.tv_my_shelf_list_item_share).performClick();
@@ -93,6 +102,10 @@ public class MyShelfActivityTest {
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Intent sms = shadowOf(shelf).getNextStartedActivity();
         assertTrue(sms.getStringExtra("sms_body").contains(server.url() + "/u/100001"));
+
+        list.performItemClick(null, 0, 0);
+        String page = MainScreen.started(shelf, WebActivity.class).getStringExtra("url");
+        assertEquals(server.url() + "/h5/goods/100001.html", Uri.parse(page).getQueryParameter("target_url"));     // through the signed jump page
     }
 
     @Test

@@ -76,7 +76,8 @@ public class JingCardFragmentTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_jing_card_list_item_card_promote).performClick();
         String qr = URLDecoder.decode(server.received("/gw/jk/qr").get(0).body, StandardCharsets.UTF_8);
         assertTrue(qr.contains("bankNo=6222") && qr.contains("cardId=c1") && qr.matches(".*token=[^&]+.*"));
-        MainScreen.started(main, WebActivity.class);
+        String page = MainScreen.started(main, WebActivity.class).getStringExtra("url");
+        assertTrue(page, page.contains("/h5/jk-qr.html?cardId=c1&bankNo=6222"));     // the card's own QR page
     }
 
     @Test

@@ -48,17 +48,19 @@ public class TransformActivityTest {
     }
 
     @Test
-    public void oneSkuOpensTheSingleShare() throws Exception {
-        Intent next = transform("https://item.example/100001.html");
+    public void oneSkuOpensTheSingleShareWithItsPromotionLink() throws Exception {
+        Intent next = transform("好物 https://item.example/100001.html");
         assertEquals(SingleGoodsShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("好物 " + server.url() + "/u/100001", next.getStringExtra("EXTRA_SHARE_GOODS_DOC"));
         assertEquals("100001", next.getStringExtra("goods_sku"));
         assertEquals("home", next.getStringExtra("goods_biz_type"));
     }
 
     @Test
-    public void severalSkusOpenTheBatchShare() throws Exception {
-        Intent next = transform("https://item.example/100001.html https://item.example/100002.html");
+    public void severalSkusOpenTheBatchShareWithEachPromotionLink() throws Exception {
+        Intent next = transform("https://item.example/100001.html 和 100002");
         assertEquals(BatchGoodsShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "/u/100001 和 " + server.url() + "/u/100002", next.getStringExtra("EXTRA_SHARE_GOODS_DOC"));
         assertEquals(2, next.getParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST").size());
     }
 
