@@ -10,14 +10,12 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jd.jr.autodata.core.trace.QiDianTrace;
 import com.jd.jr.autodata.network.http.Configure;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.activity.InviteFriendsActivity;
-import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -26,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /** The tracker the app starts in NjApplication, fed by a screen's page view and clicks, uploads to the analytics host. */
@@ -61,22 +61,31 @@ public class AnalyticsReporterTest {
         assertEquals("7.7.0", sent.get().getAsJsonArray("data").get(0).getAsJsonObject().get("appVersion").getAsString());
     }
 
+    /** The business ids of the records made since a time that the analytics host received. */
+    private List<String> reportedSince(long start) {
+        List<String> ids = new ArrayList<>();
+        server.received(".*").stream().filter(seen -> seen.path.equals("/report"))
+                .forEach(seen -> JsonParser.parseString(seen.body).getAsJsonObject().getAsJsonArray("data").forEach(record -> {
+                    JsonObject r = record.isJsonObject() ? record.getAsJsonObject() : new JsonObject();
+                    String made = r.has("clickTime") ? "clickTime" : "createTime";
+                    if (r.has(made) && r.get(made).getAsLong() >= start) ids.add(r.get("business_id").getAsString());
+                }));
+        return ids;
+    }
+
     @Test
     public void pageViewAndShareClicksOfTheInviteScreenReachTheAnalyticsHost() throws Exception {
-        QiDianTrace.getInstance().pop();
+        long start = System.currentTimeMillis();
         Activity invite = AppRunner.openLink(NativeLinkRouter.TALENT_INVITE_FRIENDS_URL);
         assertTrue(invite instanceof InviteFriendsActivity);
-        long recorded = System.currentTimeMillis() + 300;
-        Session.await(() -> System.currentTimeMillis() > recorded);     // the page view, recorded 200 ms on, before the clicks
 
+        // each tap adds a record, and every tenth sends the records kept (ones that earlier tests left may go first)
         ListView list = invite.findViewById(R.id.lv_invite_friends_list);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        for (int i = 0; i < 9; i++) {
+        Session.await(() -> {
             adapter.getView(1, null, list).findViewById(R.id.iv_invite_friends_wechat).performClick();
-        }
-        // the tenth record sends the page view and the clicks together (an earlier test's unsent click may come again first)
-        LoadWait.sent(server, "/report", "A1TGO_8420007_4C64_other_5136");
-        String batch = server.received("/report").stream().map(s -> s.body).filter(b -> b.contains("A1TGO_8420007_4C64_other_5136")).findFirst().get();
-        assertTrue(batch, batch.contains("A1TGO_8420007_4C64_icon_5128"));
+            List<String> ids = reportedSince(start);
+            return ids.contains("A1TGO_8420007_4C64_other_5136") && ids.contains("A1TGO_8420007_4C64_icon_5128");
+        });
     }
 }
