@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 
-import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;

@@ -16,7 +16,6 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.WebActivity;
 import com.jd.jr.nj.stub.StubServer;
