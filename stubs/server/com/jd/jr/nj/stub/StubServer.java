@@ -502,7 +502,7 @@ public class StubServer {
             }
             hits.forEach(h -> set.entrySet().forEach(e -> h.getAsJsonObject().add(e.getKey(), e.getValue())));
             if (w.has("others")) list.forEach(o -> {
-                if (!hits.contains(o)) w.getAsJsonObject("others").entrySet().forEach(e -> o.getAsJsonObject().add(e.getKey(), e.getValue()));
+                if (hits.asList().stream().noneMatch(h -> h == o)) w.getAsJsonObject("others").entrySet().forEach(e -> o.getAsJsonObject().add(e.getKey(), e.getValue()));
             });
             if (to != null || order != null) list.asList().removeAll(hits.asList());
             if (to != null) listOf(to).addAll(hits); else if (order != null) list.asList().addAll(0, hits.asList());
@@ -581,10 +581,11 @@ public class StubServer {
             while (m.find()) skus.add(m.group());
         });
         skus.removeIf(sku -> goods(sku) == null);
+        String skuList = String.join(",", skus);
         List<Map<String, String>> named = new ArrayList<>();
         for (String sku : skus) {
             Map<String, String> f = new HashMap<>(p);
-            f.put("skus", String.join(",", skus));
+            f.put("skus", skuList);
             goods(sku).entrySet().forEach(e -> f.put(e.getKey(), text(e.getValue())));
             named.add(f);
         }
