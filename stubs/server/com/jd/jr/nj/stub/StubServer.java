@@ -89,6 +89,7 @@ public class StubServer {
     private static final List<String> READ = Arrays.asList("detail", "info");
     private static final List<String> SKU = Arrays.asList("sku", "goodsSku", "skuId");
     private static final Pattern FIELD = Pattern.compile("\\{(\\w+)}");
+    private static final Pattern DIGITS = Pattern.compile("\\d+");
     private static final JsonObject ENVELOPE = JsonParser.parseString(
             "{\"ok\":{\"code\":0,\"msg\":\"success\",\"data\":\"{data}\"},\"fail\":{\"code\":-1,\"msg\":\"{msg}\"}}").getAsJsonObject();
 
@@ -543,7 +544,7 @@ public class StubServer {
         Matcher m = Pattern.compile("(?:https?://)?[\\w.\\-/?=&%#]+").matcher(text);
         StringBuilder b = new StringBuilder();
         while (m.find()) {
-            Matcher sku = Pattern.compile("\\d+").matcher(m.group());
+            Matcher sku = DIGITS.matcher(m.group());
             String link = m.group();
             while (sku.find()) if (goods(sku.group()) != null) link = "{base}/u/" + sku.group();
             m.appendReplacement(b, Matcher.quoteReplacement(link));
@@ -577,7 +578,7 @@ public class StubServer {
     private JsonObject forGoods(JsonObject template, Map<String, String> p) {
         Set<String> skus = new LinkedHashSet<>();
         p.values().forEach(v -> {
-            Matcher m = Pattern.compile("\\d+").matcher(v);
+            Matcher m = DIGITS.matcher(v);
             while (m.find()) skus.add(m.group());
         });
         skus.removeIf(sku -> goods(sku) == null);

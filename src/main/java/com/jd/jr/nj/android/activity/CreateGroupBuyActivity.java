@@ -1,9 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +10,6 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.ApiConstants;
-import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.ToastUtils;
 
@@ -55,18 +51,9 @@ public class CreateGroupBuyActivity extends BaseActivity {
         params.put("setPrice", setPrice);
         params.put("setCount", setCount);
         params.values().removeAll(Collections.singleton(null));
-        new ApiRequest.Builder().setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == ApiRequest.RESULT_SUCCESS) {
-                    NativeLinkRouter.route(CreateGroupBuyActivity.this, NativeLinkRouter.GROUP_SINGLE_URL);
-                    finish();
-                } else if (msg.what == ApiRequest.RESULT_FAILURE) {
-                    ApiRequest.handleResponseData(CreateGroupBuyActivity.this, msg.obj);
-                } else {
-                    ToastUtils.showLongToast(CreateGroupBuyActivity.this, getString(msg.what == ApiRequest.RESULT_NETWORK_ERROR ? R.string.toast_timeout : R.string.toast_error));
-                }
-            }
-        }).setUrl(ApiConstants.COLLAGE_SINGLE_ADD).setParams(params).send();
+        PledgeActivity.request(this, ApiConstants.COLLAGE_SINGLE_ADD, params, (path, data) -> {
+            NativeLinkRouter.route(this, NativeLinkRouter.GROUP_SINGLE_URL);
+            finish();
+        });
     }
 }
