@@ -48,6 +48,20 @@ public class PledgeTest {
         return MainScreen.mineMenu("station01", "123456", "开店宝", CheckPledgedActivity.class);
     }
 
+    /** The gate once the pledged user's position has loaded (1200.00 shows). */
+    private Activity position() {
+        Activity gate = openGate();
+        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        return gate;
+    }
+
+    /** The position's 小金库 row opens its web page. */
+    private WebActivity xjkPage() {
+        Activity gate = position();
+        gate.findViewById(R.id.layout_kdb_position_xjk).performClick();
+        return (WebActivity) AppRunner.open(MainScreen.started(gate, WebActivity.class));
+    }
+
     private static String tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
@@ -72,8 +86,7 @@ public class PledgeTest {
 
     @Test
     public void positionRowsLeadToPledgeUnfreezeAndGoods() {
-        Activity gate = openGate();
-        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        Activity gate = position();
         assertEquals(PledgeActivity.class.getName(), tap(gate, R.id.tv_kdb_position_increase_limit));
         assertEquals(UnfreezeActivity.class.getName(), tap(gate, R.id.tv_kdb_position_freeze));
         gate.findViewById(R.id.tv_kdb_position_view_goods).performClick();
@@ -82,10 +95,7 @@ public class PledgeTest {
 
     @Test
     public void xjkPageOpensThePledgeResultScreensItNames() {
-        Activity gate = openGate();
-        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
-        gate.findViewById(R.id.layout_kdb_position_xjk).performClick();
-        WebActivity page = (WebActivity) AppRunner.open(MainScreen.started(gate, WebActivity.class));
+        WebActivity page = xjkPage();
         NativeJsBridge bridge = new NativeJsBridge(page);
 
         bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjkSuccess\\\",\\\"freeze_amount\\\":\\\"500.00\\\"}\"}");
@@ -104,8 +114,7 @@ public class PledgeTest {
 
     /** Opens the position row's screen and waits for the amount it loads. */
     private Activity openFromPosition(int row, String loaded) {
-        Activity gate = openGate();
-        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
+        Activity gate = position();
         gate.findViewById(row).performClick();
         Activity screen = AppRunner.next(gate);
         Session.await(() -> AppRunner.texts(screen).contains(loaded));
@@ -151,10 +160,7 @@ public class PledgeTest {
 
     @Test
     public void xjkPageOpensThePledgeScreenWithItsInfoOrToStartAtOnce() {
-        Activity gate = openGate();
-        Session.await(() -> AppRunner.texts(gate).contains("1200.00"));
-        gate.findViewById(R.id.layout_kdb_position_xjk).performClick();
-        WebActivity page = (WebActivity) AppRunner.open(MainScreen.started(gate, WebActivity.class));
+        WebActivity page = xjkPage();
         NativeJsBridge bridge = new NativeJsBridge(page);
         bridge.njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjk\\\",\\\"info\\\":\\\"请先完成短信验证\\\"}\"}");
         assertTrue(AppRunner.texts(AppRunner.open(MainScreen.started(page, PledgeActivity.class))).contains("请先完成短信验证"));
