@@ -72,7 +72,7 @@ public class IdCardNetTest {
         assertTrue(result.idCardToken.startsWith("tok-"));
         assertNotEquals(result.idCardToken, other.idCardToken);
         assertEquals(result.idCardToken, new IdCardRecognizer().recognize(context, new byte[]{1, 2, 3}, params, 1, true).idCardToken);
-        assertEquals("v1", result.verifyId);
+        assertEquals(SessionProvider.getSessionId(), result.verifyId);
         JSONObject sent = data(server.received("/f/aksIdCard").get(0).body);
         assertEquals(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP), sent.getString("faceData"));
         assertEquals(SessionProvider.getSessionId(), sent.getString("sessionId"));

@@ -52,8 +52,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Data file: "accounts" (pin, password, per-account "paths"), "paths" (shared answers by path),
  * "goods" (one record per goods, by "sku"), "partnerApp" (the pin signed in on the partner app),
- * "signedOut" (the answer to an account-only path without a session), "versions" (for
- * /gw/version/getupdate), "files" (served under /stub/files/), "gateway" (the gateway's keys),
+ * "signedOut" (the answer without a session to a path that an account holds, or to a /gw path whose
+ * answer names "{pin}"), "versions" (for /gw/version/getupdate), "files" (served under /stub/files/),
+ * "gateway" (the gateway's keys),
  * "envelopes" (the envelope of the paths under given prefixes: "ok", "fail" and "none" (no data)
  * templates, "{data}" and "{msg}" filled in; else {code, msg, data}). "{base}" in a value stands for
  * this server's URL, "{name}" for the request's param (a JSON array of plain values as those values
@@ -90,6 +91,7 @@ public class StubServer {
     private static final List<String> SKU = Arrays.asList("sku", "goodsSku", "skuId");
     private static final Pattern FIELD = Pattern.compile("\\{(\\w+)}");
     private static final Pattern DIGITS = Pattern.compile("\\d+");
+    private static final Pattern LINK = Pattern.compile("(?:https?://)?[\\w.\\-/?=&%#]+(?::\\d+[\\w.\\-/?=&%#]*)?");
     private static final JsonObject ENVELOPE = JsonParser.parseString(
             "{\"ok\":{\"code\":0,\"msg\":\"success\",\"data\":\"{data}\"},\"fail\":{\"code\":-1,\"msg\":\"{msg}\"}}").getAsJsonObject();
 
@@ -111,6 +113,7 @@ public class StubServer {
     private final Map<String, String> tickets = new HashMap<>();    // captcha sid or one-key token -> pin
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> smsPassed = new HashSet<>();          // pins that passed the SMS check
+    private final Set<String> issued = new HashSet<>();             // the idCardTokens that /f/aksIdCard gave
     private final List<Seen> seen = new ArrayList<>();
     private final List<String> shortened = new ArrayList<>();     // /s/n leads to item n - 1
     private HttpServer server;
@@ -384,11 +387,15 @@ public class StubServer {
         if (path.matches("/gw/collage/(single|batch)/add")) return collage(path, p);
         if (path.matches("/gw/kdb/pledge/judge|/gw/kdb/xjkBt/unfreezeAndReduceLimit")) return kdb(path, p);
         if (path.equals("/gw/robot/apply/findAllowApplyCrowdCount")) return robotGroupsLeft();
-        if (path.equals("/f/aksIdCard")) p.put("idCardToken", "tok-" + md5(p.getOrDefault("faceData", "")).substring(0, 12));     // a picture's own token
+        if (path.equals("/f/aksIdCard")) {     // a picture's own token
+            p.put("idCardToken", "tok-" + md5(p.getOrDefault("faceData", "")).substring(0, 12));
+            issued.add(p.get("idCardToken"));
+        }
+        if (path.equals("/f/aksIdCardOCR")) p.put("issued", String.valueOf(issued.contains(p.get("idCardToken"))));     // an "issued" record answers the tokens given above
         if (path.equals("/f/aksFaceVerify")) p.put("verifyId", "v-" + UUID.randomUUID().toString().substring(0, 8));
         JsonObject own = pin == null ? null : account(pin);
         JsonObject where = owner(path, own);
-        if (where == null && own == null && isAccountOnly(path, null)) return data.get("signedOut");
+        if (own == null && (isAccountOnly(path, null) || where != null && path.startsWith("/gw/") && where.get(path).toString().contains("{pin}"))) return data.get("signedOut");
         if (where != null) {
             JsonElement v = where.get(path);
             if (v.isJsonObject() && (v.getAsJsonObject().has("from") || v.getAsJsonObject().has("to"))) return write(v.getAsJsonObject(), p, own);
@@ -541,7 +548,7 @@ public class StubServer {
 
     /** The text with each link or number naming a goods replaced by the goods' promotion link, as queryPromotionUrl gives it. */
     private String promoted(String text) {
-        Matcher m = Pattern.compile("(?:https?://)?[\\w.\\-/?=&%#]+").matcher(text);
+        Matcher m = LINK.matcher(text);
         StringBuilder b = new StringBuilder();
         while (m.find()) {
             Matcher sku = DIGITS.matcher(m.group());
@@ -742,7 +749,8 @@ public class StubServer {
                 String v = f.getValue();
                 if (v == null || v.isEmpty() || paged && (PAGE_INDEX.contains(f.getKey()) || PAGE_SIZE.contains(f.getKey()))) continue;
                 if (item.has(f.getKey()) && !SORT_FIELD.contains(f.getKey())) {
-                    ok &= text(item.get(f.getKey())).equals(v);
+                    String have = text(item.get(f.getKey()));
+                    ok &= have.equals(v) || Arrays.asList(v.split(",")).contains(have);     // a comma-joined value matches any of its parts
                 } else if (SEARCH.contains(f.getKey())) {
                     ok &= item.entrySet().stream().anyMatch(x -> text(x.getValue()).contains(v));
                 }
@@ -809,12 +817,14 @@ public class StubServer {
         return r;
     }
 
-    /** The robot groups a station may still apply for: its limit less the groups (applyGroupNum) of the applies kept. */
+    /** The robot groups a station may still apply for: its limit less the groups (applyGroupNum) of the applies kept; jumpType 1 (apply) while some are left, else 2 (the list). */
     private JsonObject robotGroupsLeft() {
         JsonObject paths = data.getAsJsonObject("paths"), r = paths.getAsJsonObject("/gw/robot/apply/findAllowApplyCrowdCount").deepCopy();
         long used = 0;
         for (JsonElement e : paths.getAsJsonObject("/gw/robot/apply/result").getAsJsonArray("dataList")) used += number(e.getAsJsonObject().get("applyGroupNum"));
-        r.addProperty("count", String.valueOf(Math.max(0, number(r.remove("limit")) - used)));
+        long left = Math.max(0, number(r.remove("limit")) - used);
+        r.addProperty("count", String.valueOf(left));
+        r.addProperty("jumpType", left > 0 ? 1 : 2);
         return r;
     }
 

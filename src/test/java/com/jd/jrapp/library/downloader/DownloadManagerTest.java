@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jd.jr.nj.android.Session;
 import com.jd.jrapp.library.downloader.base.TaskInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,7 @@ public class DownloadManagerTest {
     private HttpServer server;
     private String base;
     private final CountDownLatch release = new CountDownLatch(1);
+    private final CountDownLatch rest = new CountDownLatch(1);
     private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     @Before
@@ -47,7 +49,18 @@ public class DownloadManagerTest {
                 } catch (InterruptedException ignored) {
                 }
             }
-            if (name.startsWith("missing")) {
+            if (name.startsWith("halves")) {     // the first half, then the rest once the test lets it go
+                exchange.sendResponseHeaders(200, 8);
+                OutputStream out = exchange.getResponseBody();
+                out.write("half".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                try {
+                    rest.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                out.write("rest".getBytes(StandardCharsets.UTF_8));
+                out.close();
+            } else if (name.startsWith("missing")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 byte[] body = ("content of " + name).getBytes(StandardCharsets.UTF_8);
@@ -65,6 +78,7 @@ public class DownloadManagerTest {
     @After
     public void tearDown() {
         release.countDown();
+        rest.countDown();
         server.stop(0);
     }
 
@@ -130,5 +144,37 @@ public class DownloadManagerTest {
         assertTrue(new File(dir, "slow3").exists());
         assertTrue(logs.toString(), logs.contains("TaskStorage task 9003 status 5"));     // the host's log hook
         DownloadLog.setLogger(null);
+    }
+
+    @Test
+    public void aPauseDuringAReadStaysPaused() throws Exception {
+        LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
+        Thread[] runner = new Thread[1];
+        DownloadLog.setLogger((tag, message) -> {
+            if (message.equals("task 9100 status 2")) runner[0] = Thread.currentThread();
+            if (message.startsWith("task 9100 ")) states.add(message.substring(10));
+        });
+        DownloadManager manager = DownloadManager.getInstance();
+        TaskInfo task = new TaskInfo.Builder().setId(9100).setUrl(base + "halves")
+                .setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves").getPath()).build();
+        manager.addTask(task);
+        assertEquals("status 1", states.poll(10, TimeUnit.SECONDS));
+        assertEquals("status 2", states.poll(10, TimeUnit.SECONDS));     // the first half is in
+        Session.await(() -> reading(runner[0]));
+        manager.pauseTask(task);
+        assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
+        rest.countDown();
+        assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));     // the read under way ends, and the task stays paused
+        assertEquals(4, task.getStatus());
+        DownloadLog.setLogger(null);
+    }
+
+    /** Whether the runner waits inside its stream's read for the rest. */
+    private static boolean reading(Thread runner) {
+        StackTraceElement[] stack = runner.getStackTrace();
+        for (int i = 1; i < stack.length; i++) {
+            if (stack[i].getMethodName().equals("download")) return stack[i - 1].getMethodName().equals("read");
+        }
+        return false;
     }
 }

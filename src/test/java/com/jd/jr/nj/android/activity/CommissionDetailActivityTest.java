@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
@@ -61,18 +64,23 @@ public class CommissionDetailActivityTest {
         View loading = ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(1);
         Session.await(() -> loading.getVisibility() != View.VISIBLE);
 
-        // the panel's second sub-category of a group shows with a size and is picked by a tap
+        // both sub-categories of a group show with a size and are picked by a tap; the rows of either show
+        RecyclerView rows = screen.findViewById(R.id.lv_promotion_expense_product_lib);
+        int all = rows.getAdapter().getItemCount();
         screen.findViewById(R.id.dv_commission_detail_filter).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        Session.await(() -> {
-            screen.getWindow().getDecorView().findViewsWithText(found, "化肥", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty() && found.get(0).isShown() && found.get(0).getHeight() > 0;
-        });
-        found.get(0).performClick();
+        for (String name : Arrays.asList("种子", "化肥")) {
+            ArrayList<View> found = new ArrayList<>();
+            Session.await(() -> {
+                found.clear();
+                screen.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+                found.removeIf(v -> !name.contentEquals(((TextView) v).getText()));     // not the rows that hold the name
+                return !found.isEmpty() && found.get(0).isShown() && found.get(0).getHeight() > 0;
+            });
+            found.get(0).performClick();
+        }
         screen.findViewById(R.id.tv_commission_detail_category_confirm).performClick();
-        LoadWait.sent(server, ".*/commissionList", "cat2=fert");
-        Session.await(() -> loading.getVisibility() != View.VISIBLE && !AppRunner.texts(screen).contains("玉米种子推广"));
-        assertTrue(AppRunner.texts(screen).contains("复合肥推广"));
+        LoadWait.sent(server, ".*/commissionList", "cat2=seed%2Cfert");
+        Session.await(() -> loading.getVisibility() != View.VISIBLE && rows.getAdapter().getItemCount() == all - 1);     // not the card's
 
         screen.findViewById(R.id.tv_tab4_red_block_title1_right).performClick();
         Session.await(() -> ShadowDialog.getLatestDialog() != null

@@ -82,6 +82,7 @@ public class MarketingScreensTest {
         RecyclerView list = screen.findViewById(R.id.lv_love_country_list);
         Session.await(() -> server.received("/gw/country/list").size() > 0 && list.getAdapter().getItemCount() >= 3);
         int shown = list.getAdapter().getItemCount();
+        assertTrue(list.getChildCount() > 1);     // each row as high as its content, not the whole list
 
         screen.findViewById(R.id.tv_love_country_sort_by_commission).performClick();
         Session.await(() -> server.received("/gw/country/list").size() > 1 && list.getAdapter().getItemCount() == shown);

@@ -3,10 +3,12 @@ package com.jd.jr.nj.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.time.Duration;
 
 /** 我的关注 from its native link: followed goods by category, a row's share opening the text and poster pages of its promotion link. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +69,18 @@ public class MyCollectionsActivityTest {
         GridView grid = follows.findViewById(R.id.gv_filter_view_content);
         View mask = follows.findViewById(R.id.v_filter_view_mask_bg);
         assertFalse(grid.isShown() || mask.isShown());
+        int height = list.getHeight();
         follows.findViewById(R.id.dv_my_collections_category).performClick();
         Session.await(() -> grid.isShown() && mask.getHeight() > 0);
         mask.performClick();
         assertFalse(mask.isShown());
+        // the category bar stands above the list, which is where it was once the grid has slid away
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(height, list.getHeight());
+        int[] bar = new int[2], rows = new int[2];
+        follows.findViewById(R.id.dv_my_collections_category).getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertTrue(bar[1] < rows[1]);
         follows.findViewById(R.id.dv_my_collections_category).performClick();
         Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_category_type).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The shelf: goods added from a list show on it, newest first, a row's delete takes them off, an empty shelf says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,19 @@ public class MyShelfActivityTest {
         ListView groups = manage.findViewById(R.id.lv_fragment_group_list);
         await(() -> rows(groups).getCount() == 2);
         assertEquals("东北大米5kg", ((GoodsGroupMultiple) rows(groups).getItem(1)).getTitle());
+    }
+
+    @Test
+    public void theFilterOpensOverTheListAndLeavesItWhereItWasOnClosing() {
+        Activity shelf = openShelf();
+        View list = shelf.findViewById(R.id.lv_my_shelf_list), mask = shelf.findViewById(R.id.v_filter_view_mask_bg);
+        await(() -> list.getHeight() > 0);
+        int height = list.getHeight();
+        shelf.findViewById(R.id.dv_my_shelf_classify).performClick();
+        await(() -> mask.getHeight() > 0);
+        mask.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));     // the grid slides up and away
+        assertEquals(height, list.getHeight());
     }
 
     private static Activity openShelf() {

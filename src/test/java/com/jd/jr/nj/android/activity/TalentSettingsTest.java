@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,13 +36,14 @@ import java.util.Arrays;
 public class TalentSettingsTest {
 
     private StubServer server;
+    private MainRadioActivity main;
     private Activity screen;
 
     @Before
     public void setUp() throws Exception {
         server = Session.start();
         // the talent me tab's settings row
-        MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
+        main = MainScreen.signIn("talent01", "abc123");
         Session.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
         MainScreen.tab(main, R.id.rb_main_talent_4, TalentTab4Fragment.class);
         main.findViewById(R.id.layout_talent_tab4_settings).performClick();
@@ -67,9 +67,12 @@ public class TalentSettingsTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received("/stub/logout").size() >= 1);
+        // back on the talent's own tab, its profile asked without a session is answered signed out and leads to sign-in
         int sent = server.received("/gw/.*").size();
-        AppRunner.open(new Intent(screen, MainRadioActivity.class));
-        Session.await(() -> server.received("/gw/.*").stream().skip(sent).anyMatch(s -> "wskey=".equals(s.headers.getFirst("Cookie"))));
+        MainScreen.tab(main, R.id.rb_main_talent_1, HomeFragment.class);
+        MainScreen.tab(main, R.id.rb_main_talent_4, TalentTab4Fragment.class);
+        MainScreen.started(main, LoginActivity.class);
+        assertTrue(server.received("/gw/.*").stream().skip(sent).noneMatch(s -> String.valueOf(s.headers.getFirst("Cookie")).contains(a2)));
     }
 
     @Test

@@ -37,10 +37,7 @@ public class TalentTab4FragmentTest {
     @Before
     public void setUp() throws Exception {
         server = Session.start();
-        // a talent who is a station partner too
-        server.put("/gw/talent/benefit/user/simpleInfo", "{\"nickname\":\"达人小京\",\"identity\":\"初级达人\",\"identityColor\":\"#FF8800\","
-                + "\"description\":\"成长值 120\",\"showSwitchButton\":true,\"showTitleButton\":false}");
-        main = MainScreen.signIn("talent01", "abc123");
+        main = MainScreen.signIn("talent01", "abc123");     // a talent who is a station partner too
         // tab 1's block check is answered before a person can tap another tab
         Session.await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeFragment));
         MainScreen.tab(main, R.id.rb_main_talent_4, TalentTab4Fragment.class);

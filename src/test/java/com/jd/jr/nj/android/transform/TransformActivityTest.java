@@ -49,7 +49,7 @@ public class TransformActivityTest {
 
     @Test
     public void oneSkuOpensTheSingleShareWithItsPromotionLink() throws Exception {
-        Intent next = transform("好物 https://item.example/100001.html");
+        Intent next = transform("好物 " + server.url() + "/h5/goods/100001.html");     // the goods page's own link, with its port
         assertEquals(SingleGoodsShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("好物 " + server.url() + "/u/100001", next.getStringExtra("EXTRA_SHARE_GOODS_DOC"));
         assertEquals("100001", next.getStringExtra("goods_sku"));

@@ -80,6 +80,7 @@ public class DownloadRunner implements TaskRunner {
                 parent.mkdirs();
             }
             long progress = offset;
+            taskInfo.setStatus(2);
             InputStream in = connection.getInputStream();
             FileOutputStream out = new FileOutputStream(file, append);
             try {
@@ -89,7 +90,6 @@ public class DownloadRunner implements TaskRunner {
                     out.write(buffer, 0, read);
                     progress += read;
                     taskInfo.setProgress(progress);
-                    taskInfo.setStatus(2);
                     taskStorage.update(taskInfo);
                 }
             } finally {

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -54,6 +56,13 @@ public class RobotListTest {
         Intent apply = shadowOf(screen).getNextStartedActivity();
         assertEquals(RobotApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(2, apply.getIntExtra("extra_robot_left_count", 0));
+    }
+
+    @Test
+    public void robotEntryOpensTheListOnceNoGroupsAreLeft() {
+        server.put("/gw/robot/apply/result", "{\"tip\":\"\",\"dataList\":[{\"groupName\":\"群1\",\"status\":\"审核中\",\"applyGroupNum\":\"5\"}]}");
+        Intent list = MainScreen.started(AppRunner.openLink(NativeLinkRouter.CHAT_ROBOT_URL), RobotListActivity.class);
+        assertEquals("0", list.getStringExtra("extra_robot_left_count"));
     }
 
     @Test
