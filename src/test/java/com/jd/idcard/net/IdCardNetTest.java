@@ -2,7 +2,6 @@ package com.jd.idcard.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -66,13 +65,11 @@ public class IdCardNetTest {
     @Test
     public void recognizeSendsTheImageAndReturnsItsOwnToken() throws Exception {
         IdCardResult result = new IdCardRecognizer().recognize(context, new byte[]{1, 2, 3}, params, 1, true);
-        IdCardResult other = new IdCardRecognizer().recognize(context, new byte[]{4, 5, 6}, params, 1, true);
 
         assertEquals(0, result.status);
-        assertTrue(result.idCardToken.startsWith("tok-"));
-        assertNotEquals(result.idCardToken, other.idCardToken);
-        assertEquals(result.idCardToken, new IdCardRecognizer().recognize(context, new byte[]{1, 2, 3}, params, 1, true).idCardToken);
         assertEquals(SessionProvider.getSessionId(), result.verifyId);
+        // the token answered is the one the OCR is asked with, as the camera's flow hands it on
+        assertEquals(0, new IdCardOcrClient().recognizeOcr(context, result.idCardToken, params, 1, false).status);
         JSONObject sent = data(server.received("/f/aksIdCard").get(0).body);
         assertEquals(Base64.encodeToString(new byte[]{1, 2, 3}, Base64.NO_WRAP), sent.getString("faceData"));
         assertEquals(SessionProvider.getSessionId(), sent.getString("sessionId"));

@@ -115,7 +115,8 @@ public final class MainScreen {
         return null;
     }
 
-    private static Fragment shown(FragmentActivity main) {
+    /** The tab fragment that the main screen shows. */
+    public static Fragment shown(FragmentActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden()) {
                 return f;

@@ -15,9 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
@@ -63,45 +60,22 @@ public class MainRadioActivityTest {
         Session.stop(server);
     }
 
-    static Fragment shown(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** The screens the main screen started, until one of the given class shows up. */
-    static Intent started(Activity from, Class<?> cls) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void partnerGetsFivePartnerTabs() {
         MainRadioActivity main = MainScreen.signIn("station01", "123456");
         assertNotNull(main.findViewById(R.id.rb_mid));
         assertNull(main.findViewById(R.id.rg_main_talent));
-        assertTrue(shown(main) instanceof HomeFragment);
+        assertTrue(MainScreen.shown(main) instanceof HomeFragment);
 
         main.findViewById(R.id.rb4).performClick();
-        await(() -> shown(main) instanceof MineFragment);
+        await(() -> MainScreen.shown(main) instanceof MineFragment);
     }
 
     @Test
     public void talentTabOpensItsPageWhenTheServerDoesNotBlockIt() {
         MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         assertNotNull(main.findViewById(R.id.rg_main_talent));
-        await(() -> shown(main) instanceof HomeFragment);
+        await(() -> MainScreen.shown(main) instanceof HomeFragment);
         assertEquals("1", param(server.received("/gw/talent/block/query").get(0).body, "pageType"));
         assertTrue(server.received("/gw/talent/self/role/query").size() > 0);
     }
@@ -110,10 +84,10 @@ public class MainRadioActivityTest {
     public void blockedTalentTabShowsTheServersNoticeAndTheOtherTabsStillSwitch() {
         MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         // tab 1's block check shows a progress dialog over the tabs; a person taps once it is answered
-        await(() -> shown(main) instanceof HomeFragment);
+        await(() -> MainScreen.shown(main) instanceof HomeFragment);
         MainScreen.tab(main, R.id.rb_main_talent_2, CategoryFragment.class);
         main.findViewById(R.id.rb_main_talent_3).performClick();
-        await(() -> shown(main) instanceof BlockFragment
+        await(() -> MainScreen.shown(main) instanceof BlockFragment
                 && ((TextView) main.findViewById(R.id.block_title_tv)).getText().length() > 0);
         assertEquals("暂未开放", ((TextView) main.findViewById(R.id.block_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.block_dialog_ll).getVisibility());
@@ -132,7 +106,7 @@ public class MainRadioActivityTest {
     @Test
     public void startupUpdateCheckOpensTheNewerVersion() {
         MainRadioActivity main = MainScreen.signIn("station01", "123456");
-        Activity update = AppRunner.open(started(main, UpdateActivity.class));
+        Activity update = AppRunner.open(MainScreen.started(main, UpdateActivity.class));
         assertEquals("新版本 V7.8.0", ((TextView) update.findViewById(R.id.tv_update_version)).getText().toString());
     }
 
@@ -143,7 +117,7 @@ public class MainRadioActivityTest {
                 + "\"shareTitle\":\"新闻\",\"shareContent\":\"今日新闻\"}", PushMsg.class);
         Intent intent = new Intent(main, MainRadioActivity.class).putExtra("push_extra", push);
         MainRadioActivity pushed = (MainRadioActivity) AppRunner.open(intent);
-        WebActivity web = (WebActivity) AppRunner.open(started(pushed, WebActivity.class));
+        WebActivity web = (WebActivity) AppRunner.open(MainScreen.started(pushed, WebActivity.class));
 
         TextView share = web.findViewById(R.id.tv_web_activity_title_bar_right_share);
         assertEquals(View.VISIBLE, share.getVisibility());
@@ -157,7 +131,7 @@ public class MainRadioActivityTest {
     public void switchTabLinkSelectsTheTab() {
         MainRadioActivity main = MainScreen.signIn("station01", "123456");
         main.onNewIntent(new Intent(main, MainRadioActivity.class).putExtra("switch_tab", 4));
-        await(() -> shown(main) instanceof MineFragment);
+        await(() -> MainScreen.shown(main) instanceof MineFragment);
     }
 
     @Test
@@ -169,7 +143,7 @@ public class MainRadioActivityTest {
                 && main.findViewById(R.id.layout_tab4_switch_role).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.layout_tab4_switch_role).performClick();
 
-        Activity splash = AppRunner.open(started(main, SplashActivity2.class));
+        Activity splash = AppRunner.open(MainScreen.started(main, SplashActivity2.class));
         assertEquals("2", param(server.received("/gw/talent/self/role/switchSync").get(0).body, "role"));
         assertTrue(main.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -204,10 +178,10 @@ public class MainRadioActivityTest {
     public void stickyPushOpensItsPageOnceAndTabLinksStillSwitch() {
         MainRadioActivity main = MainScreen.signIn("station01", "123456");
         EventBus.getDefault().postSticky(new Gson().fromJson("{\"bizUrl\":\"native://inviteMessage\"}", PushMsg.class));
-        started(main, InviteMessageActivity.class);
+        MainScreen.started(main, InviteMessageActivity.class);
 
         main.onNewIntent(new Intent(main, MainRadioActivity.class).putExtra("switch_tab", 4));
-        await(() -> shown(main) instanceof MineFragment);
+        await(() -> MainScreen.shown(main) instanceof MineFragment);
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertFalse(InviteMessageActivity.class.getName().equals(i.getComponent().getClassName()));
         }
@@ -216,7 +190,7 @@ public class MainRadioActivityTest {
     @Test
     public void updateLaterSkipsTheCheckAtTheNextStarts() {
         MainRadioActivity main = MainScreen.signIn("station01", "123456");
-        Activity update = AppRunner.open(started(main, UpdateActivity.class));
+        Activity update = AppRunner.open(MainScreen.started(main, UpdateActivity.class));
         update.findViewById(R.id.btn_update_later).performClick();
         assertTrue(update.isFinishing());
         assertFalse(new AppPrefs(update).shouldSkipUpdate());

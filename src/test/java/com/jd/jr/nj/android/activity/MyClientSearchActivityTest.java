@@ -62,9 +62,9 @@ public class MyClientSearchActivityTest {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
         search(screen, "138");
         Session.await(() -> AppRunner.texts(screen).contains("手机号：13800002222"));
-        long end = System.currentTimeMillis() + 2000;
-        Session.await(() -> System.currentTimeMillis() > end);
-        assertTrue(server.received("/gw/customer/list").stream().filter(s -> s.body.contains("page_index=2")).count() <= 1);
+        // the rows' layout asks for the next page at once unless the total is known
+        assertFalse(AppRunner.texts(screen).contains("正在加载..."));
+        assertTrue(server.received("/gw/customer/list").stream().noneMatch(s -> s.body.contains("page_index=2")));
     }
 
     @Test

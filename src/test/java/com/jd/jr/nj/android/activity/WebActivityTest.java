@@ -1,7 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
-import static com.jd.jr.nj.android.activity.MainRadioActivityTest.shown;
-import static com.jd.jr.nj.android.activity.MainRadioActivityTest.started;
+import static com.jd.jr.nj.android.MainScreen.shown;
+import static com.jd.jr.nj.android.MainScreen.started;
 import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

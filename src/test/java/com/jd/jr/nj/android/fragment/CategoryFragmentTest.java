@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.GoodsListActivity;
@@ -42,7 +43,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void leftTapReloadsTheRightPane() throws Exception {
-        Activity main = HomeFragmentTest.homeAs("station01", "123456");
+        Activity main = MainScreen.signIn("station01", "123456");
         main.findViewById(R.id.rb3).performClick();
         Session.await(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView left = main.findViewById(R.id.lv_tab3_left_list);
@@ -60,7 +61,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void thirdCategoryOpensItsGoods() throws Exception {
-        Activity main = HomeFragmentTest.homeAs("station01", "123456");
+        Activity main = MainScreen.signIn("station01", "123456");
         main.findViewById(R.id.rb3).performClick();
         Session.await(() -> main.findViewById(R.id.lv_tab3_right_list) != null);
         ListView right = main.findViewById(R.id.lv_tab3_right_list);

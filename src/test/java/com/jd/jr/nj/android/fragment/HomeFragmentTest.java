@@ -17,13 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.activity.AggregationSearchActivity;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
 import com.jd.jr.nj.android.activity.ChoiceGoodsListActivity;
 import com.jd.jr.nj.android.activity.GoodsDetailActivity;
-import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.ScanCodeActivity;
 import com.jd.jr.nj.android.activity.SearchActivity;
@@ -32,7 +32,6 @@ import com.jd.jr.nj.android.bean.BatchShareRequestParam;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.robot.apply.RobotApplyActivity;
 import com.jd.jr.nj.android.transform.TransformActivity;
-import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -60,32 +59,8 @@ public class HomeFragmentTest {
         Session.stop(server);
     }
 
-    /** From the launcher through the portal's sign-in to the main screen, whose first tab is home. */
-    static Activity homeAs(String name, String password) throws InterruptedException {
-        new AppPrefs(RuntimeEnvironment.getApplication()).setAgreePrivacyPolicy(true);
-        Activity portal = AppRunner.launch();
-        portal.findViewById(R.id.btn_portal_login).performClick();
-        Activity login = AppRunner.next(portal);
-        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
-        return AppRunner.open(started(login, MainRadioActivity.class));
-    }
-
-    private static Activity openHome() throws InterruptedException {
-        return homeAs("station01", "123456");
-    }
-
-    /** The screen of the given class that one started, skipping others it opened too (the update check). */
-    private static Intent started(Activity from, Class<?> cls) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        Session.await(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+    private static Activity openHome() {
+        return MainScreen.signIn("station01", "123456");
     }
 
     /** Taps the index-th goods row, handing the row's view as a tap does. */
@@ -131,7 +106,7 @@ public class HomeFragmentTest {
     public void searchWordsReachTheAggregationResults() throws Exception {
         Activity home = openHome();
         home.findViewById(R.id.tv_home_search).performClick();
-        Activity search = AppRunner.open(started(home, SearchActivity.class));
+        Activity search = AppRunner.open(MainScreen.started(home, SearchActivity.class));
 
         ((EditText) search.findViewById(R.id.et_search_input)).setText("大米");
         search.findViewById(R.id.tv_search_submit).performClick();
@@ -152,7 +127,7 @@ public class HomeFragmentTest {
         Session.await(() -> pager.getChildCount() > 0 && ((GridView) pager.getChildAt(0)).getAdapter().getCount() == 4);
 
         ((GridView) pager.getChildAt(0)).performItemClick(null, 3, 3);
-        Intent next = started(home, RobotApplyActivity.class);
+        Intent next = MainScreen.started(home, RobotApplyActivity.class);
         assertEquals(RobotApplyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("extra_robot_left_count"));
     }
@@ -164,18 +139,18 @@ public class HomeFragmentTest {
         TextView box = home.findViewById(R.id.tv_home_search);
         long now = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getRight() - 1, 1, 0));
-        assertNotNull(started(home, ScanCodeActivity.class));
+        assertNotNull(MainScreen.started(home, ScanCodeActivity.class));
 
         home.findViewById(R.id.btn_transform_link).performClick();
-        assertNotNull(started(home, TransformActivity.class));
+        assertNotNull(MainScreen.started(home, TransformActivity.class));
         home.findViewById(R.id.badger_home_view_msg).performClick();
-        assertNotNull(started(home, MessageCenterActivity.class));
+        assertNotNull(MainScreen.started(home, MessageCenterActivity.class));
     }
 
     @Test
     public void batchShareModeLocksTheSortsAndSharesThePickedGoods() throws Exception {
         // station01's sub role hides batch share; talent01's shows it
-        Activity home = homeAs("talent01", "abc123");
+        Activity home = MainScreen.signIn("talent01", "abc123");
         Session.await(() -> home.findViewById(R.id.lv_home_main) != null);
         ListView goods = home.findViewById(R.id.lv_home_main);
         Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
@@ -186,7 +161,7 @@ public class HomeFragmentTest {
         tapGoods(goods, 2);
         home.findViewById(R.id.tv_home_bottom_share).performClick();
 
-        Intent next = started(home, BatchGoodsShareActivity.class);
+        Intent next = MainScreen.started(home, BatchGoodsShareActivity.class);
         java.util.List<BatchShareRequestParam> picked = next.getParcelableArrayListExtra("EXTRA_BATCH_GOODS_LIST");
         assertEquals(2, picked.size());
     }
@@ -198,13 +173,13 @@ public class HomeFragmentTest {
         Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
 
         tapGoods(goods, 0);
-        Activity detail = AppRunner.open(started(home, GoodsDetailActivity.class));
+        Activity detail = AppRunner.open(MainScreen.started(home, GoodsDetailActivity.class));
         assertTrue(AppRunner.texts(detail).contains("东北大米5kg"));
         TextView buy = detail.findViewById(R.id.btn_goods_detail_bottom);
         // station01's sub role is the talent one: it buys instead of promoting
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
-        Intent web = started(detail, WebActivity.class);
+        Intent web = MainScreen.started(detail, WebActivity.class);
         assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/goods/100001.html"));
     }
 
@@ -215,7 +190,7 @@ public class HomeFragmentTest {
         Session.await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0 && banner.getChildCount() > 0);
 
         banner.getChildAt(0).performClick();
-        Intent web = started(home, WebActivity.class);
+        Intent web = MainScreen.started(home, WebActivity.class);
         assertTrue(java.net.URLDecoder.decode(web.getStringExtra("url"), "UTF-8").contains("/h5/festival.html"));
         assertEquals("年货节", web.getStringExtra("web_title"));
     }
@@ -227,7 +202,7 @@ public class HomeFragmentTest {
         Session.await(() -> "限时秒杀".contentEquals(channel.getText()));
 
         channel.performClick();
-        Activity screen = AppRunner.open(started(home, ChoiceGoodsListActivity.class));
+        Activity screen = AppRunner.open(MainScreen.started(home, ChoiceGoodsListActivity.class));
         ListView list = screen.findViewById(R.id.lv_choice_goods_list);
         Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 

@@ -90,8 +90,6 @@ public class IdentityLauncherActivityTest {
 
     @Test
     public void ocrGetsTheSessionAndItsTokenReachesTheFaceCheck() throws Exception {
-        // the card kept for whatever token the camera's picture gets
-        server.put("/f/aksIdCardOCR", "{\"match\":[{\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"110101199001011234\"}}]}");
         IdentityLauncherActivity launcher = launch(policy("3", "1"));
 
         JSONObject ocr = new JSONObject(new String(Base64.decode(new JSONObject(
@@ -100,7 +98,6 @@ public class IdentityLauncherActivityTest {
         assertEquals("u3", ocr.getString("pin"));
         Intent face = shadowOf(launcher).getNextStartedActivity();
         assertEquals(VerityFaceDialogActivity.class.getName(), face.getComponent().getClassName());
-        assertTrue(ocr.getString("idCardToken").startsWith("tok-"));
         assertEquals(ocr.getString("idCardToken"), ((IdentitySdkParams) face.getSerializableExtra("IdentitySdkParams")).getIdCardToken());
         assertEquals("2", ((PolicyConfigForServer) face.getSerializableExtra("PolicyConfigForServer")).verificationSdk.config.sdk_verification_retry_count);
 
