@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** 佣金明细: summary, paid-state tabs, category panel and rules dialog against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +48,14 @@ public class CommissionDetailActivityTest {
 
     private Activity open() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), CommissionDetailActivity.class));
-        Session.await(() -> AppRunner.texts(screen).contains("玉米种子推广"));   // the first entry, under the red block
+        // the first entry, under the red block with its summary (asked beside the entries)
+        Session.await(() -> AppRunner.texts(screen).containsAll(Arrays.asList("玉米种子推广", "320.50")));
         return screen;
     }
 
     @Test
     public void showsSummaryEntriesTabsCategoriesAndRules() {
         Activity screen = open();
-        List<String> texts = AppRunner.texts(screen);
-        assertTrue(texts.contains("320.50"));
-
         ((RadioButton) screen.findViewById(R.id.rb_commission_detail_paid_state_rb2)).performClick();
         LoadWait.sent(server, ".*/commissionList", "reqType=wait");
         View loading = ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(1);
