@@ -94,7 +94,7 @@ public class MyCollectionsActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.layout_my_collection_list_item_share).performClick();
         LoadWait.sent(server, ".*/queryPromotionUrl", "sku=3001");
-        Session.await(() -> org.robolectric.Shadows.shadowOf(follows).peekNextStartedActivity() != null);
+        Session.await(() -> shadowOf(follows).peekNextStartedActivity() != null);
         FragmentActivity share = (FragmentActivity) AppRunner.next(follows);
         assertEquals(ShareActivity.class, share.getClass());
 
