@@ -2,6 +2,7 @@ package com.jd.jrapp.library.downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jd.jr.nj.android.Session;
@@ -167,6 +168,40 @@ public class DownloadManagerTest {
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));     // the read under way ends, and the task stays paused
         assertEquals(4, task.getStatus());
         DownloadLog.setLogger(null);
+    }
+
+    @Test
+    public void aPauseBeforeTheAnswerStaysPaused() throws Exception {
+        LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
+        DownloadLog.setLogger((tag, message) -> {
+            if (message.startsWith("task 9101 ")) states.add(message.substring(10));
+        });
+        DownloadManager manager = DownloadManager.getInstance();
+        TaskInfo task = new TaskInfo.Builder().setId(9101).setUrl(base + "slow-paused")
+                .setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "slow-paused").getPath()).build();
+        manager.addTask(task);
+        assertEquals("status 1", states.poll(10, TimeUnit.SECONDS));
+        Session.await(() -> downloading() != null);     // the server holds its answer
+        Session.await(() -> {     // a pause within 500 ms of another test's does nothing
+            manager.pauseTask(task);
+            return task.getStatus() == 4;
+        });
+        assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
+        release.countDown();
+        Session.await(() -> downloading() == null);
+        assertEquals(4, task.getStatus());
+        assertNull(states.poll());     // neither running nor finished
+        DownloadLog.setLogger(null);
+    }
+
+    /** The thread inside a runner's download, if any. */
+    private static Thread downloading() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("download") && frame.getClassName().endsWith("DownloadRunner")) return thread.getKey();
+            }
+        }
+        return null;
     }
 
     /** Whether the runner waits inside its stream's read for the rest. */

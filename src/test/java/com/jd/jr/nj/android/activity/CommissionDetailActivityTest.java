@@ -56,13 +56,14 @@ public class CommissionDetailActivityTest {
     @Test
     public void showsSummaryEntriesTabsCategoriesAndRules() {
         Activity screen = open();
+        RecyclerView rows = screen.findViewById(R.id.lv_promotion_expense_product_lib);
+        Session.await(() -> rows.getChildCount() > 1);     // entries as high as their content, more than one on screen
         ((RadioButton) screen.findViewById(R.id.rb_commission_detail_paid_state_rb2)).performClick();
         LoadWait.sent(server, ".*/commissionList", "reqType=wait");
         View loading = ((ViewGroup) screen.findViewById(R.id.layout_promotion_expense_state)).getChildAt(1);
         Session.await(() -> loading.getVisibility() != View.VISIBLE);
 
         // both sub-categories of a group show with a size and are picked by a tap; the rows of either show
-        RecyclerView rows = screen.findViewById(R.id.lv_promotion_expense_product_lib);
         int all = rows.getAdapter().getItemCount();
         screen.findViewById(R.id.dv_commission_detail_filter).performClick();
         for (String name : Arrays.asList("种子", "化肥")) {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -87,6 +88,23 @@ public class MyCollectionsActivityTest {
         LoadWait.sent(server, ".*/follow/product/list", "categoryId=202");
         Session.await(() -> rows() == 1);
         assertEquals("3002", ((JdGoodsCollection) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0)).getSku());
+    }
+
+    @Test
+    public void batchShareShowsTheBarBelowTheListAndSharesTheCheckedGoods() {
+        View check = follows.findViewById(R.id.cb_my_collections_bottom_check), share = follows.findViewById(R.id.tv_my_collections_bottom_share);
+        assertFalse(check.isShown() || share.isShown());     // 全选 and 分享 only in share mode
+        follows.findViewById(R.id.tv_title_bar_right).performClick();     // 批量分享
+        Session.await(() -> share.getHeight() > 0 && check.isShown());
+        int[] bar = new int[2], rows = new int[2];
+        share.getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        share.performClick();
+        LoadWait.sent(server, ".*/follow/product/batchShare", "3002");
+        Session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());     // 分享到
+        assertFalse(server.received(".*/follow/product/batchShare").get(0).body.contains("3001"));
     }
 
     @Test

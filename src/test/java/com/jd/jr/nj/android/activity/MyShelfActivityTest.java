@@ -2,6 +2,7 @@ package com.jd.jr.nj.android.activity;
 
 import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,14 @@ public class MyShelfActivityTest {
         ListView list = shelf.findViewById(R.id.lv_my_shelf_list);
         // the batch-share button keeps its height beside the category filter
         await(() -> shelf.findViewById(R.id.tv_my_shelf_share).getHeight() > 0);
+        View check = shelf.findViewById(R.id.cb_my_shelf_bottom_check), bottomShare = shelf.findViewById(R.id.tv_my_shelf_bottom_share);
+        assertFalse(check.isShown() || bottomShare.isShown());     // 全选 and 分享 only in share mode
         shelf.findViewById(R.id.tv_my_shelf_share).performClick();
+        await(() -> bottomShare.getHeight() > 0 && check.isShown());
+        int[] bar = new int[2], rows = new int[2];
+        bottomShare.getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shelf.findViewById(R.id.tv_my_shelf_bottom_share).performClick();
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);

@@ -201,8 +201,11 @@ public class WebActivityTest {
         JDCNHttpClient.setHost("https://identify.example", server.url());     // the check asks the stand-in for its policy
         IdentityLauncherActivity launcher = Robolectric.buildActivity(IdentityLauncherActivity.class, next).setup().get();
         await(launcher::isFinishing);
+        Intent face = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(VerityFaceDialogActivity.class.getName(), face.getComponent().getClassName());
+        VerityFaceDialogActivity check = Robolectric.buildActivity(VerityFaceDialogActivity.class, face).setup().get();
         JDCNHttpClient.setHost("https://identify.example", null);
-        assertEquals(VerityFaceDialogActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("刷脸认证中(1/2)", ((TextView) check.findViewById(com.selroza.risk.identity.face.R.id.detect_step_txtId)).getText().toString());
     }
 
     @Test

@@ -80,7 +80,9 @@ public class DownloadRunner implements TaskRunner {
                 parent.mkdirs();
             }
             long progress = offset;
-            taskInfo.setStatus(2);
+            if (!stopped()) {
+                taskInfo.setStatus(2);
+            }
             InputStream in = connection.getInputStream();
             FileOutputStream out = new FileOutputStream(file, append);
             try {
