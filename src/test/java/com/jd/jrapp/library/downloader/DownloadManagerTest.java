@@ -147,22 +147,26 @@ public class DownloadManagerTest {
         DownloadLog.setLogger(null);
     }
 
+    /** Adds a task for the named resource once its stored states go to the queue, and waits until it runs. */
+    private TaskInfo started(int id, String name, LinkedBlockingQueue<String> states) throws InterruptedException {
+        String prefix = "task " + id + " ";
+        DownloadLog.setLogger((tag, message) -> {
+            if (message.startsWith(prefix)) states.add(message.substring(prefix.length()));
+        });
+        TaskInfo task = new TaskInfo.Builder().setId(id).setUrl(base + name)
+                .setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath()).build();
+        DownloadManager.getInstance().addTask(task);
+        assertEquals("status 1", states.poll(10, TimeUnit.SECONDS));
+        return task;
+    }
+
     @Test
     public void aPauseDuringAReadStaysPaused() throws Exception {
         LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
-        Thread[] runner = new Thread[1];
-        DownloadLog.setLogger((tag, message) -> {
-            if (message.equals("task 9100 status 2")) runner[0] = Thread.currentThread();
-            if (message.startsWith("task 9100 ")) states.add(message.substring(10));
-        });
-        DownloadManager manager = DownloadManager.getInstance();
-        TaskInfo task = new TaskInfo.Builder().setId(9100).setUrl(base + "halves")
-                .setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "halves").getPath()).build();
-        manager.addTask(task);
-        assertEquals("status 1", states.poll(10, TimeUnit.SECONDS));
+        TaskInfo task = started(9100, "halves", states);
         assertEquals("status 2", states.poll(10, TimeUnit.SECONDS));     // the first half is in
-        Session.await(() -> reading(runner[0]));
-        manager.pauseTask(task);
+        Session.await(() -> "read".equals(waitingIn()));
+        DownloadManager.getInstance().pauseTask(task);
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
         rest.countDown();
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));     // the read under way ends, and the task stays paused
@@ -173,43 +177,29 @@ public class DownloadManagerTest {
     @Test
     public void aPauseBeforeTheAnswerStaysPaused() throws Exception {
         LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
-        DownloadLog.setLogger((tag, message) -> {
-            if (message.startsWith("task 9101 ")) states.add(message.substring(10));
-        });
-        DownloadManager manager = DownloadManager.getInstance();
-        TaskInfo task = new TaskInfo.Builder().setId(9101).setUrl(base + "slow-paused")
-                .setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "slow-paused").getPath()).build();
-        manager.addTask(task);
-        assertEquals("status 1", states.poll(10, TimeUnit.SECONDS));
-        Session.await(() -> downloading() != null);     // the server holds its answer
+        TaskInfo task = started(9101, "slow-paused", states);
+        Session.await(() -> waitingIn() != null);     // the server holds its answer
         Session.await(() -> {     // a pause within 500 ms of another test's does nothing
-            manager.pauseTask(task);
+            DownloadManager.getInstance().pauseTask(task);
             return task.getStatus() == 4;
         });
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
         release.countDown();
-        Session.await(() -> downloading() == null);
+        Session.await(() -> waitingIn() == null);
         assertEquals(4, task.getStatus());
         assertNull(states.poll());     // neither running nor finished
         DownloadLog.setLogger(null);
     }
 
-    /** The thread inside a runner's download, if any. */
-    private static Thread downloading() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getMethodName().equals("download") && frame.getClassName().endsWith("DownloadRunner")) return thread.getKey();
+    /** The method that a runner's download is inside now, or null when no runner is downloading. */
+    private static String waitingIn() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (int i = 1; i < stack.length; i++) {
+                if (stack[i].getMethodName().equals("download") && stack[i].getClassName().endsWith("DownloadRunner")) {
+                    return stack[i - 1].getMethodName();
+                }
             }
         }
         return null;
-    }
-
-    /** Whether the runner waits inside its stream's read for the rest. */
-    private static boolean reading(Thread runner) {
-        StackTraceElement[] stack = runner.getStackTrace();
-        for (int i = 1; i < stack.length; i++) {
-            if (stack[i].getMethodName().equals("download")) return stack[i - 1].getMethodName().equals("read");
-        }
-        return false;
     }
 }
