@@ -1,11 +1,13 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,13 +60,17 @@ public class CallerExtrasScreensTest {
     @Test
     public void lessonSeriesListsItsLessonsAndOpensOne() {
         server.put("/gw/learn/phase2/series/detail", "{\"list\":[{\"seriesId\":\"s1\",\"learnId\":\"l1\",\"title\":\"开店指南\",\"fileType\":\"pdf\"},"
+                + "{\"seriesId\":\"s1\",\"learnId\":\"l2\",\"title\":\"进货视频\",\"fileType\":\"mp4\",\"duration\":67},"
                 + "{\"seriesId\":\"s2\",\"learnId\":\"l9\",\"title\":\"别的系列\",\"fileType\":\"pdf\"}]}");
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         LessonUtils.openLessonSeries(host, "s1");
         Activity series = AppRunner.next(host);
         ListView list = series.findViewById(R.id.lv_lesson_series);
-        Session.await(() -> list.getCount() == 1);
+        Session.await(() -> list.getCount() == 2);
         assertTrue(AppRunner.texts(series).contains("开店指南"));
+        View video = list.getAdapter().getView(1, null, list);
+        assertTrue(AppRunner.texts(video).contains("01:07"));
+        assertFalse(AppRunner.texts(list.getAdapter().getView(0, video, list)).contains("01:07"));     // a PDF lesson in a recycled row
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent lesson = shadowOf(series).getNextStartedActivity();

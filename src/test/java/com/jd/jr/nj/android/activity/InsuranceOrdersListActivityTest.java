@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,6 +56,7 @@ public class InsuranceOrdersListActivityTest {
         Session.await(() -> tabs.getTabCount() == 3 && AppRunner.texts(screen).contains("260.00"));
         assertTrue(AppRunner.texts(screen).contains("保险订单"));
         assertEquals(View.GONE, ((View) screen.findViewById(R.id.layout_insurance_order_list_header_block_3)).getVisibility());
+        assertFalse(screen.findViewById(R.id.tv_insurance_order_list_header_title_3).isShown());     // with its block
         Session.await(() -> AppRunner.texts(screen).contains("农房财产险"));
         LoadWait.sent(server, ".*/queryInsuranceOrderList", "bizType=INSURANCE");
 

@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,11 @@ public class MyClientActivityTest {
         clients.findViewById(R.id.tv_my_client_no_data_go_obtain_new).performClick();
         Uri page = Uri.parse(shadowOf(clients).getNextStartedActivity().getStringExtra("url"));
         assertEquals(server.url() + "/h5/obtain.html", page.getQueryParameter("target_url"));
+
+        // a reload with clients leaves the notice and its button behind
+        server.put("/gw/customer/list", "{\"size\":3,\"list\":[{\"jdPin\":\"a_jd\"},{\"jdPin\":\"b_jd\"},{\"jdPin\":\"c_jd\"}]}");
+        clients.findViewById(R.id.tv_my_client_time).performClick();
+        Session.await(() -> AppRunner.texts(clients).contains("总人数：3"));
+        assertFalse(AppRunner.texts(clients).contains("还没有客户") || AppRunner.texts(clients).contains("去拓新"));
     }
 }

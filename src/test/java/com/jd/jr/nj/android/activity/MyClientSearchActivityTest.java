@@ -68,6 +68,18 @@ public class MyClientSearchActivityTest {
     }
 
     @Test
+    public void aSearchWithResultsAfterOneWithoutShowsNoNotice() {
+        server.put("/gw/customer/list", "{\"res_code\":6001,\"info\":\"没有找到客户\"}");
+        Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
+        search(screen, "wang");
+        Session.await(() -> AppRunner.texts(screen).contains("没有找到客户"));
+        server.put("/gw/customer/list", "{\"list\":[{\"exist\":true,\"jdPin\":\"wangwu_jd\"}]}");
+        search(screen, "wangwu");
+        Session.await(() -> AppRunner.texts(screen).contains("示例商城账号：wangwu_jd"));
+        assertFalse(AppRunner.texts(screen).contains("没有找到客户"));
+    }
+
+    @Test
     public void blankKeywordIsRefused() {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
         search(screen, "   ");

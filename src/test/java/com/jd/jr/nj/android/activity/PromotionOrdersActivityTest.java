@@ -1,10 +1,13 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -82,6 +85,19 @@ public class PromotionOrdersActivityTest {
         tabs.getTabAt(2).select();
         Session.await(() -> rows(list) == 4);
         assertTrue(AppRunner.texts(screen).contains("农用喷雾器3号"));
+    }
+
+    @Test
+    public void aRowRecycledForAnOrderWithoutARateShowsNoCommission() {
+        server.put("/gw/unionPromotionOrder/promotionOrders", "{\"list\":[{\"orderId\":\"9001\",\"commission\":\"6.50\",\"commissionRate\":\"5%\"},"
+                + "{\"orderId\":\"9002\",\"commission\":\"\",\"commissionRate\":\"\"}]}");
+        Activity screen = openOrders();
+        ListView list = screen.findViewById(R.id.lv_promotion_order_list);
+        Session.await(() -> rows(list) == 2);
+        ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = orders.getView(0, null, list);
+        assertTrue(AppRunner.texts(row).contains("5%"));
+        assertFalse(AppRunner.texts(orders.getView(1, row, list)).contains("5%"));
     }
 
     @Test

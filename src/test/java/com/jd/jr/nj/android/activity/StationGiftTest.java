@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -103,6 +104,8 @@ public class StationGiftTest {
         Activity setting = AppRunner.next(gift);
         ListView coupons = setting.findViewById(R.id.lv_coupon_setting);
         Session.await(() -> coupons.getAdapter().getCount() == 2 && coupons.getChildCount() > 0);
+        assertTrue(AppRunner.texts(coupons.getChildAt(0)).contains("使用门槛"));     // 满减 has a threshold, 直减 none
+        assertFalse(AppRunner.texts(coupons.getAdapter().getView(1, null, coupons)).contains("使用门槛"));
 
         View editable = coupons.getChildAt(0);
         editable.findViewById(R.id.layout_coupon_reduce_right).performClick();

@@ -93,7 +93,8 @@ public class TalentSettingsTest {
         TextView size = screen.findViewById(R.id.tv_settings_cache_size);
         assertTrue(!"0.00M".contentEquals(size.getText()));
 
-        screen.findViewById(R.id.layout_settings_clear_cache).performClick();
+        Session.await(() -> size.getHeight() > 0);
+        AppRunner.tap(size);     // the size stands in the clear-cache row
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Session.await(() -> !cached.exists() && "0.00M".contentEquals(size.getText()));
     }

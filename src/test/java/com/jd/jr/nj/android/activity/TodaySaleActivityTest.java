@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,11 +45,13 @@ public class TodaySaleActivityTest {
         Session.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
         assertEquals("坚果礼盒", ((TodaySaleGoods) list.getItemAtPosition(0)).getShow_title());
 
-        screen.findViewById(R.id.tv_today_sale_classify).performClick();
         GridView categories = screen.findViewById(R.id.gv_today_sale);
+        assertFalse(categories.isShown());     // the category pop opens on 分类 and closes on a pick
+        screen.findViewById(R.id.tv_today_sale_classify).performClick();
         Session.await(() -> categories.getChildCount() == 3);
         categories.getChildAt(2).findViewById(R.id.tv_category_type).performClick();
         Session.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        assertFalse(categories.isShown());
 
         assertEquals("收纳箱三件套", ((TodaySaleGoods) list.getItemAtPosition(0)).getShow_title());
         assertEquals("家居", ((android.widget.TextView) screen.findViewById(R.id.tv_today_sale_classify)).getText().toString());

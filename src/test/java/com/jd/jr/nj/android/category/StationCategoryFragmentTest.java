@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class StationCategoryFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
         ListView list = host.findViewById(R.id.lv_tab2_list);
         Session.await(() -> "站主专享电饭煲".equals(firstRow(list)));
+        assertFalse(host.findViewById(R.id.layout_tab2_category_close).isShown());     // the pop's title bar shows with a pop
+        assertTrue(host.findViewById(R.id.layout_tab2_all_category).isShown());
         List<StubServer.Seen> sent = server.received("/gw/good/list");
         assertTrue(sent.get(sent.size() - 1).body, sent.get(sent.size() - 1).body.contains("firstClass=home"));
 
@@ -66,6 +69,7 @@ public class StationCategoryFragmentTest {
         search.findViewById(R.id.tv_search_submit).performClick();
         shadowOf(host).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Session.await(() -> "出众精选保温杯".equals(firstRow(list)));
+        assertFalse(host.findViewById(R.id.layout_tab2_all_category).isShown());     // search words hide the category tab bar
 
         assertEquals("出众精选保温杯", firstRow(list));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

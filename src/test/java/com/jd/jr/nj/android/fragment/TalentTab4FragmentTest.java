@@ -16,6 +16,7 @@ import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.PromotionOrdersTotalListActivity;
 import com.jd.jr.nj.android.activity.SplashActivity2;
 import com.jd.jr.nj.android.activity.TalentSettingsActivity;
+import com.jd.jr.nj.android.ui.view.ObserveScrollView;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -64,6 +66,16 @@ public class TalentTab4FragmentTest {
 
         assertTrue(tap(R.id.layout_talent_tab4_my_orders, PromotionOrdersTotalListActivity.class).getBooleanExtra("from_talent", false));
         tap(R.id.layout_talent_tab4_settings, TalentSettingsActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void scrollingTheProfileAndRowsRaisesTheTopBar() {
+        ObserveScrollView scroll = main.findViewById(R.id.sv_talent_tab4_root);
+        Session.await(() -> scroll.getHeight() > 0);     // on a screen shorter than the card and its rows
+        scroll.scrollTo(0, 400);
+        assertTrue(main.findViewById(R.id.layout_tab4_top_bar).getAlpha() > 0);
+        assertTrue(main.findViewById(R.id.tv_tab4_top_bar_title).getAlpha() > 0);
     }
 
     @Test

@@ -75,7 +75,9 @@ public class MineTabTest {
 
     @Test
     public void redBlockAndMessagesOpenTheirScreens() {
-        main.findViewById(R.id.layout_tab4_red_block).performClick();
+        View arrow = main.findViewById(R.id.iv_tab4_red_block_title1_arrow);
+        Session.await(() -> arrow.getHeight() > 0);     // the block shows its arrow
+        AppRunner.tap(main.findViewById(R.id.tv_tab4_red_block_content1));     // a finger on a figure opens the commission detail
         MainScreen.started(main, CommissionDetailActivity.class);
         main.findViewById(R.id.badger_tab4_view_msg).performClick();
         Activity messages = AppRunner.open(MainScreen.started(main, MessageCenterActivity.class));
