@@ -145,6 +145,11 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
         startNextWaitingTask();
     }
 
+    @Override
+    public boolean isCurrentRunner(TaskInfo taskInfo, TaskRunner runner) {
+        return runningTasks.get(taskInfo.getTaskId()) == runner;
+    }
+
     private void startTask(TaskInfo taskInfo) {
         // With all slots taken, the task is marked waiting (3) and is started later by
         // startNextWaitingTask.

@@ -1,6 +1,7 @@
 package com.jd.jrapp.library.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,8 +170,9 @@ public class DownloadManagerTest {
         DownloadManager.getInstance().pauseTask(task);
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
         rest.countDown();
-        assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));     // the read under way ends, and the task stays paused
+        Session.await(() -> waitingIn() == null);     // the read under way ends
         assertEquals(4, task.getStatus());
+        assertNull(states.poll());     // and nothing more is told
         DownloadLog.setLogger(null);
     }
 
@@ -188,6 +190,25 @@ public class DownloadManagerTest {
         Session.await(() -> waitingIn() == null);
         assertEquals(4, task.getStatus());
         assertNull(states.poll());     // neither running nor finished
+        assertFalse(new File(task.getPath()).exists());
+        DownloadLog.setLogger(null);
+    }
+
+    @Test
+    public void aPauseAndAQuickRetryDownloadOnce() throws Exception {
+        LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
+        TaskInfo task = started(9102, "slow-retried", states);
+        Session.await(() -> {     // a pause within 500 ms of another test's does nothing
+            DownloadManager.getInstance().pauseTask(task);
+            return task.getStatus() == 4;
+        });
+        Session.await(() -> {     // the retry waits out the pause's 500 ms; the server still holds both answers
+            DownloadManager.getInstance().retryTask(task);
+            return task.getStatus() == 1;
+        });
+        release.countDown();
+        Session.await(() -> task.getStatus() == 5 && waitingIn() == null);
+        assertEquals(states.toString(), 1, java.util.Collections.frequency(states, "status 5"));
         DownloadLog.setLogger(null);
     }
 

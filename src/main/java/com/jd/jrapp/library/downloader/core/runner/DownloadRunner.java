@@ -16,13 +16,17 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Downloads one task's URL to its path on the executor. A resumable task continues from the
- * bytes already on disk. The loop stops when the manager sets the task paused (4) or removed (7).
+ * bytes already on disk. The runner stops where it is once the manager no longer holds it for its
+ * task (paused, removed or retried): it opens nothing more and tells nothing more.
  */
 public class DownloadRunner implements TaskRunner {
 
     /** The manager frees the slot of a task that ended (finished or failed). */
     public interface Callback {
         void removeFinishedTask(TaskInfo taskInfo);
+
+        /** Whether the manager still holds this runner for the task. */
+        boolean isCurrentRunner(TaskInfo taskInfo, TaskRunner runner);
     }
 
     private final ExecutorService executor;
@@ -49,7 +53,7 @@ public class DownloadRunner implements TaskRunner {
     }
 
     private boolean stopped() {
-        return taskInfo.getStatus() == 4 || taskInfo.getStatus() == 7;
+        return !callback.isCurrentRunner(taskInfo, this);
     }
 
     private void download() {
@@ -64,6 +68,12 @@ public class DownloadRunner implements TaskRunner {
                 connection.setRequestProperty("Range", "bytes=" + offset + "-");
             }
             int code = connection.getResponseCode();
+            if (stopped()) {
+                if (taskInfo.getStatus() == 7) {
+                    file.delete();
+                }
+                return;
+            }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new DownloadException(code, "HTTP " + code);
             }
@@ -80,15 +90,13 @@ public class DownloadRunner implements TaskRunner {
                 parent.mkdirs();
             }
             long progress = offset;
-            if (!stopped()) {
-                taskInfo.setStatus(2);
-            }
+            taskInfo.setStatus(2);
             InputStream in = connection.getInputStream();
             FileOutputStream out = new FileOutputStream(file, append);
             try {
                 byte[] buffer = new byte[16 * 1024];
                 int read;
-                while (!stopped() && (read = in.read(buffer)) != -1) {
+                while (!stopped() && (read = in.read(buffer)) != -1 && !stopped()) {
                     out.write(buffer, 0, read);
                     progress += read;
                     taskInfo.setProgress(progress);
