@@ -1,14 +1,17 @@
 package com.jd.jr.nj.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
+import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.Category;
@@ -63,6 +66,16 @@ public class GoodsScreensTest {
         assertEquals("五常大米10kg", ((Goods) row(list, 0)).getSkuName());
         assertEquals("小米2kg", ((Goods) row(list, 1)).getSkuName());
         assertTrue(server.received("/gw/jdunion/getGoodsList").get(0).body.contains("key=%E7%B1%B3"));
+
+        View shadow = screen.findViewById(R.id.v_tab3_goods_bottom_bar_shadow), share = screen.findViewById(R.id.tv_home_bottom_share);
+        assertFalse(shadow.isShown() || share.isShown() || screen.findViewById(R.id.tv_home_bottom_selected).isShown());     // only in share mode
+        screen.findViewById(R.id.tv_tab3_batch_share).performClick();
+        Session.await(() -> share.getHeight() > 0 && shadow.isShown());
+        int[] bar = new int[2], line = new int[2], rows = new int[2];
+        share.getLocationInWindow(bar);
+        shadow.getLocationInWindow(line);
+        list.getLocationInWindow(rows);
+        assertTrue(line[1] >= rows[1] + list.getHeight() && bar[1] >= line[1] + shadow.getHeight());     // the shadow below the list, the bar below it
     }
 
     @Test
@@ -95,6 +108,7 @@ public class GoodsScreensTest {
         assertTrue(texts.toString(), texts.contains("东北大米5kg"));
         assertTrue(texts.contains("39.90"));
         assertTrue(texts.contains("¥1.50"));
+        assertFalse(screen.findViewById(R.id.tv_goods_detail_return_goods_tips).isShown());     // no reminder
     }
 
     @Test
@@ -108,5 +122,12 @@ public class GoodsScreensTest {
         assertEquals("出众精选保温杯", ((StationExclusiveGoods) row(list, 0)).getGoods_name());
         String sent = server.received("/gw/good/list").get(0).body;
         assertTrue(sent, sent.contains("shopType=self") && !sent.contains("search="));
+    }
+
+    @Test
+    public void partnerSearchShowsNoStationTabs() {
+        MainScreen.signIn("talent01", "abc123");     // a station partner
+        Activity screen = AppRunner.open(intent(AggregationSearchActivity.class));
+        assertFalse(screen.findViewById(R.id.tv_aggregation_search_tab2).isShown());     // 站主专享
     }
 }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jd.jr.nj.android.AppRunner;
@@ -24,6 +27,7 @@ import com.jd.jr.nj.android.activity.AggregationSearchActivity;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
 import com.jd.jr.nj.android.activity.ChoiceGoodsListActivity;
 import com.jd.jr.nj.android.activity.GoodsDetailActivity;
+import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.android.activity.MessageCenterActivity;
 import com.jd.jr.nj.android.activity.ScanCodeActivity;
 import com.jd.jr.nj.android.activity.SearchActivity;
@@ -42,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
 
 /** The home tab after signing in: its feed and goods list from the server, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,22 @@ public class HomeFragmentTest {
     private static void tapGoods(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Puts a finger on the index-th goods row's check box, as a person does, on the laid-out list. */
+    private static void fingerOnBox(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        list.setSelection(position);
+        Session.await(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        View box = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.cb_goods_item_check);
+        int[] at = new int[2], origin = new int[2];
+        box.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + box.getWidth() / 2f, y = at[1] - origin[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Goods goodsAt(ListView list, int index) {
@@ -157,8 +179,8 @@ public class HomeFragmentTest {
 
         home.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
         assertFalse(home.findViewById(R.id.tv_goods_list_header_rb4).isClickable());
-        tapGoods(goods, 0);
-        tapGoods(goods, 2);
+        fingerOnBox(goods, 0);
+        fingerOnBox(goods, 2);
         home.findViewById(R.id.tv_home_bottom_share).performClick();
 
         Intent next = MainScreen.started(home, BatchGoodsShareActivity.class);
@@ -175,6 +197,7 @@ public class HomeFragmentTest {
         tapGoods(goods, 0);
         Activity detail = AppRunner.open(MainScreen.started(home, GoodsDetailActivity.class));
         assertTrue(AppRunner.texts(detail).contains("东北大米5kg"));
+        assertFalse(detail.findViewById(R.id.tv_goods_detail_commission_amount).isShown());     // a talent sees no commission
         TextView buy = detail.findViewById(R.id.btn_goods_detail_bottom);
         // station01's sub role is the talent one: it buys instead of promoting
         assertEquals("立即购买", buy.getText().toString());
@@ -209,5 +232,23 @@ public class HomeFragmentTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("秒杀纸巾24卷", goodsAt(list, 0).getSkuName());
         assertTrue(AppRunner.texts(screen).contains("限时秒杀"));
+
+        RadioButton first = screen.findViewById(R.id.rb_goods_list_header_rb1), second = screen.findViewById(R.id.rb_goods_list_header_rb2);
+        View share = screen.findViewById(R.id.tv_home_bottom_share);
+        assertFalse(share.isShown() || screen.findViewById(R.id.tv_home_bottom_selected).isShown());     // only in share mode
+        second.performClick();
+        LoadWait.sent(server, "/gw/union/goodsQuery", "sortName=inOrderCount30Days");
+        int sent = server.received("/gw/union/goodsQuery").size();
+        first.performClick();     // 综合 again
+        Session.await(() -> server.received("/gw/union/goodsQuery").size() > sent);
+        assertFalse(second.isChecked());
+        screen.findViewById(R.id.tv_goods_list_header_rb4).performClick();     // 价格
+        assertFalse(first.isChecked() || second.isChecked() || ((RadioButton) screen.findViewById(R.id.rb_goods_list_header_rb3)).isChecked());
+        screen.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
+        Session.await(() -> share.getHeight() > 0);
+        int[] bar = new int[2], rows = new int[2];
+        share.getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
     }
 }
