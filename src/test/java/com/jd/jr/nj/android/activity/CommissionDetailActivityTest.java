@@ -79,6 +79,8 @@ public class CommissionDetailActivityTest {
         screen.findViewById(R.id.tv_commission_detail_category_confirm).performClick();
         LoadWait.sent(server, ".*/commissionList", "cat2=seed%2Cfert");
         Session.await(() -> loading.getVisibility() != View.VISIBLE && rows.getAdapter().getItemCount() == all - 1);     // not the card's
+        rows.scrollToPosition(all - 2);     // to the end: the load-more footer under the last entry, as high as its content
+        Session.await(() -> rows.getChildCount() > 1 && rows.getChildAt(rows.getChildCount() - 1).getBottom() <= rows.getHeight());
 
         screen.findViewById(R.id.tv_tab4_red_block_title1_right).performClick();
         Session.await(() -> ShadowDialog.getLatestDialog() != null

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,6 +67,19 @@ public class MyCollectionsActivityTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** A finger down and up on a view of a laid-out row, through the list as the window hands it on. */
+    private void tap(View at) {
+        int[] l = new int[2], v = new int[2];
+        list.getLocationInWindow(l);
+        at.getLocationInWindow(v);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v[0] - l[0] + at.getWidth() / 2f, v[1] - l[1] + at.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void categoryFilterShowsItsGoodsOnly() {
         // the category grid and its mask show only after the filter's button; a tap on the mask closes them
@@ -93,17 +109,21 @@ public class MyCollectionsActivityTest {
     @Test
     public void batchShareShowsTheBarBelowTheListAndSharesTheCheckedGoods() {
         View check = follows.findViewById(R.id.cb_my_collections_bottom_check), share = follows.findViewById(R.id.tv_my_collections_bottom_share);
-        assertFalse(check.isShown() || share.isShown());     // 全选 and 分享 only in share mode
+        View shadow = follows.findViewById(R.id.v_my_collections_bottom_bar_shadow);
+        assertFalse(check.isShown() || share.isShown() || shadow.isShown());     // 全选, 分享 and the bar's shadow only in share mode
         follows.findViewById(R.id.tv_title_bar_right).performClick();     // 批量分享
         Session.await(() -> share.getHeight() > 0 && check.isShown());
-        int[] bar = new int[2], rows = new int[2];
-        share.getLocationInWindow(bar);
+        int[] bar = new int[2], rows = new int[2], line = new int[2];
+        follows.findViewById(R.id.layout_my_collections_bottom_bar).getLocationInWindow(bar);
         list.getLocationInWindow(rows);
+        shadow.getLocationInWindow(line);
         assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertTrue(shadow.getHeight() > 0 && line[1] + shadow.getHeight() == bar[1]);     // the shadow just above the bar
+        tap(list.getChildAt(1).findViewById(R.id.cb_my_collection_list_item_check));     // a finger on the row's box ticks the row
+        assertEquals("全选 1/2", ((TextView) check).getText().toString());
         share.performClick();
         LoadWait.sent(server, ".*/follow/product/batchShare", "3002");
-        Session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());     // 分享到
+        Session.await(() -> ShadowDialog.getLatestDialog() != null && AppRunner.texts(ShadowDialog.getLatestDialog()).contains("分享到"));
         assertFalse(server.received(".*/follow/product/batchShare").get(0).body.contains("3001"));
     }
 

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -119,14 +121,18 @@ public class MyShelfActivityTest {
         // the batch-share button keeps its height beside the category filter
         await(() -> shelf.findViewById(R.id.tv_my_shelf_share).getHeight() > 0);
         View check = shelf.findViewById(R.id.cb_my_shelf_bottom_check), bottomShare = shelf.findViewById(R.id.tv_my_shelf_bottom_share);
-        assertFalse(check.isShown() || bottomShare.isShown());     // 全选 and 分享 only in share mode
+        View shadow = shelf.findViewById(R.id.v_my_shelf_bottom_bar_shadow);
+        assertFalse(check.isShown() || bottomShare.isShown() || shadow.isShown());     // 全选, 分享 and the bar's shadow only in share mode
         shelf.findViewById(R.id.tv_my_shelf_share).performClick();
         await(() -> bottomShare.getHeight() > 0 && check.isShown());
-        int[] bar = new int[2], rows = new int[2];
-        bottomShare.getLocationInWindow(bar);
+        int[] bar = new int[2], rows = new int[2], line = new int[2];
+        shelf.findViewById(R.id.layout_my_shelf_bottom_bar).getLocationInWindow(bar);
         list.getLocationInWindow(rows);
+        shadow.getLocationInWindow(line);
         assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(shadow.getHeight() > 0 && line[1] + shadow.getHeight() == bar[1]);     // the shadow just above the bar
+        tap(list, list.getChildAt(0).findViewById(R.id.cb_my_shelf_list_item_check));     // a finger on the row's box ticks the row
+        assertEquals("全选 1/1", ((TextView) check).getText().toString());
         shelf.findViewById(R.id.tv_my_shelf_bottom_share).performClick();
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Activity share = AppRunner.next(shelf);
@@ -167,6 +173,19 @@ public class MyShelfActivityTest {
         Activity shelf = AppRunner.openLink(NativeLinkRouter.MY_SHELF_URL);
         await(() -> rows(shelf.findViewById(R.id.lv_my_shelf_list)).getCount() == 1);
         return shelf;
+    }
+
+    /** A finger down and up on a view of a laid-out row, through the list as the window hands it on. */
+    private static void tap(ListView list, View at) {
+        int[] l = new int[2], v = new int[2];
+        list.getLocationInWindow(l);
+        at.getLocationInWindow(v);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v[0] - l[0] + at.getWidth() / 2f, v[1] - l[1] + at.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static ListAdapter rows(ListView list) {
