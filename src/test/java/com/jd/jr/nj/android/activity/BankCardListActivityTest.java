@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.time.Duration;
 
 /** 银行卡: reached from 我的佣金; choosing a card posts it, closes and picks it on reopening, the footer opens the add-card page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,26 +50,13 @@ public class BankCardListActivityTest {
         return cards;
     }
 
-    /** A finger down and up on a view of a laid-out row, through the list as the window hands it on. */
-    private static void tap(ListView list, View at) {
-        int[] l = new int[2], v = new int[2];
-        list.getLocationInWindow(l);
-        at.getLocationInWindow(v);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v[0] - l[0] + at.getWidth() / 2f, v[1] - l[1] + at.getHeight() / 2f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void chosenCardIsPostedAndPickedOnReopening() {
         Activity cards = openCards();
         assertTrue(AppRunner.texts(cards).contains("农业银行"));
 
         ListView list = cards.findViewById(R.id.lv_bank_card_main);
-        tap(list, list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.cb_bank_card_check));     // a finger on the second card's box chooses it
+        AppRunner.tap(list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.cb_bank_card_check));     // a finger on the second card's box chooses it
         cards.findViewById(R.id.btn_bank_card_confirm).performClick();
         LoadWait.sent(server, ".*/bankcard/chooseCard", "cardId=c2");
         Session.await(cards::isFinishing);

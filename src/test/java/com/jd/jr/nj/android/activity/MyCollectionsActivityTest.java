@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -67,19 +65,6 @@ public class MyCollectionsActivityTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** A finger down and up on a view of a laid-out row, through the list as the window hands it on. */
-    private void tap(View at) {
-        int[] l = new int[2], v = new int[2];
-        list.getLocationInWindow(l);
-        at.getLocationInWindow(v);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v[0] - l[0] + at.getWidth() / 2f, v[1] - l[1] + at.getHeight() / 2f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void categoryFilterShowsItsGoodsOnly() {
         // the category grid and its mask show only after the filter's button; a tap on the mask closes them
@@ -119,7 +104,7 @@ public class MyCollectionsActivityTest {
         shadow.getLocationInWindow(line);
         assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
         assertTrue(shadow.getHeight() > 0 && line[1] + shadow.getHeight() == bar[1]);     // the shadow just above the bar
-        tap(list.getChildAt(1).findViewById(R.id.cb_my_collection_list_item_check));     // a finger on the row's box ticks the row
+        AppRunner.tap(list.getChildAt(1).findViewById(R.id.cb_my_collection_list_item_check));     // a finger on the row's box ticks the row
         assertEquals("全选 1/2", ((TextView) check).getText().toString());
         share.performClick();
         LoadWait.sent(server, ".*/follow/product/batchShare", "3002");

@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -131,7 +129,7 @@ public class MyShelfActivityTest {
         shadow.getLocationInWindow(line);
         assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
         assertTrue(shadow.getHeight() > 0 && line[1] + shadow.getHeight() == bar[1]);     // the shadow just above the bar
-        tap(list, list.getChildAt(0).findViewById(R.id.cb_my_shelf_list_item_check));     // a finger on the row's box ticks the row
+        AppRunner.tap(list.getChildAt(0).findViewById(R.id.cb_my_shelf_list_item_check));     // a finger on the row's box ticks the row
         assertEquals("全选 1/1", ((TextView) check).getText().toString());
         shelf.findViewById(R.id.tv_my_shelf_bottom_share).performClick();
         await(() -> shadowOf(shelf).peekNextStartedActivity() != null);
@@ -173,19 +171,6 @@ public class MyShelfActivityTest {
         Activity shelf = AppRunner.openLink(NativeLinkRouter.MY_SHELF_URL);
         await(() -> rows(shelf.findViewById(R.id.lv_my_shelf_list)).getCount() == 1);
         return shelf;
-    }
-
-    /** A finger down and up on a view of a laid-out row, through the list as the window hands it on. */
-    private static void tap(ListView list, View at) {
-        int[] l = new int[2], v = new int[2];
-        list.getLocationInWindow(l);
-        at.getLocationInWindow(v);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, v[0] - l[0] + at.getWidth() / 2f, v[1] - l[1] + at.getHeight() / 2f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static ListAdapter rows(ListView list) {

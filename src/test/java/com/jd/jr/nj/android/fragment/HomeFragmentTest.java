@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.time.Duration;
-
 /** The home tab after signing in: its feed and goods list from the server, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -75,20 +72,13 @@ public class HomeFragmentTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
-    /** Puts a finger on the index-th goods row's check box, as a person does, on the laid-out list. */
+    /** Puts a finger on the index-th goods row's check box, as a person does, on the laid-out list (the row in the
+     *  middle of the screen, clear of the top bar that stands over the list). */
     private static void fingerOnBox(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
-        list.setSelection(position);
+        list.setSelectionFromTop(position, list.getHeight() / 2);
         Session.await(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
-        View box = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.cb_goods_item_check);
-        int[] at = new int[2], origin = new int[2];
-        box.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + box.getWidth() / 2f, y = at[1] - origin[1] + box.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRunner.tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.cb_goods_item_check));
     }
 
     private static Goods goodsAt(ListView list, int index) {
