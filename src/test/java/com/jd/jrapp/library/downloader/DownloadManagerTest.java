@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -208,7 +209,7 @@ public class DownloadManagerTest {
         });
         release.countDown();
         Session.await(() -> task.getStatus() == 5 && waitingIn() == null);
-        assertEquals(states.toString(), 1, java.util.Collections.frequency(states, "status 5"));
+        assertEquals(states.toString(), 1, Collections.frequency(states, "status 5"));
         DownloadLog.setLogger(null);
     }
 
