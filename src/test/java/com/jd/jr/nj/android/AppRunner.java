@@ -79,6 +79,13 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));     // a list clicks its row once the pressed state has shown
     }
 
+    /** Where a view's top edge stands in its window, in pixels from the window's top. */
+    public static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** The texts a screen shows, top to bottom. */
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());

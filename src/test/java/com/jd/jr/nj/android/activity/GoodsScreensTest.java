@@ -71,11 +71,8 @@ public class GoodsScreensTest {
         assertFalse(shadow.isShown() || share.isShown() || screen.findViewById(R.id.tv_home_bottom_selected).isShown());     // only in share mode
         screen.findViewById(R.id.tv_tab3_batch_share).performClick();
         Session.await(() -> share.getHeight() > 0 && shadow.isShown());
-        int[] bar = new int[2], line = new int[2], rows = new int[2];
-        share.getLocationInWindow(bar);
-        shadow.getLocationInWindow(line);
-        list.getLocationInWindow(rows);
-        assertTrue(line[1] >= rows[1] + list.getHeight() && bar[1] >= line[1] + shadow.getHeight());     // the shadow below the list, the bar below it
+        int line = AppRunner.top(shadow);
+        assertTrue(line >= AppRunner.top(list) + list.getHeight() && AppRunner.top(share) >= line + shadow.getHeight());     // the shadow below the list, the bar below it
     }
 
     @Test

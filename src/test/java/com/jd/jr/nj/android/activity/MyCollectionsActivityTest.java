@@ -79,10 +79,7 @@ public class MyCollectionsActivityTest {
         // the category bar stands above the list, which is where it was once the grid has slid away
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(height, list.getHeight());
-        int[] bar = new int[2], rows = new int[2];
-        follows.findViewById(R.id.dv_my_collections_category).getLocationInWindow(bar);
-        list.getLocationInWindow(rows);
-        assertTrue(bar[1] < rows[1]);
+        assertTrue(AppRunner.top(follows.findViewById(R.id.dv_my_collections_category)) < AppRunner.top(list));
         follows.findViewById(R.id.dv_my_collections_category).performClick();
         Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_category_type).performClick();
@@ -98,12 +95,9 @@ public class MyCollectionsActivityTest {
         assertFalse(check.isShown() || share.isShown() || shadow.isShown());     // 全选, 分享 and the bar's shadow only in share mode
         follows.findViewById(R.id.tv_title_bar_right).performClick();     // 批量分享
         Session.await(() -> share.getHeight() > 0 && check.isShown());
-        int[] bar = new int[2], rows = new int[2], line = new int[2];
-        follows.findViewById(R.id.layout_my_collections_bottom_bar).getLocationInWindow(bar);
-        list.getLocationInWindow(rows);
-        shadow.getLocationInWindow(line);
-        assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
-        assertTrue(shadow.getHeight() > 0 && line[1] + shadow.getHeight() == bar[1]);     // the shadow just above the bar
+        int bar = AppRunner.top(follows.findViewById(R.id.layout_my_collections_bottom_bar));
+        assertTrue(bar >= AppRunner.top(list) + list.getHeight());     // below the list
+        assertTrue(shadow.getHeight() > 0 && AppRunner.top(shadow) + shadow.getHeight() == bar);     // the shadow just above the bar
         AppRunner.tap(list.getChildAt(1).findViewById(R.id.cb_my_collection_list_item_check));     // a finger on the row's box ticks the row
         assertEquals("全选 1/2", ((TextView) check).getText().toString());
         share.performClick();

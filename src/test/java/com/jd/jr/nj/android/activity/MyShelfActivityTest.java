@@ -123,12 +123,9 @@ public class MyShelfActivityTest {
         assertFalse(check.isShown() || bottomShare.isShown() || shadow.isShown());     // 全选, 分享 and the bar's shadow only in share mode
         shelf.findViewById(R.id.tv_my_shelf_share).performClick();
         await(() -> bottomShare.getHeight() > 0 && check.isShown());
-        int[] bar = new int[2], rows = new int[2], line = new int[2];
-        shelf.findViewById(R.id.layout_my_shelf_bottom_bar).getLocationInWindow(bar);
-        list.getLocationInWindow(rows);
-        shadow.getLocationInWindow(line);
-        assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
-        assertTrue(shadow.getHeight() > 0 && line[1] + shadow.getHeight() == bar[1]);     // the shadow just above the bar
+        int bar = AppRunner.top(shelf.findViewById(R.id.layout_my_shelf_bottom_bar));
+        assertTrue(bar >= AppRunner.top(list) + list.getHeight());     // below the list
+        assertTrue(shadow.getHeight() > 0 && AppRunner.top(shadow) + shadow.getHeight() == bar);     // the shadow just above the bar
         AppRunner.tap(list.getChildAt(0).findViewById(R.id.cb_my_shelf_list_item_check));     // a finger on the row's box ticks the row
         assertEquals("全选 1/1", ((TextView) check).getText().toString());
         shelf.findViewById(R.id.tv_my_shelf_bottom_share).performClick();

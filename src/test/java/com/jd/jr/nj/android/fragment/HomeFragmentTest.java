@@ -236,9 +236,6 @@ public class HomeFragmentTest {
         assertFalse(first.isChecked() || second.isChecked() || ((RadioButton) screen.findViewById(R.id.rb_goods_list_header_rb3)).isChecked());
         screen.findViewById(R.id.tv_goods_list_header_batch_share).performClick();
         Session.await(() -> share.getHeight() > 0);
-        int[] bar = new int[2], rows = new int[2];
-        share.getLocationInWindow(bar);
-        list.getLocationInWindow(rows);
-        assertTrue(bar[1] >= rows[1] + list.getHeight());     // below the list
+        assertTrue(AppRunner.top(share) >= AppRunner.top(list) + list.getHeight());     // below the list
     }
 }
