@@ -100,7 +100,7 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
     }
 
     @Override
-    public void pauseTask(TaskInfo taskInfo) {
+    public synchronized void pauseTask(TaskInfo taskInfo) {
         // The shared throttle means a pause within 500 ms of the last accepted pause or retry does
         // nothing.
         if (isRefreshAllowed()) {
@@ -116,7 +116,7 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
     }
 
     @Override
-    public void removeTask(TaskInfo taskInfo) {
+    public synchronized void removeTask(TaskInfo taskInfo) {
         // 移除
         taskInfo.setStatus(7);
 
@@ -128,7 +128,7 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
     }
 
     @Override
-    public void retryTask(TaskInfo taskInfo) {
+    public synchronized void retryTask(TaskInfo taskInfo) {
         if (isRefreshAllowed()) {
             runningTasks.remove(taskInfo.getTaskId());
 

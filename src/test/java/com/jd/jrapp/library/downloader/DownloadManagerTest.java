@@ -63,6 +63,11 @@ public class DownloadManagerTest {
                 }
                 out.write("rest".getBytes(StandardCharsets.UTF_8));
                 out.close();
+            } else if (name.startsWith("big")) {     // 6 MB at once
+                exchange.sendResponseHeaders(200, 6 << 20);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(new byte[6 << 20]);
+                }
             } else if (name.startsWith("missing")) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
@@ -168,7 +173,10 @@ public class DownloadManagerTest {
         TaskInfo task = started(9100, "halves", states);
         assertEquals("status 2", states.poll(10, TimeUnit.SECONDS));     // the first half is in
         Session.await(() -> "read".equals(waitingIn()));
-        DownloadManager.getInstance().pauseTask(task);
+        Session.await(() -> {     // a pause within 500 ms of another test's does nothing
+            DownloadManager.getInstance().pauseTask(task);
+            return task.getStatus() == 4;
+        });
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
         rest.countDown();
         Session.await(() -> waitingIn() == null);     // the read under way ends
@@ -211,6 +219,41 @@ public class DownloadManagerTest {
         Session.await(() -> task.getStatus() == 5 && waitingIn() == null);
         assertEquals(states.toString(), 1, Collections.frequency(states, "status 5"));
         DownloadLog.setLogger(null);
+    }
+
+    @Test
+    public void pausesAndRemovesDuringAReadTellOnce() throws Exception {
+        for (int i = 0; i < 13; i++) {
+            boolean pause = i < 8;
+            if (pause) {
+                Thread.sleep(510);     // past the 500 ms that the manager keeps between pauses
+            }
+            LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
+            TaskInfo task = started(9200 + i, "big" + i, states);
+            assertEquals("status 2", states.poll(10, TimeUnit.SECONDS));     // the read goes on, its data there
+            if (pause) {
+                DownloadManager.getInstance().pauseTask(task);
+            } else {
+                DownloadManager.getInstance().removeTask(task);
+            }
+            Session.await(() -> waitingIn() == null);
+            assertEquals(states.toString(), 1, Collections.frequency(states, pause ? "status 4" : "status 7"));
+            assertFalse(states.contains("status 5"));
+        }
+        DownloadLog.setLogger(null);
+    }
+
+    @Test
+    public void aRunnerRemovedBeforeItsAnswerLeavesTheNextTasksFile() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res/again.zip");
+        DefaultDownloader downloader = new DefaultDownloader();
+        downloader.download(new DownloadTask("again", base + "slow-again.zip", target.getPath(), 0), callback());
+        Session.await(() -> waitingIn() != null);     // the server holds its answer
+        downloader.download(new DownloadTask("again", base + "again.zip", target.getPath(), 0), callback());     // the first is removed
+        assertEquals("success again " + target.getPath(), events.poll(10, TimeUnit.SECONDS));
+        release.countDown();
+        Session.await(() -> waitingIn() == null);     // the first runner has its answer
+        assertEquals("content of again.zip", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
 
     /** The method that a runner's download is inside now, or null when no runner is downloading. */

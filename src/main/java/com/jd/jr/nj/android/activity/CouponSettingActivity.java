@@ -75,7 +75,7 @@ public class CouponSettingActivity extends BaseActivity {
                 continue;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("baseAmount", String.valueOf(coupon.getBaseAmount()));
+            params.put("baseAmount", coupon.getBaseAmount() == null ? "" : coupon.getBaseAmount());
             params.put("couponAmount", String.valueOf(coupon.getCouponAmount()));
             params.put("endDate", String.valueOf(coupon.getEndDate()));
             params.put("couponNum", String.valueOf(coupon.getCouponNum()));

@@ -47,11 +47,16 @@ public class StationExclusiveGoods {
         return url;
     }
 
+    /** The link a share carries: the biz url, or the goods' own url when it has none. */
+    private String shareLink() {
+        return biz_url == null || biz_url.isEmpty() ? url : biz_url;
+    }
+
     public ShareEntity convert2ShareEntity() {
         ShareEntity entity = new ShareEntity();
         entity.setTitle(goods_name);
         entity.setDescription(share_desc);
-        entity.setUrl(biz_url);
+        entity.setUrl(shareLink());
         entity.setPicUrl(mobile_picLink);
         return entity;
     }
@@ -62,7 +67,7 @@ public class StationExclusiveGoods {
         poster.setPic(mobile_picLink);
         poster.setGood_price(jd_price);
         poster.setRemark(top_copywriting);
-        poster.setShareUrl(biz_url);
+        poster.setShareUrl(shareLink());
         return poster;
     }
 }

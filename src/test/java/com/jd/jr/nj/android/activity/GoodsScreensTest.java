@@ -3,12 +3,17 @@ package com.jd.jr.nj.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /** Goods list, goods detail and the aggregation search's station tabs against the stand-in server (channel goods: HomeFragmentTest). */
@@ -72,7 +78,8 @@ public class GoodsScreensTest {
         screen.findViewById(R.id.tv_tab3_batch_share).performClick();
         Session.await(() -> share.getHeight() > 0 && shadow.isShown());
         int line = AppRunner.top(shadow);
-        assertTrue(line >= AppRunner.top(list) + list.getHeight() && AppRunner.top(share) >= line + shadow.getHeight());     // the shadow below the list, the bar below it
+        assertTrue(line >= AppRunner.top(list) + list.getHeight());     // the shadow below the list
+        assertEquals(line + shadow.getHeight(), AppRunner.top(screen.findViewById(R.id.layout_tab3_bottom_bar)));     // the bar just below the shadow
     }
 
     @Test
@@ -119,6 +126,35 @@ public class GoodsScreensTest {
         assertEquals("出众精选保温杯", ((StationExclusiveGoods) row(list, 0)).getGoods_name());
         String sent = server.received("/gw/good/list").get(0).body;
         assertTrue(sent, sent.contains("shopType=self") && !sent.contains("search="));
+    }
+
+    @Test
+    public void stationGoodsStandTwoToARowAndShareTheirOwnUrl() throws Exception {
+        Session.signIn("station01", "123456");
+        Activity screen = AppRunner.open(intent(AggregationSearchActivity.class));
+        AppRunner.tap(screen.findViewById(R.id.tv_aggregation_search_tab2));     // 站主专享
+        Session.await(() -> screen.findViewById(R.id.lv_aggregation_search_tab1_list) != null);
+        ListView list = screen.findViewById(R.id.lv_aggregation_search_tab1_list);
+        Session.await(() -> rows(list) == 1 && list.getChildCount() > 1);
+        View row = list.getChildAt(1), first = row.findViewById(R.id.layout_tab2_list_item_item1), second = row.findViewById(R.id.layout_tab2_list_item_item2);
+        assertTrue(second.isShown() && AppRunner.top(second) == AppRunner.top(first) && second.getLeft() >= first.getRight());     // side by side
+        assertEquals(Math.max(first.getHeight(), second.getHeight()), row.getHeight());     // as high as its content
+
+        AppRunner.tap(row.findViewById(R.id.tv_tab2_list_item_share1));     // 站主专享电饭煲: a url, no biz url
+        Session.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        FragmentActivity share = (FragmentActivity) AppRunner.next(screen);
+        assertEquals(ShareActivity.class, share.getClass());
+        String url = "url=" + URLEncoder.encode(server.url() + "/h5/s1.html", "UTF-8");
+        Session.await(() -> server.received("/gw/generate/shortUrl").size() == 2);
+        for (StubServer.Seen seen : server.received("/gw/generate/shortUrl")) {
+            assertTrue(seen.body, seen.body.contains(url));     // the share text's link and the poster's code
+        }
+        TabLayout tabs = share.findViewById(R.id.tl_share_tabs);
+        AppRunner.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));     // 海报
+        Session.await(() -> share.findViewById(R.id.layout_detail_poster_price) != null
+                && share.findViewById(R.id.layout_detail_poster_price).isShown());
+        assertTrue(share.findViewById(R.id.tv_detail_poster_goods_remark).isShown());
+        assertFalse(share.findViewById(R.id.layout_detail_poster_coupon).isShown());     // no coupon
     }
 
     @Test

@@ -98,6 +98,8 @@ public class StationGiftTest {
     @Test
     public void couponSettingSavesTheEditedCouponAndDeletesOne() {
         server.put("/gw/station/gift/agreement/info", "{\"prefixAddress\":\"北京市\",\"address\":\"亦庄站点\",\"agreAccepted\":true}");
+        server.put("/gw/station/gift/list", "{\"list\":[{\"couponNum\":\"Q001\",\"baseAmount\":\"100\",\"couponAmount\":\"10\",\"endDate\":\"2026-12-31\",\"fullReduce\":true,\"editable\":true},"
+                + "{\"couponNum\":\"Q002\",\"couponAmount\":\"5\",\"endDate\":\"2026-06-30\",\"directReduce\":true,\"editable\":true}]}");
         Activity gift = open();
         Session.await(() -> AppRunner.texts(gift).contains("促销设置"));
         gift.findViewById(R.id.tv_title_bar_right).performClick();
@@ -111,10 +113,10 @@ public class StationGiftTest {
         editable.findViewById(R.id.layout_coupon_reduce_right).performClick();
         ((EditText) editable.findViewById(R.id.et_coupon_reduce)).setText("15");
         setting.findViewById(R.id.tv_title_bar_right).performClick();
-        Session.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        String saved = server.received("/gw/station/gift/add").get(0).body;
-        assertTrue(saved.contains("couponNum=Q001") && saved.contains("couponAmount=15"));
-        assertEquals(1, server.received("/gw/station/gift/add").size());
+        Session.await(() -> server.received("/gw/station/gift/add").size() == 2 && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        String saved = server.received("/gw/station/gift/add").get(0).body + "&" + server.received("/gw/station/gift/add").get(1).body;
+        assertTrue(saved, saved.contains("couponNum=Q001") && saved.contains("couponAmount=15"));
+        assertFalse(saved, saved.contains("null"));     // 直减 has no threshold to send
 
         coupons.getAdapter().getView(1, null, coupons).findViewById(R.id.iv_coupon_delete).performClick();
         Session.await(() -> coupons.getAdapter().getCount() == 1);

@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Downloads one task's URL to its path on the executor. A resumable task continues from the
  * bytes already on disk. The runner stops where it is once the manager no longer holds it for its
- * task (paused, removed or retried): it opens nothing more and tells nothing more.
+ * task (paused, removed or retried): it opens, writes, tells and deletes nothing more.
  */
 public class DownloadRunner implements TaskRunner {
 
@@ -25,7 +25,10 @@ public class DownloadRunner implements TaskRunner {
     public interface Callback {
         void removeFinishedTask(TaskInfo taskInfo);
 
-        /** Whether the manager still holds this runner for the task. */
+        /**
+         * Whether the manager still holds this runner for the task. The manager drops a runner
+         * under its own lock, which the runner holds while it checks and then writes or tells.
+         */
         boolean isCurrentRunner(TaskInfo taskInfo, TaskRunner runner);
     }
 
@@ -59,6 +62,7 @@ public class DownloadRunner implements TaskRunner {
     private void download() {
         File file = new File(taskInfo.getPath());
         HttpURLConnection connection = null;
+        DownloadException failure = null;
         try {
             long offset = taskInfo.isResumable() && file.exists() ? file.length() : 0;
             connection = (HttpURLConnection) new URL(taskInfo.getUrl()).openConnection();
@@ -69,9 +73,6 @@ public class DownloadRunner implements TaskRunner {
             }
             int code = connection.getResponseCode();
             if (stopped()) {
-                if (taskInfo.getStatus() == 7) {
-                    file.delete();
-                }
                 return;
             }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
@@ -82,53 +83,58 @@ public class DownloadRunner implements TaskRunner {
                 offset = 0;
             }
             long length = connection.getContentLength();
-            if (length >= 0) {
-                taskInfo.setSize(offset + length);
-            }
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
             long progress = offset;
-            taskInfo.setStatus(2);
             InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(file, append);
+            FileOutputStream out;
+            synchronized (callback) {
+                if (stopped()) {
+                    return;
+                }
+                if (length >= 0) {
+                    taskInfo.setSize(offset + length);
+                }
+                taskInfo.setStatus(2);
+                out = new FileOutputStream(file, append);
+            }
             try {
                 byte[] buffer = new byte[16 * 1024];
                 int read;
-                while (!stopped() && (read = in.read(buffer)) != -1 && !stopped()) {
-                    out.write(buffer, 0, read);
-                    progress += read;
-                    taskInfo.setProgress(progress);
-                    taskStorage.update(taskInfo);
+                while (!stopped() && (read = in.read(buffer)) != -1) {
+                    synchronized (callback) {
+                        if (stopped()) {
+                            break;
+                        }
+                        out.write(buffer, 0, read);
+                        progress += read;
+                        taskInfo.setProgress(progress);
+                        taskStorage.update(taskInfo);
+                    }
                 }
             } finally {
                 out.close();
                 in.close();
             }
-            if (stopped()) {
-                if (taskInfo.getStatus() == 7) {
-                    file.delete();
-                }
-                return;
-            }
-            taskInfo.setStatus(5);
         } catch (Exception e) {
-            if (stopped()) {
-                return;
-            }
-            taskInfo.setException(e instanceof DownloadException ? (DownloadException) e
-                    : new DownloadException(-1, e.toString()));
-            taskInfo.setStatus(6);
+            failure = e instanceof DownloadException ? (DownloadException) e : new DownloadException(-1, e.toString());
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        if (stopped()) {
-            return;
+        synchronized (callback) {
+            if (stopped()) {
+                return;
+            }
+            if (failure != null) {
+                taskInfo.setException(failure);
+            }
+            taskInfo.setStatus(failure != null ? 6 : 5);
+            taskStorage.update(taskInfo);
+            callback.removeFinishedTask(taskInfo);
         }
-        taskStorage.update(taskInfo);
-        callback.removeFinishedTask(taskInfo);
     }
 }
