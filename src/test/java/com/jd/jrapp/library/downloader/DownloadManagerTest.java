@@ -167,16 +167,21 @@ public class DownloadManagerTest {
         return task;
     }
 
+    /** Pauses the task, asking again while the manager ignores a pause within 500 ms of another test's. */
+    private static void pause(TaskInfo task) {
+        Session.await(() -> {
+            DownloadManager.getInstance().pauseTask(task);
+            return task.getStatus() == 4;
+        });
+    }
+
     @Test
     public void aPauseDuringAReadStaysPaused() throws Exception {
         LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
         TaskInfo task = started(9100, "halves", states);
         assertEquals("status 2", states.poll(10, TimeUnit.SECONDS));     // the first half is in
         Session.await(() -> "read".equals(waitingIn()));
-        Session.await(() -> {     // a pause within 500 ms of another test's does nothing
-            DownloadManager.getInstance().pauseTask(task);
-            return task.getStatus() == 4;
-        });
+        pause(task);
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
         rest.countDown();
         Session.await(() -> waitingIn() == null);     // the read under way ends
@@ -190,10 +195,7 @@ public class DownloadManagerTest {
         LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
         TaskInfo task = started(9101, "slow-paused", states);
         Session.await(() -> waitingIn() != null);     // the server holds its answer
-        Session.await(() -> {     // a pause within 500 ms of another test's does nothing
-            DownloadManager.getInstance().pauseTask(task);
-            return task.getStatus() == 4;
-        });
+        pause(task);
         assertEquals("status 4", states.poll(10, TimeUnit.SECONDS));
         release.countDown();
         Session.await(() -> waitingIn() == null);
@@ -207,10 +209,7 @@ public class DownloadManagerTest {
     public void aPauseAndAQuickRetryDownloadOnce() throws Exception {
         LinkedBlockingQueue<String> states = new LinkedBlockingQueue<>();
         TaskInfo task = started(9102, "slow-retried", states);
-        Session.await(() -> {     // a pause within 500 ms of another test's does nothing
-            DownloadManager.getInstance().pauseTask(task);
-            return task.getStatus() == 4;
-        });
+        pause(task);
         Session.await(() -> {     // the retry waits out the pause's 500 ms; the server still holds both answers
             DownloadManager.getInstance().retryTask(task);
             return task.getStatus() == 1;
