@@ -32,8 +32,18 @@ public class DefaultDownloader extends DownloadBridge {
 	private static Map<String,Integer> taskIds = Collections.synchronizedMap(new HashMap<String, Integer>());
 	
 
+	/**
+	 * Runs under the manager's lock, which its runners hold while they tell a listener, so a
+	 * listener that starts the next download takes the locks in the same order as any other caller.
+	 */
 	@Override
-	public synchronized void startTask(DownloadTask downloadTask) {
+	public void startTask(DownloadTask downloadTask) {
+		synchronized (DownloadManager.getInstance()) {
+			start(downloadTask);
+		}
+	}
+
+	private void start(DownloadTask downloadTask) {
 		int id ;
 		if (taskIds.containsKey(downloadTask.getTaskId())) {
 			id = taskIds.get(downloadTask.getTaskId());

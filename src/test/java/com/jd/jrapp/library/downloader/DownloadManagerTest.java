@@ -22,7 +22,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +94,12 @@ public class DownloadManagerTest {
     }
 
     private DownloadCallback callback() {
+        return callback(() -> {
+        });
+    }
+
+    /** Tells the queue, and on success runs the given step, as a caller that starts its next download does. */
+    private DownloadCallback callback(Runnable then) {
         return new DownloadCallback() {
             @Override
             public void onStart(String taskId) {
@@ -108,6 +117,7 @@ public class DownloadManagerTest {
             @Override
             public void onSuccess(String taskId, String path) {
                 events.add("success " + taskId + " " + path);
+                then.run();
             }
         };
     }
@@ -253,6 +263,34 @@ public class DownloadManagerTest {
         release.countDown();
         Session.await(() -> waitingIn() == null);     // the first runner has its answer
         assertEquals("content of again.zip", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aCallbackThatStartsTheNextDownloadWhileAUsedTaskIdStartsFinishesAll() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res");
+        DownloadTask used = new DownloadTask("used", base + "used.zip", new File(dir, "used.zip").getPath(), 0);
+        DownloadTask next = new DownloadTask("next", base + "next.zip", new File(dir, "next.zip").getPath(), 0);
+        DefaultDownloader downloader = new DefaultDownloader();
+        downloader.download(used, callback());
+        assertEquals("success used " + used.getPath(), events.poll(10, TimeUnit.SECONDS));
+        Thread other = new Thread(() -> downloader.download(used, callback()));     // the used taskId again
+        DownloadLog.setLogger((tag, message) -> {
+            if (message.endsWith("status 5") && other.getState() == Thread.State.NEW) {     // the first ends: before it is told,
+                other.start();
+                while (other.isAlive() && other.getState() != Thread.State.BLOCKED) {     // the other waits for a lock
+                    Thread.yield();
+                }
+            }
+        });
+        downloader.download(new DownloadTask("first", base + "first.zip", new File(dir, "first.zip").getPath(), 0),
+                callback(() -> downloader.download(next, callback())));     // its success starts the next
+        Set<String> told = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            told.add(events.poll(10, TimeUnit.SECONDS));
+        }
+        DownloadLog.setLogger(null);
+        assertEquals(new HashSet<>(Arrays.asList("success first " + new File(dir, "first.zip").getPath(),
+                "success next " + next.getPath(), "success used " + used.getPath())), told);
     }
 
     /** The method that a runner's download is inside now, or null when no runner is downloading. */

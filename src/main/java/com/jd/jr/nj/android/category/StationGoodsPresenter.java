@@ -282,7 +282,8 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
                         if (data != null) {
                             List<StationExclusiveGoods> items = data.getList();
                             // The total is passed on even when this page is empty.
-                            view.setTotalCount(data.getSize());
+                            // It is given in rows of two goods, as the list counts them.
+                            view.setTotalCount((data.getSize() + 1) / 2);
                             if (items != null && !items.isEmpty()) {
                                 // The page advances only when items arrive. After a first page of
                                 // 20 items pageIndex is 2, and an empty reply leaves it at 2, so

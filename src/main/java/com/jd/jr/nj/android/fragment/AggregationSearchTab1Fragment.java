@@ -217,7 +217,8 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
                         // when items arrive, so the next load-more asks for the same page again.
                         if (data != null) {
                             List<StationExclusiveGoods> list = data.getList();
-                            listView.setTotalCount(data.getSize());
+                            // The list counts rows, and a row stands two goods.
+                            listView.setTotalCount((data.getSize() + 1) / 2);
                             if (list != null && !list.isEmpty()) {
                                 pageIndex++;
                                 goodsList.addAll(list);

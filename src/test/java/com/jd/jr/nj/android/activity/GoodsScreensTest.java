@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -155,6 +156,35 @@ public class GoodsScreensTest {
                 && share.findViewById(R.id.layout_detail_poster_price).isShown());
         assertTrue(share.findViewById(R.id.tv_detail_poster_goods_remark).isShown());
         assertFalse(share.findViewById(R.id.layout_detail_poster_coupon).isShown());     // no coupon
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")     // 1080x1920
+    public void stationGoodsAskForPagesUpToTheirTotal() throws Exception {
+        Session.signIn("station01", "123456");
+        for (int size : new int[] {3, 5, 25}) {     // 2, 3 and 13 rows; 20 goods to a page
+            StringBuilder goods = new StringBuilder();
+            for (int i = 0; i < size; i++) {
+                goods.append(i == 0 ? "" : ",").append("{\"goods_name\":\"锅").append(i).append("\",\"url\":\"{base}/h5/g.html\"}");
+            }
+            server.put("/gw/good/list", "{\"size\":0,\"list\":[" + goods + "]}");
+            int asked = server.received(".*").size();
+            Activity screen = AppRunner.open(intent(AggregationSearchActivity.class).putExtra("search_words", "锅"));
+            AppRunner.tap(screen.findViewById(R.id.tv_aggregation_search_tab2));     // 站主专享
+            Session.await(() -> screen.findViewById(R.id.lv_aggregation_search_tab1_list) != null);
+            ListView list = screen.findViewById(R.id.lv_aggregation_search_tab1_list);
+            Session.await(() -> {     // a finger pushes the list on to its end, until its last goods show
+                list.scrollListBy(list.getHeight() / 2);
+                return rows(list) == (size + 1) / 2 && list.getLastVisiblePosition() == list.getCount() - 1
+                        && AppRunner.texts(screen).contains("锅" + (size - 1));
+            });
+            long end = System.currentTimeMillis() + 1000;
+            Session.await(() -> System.currentTimeMillis() > end);     // a second more, the list laid out again and again
+            List<StubServer.Seen> sent = server.received(".*");
+            assertEquals(size > 20 ? 1 : 0, sent.subList(asked, sent.size()).stream()
+                    .filter(seen -> seen.path.equals("/gw/good/list") && seen.body.contains("pageIndex=2")).count());
+            assertFalse(AppRunner.texts(screen).contains("正在加载..."));
+        }
     }
 
     @Test

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /** The station gift: the agreement until it is accepted, then the customers who claimed coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class StationGiftTest {
@@ -114,9 +117,11 @@ public class StationGiftTest {
         ((EditText) editable.findViewById(R.id.et_coupon_reduce)).setText("15");
         setting.findViewById(R.id.tv_title_bar_right).performClick();
         Session.await(() -> server.received("/gw/station/gift/add").size() == 2 && "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        String saved = server.received("/gw/station/gift/add").get(0).body + "&" + server.received("/gw/station/gift/add").get(1).body;
-        assertTrue(saved, saved.contains("couponNum=Q001") && saved.contains("couponAmount=15"));
-        assertFalse(saved, saved.contains("null"));     // 直减 has no threshold to send
+        List<String> saved = server.received("/gw/station/gift/add").stream().map(s -> "&" + s.body + "&").collect(Collectors.toList());
+        String q001 = saved.stream().filter(b -> b.contains("&couponNum=Q001&")).findFirst().get();
+        String q002 = saved.stream().filter(b -> b.contains("&couponNum=Q002&")).findFirst().get();
+        assertTrue(q001, q001.contains("&couponAmount=15&"));
+        assertTrue(q002, q002.contains("&couponAmount=5&") && q002.contains("&baseAmount=&"));     // 直减 has no threshold to send
 
         coupons.getAdapter().getView(1, null, coupons).findViewById(R.id.iv_coupon_delete).performClick();
         Session.await(() -> coupons.getAdapter().getCount() == 1);

@@ -51,6 +51,21 @@ public class StationCategoryFragmentTest {
     }
 
     @Test
+    public void threeGoodsAskForNoSecondPage() {
+        server.put("/gw/good/list", "{\"size\":0,\"list\":[{\"goods_name\":\"锅0\"},{\"goods_name\":\"锅1\"},{\"goods_name\":\"锅2\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
+        ListView list = host.findViewById(R.id.lv_tab2_list);
+        Session.await(() -> {     // two rows, and a finger pushes the list on to its end
+            list.scrollListBy(list.getHeight() / 2);
+            return "锅0".equals(firstRow(list)) && list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+        long end = System.currentTimeMillis() + 1000;
+        Session.await(() -> System.currentTimeMillis() > end);     // a second more, the list laid out again and again
+        assertTrue(server.received("/gw/good/list").stream().noneMatch(seen -> seen.body.contains("pageIndex=2")));
+    }
+
+    @Test
     public void searchWordsReplaceTheCategoryFilter() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();

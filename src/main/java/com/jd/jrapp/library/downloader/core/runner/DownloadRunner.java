@@ -37,8 +37,8 @@ public class DownloadRunner implements TaskRunner {
     private final TaskInfo taskInfo;
     private final Callback callback;
 
-    public DownloadRunner(Context context, ExecutorService executor, TaskStorage taskStorage, TaskInfo taskInfo,
-                          DownloadConfig config, Callback callback) {
+    public DownloadRunner(Context context, ExecutorService executor, TaskStorage taskStorage,
+                          TaskInfo taskInfo, DownloadConfig config, Callback callback) {
         this.executor = executor;
         this.taskStorage = taskStorage;
         this.taskInfo = taskInfo;
@@ -119,7 +119,8 @@ public class DownloadRunner implements TaskRunner {
                 in.close();
             }
         } catch (Exception e) {
-            failure = e instanceof DownloadException ? (DownloadException) e : new DownloadException(-1, e.toString());
+            failure = e instanceof DownloadException ? (DownloadException) e
+                    : new DownloadException(-1, e.toString());
         } finally {
             if (connection != null) {
                 connection.disconnect();
