@@ -3,6 +3,7 @@ package com.jd.jr.nj.android.activity;
 import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,9 +67,11 @@ public class MainRadioActivityTest {
         assertNotNull(main.findViewById(R.id.rb_mid));
         assertNull(main.findViewById(R.id.rg_main_talent));
         assertTrue(MainScreen.shown(main) instanceof HomeFragment);
+        assertOnlyCheckedTabShows(main, R.id.rb1, R.id.rb2, R.id.rb_mid, R.id.rb3, R.id.rb4);
 
         main.findViewById(R.id.rb4).performClick();
         await(() -> MainScreen.shown(main) instanceof MineFragment);
+        assertOnlyCheckedTabShows(main, R.id.rb4, R.id.rb1, R.id.rb2, R.id.rb_mid, R.id.rb3);
     }
 
     @Test
@@ -85,7 +88,9 @@ public class MainRadioActivityTest {
         MainRadioActivity main = MainScreen.signIn("talent01", "abc123");
         // tab 1's block check shows a progress dialog over the tabs; a person taps once it is answered
         await(() -> MainScreen.shown(main) instanceof HomeFragment);
+        assertOnlyCheckedTabShows(main, R.id.rb_main_talent_1, R.id.rb_main_talent_2, R.id.rb_main_talent_3, R.id.rb_main_talent_4);
         MainScreen.tab(main, R.id.rb_main_talent_2, CategoryFragment.class);
+        assertOnlyCheckedTabShows(main, R.id.rb_main_talent_2, R.id.rb_main_talent_1, R.id.rb_main_talent_3, R.id.rb_main_talent_4);
         main.findViewById(R.id.rb_main_talent_3).performClick();
         await(() -> MainScreen.shown(main) instanceof BlockFragment
                 && ((TextView) main.findViewById(R.id.block_title_tv)).getText().length() > 0);
@@ -194,6 +199,14 @@ public class MainRadioActivityTest {
         update.findViewById(R.id.btn_update_later).performClick();
         assertTrue(update.isFinishing());
         assertFalse(new AppPrefs(update).shouldSkipUpdate());
+    }
+
+    /** The checked tab's text colour differs from each other tab's. */
+    private static void assertOnlyCheckedTabShows(Activity main, int checked, int... others) {
+        int colour = ((TextView) main.findViewById(checked)).getCurrentTextColor();
+        for (int other : others) {
+            assertNotEquals(colour, ((TextView) main.findViewById(other)).getCurrentTextColor());
+        }
     }
 
     static String param(String form, String name) {
