@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -97,6 +99,10 @@ public class CommissionDetailActivityTest {
         Session.await(() -> panel.getVisibility() == View.VISIBLE && panel.getHeight() > 0);
         assertEquals(-redBlock, screen.findViewById(R.id.appbar_layout_commission_detail).getTop());
         assertTrue(AppRunner.texts(screen).containsAll(Arrays.asList("重置", "确定")));
+        GridView goods = ((ListView) screen.findViewById(R.id.lv_commission_detail_category)).getChildAt(0).findViewById(R.id.gv_second_category);
+        goods.getChildAt(0).findViewById(R.id.btn_category_type).performClick();     // 种子 chosen, 化肥 not
+        Session.await(() -> goods.getChildCount() == 2 && goods.getChildAt(0).findViewById(R.id.btn_category_type).isSelected());
+        StateColours.assertChosenShows(goods, R.id.btn_category_type);
     }
 
     @Test

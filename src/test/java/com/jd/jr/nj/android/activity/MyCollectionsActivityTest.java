@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.bean.JdGoodsCollection;
 import com.jd.jr.nj.android.fragment.ShareTextFragment;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
@@ -81,7 +82,8 @@ public class MyCollectionsActivityTest {
         assertEquals(height, list.getHeight());
         assertTrue(AppRunner.top(follows.findViewById(R.id.dv_my_collections_category)) < AppRunner.top(list));
         follows.findViewById(R.id.dv_my_collections_category).performClick();
-        Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);   // 全部 first
+        Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);   // 全部 first
+        StateColours.assertChosenShows(grid, R.id.btn_category_type);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.btn_category_type).performClick();
         LoadWait.sent(server, ".*/follow/product/list", "categoryId=202");
         Session.await(() -> rows() == 1);

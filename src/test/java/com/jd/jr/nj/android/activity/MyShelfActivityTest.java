@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.bean.GoodsGroupMultiple;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
@@ -158,7 +160,9 @@ public class MyShelfActivityTest {
         await(() -> list.getHeight() > 0);
         int height = list.getHeight();
         shelf.findViewById(R.id.dv_my_shelf_classify).performClick();
-        await(() -> mask.getHeight() > 0);
+        GridView grid = shelf.findViewById(R.id.gv_filter_view_content);
+        await(() -> mask.getHeight() > 0 && grid.getChildCount() > 1);
+        StateColours.assertChosenShows(grid, R.id.btn_category_type);
         mask.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));     // the grid slides up and away
         assertEquals(height, list.getHeight());

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -48,5 +50,10 @@ public class PromotionExpenseActivityTest {
         months.findViewHolderForAdapterPosition(1).itemView.performClick();
         LoadWait.sent(server, ".*/detail/list", "month=2026-02");
         Session.await(() -> AppRunner.texts(expense).contains("复合肥") && !AppRunner.texts(expense).contains("玉米种子"));
+
+        expense.findViewById(R.id.dv_promotion_expense_c1).performClick();
+        GridView classify = expense.findViewById(R.id.gv_promotion_expense_classify);
+        Session.await(() -> classify.getChildCount() > 1);
+        StateColours.assertChosenShows(classify, R.id.btn_category_type);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.bean.TodaySaleGoods;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -49,6 +50,7 @@ public class TodaySaleActivityTest {
         assertFalse(categories.isShown());     // the category pop opens on 分类 and closes on a pick
         screen.findViewById(R.id.tv_today_sale_classify).performClick();
         Session.await(() -> categories.getChildCount() == 3);
+        StateColours.assertChosenShows(categories, R.id.tv_category_type);
         categories.getChildAt(2).findViewById(R.id.tv_category_type).performClick();
         Session.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         assertFalse(categories.isShown());

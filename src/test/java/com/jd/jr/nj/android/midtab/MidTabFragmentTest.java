@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.midtab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.graphics.drawable.BitmapDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.activity.AcquireNewPosterActivity;
 import com.jd.jr.nj.android.activity.AcquireNewVideoActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
@@ -70,9 +74,18 @@ public class MidTabFragmentTest {
 
         categories.measure(0, 0);
         categories.layout(0, 0, 1080, 200);
+        int strip = StateColours.background(main.findViewById(R.id.layout_tab_mid_category_tab));     // white 全部 and its mark, pink others
+        for (int i = 0; i < 3; i++) {
+            assertNotEquals(strip, ((TextView) categories.getChildAt(i).findViewById(R.id.tv_category_tab_view_name)).getCurrentTextColor());
+        }
         categories.findViewHolderForAdapterPosition(2).itemView.performClick();
         LoadWait.sent(server, ".*/acquisition/list", "bizType=loan");
         Session.await(() -> AppRunner.texts(main).contains("助农贷视频") && !AppRunner.texts(main).contains("惠农信用卡海报"));
+
+        main.findViewById(R.id.ib_tab_mid_all_category).performClick();
+        GridView popup = main.findViewById(R.id.gv_tab_mid_category);
+        Session.await(() -> popup.getChildCount() == 3);
+        StateColours.assertChosenShows(popup, R.id.btn_category_type);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.android.bean.DataCenter;
 import com.jd.jr.nj.stub.StubServer;
@@ -54,6 +55,8 @@ public class UnionFirstBuyActivityTest {
 
         screen.findViewById(R.id.vUnionFilterPicker).performClick();
         GridView grid = screen.findViewById(R.id.gvFilterShow);
+        Session.await(() -> grid.getChildCount() > 1);
+        StateColours.assertChosenShows(grid, R.id.btn_category_type);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_category_type).performClick();
         LoadWait.sent(server, ".*/dataCenter/listData", "set_state=1");
         Session.await(() -> !AppRunner.texts(screen).contains("钱*"));
