@@ -2,6 +2,7 @@ package com.jd.jr.nj.android.activity;
 
 import static com.jd.jr.nj.android.Session.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.bean.InvitedFriend;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
@@ -56,6 +58,14 @@ public class InviteFriendsActivityTest {
         TextView count = adapter.getView(3, null, list).findViewById(R.id.tv_invite_friends_number);
         assertEquals("已邀请 2 人", count.getText().toString());
         assertTrue(server.received("/gw/talent/self/invitation/list").get(0).body.contains("pageSize=20"));
+        // 张三 is no talent, 李四 is: their talent marks show, in two colours
+        int first = list.getHeaderViewsCount();
+        list.setSelection(first);
+        await(() -> list.getFirstVisiblePosition() <= first && first + 1 <= list.getLastVisiblePosition());
+        ImageView no = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.iv_invited_friends_list_item_is_talent);
+        ImageView yes = list.getChildAt(first + 1 - list.getFirstVisiblePosition()).findViewById(R.id.iv_invited_friends_list_item_is_talent);
+        assertTrue(no.getHeight() > 0 && !no.isEnabled() && yes.isEnabled());
+        assertNotEquals(StateColours.image(no), StateColours.image(yes));
 
         ImageView qr = adapter.getView(2, null, list).findViewById(R.id.iv_invite_friends_qr);
         await(() -> qr.getDrawable() instanceof BitmapDrawable);

@@ -2,6 +2,7 @@ package com.jd.jr.nj.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.activity.AggregationSearchActivity;
 import com.jd.jr.nj.android.activity.BatchGoodsShareActivity;
 import com.jd.jr.nj.android.activity.ChoiceGoodsListActivity;
@@ -45,6 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** The home tab after signing in: its feed and goods list from the server, and its top bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,8 @@ public class HomeFragmentTest {
 
     @Test
     public void homeShowsTheServerFeedAndItsGoods() throws Exception {
+        server.put("/gw/allConfig/all", "{\"list\":[" + IntStream.rangeClosed(1, 9).mapToObj(i -> "{\"config_id\":\"" + i
+                + "\",\"show_title\":\"功能" + i + "\",\"biz_url\":\"native://activityCenter\"}").collect(Collectors.joining(",")) + "]}");
         Activity home = openHome();
         ListView goods = home.findViewById(R.id.lv_home_main);
         TextView channel = home.findViewById(R.id.tv_home_channel_1_title);
@@ -98,6 +106,10 @@ public class HomeFragmentTest {
         // Only the goods of the home biz type the server named.
         assertEquals(3, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
         assertEquals("东北大米5kg", goodsAt(goods, 0).getSkuName());
+        // nine functions fill two pages: the current page's bar shows on its track
+        ViewGroup track = home.findViewById(R.id.layout_home_function_indicator);
+        Session.await(() -> track.getChildCount() == 2 && track.getChildAt(0).getHeight() > 0);
+        assertNotEquals(StateColours.background(track), StateColours.background(track.getChildAt(0)));
     }
 
     @Test
