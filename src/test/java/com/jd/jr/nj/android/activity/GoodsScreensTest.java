@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -63,6 +64,7 @@ public class GoodsScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")     // 1080x1920: room for the rows under the sort panel
     public void goodsListShowsTheGoodsMatchingTheSearchWords() throws Exception {
         Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("search_words", "米"));
         ListView list = screen.findViewById(R.id.lv_tab3_goods_list);
@@ -72,6 +74,11 @@ public class GoodsScreensTest {
         assertEquals("五常大米10kg", ((Goods) row(list, 0)).getSkuName());
         assertEquals("小米2kg", ((Goods) row(list, 1)).getSkuName());
         assertTrue(server.received("/gw/jdunion/getGoodsList").get(0).body.contains("key=%E7%B1%B3"));
+        Session.await(() -> list.getChildCount() > list.getHeaderViewsCount());
+        for (int id : new int[] {R.id.iv_goods_item_coupon_logo, R.id.iv_goods_item_commission_logo}) {
+            View badge = list.getChildAt(list.getHeaderViewsCount()).findViewById(id);     // 五常大米10kg has a coupon and a commission
+            assertTrue(badge.isShown() && badge.getHeight() > 0);
+        }
 
         View shadow = screen.findViewById(R.id.v_tab3_goods_bottom_bar_shadow), share = screen.findViewById(R.id.tv_home_bottom_share);
         assertFalse(shadow.isShown() || share.isShown() || screen.findViewById(R.id.tv_home_bottom_selected).isShown());     // only in share mode
@@ -87,6 +94,14 @@ public class GoodsScreensTest {
         Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("search_words", ""));
         ListView list = screen.findViewById(R.id.lv_tab3_goods_list);
         Session.await(() -> rows(list) == 3);
+        View dropdown = screen.findViewById(R.id.dv_tab3_default_sort), arrow = dropdown.findViewById(R.id.iv_dropdown_view_arrow);
+        assertTrue(arrow.isShown() && arrow.getHeight() > 0);
+        dropdown.performClick();     // the sort factors, the first one chosen
+        ListView factors = screen.findViewById(R.id.lv_tb3_default_sort_factor);
+        Session.await(() -> factors.getChildCount() > 0);
+        View tick = factors.getChildAt(0).findViewById(R.id.iv_tab3_sort_factor_list_item_tick);
+        assertTrue(tick.isShown() && tick.getHeight() > 0);
+        dropdown.performClick();
 
         screen.findViewById(R.id.tv_tab3_sort_by_price).performClick();
         Session.await(() -> rows(list) == 3 && "小米2kg".equals(((Goods) row(list, 0)).getSkuName()));
@@ -113,6 +128,9 @@ public class GoodsScreensTest {
         assertTrue(texts.contains("39.90"));
         assertTrue(texts.contains("¥1.50"));
         assertFalse(screen.findViewById(R.id.tv_goods_detail_return_goods_tips).isShown());     // no reminder
+        for (int id : new int[] {R.id.iv_goods_detail_coupon_logo, R.id.iv_goods_detail_arrow_right}) {
+            assertTrue(screen.findViewById(id).isShown() && screen.findViewById(id).getHeight() > 0);     // its coupon, the way to its page
+        }
     }
 
     @Test

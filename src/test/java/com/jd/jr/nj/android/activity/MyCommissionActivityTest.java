@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -72,6 +73,9 @@ public class MyCommissionActivityTest {
 
         paid.findViewById(R.id.tv_paid_detail_sort).performClick();
         ListView sorts = paid.findViewById(R.id.lv_paid_detail_sort_factor);
+        Session.await(() -> sorts.getChildCount() > 0);
+        View tick = sorts.getChildAt(0).findViewById(R.id.iv_tab2_sort_factor_list_item_tick);     // the chosen sort's
+        assertTrue(tick.isShown() && tick.getHeight() > 0);
         sorts.performItemClick(null, 1, 1);
         LoadWait.sent(server, ".*/pay/settle/list", "sortType=payTime");
         Session.await(() -> rows(list).getCount() == 2 && "1月佣金".equals(((PaidDetail) rows(list).getItem(0)).getTitle()));

@@ -59,7 +59,14 @@ public class StationGiftTest {
         Session.await(screen::isFinishing);
 
         assertEquals(1, server.received("/gw/station/gift/agreement/sign").size());
-        assertEquals(CouponSettingActivity.class, AppRunner.next(screen).getClass());
+        Activity setting = AppRunner.next(screen);
+        assertEquals(CouponSettingActivity.class, setting.getClass());
+        ListView coupons = setting.findViewById(R.id.lv_coupon_setting);
+        Session.await(() -> coupons.getChildCount() > 0);
+        for (int id : new int[] {R.id.iv_coupon_editable_1, R.id.iv_coupon_editable_2, R.id.iv_coupon_editable_3, R.id.iv_coupon_editable_4}) {
+            View mark = coupons.getChildAt(0).findViewById(id);     // Q001 is editable: a mark by each field
+            assertTrue(mark.isShown() && mark.getHeight() > 0);
+        }
         Activity again = AppRunner.open(new Intent(screen, StationGiftActivity.class));     // signed: the coupon customers show
         Session.await(() -> AppRunner.texts(again).contains("user02"));
         assertTrue(AppRunner.texts(again).contains("促销设置"));
