@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.jr.nj.android.activity.EmptyActivity;
@@ -84,6 +87,12 @@ public final class AppRunner {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
+    }
+
+    /** Whether a plain fill (a divider's background, a mask's picture) shows: a height, and a colour that isn't transparent. */
+    public static boolean filled(View view) {
+        Drawable fill = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+        return view.isShown() && view.getHeight() > 0 && fill instanceof ColorDrawable && ((ColorDrawable) fill).getAlpha() > 0;
     }
 
     /** The texts a screen shows, top to bottom. */

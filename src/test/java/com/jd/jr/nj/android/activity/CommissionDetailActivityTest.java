@@ -102,9 +102,11 @@ public class CommissionDetailActivityTest {
     @Test
     public void retryAfterNoNetworkKeepsOneSetOfCategories() {
         LoadWait.network(false);
+        server.put("/gw/info/promoter/commission", "{\"res_code\":5000,\"info\":\"网络不给力\"}");     // no summary either
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), CommissionDetailActivity.class));
         ListView panel = screen.findViewById(R.id.lv_commission_detail_category);
         Session.await(() -> panel.getAdapter().getCount() == 2);
+        assertTrue(AppRunner.filled(screen.findViewById(R.id.v_tab4_red_block_second_vertical_divider)));     // the red block keeps its divider
 
         LoadWait.network(true);
         Object first = panel.getAdapter().getItem(0);

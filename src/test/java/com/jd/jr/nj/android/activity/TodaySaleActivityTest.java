@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.TodaySaleGoods;
@@ -49,6 +50,7 @@ public class TodaySaleActivityTest {
         assertFalse(categories.isShown());     // the category pop opens on 分类 and closes on a pick
         screen.findViewById(R.id.tv_today_sale_classify).performClick();
         Session.await(() -> categories.getChildCount() == 3);
+        assertTrue(AppRunner.filled(categories.getChildAt(0).findViewById(R.id.v_category_divider)));     // the third of a row has none
         categories.getChildAt(2).findViewById(R.id.tv_category_type).performClick();
         Session.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         assertFalse(categories.isShown());

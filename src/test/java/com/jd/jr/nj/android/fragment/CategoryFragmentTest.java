@@ -50,6 +50,7 @@ public class CategoryFragmentTest {
         ListView right = main.findViewById(R.id.lv_tab3_right_list);
         Session.await(() -> right.getAdapter().getCount() > 0);
         assertEquals("米面", ((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName());
+        assertTrue(AppRunner.filled(main.findViewById(R.id.v_tab3_vertical_divide_line)));     // shown once the categories are in
 
         left.performItemClick(left.getAdapter().getView(1, null, left), 1, 1);
         Session.await(() -> right.getAdapter().getCount() > 0 && "纸品".equals(((CategorySecond) right.getAdapter().getItem(0)).getSecondClassName()));

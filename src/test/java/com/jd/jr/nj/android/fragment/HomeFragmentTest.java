@@ -222,6 +222,7 @@ public class HomeFragmentTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("秒杀纸巾24卷", goodsAt(list, 0).getSkuName());
         assertTrue(AppRunner.texts(screen).contains("限时秒杀"));
+        assertTrue(AppRunner.filled(screen.findViewById(R.id.v_goods_list_header_vertical_divider_line)));
 
         RadioButton first = screen.findViewById(R.id.rb_goods_list_header_rb1), second = screen.findViewById(R.id.rb_goods_list_header_rb2);
         View share = screen.findViewById(R.id.tv_home_bottom_share);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.jd.jr.nj.android.AppRunner;
 import com.jd.jrapp.library.common.ui.R;
 
 import org.junit.Test;
@@ -133,10 +134,14 @@ public class PickerDialogsTest {
         ListPickerDialog dialog = new ListPickerDialog(activity);
         dialog.addItem("储蓄卡", "debit");
         dialog.addItem("信用卡", "credit");
+        dialog.addItem(new ChoiceItem(0, "停用卡", "", false, true));     // obscured: under a mask
         final List<ChoiceItem> picked = new ArrayList<>();
         dialog.setItemListener((item, position) -> picked.add((ChoiceItem) item));
         dialog.show();
         ListView list = dialog.findViewById(R.id.lv_choice);
+        ShadowLooper.idleMainLooper();
+        View mask = list.getChildAt(2).findViewById(R.id.iv_choice_obscuration);
+        assertTrue(AppRunner.filled(mask) && mask.getHeight() == list.getChildAt(2).getHeight());     // over the whole row
         View row = list.getAdapter().getView(1, null, list);
         list.performItemClick(row, 1, 1);
         assertEquals(1, picked.size());
