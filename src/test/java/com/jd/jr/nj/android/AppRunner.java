@@ -6,14 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as a person would: its launcher, the screens each one starts, and what they show.
@@ -91,8 +92,18 @@ public final class AppRunner {
 
     /** Whether a plain fill (a divider's background, a mask's picture) shows: a height, and a colour that isn't transparent. */
     public static boolean filled(View view) {
-        Drawable fill = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
-        return view.isShown() && view.getHeight() > 0 && fill instanceof ColorDrawable && ((ColorDrawable) fill).getAlpha() > 0;
+        int fill = view instanceof ImageView ? StateColours.image((ImageView) view) : StateColours.background(view);
+        return view.isShown() && view.getHeight() > 0 && Color.alpha(fill) > 0;
+    }
+
+    /** A finger pushes a list on to its end until the condition holds, then leaves it there a second more as replies arrive. */
+    public static void scrollToEnd(AbsListView list, BooleanSupplier done) {
+        Session.await(() -> {
+            list.scrollListBy(list.getHeight() / 2);
+            return list.getLastVisiblePosition() == list.getCount() - 1 && done.getAsBoolean();
+        });
+        long end = System.currentTimeMillis() + 1000;
+        Session.await(() -> System.currentTimeMillis() > end);     // the list laid out again and again
     }
 
     /** The texts a screen shows, top to bottom. */

@@ -190,13 +190,7 @@ public class GoodsScreensTest {
             AppRunner.tap(screen.findViewById(R.id.tv_aggregation_search_tab2));     // 站主专享
             Session.await(() -> screen.findViewById(R.id.lv_aggregation_search_tab1_list) != null);
             ListView list = screen.findViewById(R.id.lv_aggregation_search_tab1_list);
-            Session.await(() -> {     // a finger pushes the list on to its end, until its last goods show
-                list.scrollListBy(list.getHeight() / 2);
-                return rows(list) == (size + 1) / 2 && list.getLastVisiblePosition() == list.getCount() - 1
-                        && AppRunner.texts(screen).contains("锅" + (size - 1));
-            });
-            long end = System.currentTimeMillis() + 1000;
-            Session.await(() -> System.currentTimeMillis() > end);     // a second more, the list laid out again and again
+            AppRunner.scrollToEnd(list, () -> rows(list) == (size + 1) / 2 && AppRunner.texts(screen).contains("锅" + (size - 1)));
             List<StubServer.Seen> sent = server.received(".*");
             assertEquals(size > 20 ? 1 : 0, sent.subList(asked, sent.size()).stream()
                     .filter(seen -> seen.path.equals("/gw/good/list") && seen.body.contains("pageIndex=2")).count());

@@ -56,12 +56,7 @@ public class StationCategoryFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
         ListView list = host.findViewById(R.id.lv_tab2_list);
-        Session.await(() -> {     // two rows, and a finger pushes the list on to its end
-            list.scrollListBy(list.getHeight() / 2);
-            return "锅0".equals(firstRow(list)) && list.getLastVisiblePosition() == list.getCount() - 1;
-        });
-        long end = System.currentTimeMillis() + 1000;
-        Session.await(() -> System.currentTimeMillis() > end);     // a second more, the list laid out again and again
+        AppRunner.scrollToEnd(list, () -> "锅0".equals(firstRow(list)));     // two rows
         assertTrue(server.received("/gw/good/list").stream().noneMatch(seen -> seen.body.contains("pageIndex=2")));
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -14,7 +12,6 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.MainScreen;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
-import com.jd.jr.nj.android.StateColours;
 import com.jd.jr.nj.android.activity.GoodsListActivity;
 import com.jd.jr.nj.android.bean.Goods;
 import com.jd.jr.nj.android.bean.CategorySecond;
@@ -72,8 +69,7 @@ public class CategoryFragmentTest {
         Session.await(() -> right.getChildCount() > 0
                 && ((ViewGroup) right.getChildAt(0).findViewById(R.id.gv_tab3_third_category)).getChildCount() == 2);
 
-        View mark = right.getChildAt(0).findViewById(R.id.v_tab3_second_category_list_item_left_mark);
-        assertTrue(mark.getHeight() > 0 && Color.alpha(StateColours.background(mark)) > 0);
+        assertTrue(AppRunner.filled(right.getChildAt(0).findViewById(R.id.v_tab3_second_category_list_item_left_mark)));
         ViewGroup third = right.getChildAt(0).findViewById(R.id.gv_tab3_third_category);
         third.getChildAt(1).findViewById(R.id.tv_tab3_third_category_grid_item_name).performClick();
         Activity goods = AppRunner.open(shadowOf(main).getNextStartedActivity());
