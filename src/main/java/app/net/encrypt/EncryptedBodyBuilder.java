@@ -69,7 +69,7 @@ public class EncryptedBodyBuilder {
                 } else {
                     jaClientParam.put("matid", "");
                 }
-                jaClientParam.put("matid", matidString);
+                jaClientParam.put("matid", matidString != null ? matidString : "");
                 ClientHub.recordEventFull(context, "RequestUtils", "jiami1002", JSON.toJSONString(jaClientParam));
             }
             return encryptBody;
