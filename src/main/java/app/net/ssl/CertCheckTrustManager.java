@@ -39,6 +39,7 @@ public class CertCheckTrustManager implements X509TrustManager {
             throw e;
         } catch (Throwable t) {
             t.printStackTrace();
+            throw new CertificateException(t);
         }
     }
 
