@@ -192,6 +192,40 @@ public class GatewayClientTest {
     }
 
     @Test
+    public void requestWhoseKeyRefreshFailedIsNotResentByTheNextRefresh() throws Exception {
+        server.put("gateway", "{\"accessKey\":\"ak2\",\"signKey\":\"" + SIGN_KEY + "\",\"deviceSecret\":\"ds1\"}");
+        Recorder cb = new Recorder();
+        new GatewayClient(context).sendRequest(dataRequest(1), cb);     // signed out: getkey refuses
+        Session.await(() -> cb.finished);
+
+        client.setSession("user1", "tk", "a2");
+        Recorder cb2 = new Recorder();
+        new GatewayClient(context).sendRequest(dataRequest(2), cb2);
+        Session.await(() -> cb2.finished);
+        assertEquals("[json, data:0:ok]", cb2.events.toString());
+        assertEquals(3, server.received(DATA_PATH).size());
+        assertEquals("[fail:1:6:key expired]", cb.events.toString());
+    }
+
+    @Test
+    public void unreachableKeyServiceDoesNotStopLaterRefreshes() throws Exception {
+        client.setSession("user1", "tk", "a2");
+        server.put("gateway", "{\"accessKey\":\"ak2\",\"signKey\":\"" + SIGN_KEY + "\",\"deviceSecret\":\"ds1\"}");
+        client.setGatewayUrl("http://127.0.0.1:1");     // getkey gets no answer
+        Recorder cb = new Recorder();
+        new GatewayClient(context).sendRequest(dataRequest(1), cb);
+        Session.await(() -> cb.finished);
+        assertEquals("[fail:1:6:key expired]", cb.events.toString());
+
+        client.setGatewayUrl(server.url());
+        Recorder cb2 = new Recorder();
+        new GatewayClient(context).sendRequest(dataRequest(2), cb2);
+        Session.await(() -> cb2.finished);
+        assertEquals("[json, data:0:ok]", cb2.events.toString());
+        assertEquals("ak2", ClientHub.getUuid());
+    }
+
+    @Test
     public void code3ShowsTheMessageAndCode9EndsTheSession() throws Exception {
         client.setSession("user1", "tk", "a2");
         server.put(DATA_PATH, "{\"httpStatus\":200,\"body\":{\"resultCode\":3,\"resultMsg\":\"busy\"}}");

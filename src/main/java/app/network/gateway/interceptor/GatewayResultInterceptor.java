@@ -14,6 +14,7 @@ import com.jd.jrapp.library.common.bean.DeviceInfo;
 import com.jd.jrapp.library.libnetworkbase.JRResponse;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -79,6 +80,21 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
     }
 
 
+    private void dequeueRequest(Object request, Object callback) {
+        LinkedList<PendingRequest> list = GatewayClient.getPendingRequests();
+        if (list == null) {
+            return;
+        }
+        Iterator<PendingRequest> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            PendingRequest pending = iterator.next();
+            if (pending != null && pending.getRequest() == request && pending.getCallback() == callback) {
+                iterator.remove();
+                break;
+            }
+        }
+    }
+
     @Override
     protected GatewayResponse transformResponse(GatewayResponse response) throws Exception {
 
@@ -125,8 +141,8 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
                     // This request is queued first, so a successful refresh resends it together
                     // with everything else that is pending.
                     GatewayClient.enqueueRequest(response.request(), callback);
-                    // refreshKey disables GatewayClient while it runs, so concurrent responses
-                    // only queue here and are resent by the refresh in progress.
+                    // refreshKey disables GatewayClient while it runs; a response that arrives
+                    // meanwhile, or whose refresh fails, leaves the queue again and fails below.
                     if (GatewayClient.isEnabled()) {
                         if (refreshKey(callback, response.request().isToastOnFailure())) {
                             //重新发送所有挤压的request
@@ -134,6 +150,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
                             return null;
                         }
                     }
+                    dequeueRequest(response.request(), callback);
 
                 } else {
                     // Up to 5 attempts, 500 ms apart, which blocks this thread for about 2.5 s
@@ -153,21 +170,27 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
                 }
 
                 // Reached when the refresh was not run or failed.
-                callback.getJRGateWayResponseHandler().onFailure(1, resultCode, resultMessage, null);
+                if (callback != null) {
+                    callback.getJRGateWayResponseHandler().onFailure(1, resultCode, resultMessage, null);
+                }
 
                 return null;
             }
 
             case 3: {
                 showMessage(context, resultMessage);
-                callback.getJRGateWayResponseHandler().onFailure(1, resultCode, resultMessage, null);
+                if (callback != null) {
+                    callback.getJRGateWayResponseHandler().onFailure(1, resultCode, resultMessage, null);
+                }
 
                 return null;
             }
 
             case 9: {
                 clearSession(context);
-                callback.getJRGateWayResponseHandler().onFailure(1, resultCode, resultMessage, null);
+                if (callback != null) {
+                    callback.getJRGateWayResponseHandler().onFailure(1, resultCode, resultMessage, null);
+                }
 
                 return null;
             }
@@ -234,6 +257,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
         JRResponse response = networkWrapper.sendSyncRequest(jsonReq);
 
         if (response == null) {
+            GatewayClient.setEnabled(true);
             return false;
         }
 
