@@ -29,6 +29,8 @@ public class JsonParseInterceptor extends BaseResponseInterceptor<GatewayRespons
             // The raw string reaches the callback before parsing, so it is delivered even if
             // parsing fails.
             callback.getJRGateWayResponseHandler().onResponseString(json);
+        } else {
+            return response;
         }
 
         try {
