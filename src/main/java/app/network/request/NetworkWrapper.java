@@ -42,6 +42,7 @@ public class NetworkWrapper<T extends JRResponse> implements INetwork {
         try {
             latch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return (T) response[0];
