@@ -164,8 +164,8 @@ public class IdCardRecognizer {
                 result.message = TextUtils.isEmpty(message) ? "哎呀，系统开小差啦" : message;
                 return result;
             }
-        } catch (JSONException e) {
-            // Reached when the body is not a JSON object.
+        } catch (JSONException | NumberFormatException e) {
+            // Reached when the body is not a JSON object or its code is not a number.
             result.status = -5;
             result.errorCode = 10003;
             result.message = "哎呀，系统开小差啦";

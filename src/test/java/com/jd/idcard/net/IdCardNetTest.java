@@ -96,6 +96,15 @@ public class IdCardNetTest {
     }
 
     @Test
+    public void recognizeTakesAnAnswerWithNoCodeAsASystemError() throws Exception {
+        server.put("/f/aksIdCard", "{\"httpStatus\":200,\"body\":{\"msg\":\"busy\"}}");
+        IdCardResult result = new IdCardRecognizer().recognize(context, new byte[]{1}, params, 1, false);
+        assertEquals(-5, result.status);
+        assertEquals(10003, result.errorCode);
+        assertEquals("哎呀，系统开小差啦", result.message);
+    }
+
+    @Test
     public void ocrFrontAnswersTheCardKeptForTheTokenAndChecksItsNumber() throws Exception {
         server.put("/f/aksIdCardOCR", "{\"match\":[{\"idCardToken\":\"tokA\",\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"110101199001011234\"}},"
                 + "{\"idCardToken\":\"tokB\",\"idCardOcrInfo\":{\"result\":true,\"idCard_No\":\"220101199001011234\"}}]}");
