@@ -201,7 +201,7 @@ public class ReportTools {
                 }
                 // The recovered value is stored under the UUID file directory before it is
                 // returned.
-                ToolFile.write(FileManager.getUUIDFileDir() + File.separator + UUIDTools.readUUID(),
+                ToolFile.write(FileManager.getUUIDFileDir() + File.separator + UUIDTools.FILE_NAME,
                         registUUid.getBytes());
                 return registUUid;
             }
@@ -294,7 +294,8 @@ public class ReportTools {
             // Returns null when the package info has no application info.
             if (packageInfo != null && packageInfo.applicationInfo != null) {
                 int labelRid = packageInfo.applicationInfo.labelRes;
-                value = context.getResources().getString(labelRid);
+                value = labelRid != 0 ? context.getResources().getString(labelRid)
+                        : packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
