@@ -102,8 +102,7 @@ public class TelephonyUtil {
                 if ((Integer.parseInt(imei, 16) == checkDigit)) {
                     flag = true;
                 }
-            }
-            if (meid.length() == 14) {
+            } else if (meid.length() == 14) {
                 if ((meid.startsWith("A")) || (meid.startsWith("F")) || (meid.startsWith("9"))) {
                     flag = true;
                 }
@@ -148,7 +147,12 @@ public class TelephonyUtil {
             if ((pm != null) && (pm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
                 if (tm != null) {
-                    String realImei = tm.getDeviceId();
+                    String realImei;
+                    try {
+                        realImei = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        realImei = null;
+                    }
                     if (realImei == null) {
                         realImei = str;
                     }
