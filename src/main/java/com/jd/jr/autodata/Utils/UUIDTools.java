@@ -83,7 +83,10 @@ public class UUIDTools {
         file.getParentFile().mkdirs();
         FileOutputStream stream = new FileOutputStream(file);
         // The UUID text is 36 characters: 32 hex digits plus four hyphens.
-        stream.write(UUID.randomUUID().toString().getBytes());
-        stream.close();
+        try {
+            stream.write(UUID.randomUUID().toString().getBytes());
+        } finally {
+            stream.close();
+        }
     }
 }
