@@ -126,14 +126,14 @@ public class QidianAnalysis {
     public static void setActivityData(Activity activity, Object data) {
         // peekDecorView returns null before the window's decor exists. In that case the data is
         // not stored, and the getter also returns null.
-        View rootView = activity.getWindow( ).peekDecorView( );
+        View rootView = null != activity ? activity.getWindow( ).peekDecorView( ) : null;
         if (null != activity && null != data && rootView != null) {
             rootView.setTag(ACTIVITY_DATA_TAG_ID, data);
         }
     }
 
     public static Object getActivityData(Activity activity) {
-        View rootView = activity.getWindow( ).peekDecorView( );
+        View rootView = null != activity ? activity.getWindow( ).peekDecorView( ) : null;
         if (null == activity || null == rootView) {
             return null;
         }
