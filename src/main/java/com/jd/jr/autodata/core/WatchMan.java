@@ -144,9 +144,9 @@ public class WatchMan implements Application.ActivityLifecycleCallbacks {
                     // holding the last activity's data.
                     if (!TextUtils.isEmpty(productId) || !TextUtils.isEmpty(param)
                             || !TextUtils.isEmpty(jumpurl) || -1 != jumptype) {
-                        // Undoes JSONObject's quote escaping inside values. For example, a param
-                        // of a"b serializes as "param":"a\"b" and ends up as "param":"a"b".
-                        par = mJSONObject.toString().replace("\\\"", "\"");
+                        // Keeps JSONObject's quote escaping inside values. For example, a param
+                        // of a"b serializes as "param":"a\"b", which stays valid JSON.
+                        par = mJSONObject.toString();
                     } else {
                         par = "";
                     }
