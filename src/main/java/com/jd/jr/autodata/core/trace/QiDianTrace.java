@@ -206,11 +206,16 @@ public class QiDianTrace {
      * 去掉控件 key 中 # 之后的 position 标识
      */
     private static String getViewPathKey(View v) {
-        // Drops everything from the last '#', e.g. "MainActivity:btn_ok#0" becomes
-        // "MainActivity:btn_ok".
+        // Drops the "#position" part of the view id, e.g. "MainActivity:btn_ok#0" becomes
+        // "MainActivity:btn_ok" and "MainActivity:btn_ok#0_tag" becomes "MainActivity:btn_ok_tag".
         String key = genViewKey(v);
-        if (key.contains("#") && key.length() > key.lastIndexOf("#")) {
-            key = key.substring(0, key.lastIndexOf("#"));
+        int cut = key.indexOf("#", key.indexOf(":"));
+        if (cut >= 0) {
+            int end = cut + 1;
+            while (end < key.length() && Character.isDigit(key.charAt(end))) {
+                end++;
+            }
+            key = key.substring(0, cut) + key.substring(end);
         }
         return key;
     }
