@@ -1,6 +1,7 @@
 package com.jd.jr.autodata.core.view;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +41,11 @@ public class RootView extends FrameLayout {
             // 0 and NO_ID have no resource entry, and getResourceName throws for them, so such
             // views keep their class name.
             if(id != View.NO_ID &&  id != 0 ) {
-                name = getContext().getResources().getResourceName(id);
+                try {
+                    name = getContext().getResources().getResourceName(id);
+                } catch (Resources.NotFoundException e) {
+                    // ids generated at runtime have no resource entry either, so the class name is kept
+                }
             }
             Timber.d("view (%s) hit rect(%s)" , name , mHittedRect.toShortString());
         }
