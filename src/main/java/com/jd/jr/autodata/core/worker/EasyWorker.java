@@ -30,7 +30,7 @@ public class EasyWorker implements IWatchWork {
     private Handler mUIHandler;
     private Handler mWorkHandler;
     /**
-     * Static and shared by every instance. It holds the activity most recently bound on the work
+     * Static and shared by every instance. It holds the activity most recently bound on the main
      * thread, and depth passes it to VisualViewManger.
      */
     private static WeakReference<Activity> mCurrentActivity;
@@ -49,7 +49,7 @@ public class EasyWorker implements IWatchWork {
     /**
      * Pre-order walk that replaces each found listener with the binder's wrapper. On rebinds, the
      * getters return the stubs installed by the previous pass, so those stubs are handed to binder
-     * again. It runs on the work handler's thread.
+     * again. It runs on the main thread.
      */
     public static void depth(IViewBinder binder , View child) {
         if(child != null) {
@@ -126,11 +126,11 @@ public class EasyWorker implements IWatchWork {
             globalListener = mGlobalListenerMap.get(hash);
         } else {
             // The decor is held weakly, so the map entry does not keep a destroyed window alive.
-            globalListener = new ViewGlobalListener(new WeakReference<View>(decorView), binder , mWorkHandler);
+            globalListener = new ViewGlobalListener(new WeakReference<View>(decorView), binder , mUIHandler);
             mGlobalListenerMap.put(hash, globalListener);
         }
         Timber.d("add global listener");
-        // Called from the work thread, so attaching is posted to the main thread.
+        // Attaching is posted to the main thread.
         addGlobalListenerOnMain(globalListener , decorView);
 
     }
@@ -156,7 +156,7 @@ public class EasyWorker implements IWatchWork {
     private IViewBinder binder;
     @Override
     public void onBind(final WeakReference<Activity> activity){
-            mWorkHandler.post(new Runnable() {
+            mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -191,18 +191,18 @@ public class EasyWorker implements IWatchWork {
     }
 
     /**
-     * Detaches but leaves the map entry, so a later bind of the same decor reuses that listener.
+     * Detaches the listener and drops its map entry.
      */
     public void removeGlobalListener(View decorView) {
         String hash = genHash(decorView);
         if(mGlobalListenerMap.containsKey(hash)) {
             Timber.d("remove global listener");
-            decorView.removeOnLayoutChangeListener(mGlobalListenerMap.get(hash));
+            decorView.removeOnLayoutChangeListener(mGlobalListenerMap.remove(hash));
         }
     }
 
     /**
-     * Shared by every ViewGlobalListener on the same work handler.
+     * Shared by every ViewGlobalListener on the same handler.
      */
     private final static int MSG_REBINDER = 1;
 
@@ -224,8 +224,9 @@ public class EasyWorker implements IWatchWork {
             try {
                 Message msg = Message.obtain(workHandler, rebindWorker);
                 msg.what = MSG_REBINDER;
+                msg.obj = rebindWorker;
                 // only one pending rebind at a time
-                if(workHandler.hasMessages(MSG_REBINDER)) {
+                if(workHandler.hasMessages(MSG_REBINDER, rebindWorker)) {
                     Timber.d("already exist message");
                 } else {
                     msg.sendToTarget();
