@@ -87,6 +87,10 @@ public class CommissionDetailActivity extends BaseActivity {
      * an empty or failed response asks for the same page again.
      */
     private int pageIndex = 1;
+    /**
+     * Number of the latest entries request; a response from an older request is ignored.
+     */
+    private int requestSeq = 0;
 
     private void initFilter() {
         filterView = findViewById(R.id.dv_commission_detail_filter);
@@ -165,6 +169,7 @@ public class CommissionDetailActivity extends BaseActivity {
      * at page 1; with it, the next page is requested and appended.
      */
     private void loadCommissionItems() {
+        final int seq = ++requestSeq;
         if (!NetworkUtils2.isNetworkConnected(context)) {
             stateLayout.showNetworkError();
             isLoadingMore = false;
@@ -195,11 +200,16 @@ public class CommissionDetailActivity extends BaseActivity {
 
                     @Override
                     protected void hideLoading() {
-                        onRequestFinished();
+                        if (seq == requestSeq) {
+                            onRequestFinished();
+                        }
                     }
 
                     @Override
                     public void onSuccess(CommonData<CommissionItem> result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (result != null) {
                             // size is the server's total across all pages, compared with the rows
                             // collected so far.
@@ -276,6 +286,7 @@ public class CommissionDetailActivity extends BaseActivity {
             if (b) {
                 hideCategoryPanel();
                 selectedReqType = "all";
+                isLoadingMore = false;
                 loadCommissionItems();
             }
         });
@@ -283,6 +294,7 @@ public class CommissionDetailActivity extends BaseActivity {
             if (b) {
                 selectedReqType = "wait";
                 hideCategoryPanel();
+                isLoadingMore = false;
                 loadCommissionItems();
             }
         });
@@ -290,6 +302,7 @@ public class CommissionDetailActivity extends BaseActivity {
             if (b) {
                 selectedReqType = "grant";
                 hideCategoryPanel();
+                isLoadingMore = false;
                 loadCommissionItems();
             }
         });
@@ -403,6 +416,7 @@ public class CommissionDetailActivity extends BaseActivity {
             // The filter is read from the checked categories only on confirm; reset only unchecks
             // them, so the list keeps its old filter until confirm.
             selectedCategory = CategoryUtils.joinCheckedKeys(categories);
+            isLoadingMore = false;
             loadCommissionItems();
         });
 
