@@ -59,11 +59,12 @@ public class CouponSettingActivity extends BaseActivity {
 
     private void delete(final int position) {
         Map<String, String> params = new HashMap<>();
-        params.put("couponNum", coupons.get(position).getCouponNum());
+        final Coupon coupon = coupons.get(position);
+        params.put("couponNum", coupon.getCouponNum());
         service.deleteStationGift(params).compose(RxSchedulers.ioToMain()).subscribe(new BaseObserver<BaseCommonData>(this) {
             @Override
             protected void onSuccess(BaseCommonData data) {
-                coupons.remove(position);
+                coupons.remove(coupon);
                 adapter.notifyDataSetChanged();
             }
         });
