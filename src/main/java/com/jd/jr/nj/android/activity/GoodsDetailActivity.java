@@ -84,7 +84,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
 		oriPriceView.setText(goods.getCrossOutPrice());
 		// Draws the crossed-out price with a strike-through.
-		oriPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		oriPriceView.getPaint().setFlags(oriPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		finalPriceTypeView.setText(goods.getFinalPriceType());
 		finalPriceView.setText(goods.getFinalPrice());
 
