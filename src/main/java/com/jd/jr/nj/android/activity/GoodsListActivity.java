@@ -346,7 +346,9 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 重置
-                couponSwitch.setChecked(false);
+                if (couponSwitch.isEnabled()) {
+                    couponSwitch.setChecked(false);
+                }
                 ownerSwitch.setChecked(false);
                 minPriceInput.setText("");
                 maxPriceInput.setText("");

@@ -21,6 +21,7 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.bean.Category;
 import com.jd.jr.nj.android.bean.Goods;
+import com.jd.jr.nj.android.bean.GoodsBanner;
 import com.jd.jr.nj.android.bean.StationExclusiveGoods;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -115,6 +116,19 @@ public class GoodsScreensTest {
         List<StubServer.Seen> sent = server.received("/gw/jdunion/getGoodsList");
         String last = sent.get(sent.size() - 1).body;
         assertTrue(last, last.contains("sortName=wlPrice") && last.contains("sort=desc") && last.contains("pageIndex=1"));
+    }
+
+    @Test
+    public void couponBannerGoodsStayCouponOnlyAfterAFilterReset() {
+        GoodsBanner banner = new Gson().fromJson("{\"title\":\"领券\",\"filter\":\"coupon\"}", GoodsBanner.class);
+        Activity screen = AppRunner.open(intent(GoodsListActivity.class).putExtra("goods_banner", banner));
+        LoadWait.sent(server, "/gw/jdunion/getGoodsList", "hasCoupon=1");
+        screen.findViewById(R.id.tv_tab3_filter).performClick();
+        screen.findViewById(R.id.tv_tab3_filter_reset).performClick();
+        screen.findViewById(R.id.tv_tab3_filter_ok).performClick();
+        Session.await(() -> server.received("/gw/jdunion/getGoodsList").size() == 2);
+        String last = server.received("/gw/jdunion/getGoodsList").get(1).body;
+        assertTrue(last, last.contains("hasCoupon=1"));
     }
 
     @Test
