@@ -93,6 +93,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
                 } else {
                     policyStatus = status;
+                    refreshing = false;
                     loadOrders();
                 }
             }
@@ -193,6 +194,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
             stateLayout.showLoading();
         }
 
+        final String requestStatus = policyStatus;
         Map<String, String> map = new HashMap<>();
         map.put("bizType", bizType);
         map.put("policyStatus", policyStatus);
@@ -207,11 +209,17 @@ public class InsuranceOrdersListActivity extends BaseActivity {
 
                     @Override
                     protected void hideLoading() {
+                        if (!requestStatus.equals(policyStatus)) {
+                            return;
+                        }
                         onLoadFinished();
                     }
 
                     @Override
                     public void onSuccess(CommonData<InsuranceOrder> data) {
+                        if (!requestStatus.equals(policyStatus)) {
+                            return;
+                        }
                         if (data != null) {
                             int size = data.getSize();
                             List<InsuranceOrder> list = data.getList();
