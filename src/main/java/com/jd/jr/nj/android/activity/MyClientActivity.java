@@ -136,11 +136,12 @@ public class MyClientActivity extends BaseActivity {
      */
     private void loadClients() {
         // Without network, a load-more marks the list footer as failed, while a fresh load shows
-        // the network error layout, whose click retries this method. loadingMore is left unchanged
+        // the network error layout, whose click retries this method. loadingMore is cleared
         // on this path.
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 networkErrorLayout.setVisibility(View.VISIBLE);
             }
