@@ -96,9 +96,6 @@ public class MyClientSearchActivity extends BaseActivity {
                             // 关闭键盘
                             KeyboardUtils.hideKeyboard(
                                     MyClientSearchActivity.this);
-                            // 清空原始数据
-                            pageIndex = 1;
-                            clientList.clear();
                             // 保存搜索内容
                             String keywordInput =
                                     searchBox.getText().toString().trim();
@@ -106,6 +103,10 @@ public class MyClientSearchActivity extends BaseActivity {
                             // the previous keyword. keyword stays null until the first non-empty
                             // search.
                             if (!TextUtils.isEmpty(keywordInput)) {
+                                // 清空原始数据
+                                pageIndex = 1;
+                                clientList.clear();
+                                adapter.notifyDataSetChanged();
                                 keyword = keywordInput;
                                 loadClients();
                             } else {
@@ -176,6 +177,7 @@ public class MyClientSearchActivity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 networkErrorLayout.setVisibility(View.VISIBLE);
             }

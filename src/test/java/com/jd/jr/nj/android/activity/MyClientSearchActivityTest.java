@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
@@ -84,5 +85,19 @@ public class MyClientSearchActivityTest {
         Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
         search(screen, "   ");
         assertEquals("请输入有效字符", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blankKeywordAfterResultsKeepsThem() {
+        Activity screen = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MyClientSearchActivity.class));
+        search(screen, "zhang");
+        Session.await(() -> AppRunner.texts(screen).contains("示例商城账号：zhangsan_jd"));
+
+        search(screen, "   ");
+        ListView list = screen.findViewById(R.id.lv_my_client_search_list);
+        list.requestLayout();     // the next layout, as the closing keyboard brings
+        Session.await(() -> !list.isLayoutRequested());
+        assertEquals("请输入有效字符", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.texts(screen).contains("示例商城账号：zhangsan_jd"));
     }
 }
