@@ -103,9 +103,13 @@ public class MyCollectionsActivity extends BaseActivity {
     private CheckBox selectAllCheckBox;
     /**
      * True while an append is in progress. onLoadMore sets it and finishLoading clears it once a
-     * request ends.
+     * request ends, or loadCollections clears it when a load-more finds no network.
      */
     private boolean loadingMore;
+    /**
+     * Number of the latest collection request; responses of older requests are ignored.
+     */
+    private int requestSerial;
     private NjApiService apiService;
 
     /**
@@ -246,6 +250,7 @@ public class MyCollectionsActivity extends BaseActivity {
                     default:break;
                 }
                 filterView.collapse();
+                loadingMore = false;
                 loadCollections();
             }
 
@@ -273,6 +278,7 @@ public class MyCollectionsActivity extends BaseActivity {
                 }
 
                 categoryId = category.getKey();
+                loadingMore = false;
                 loadCollections();
             }
         });
@@ -339,6 +345,7 @@ public class MyCollectionsActivity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -348,8 +355,10 @@ public class MyCollectionsActivity extends BaseActivity {
         // A fresh load empties the list, resets load-more and scrolls to the top before
         // requesting, so rows from the previous sort or category never mix with new ones.
         if (!loadingMore) {
+            clearChecked();
             goods.clear();
             adapter.notifyDataSetChanged();
+            updateSelectionCount();
             listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
             stateLayout.showLoading();
@@ -369,12 +378,15 @@ public class MyCollectionsActivity extends BaseActivity {
         params.put("categoryId", categoryId);
         params.put("isReduce", sortOrder);
 
+        final int serial = ++requestSerial;
         apiService.listJdGoodsCollection(params)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new BaseObserver<CommonData<JdGoodsCollection>>(context) {
                     @Override
                     protected void hideLoading() {
-                        finishLoading();
+                        if (serial == requestSerial) {
+                            finishLoading();
+                        }
                     }
 
                     @Override
@@ -384,6 +396,7 @@ public class MyCollectionsActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(CommonData<JdGoodsCollection> data) {
+                        if (serial != requestSerial) return;
                         if (data != null) {
                             int size = data.getSize();
                             listView.setTotalCount(size);
