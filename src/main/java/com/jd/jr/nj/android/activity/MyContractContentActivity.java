@@ -29,8 +29,8 @@ public class MyContractContentActivity extends BaseActivity {
 
     private void showContent(String content) {
         webView = (NjWebView) findViewById(R.id.wv_tab4_contract_content);
-        // Loaded as HTML text, with UTF-8 declared in the MIME type.
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        // Loaded as HTML text, with UTF-8 declared as the encoding.
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     @Override

@@ -49,6 +49,6 @@ public class MyContractListActivityTest {
         Activity content = AppRunner.next(contracts);
         assertEquals(MyContractContentActivity.class, content.getClass());
         WebView page = content.findViewById(R.id.wv_tab4_contract_content);
-        assertEquals("<p>站点服务协议正文</p>", shadowOf(page).getLastLoadData().data);
+        assertEquals("<p>站点服务协议正文</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }
