@@ -53,10 +53,12 @@ public class MyFansActivity extends BaseActivity{
     private int pageIndex = 1;
     /**
      * pageIndex starts at 1 and only advances after a non-empty page. loadingMore is set by the
-     * load-more callback and cleared in finishLoading; while it is true, loadFans appends the next
-     * page instead of resetting the list.
+     * load-more callback and cleared in finishLoading, on a tab switch and when a load-more finds
+     * no network; while it is true, loadFans appends the next page instead of resetting the list.
      */
     private boolean loadingMore;
+    // 当前列表请求序号，旧请求的回调将被忽略
+    private int requestSeq;
 
     // 查询类型
     private String queryType = "1";
@@ -193,6 +195,7 @@ public class MyFansActivity extends BaseActivity{
                         queryType = "2";
                         break;
                 }
+                loadingMore = false;
                 loadFans();
             }
             @Override
@@ -221,11 +224,13 @@ public class MyFansActivity extends BaseActivity{
 
     // 加载粉丝
     private void loadFans() {
+        final int seq = ++requestSeq;
         if(!NetworkUtils2.isNetworkAvailable(context)) {
             // Without network, a load-more only marks the footer as failed and keeps the loaded
             // rows; a refresh shows the full-page network error instead.
             if(loadingMore) {
                 fansList.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -257,6 +262,9 @@ public class MyFansActivity extends BaseActivity{
                 .subscribe(new BaseObserver<CommonData<Fan>>(context) {
                     @Override
                     protected void onSuccess(CommonData<Fan> data) {
+                        if(seq != requestSeq) {
+                            return;
+                        }
                         if(data != null) {
                             int size = data.getSize();
                             // The reported size becomes the list's total count, even when the page
@@ -277,12 +285,16 @@ public class MyFansActivity extends BaseActivity{
                     }
                     @Override
                     protected void hideLoading() {
-                        finishLoading();
+                        if(seq == requestSeq) {
+                            finishLoading();
+                        }
                     }
 
                     @Override
                     protected void showError() {
-
+                        if(seq == requestSeq && fans.isEmpty()) {
+                            stateLayout.showNetworkError();
+                        }
                     }
                 });
     }
