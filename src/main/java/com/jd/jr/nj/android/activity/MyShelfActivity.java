@@ -331,6 +331,7 @@ public class MyShelfActivity extends BaseActivity {
             // rows; a refresh shows the full-page network error.
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -338,7 +339,9 @@ public class MyShelfActivity extends BaseActivity {
         }
 
         if (!loadingMore) {
+            clearSelection();
             collections.clear();
+            updateCheckAllText();
             adapter.notifyDataSetChanged();
             listView.resetLoadMore();
             listView.setSelectionAfterHeaderView();
