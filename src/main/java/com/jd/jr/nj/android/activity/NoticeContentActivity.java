@@ -161,7 +161,7 @@ public class NoticeContentActivity extends BaseActivity{
         String content = noticeDetail.getContent();
         // With null or empty content, the title and date still show and the web view stays blank.
         if (!TextUtils.isEmpty(content)){
-            webView.loadData(content,"text/html; charset=UTF-8",null);
+            webView.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
         }
     }
 }
