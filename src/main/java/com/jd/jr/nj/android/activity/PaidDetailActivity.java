@@ -152,6 +152,7 @@ public class PaidDetailActivity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (refreshing) {
                 listView.showLoadMoreError();
+                refreshing = false;
             } else {
                 stateLayout.showNetworkError();
             }
