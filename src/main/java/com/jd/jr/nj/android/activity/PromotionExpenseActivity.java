@@ -72,6 +72,8 @@ public class PromotionExpenseActivity extends BaseActivity {
     private boolean cat1Open, cat2Open, loadingMore;
     private String selectedMonth, cat1Key, cat2Key;
     private int pageIndex;
+    // Number of the latest details request; a response from an older request is ignored.
+    private int requestSeq;
     private TextView titleActionView;
 
     /**
@@ -281,6 +283,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         selectedMonth = month.getDate();
         monthAdapter.notifyDataSetChanged();
 
+        loadingMore = false;
         loadDetails();
     }
 
@@ -332,9 +335,13 @@ public class PromotionExpenseActivity extends BaseActivity {
             // reload is false so that changing the first level sends only the single request
             // below, not a second one for the default child.
             selectCat2(cat2List.get(0), false);
+        } else {
+            cat2Key = "";
+            cat2Dropdown.setText("全部");
         }
 
         if (reload) {
+            loadingMore = false;
             loadDetails();
         }
     }
@@ -351,6 +358,7 @@ public class PromotionExpenseActivity extends BaseActivity {
         hideCat2Panel();
 
         if (reload) {
+            loadingMore = false;
             loadDetails();
         }
     }
@@ -495,9 +503,11 @@ public class PromotionExpenseActivity extends BaseActivity {
      * The month is always sent, as an empty string before any month is chosen.
      */
     private void loadDetails() {
+        final int seq = ++requestSeq;
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 productListView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -528,11 +538,16 @@ public class PromotionExpenseActivity extends BaseActivity {
 
                     @Override
                     protected void hideLoading() {
-                        finishLoading();
+                        if (seq == requestSeq) {
+                            finishLoading();
+                        }
                     }
 
                     @Override
                     public void onSuccess(CommonData<CommissionDetail> commonData) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (commonData != null) {
                             // The list view receives the total count on every successful page.
                             productListView.setTotalCount(commonData.getSize());

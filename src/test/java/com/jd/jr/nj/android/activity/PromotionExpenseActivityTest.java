@@ -1,5 +1,6 @@
 package com.jd.jr.nj.android.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.android.StateColours;
+import com.jd.jr.nj.android.ui.view.DropdownView;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.List;
 
 /** 推广费用 from its native link: the first month's details, then another month's. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,26 @@ public class PromotionExpenseActivityTest {
         GridView classify = expense.findViewById(R.id.gv_promotion_expense_classify);
         Session.await(() -> classify.getChildCount() > 1);
         StateColours.assertChosenShows(classify, R.id.btn_category_type);
+    }
+
+    @Test
+    public void firstLevelWithoutChildrenDropsTheOldSecondLevel() {
+        Activity expense = AppRunner.openLink(NativeLinkRouter.PROMOTION_EXPENSE_URL);
+        Session.await(() -> AppRunner.texts(expense).contains("玉米种子"));
+        GridView classify = expense.findViewById(R.id.gv_promotion_expense_classify);
+        expense.findViewById(R.id.dv_promotion_expense_c1).performClick();
+        Session.await(() -> classify.getChildCount() == 3);
+        classify.getChildAt(1).findViewById(R.id.btn_category_type).performClick();     // 商品, its first child 种子
+        LoadWait.sent(server, ".*/detail/list", "cat2=seed");
+
+        int before = server.received(".*/detail/list").size();
+        expense.findViewById(R.id.dv_promotion_expense_c1).performClick();
+        Session.await(() -> classify.getChildCount() == 3);
+        classify.getChildAt(0).findViewById(R.id.btn_category_type).performClick();     // 全部, no children
+        Session.await(() -> server.received(".*/detail/list").size() > before);
+        List<StubServer.Seen> sent = server.received(".*/detail/list");
+        String last = sent.get(sent.size() - 1).body;
+        assertTrue(last, last.contains("cat1=all") && !last.contains("cat2="));
+        assertEquals("全部", ((DropdownView) expense.findViewById(R.id.dv_promotion_expense_c2)).getTextView().getText().toString());
     }
 }
