@@ -159,11 +159,11 @@ public class PromotionNoteContentActivity extends BaseActivity {
                 R.drawable.banner_img_default, true, picView);
         showTitleView.setText(noteDetail.getShow_title());
         String showContent = noteDetail.getShow_content();
-        // Empty content leaves the web view untouched. The charset is given in the MIME type
-        // because the encoding argument is null.
+        // Empty content leaves the web view untouched. The charset is given as the encoding
+        // argument.
         if (!TextUtils.isEmpty(showContent)) {
             //show_content 按 html 显示
-            contentWebView.loadData(showContent, "text/html; charset=UTF-8", null);
+            contentWebView.loadDataWithBaseURL(null, showContent, "text/html", "UTF-8", null);
         }
     }
 
