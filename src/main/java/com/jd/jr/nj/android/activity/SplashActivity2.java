@@ -31,6 +31,12 @@ public class SplashActivity2 extends AppCompatActivity {
         handler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
 

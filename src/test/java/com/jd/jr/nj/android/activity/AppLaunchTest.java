@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
@@ -45,6 +52,17 @@ public class AppLaunchTest {
         assertTrue(policy.isFinishing());
         assertNull(AppRunner.next(policy));
         assertFalse(new AppPrefs(policy).isAgreePrivacyPolicy());
+    }
+
+    @Test
+    public void splashTurnedBeforeItsTwoSecondsOpensTheNextScreenOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity2> splash = Robolectric.buildActivity(SplashActivity2.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(AppRunner.next(splash.get()) instanceof PrivacyPolicyActivity);
+        assertNull(AppRunner.next(splash.get()));
     }
 
     @Test
