@@ -94,6 +94,8 @@ public class TodaySaleActivity extends BaseActivity {
     private String searchWords = "";// 搜索关键字，如果在搜索页搜索，该字段不为空
     private int pageIndex = 1;//当前分页
     private boolean refreshing = false;// 是否是刷新标志
+    private boolean loadMoreRequested = false;// 下一次加载是否由加载更多触发
+    private int requestSeq = 0;// 最近一次商品列表请求的序号
 
     //排序相关
     private String sortOrder = "";// 排序方式, 支持：asc(ASC), desc(DESC).
@@ -152,6 +154,9 @@ public class TodaySaleActivity extends BaseActivity {
      * 获取商品列表
      */
     private void loadGoods() {
+        refreshing = loadMoreRequested;
+        loadMoreRequested = false;
+        final int seq = ++requestSeq;
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             // While offline, a refresh is reported as failed on the list, and any other load shows
             // the network-unavailable layout, which reloads the page when tapped.
@@ -178,8 +183,12 @@ public class TodaySaleActivity extends BaseActivity {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // finishLoading runs before any branch, so every outcome, including error codes
-                // and parse failures, hides the progress layout and clears the refreshing flag.
+                if (seq != requestSeq) {
+                    return;
+                }
+                // finishLoading runs before any branch, so every outcome of the latest request,
+                // including error codes and parse failures, hides the progress layout and clears
+                // the refreshing flag.
                 finishLoading();
                 // Code 0 is a successful reply, -1 is passed on to ApiRequest.handleResponseData,
                 // -2 shows the generic error toast and -3 shows the timeout toast.
@@ -447,7 +456,7 @@ public class TodaySaleActivity extends BaseActivity {
                 // A refresh leaves pageIndex and goodsList untouched in loadGoods, so it requests
                 // the page after the last non-empty one and appends the rows instead of replacing
                 // them.
-                refreshing = true;
+                loadMoreRequested = true;
                 loadGoods();
             }
         });
