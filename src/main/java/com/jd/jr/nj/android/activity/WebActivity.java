@@ -210,7 +210,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri result;
-            if (data == null) {
+            if (data == null || data.getData() == null) {
                 // 通过相机获取图片
                 result = chromeClient.cameraImageUri;
             } else {

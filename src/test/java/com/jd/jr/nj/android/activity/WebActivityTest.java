@@ -14,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -86,6 +88,16 @@ public class WebActivityTest {
     static boolean follow(WebActivity web, String url) {
         return shadowOf(view(web)).getWebViewClient().shouldOverrideUrlLoading(view(web), url);
     }
+
+    /** What a page's <input type="file" accept="image/*"> asks for. */
+    private static final WebChromeClient.FileChooserParams IMAGES = new WebChromeClient.FileChooserParams() {
+        public int getMode() { return MODE_OPEN; }
+        public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        public boolean isCaptureEnabled() { return false; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
+    };
 
     @Test
     public void homeBannerOpensItsPageThroughTheJumpPageWithTitleShareAndSession() {
@@ -212,15 +224,7 @@ public class WebActivityTest {
     public void pageUploadsAPictureChosenFromTheGallery() {
         WebActivity web = openPage(server.url() + "/h5/upload.html");
         Uri[][] chosen = new Uri[1][];
-        shadowOf(view(web)).getWebChromeClient().onShowFileChooser(view(web), uris -> chosen[0] = uris,
-                new WebChromeClient.FileChooserParams() {
-                    public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-                    public boolean isCaptureEnabled() { return false; }
-                    public CharSequence getTitle() { return null; }
-                    public String getFilenameHint() { return null; }
-                    public Intent createIntent() { return null; }
-                });
+        shadowOf(view(web)).getWebChromeClient().onShowFileChooser(view(web), uris -> chosen[0] = uris, IMAGES);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -228,5 +232,26 @@ public class WebActivityTest {
         Uri picture = Uri.parse("content://media/external/images/1");
         shadowOf(web).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(picture, chosen[0][0]);
+    }
+
+    @Test
+    public void pageUploadsAPhotoTakenWithTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.other.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        WebActivity web = openPage(server.url() + "/h5/upload.html");
+        web.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;     // a current target: the camera gets the file Uri itself
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(view(web)).getWebChromeClient().onShowFileChooser(view(web), uris -> chosen[0] = uris, IMAGES);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent shot = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(shot, Activity.RESULT_OK, new Intent());     // the photo is where the app asked for it
+        assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen[0][0]);
     }
 }
