@@ -81,8 +81,8 @@ public class CommissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder.getItemViewType() == TYPE_MONTH) {
             MonthItemHolder monthItemHolder = (MonthItemHolder) holder;
 
-            // For a null or empty title the title view is left untouched and keeps whatever text
-            // the holder last showed.
+            // For a null or empty title the title view is cleared, so it does not keep whatever
+            // text the holder last showed.
             if (!TextUtils.isEmpty(title)) {
                 SpannableString string = new SpannableString(title);
                 int index = title.indexOf("月");
@@ -95,6 +95,8 @@ public class CommissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     monthItemHolder.titleView.setText(title);
                 }
+            } else {
+                monthItemHolder.titleView.setText(title);
             }
 
             monthItemHolder.commissionView.setText(item.getCommission());
