@@ -90,7 +90,7 @@ public class GoodsListAdapter extends NjBaseShareAdapter<Goods> {
         // The cross-out price goes through setTextOrHide, and the strike-through flag is applied
         // on every bind either way.
         TextViewUtils.setTextOrHide(viewHolder.originalPrice, goods.getCrossOutPrice());
-        viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
+        viewHolder.originalPrice.getPaint().setFlags(viewHolder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加删除线
 
         viewHolder.finalPriceType.setText(goods.getFinalPriceType());
         viewHolder.finalPrice.setText(goods.getFinalPrice());
