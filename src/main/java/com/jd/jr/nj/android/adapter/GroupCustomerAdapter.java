@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,6 +125,37 @@ public class GroupCustomerAdapter extends BaseListAdapter<GroupCustomer> {
         payAmount.setText(customer.getPayAmount());
         orderGoodsCount.setText(String.valueOf(customer.getGoodsCount()));
         invalidReason.setText(customer.getInvalidReason());
+        if (editing) {
+            // Keep typed values on the model so a rebind of this row does not drop them.
+            payAmount.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    customer.setPayAmount(s.toString());
+                }
+            });
+            invalidReason.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    customer.setInvalidReason(s.toString());
+                }
+            });
+        }
         remark.setText(customer.getCustomerRemark());
 
         payType.setOnClickListener(new View.OnClickListener() {
