@@ -205,12 +205,13 @@ public class GroupDetailAdapter extends BaseListAdapter<GoodsGroupDetail>{
             holder.setCount.setText("数量：≥" +  detail.getSetCount());
             holder.setCount.setVisibility(View.VISIBLE);
             holder.oriPrice.setText(detail.getPrice());
-            holder.oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oriPrice.getPaint().setFlags(holder.oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else {
             holder.setPrice.setVisibility(View.INVISIBLE);
             holder.setCount.setVisibility(View.INVISIBLE);
             holder.oriPrice.setText(detail.getPrice());
+            holder.oriPrice.getPaint().setFlags(holder.oriPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Expects the "h:m:s" form built by updateCountdowns. A value with fewer than three fields
@@ -287,13 +288,14 @@ public class GroupDetailAdapter extends BaseListAdapter<GoodsGroupDetail>{
             // is shown.
             holder.oriPricePrefix.setText("京东价：");
             holder.oriPrice.setText(detail.getPrice());
-            holder.oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oriPrice.getPaint().setFlags(holder.oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else {
             holder.setPrice.setVisibility(View.INVISIBLE);
             holder.setCount.setVisibility(View.INVISIBLE);
             holder.oriPricePrefix.setText("原价：\u00a5");
             holder.oriPrice.setText(detail.getPrice());
+            holder.oriPrice.getPaint().setFlags(holder.oriPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
 
