@@ -117,7 +117,7 @@ public class GroupSingleAdapter extends GoodsGroupAdapter {
         holder.titleView.setText(group.getTitle());
         holder.setPriceView.setText(group.getSetPrice());
         holder.jdPriceView.setText("¥" + group.getPrice());
-        holder.jdPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+        holder.jdPriceView.getPaint().setFlags(holder.jdPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
         // The text must be in h:m:s form to split into three parts. When it is empty, the three
         // time views keep whatever a recycled row showed.
         if (!TextUtils.isEmpty(group.getTimeLeft())) {
