@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -18,7 +19,24 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        if (!isShownNearCurrent(container, object)) {
+            container.removeView((View) object);
+        }
+    }
+
+    private boolean isShownNearCurrent(ViewGroup container, Object object) {
+        if (!(container instanceof ViewPager)) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) container;
+        long current = pager.getCurrentItem();
+        long limit = pager.getOffscreenPageLimit();
+        for (long i = Math.max(0, current - limit); i <= current + limit && i < getCount(); i++) {
+            if (this.images.get((int) (i % this.images.size())) == object) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -26,7 +44,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Folds the huge page index back onto the list: with 3 images, page 7 shows image 1. An
         // empty list throws ArithmeticException here.
         position %= this.images.size();
-        container.addView(this.images.get(position));
+        View view = this.images.get(position);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);
         return this.images.get(position);
     }
 
