@@ -1,6 +1,7 @@
 package com.jd.jr.nj.android.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ public class MyTaskAdapter extends BaseListAdapter<MyTask> {
             holder.contentView = (TextView) convertView.findViewById(R.id.tv_task_list_item_content);
             holder.rewardView = (TextView) convertView.findViewById(R.id.tv_task_list_item_reward);
             holder.buttonView = (TextView) convertView.findViewById(R.id.tv_task_list_item_btn);
+            holder.defaultButtonText = holder.buttonView.getText();
+            holder.defaultButtonBackground = holder.buttonView.getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -55,7 +58,9 @@ public class MyTaskAdapter extends BaseListAdapter<MyTask> {
         holder.rewardView.setText(task.getTask_reward());
 
         // Statuses 1 and 2 share the complete text, and 3 and 4 the reward text. 2 and 4 use the
-        // disabled background. A null or other value leaves the button as the recycled row had it.
+        // disabled background. A null or other value shows the button as the layout defines it.
+        holder.buttonView.setText(holder.defaultButtonText);
+        holder.buttonView.setBackgroundDrawable(holder.defaultButtonBackground);
         if (task.getButton_status() != null) {
             String buttonStatus = task.getButton_status();
             switch (buttonStatus) {
@@ -108,5 +113,7 @@ public class MyTaskAdapter extends BaseListAdapter<MyTask> {
         TextView contentView;
         TextView rewardView;
         TextView buttonView;
+        CharSequence defaultButtonText;
+        Drawable defaultButtonBackground;
     }
 }
