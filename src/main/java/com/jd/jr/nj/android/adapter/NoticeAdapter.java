@@ -66,6 +66,8 @@ public class NoticeAdapter extends BaseAdapter {
         // The summary is parsed as HTML; parsing is skipped when it is null or empty.
         if (!TextUtils.isEmpty(notice.getSummary())) {
             holder.summary.setText(Html.fromHtml(notice.getSummary()));
+        } else {
+            holder.summary.setText("");
         }
 
         return convertView;
