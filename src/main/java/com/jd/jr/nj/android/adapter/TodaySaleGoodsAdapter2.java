@@ -39,6 +39,7 @@ public class TodaySaleGoodsAdapter2 extends GridBaseAdapter<TodaySaleGoods> {
             holder.activityPrice = (TextView) convertView.findViewById(R.id.tv_home_good_activity_price);
             holder.originalPrice = (TextView) convertView.findViewById(R.id.tv_home_good_original_price);
             holder.share = (TextView) convertView.findViewById(R.id.tv_home_good_share);
+            holder.defaultShareText = holder.share.getText();
 
             convertView.setTag(holder);
         } else {
@@ -54,13 +55,15 @@ public class TodaySaleGoodsAdapter2 extends GridBaseAdapter<TodaySaleGoods> {
         holder.originalPrice.setText(goods.getOriginal_price());
         // The strike-through on the original price is applied on every bind, recycled rows
         // included.
-        holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.share.setSelected(true);
         List<String> tags = goods.getSummary();
-        // Only the first summary entry is shown on the share view; a null or empty list sets no
-        // text.
+        // Only the first summary entry is shown on the share view; a null or empty list restores
+        // the layout's label.
         if (tags != null && tags.size() > 0) {
             holder.share.setText(tags.get(0));
+        } else {
+            holder.share.setText(holder.defaultShareText);
         }
         // A new listener on each bind makes the tap report the goods shown now, not those of the
         // row the view was recycled from.
@@ -89,5 +92,6 @@ public class TodaySaleGoodsAdapter2 extends GridBaseAdapter<TodaySaleGoods> {
         TextView activityPrice;
         TextView originalPrice;
         TextView share;
+        CharSequence defaultShareText;
     }
 }
