@@ -88,6 +88,9 @@ public class TopLessonAdapter extends BaseListAdapter<TopLesson> {
                     break;
             }
 
+            holder.lesson1Cover.setVisibility(View.VISIBLE);
+            holder.lesson1Name.setVisibility(View.VISIBLE);
+            holder.lesson1Duration.setVisibility(View.VISIBLE);
             LessonUtils.bindLessonCard(context, l1, holder.lesson1Cover, holder.lesson1Name, holder.lesson1Duration);
 
             // A single lesson hides the second card but keeps its space; two or more show both.
@@ -104,6 +107,12 @@ public class TopLessonAdapter extends BaseListAdapter<TopLesson> {
         } else {
             holder.subName.setVisibility(View.INVISIBLE);
             holder.moreButton.setVisibility(View.INVISIBLE);
+            holder.lesson1Cover.setVisibility(View.INVISIBLE);
+            holder.lesson1Name.setVisibility(View.INVISIBLE);
+            holder.lesson1Duration.setVisibility(View.INVISIBLE);
+            holder.lesson2Cover.setVisibility(View.INVISIBLE);
+            holder.lesson2Name.setVisibility(View.INVISIBLE);
+            holder.lesson2Duration.setVisibility(View.INVISIBLE);
         }
 
         return item;
