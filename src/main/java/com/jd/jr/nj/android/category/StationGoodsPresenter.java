@@ -80,7 +80,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
     }
 
     /**
-     * Appends the fetched categories to topCategories and selects the first one, which starts the
+     * Replaces topCategories with the fetched categories and selects the first one, which starts the
      * side-category and goods loads. A null or empty list stops the cascade and leaves the state
      * as it was.
      */
@@ -92,6 +92,7 @@ class StationGoodsPresenter implements CategoryContract.Presenter {
                     @Override
                     public void onSuccess(List<Category> data) {
                         if (data == null || data.isEmpty()) return;
+                        topCategories.clear();
                         topCategories.addAll(data);
                         Category firstCategory = topCategories.get(0);
                         selectTopCategory(firstCategory);

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jd.jr.nj.android.AppRunner;
 import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.Session;
+import com.jd.jr.nj.android.activity.LoadWait;
 import com.jd.jr.nj.android.bean.StationExclusiveGoods;
 import com.jd.jr.nj.stub.StubServer;
 
@@ -86,5 +90,26 @@ public class StationCategoryFragmentTest {
         sent = server.received("/gw/good/list");
         String last = sent.get(sent.size() - 1).body;
         assertTrue(last, last.contains("search=") && !last.contains("firstClass") && last.contains("pageIndex=1"));
+    }
+
+    @Test
+    public void reloadAfterANetworkErrorShowsTheCategoriesOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
+        ListView list = host.findViewById(R.id.lv_tab2_list);
+        GridView grid = host.findViewById(R.id.gv_tab2_category);
+        Session.await(() -> "站主专享电饭煲".equals(firstRow(list)));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        LoadWait.network(false);
+        ListView sorts = host.findViewById(R.id.lv_tb3_sort_factor);
+        sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);     // 价格从低到高, offline
+        ViewGroup state = host.findViewById(R.id.layout_tab2_state);
+        Session.await(() -> state.getChildAt(0).getVisibility() == View.VISIBLE);
+        LoadWait.network(true);
+        int sent = server.received("/gw/good/list").size();
+        state.getChildAt(0).performClick();     // 网络不可用，点击重试
+        Session.await(() -> server.received("/gw/good/list").size() > sent && "站主专享电饭煲".equals(firstRow(list)));
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
