@@ -221,6 +221,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
     if (!NetworkUtils2.isNetworkAvailable(context)) {
       if (isLoadingMore) {
         listView.showLoadMoreError();
+        isLoadingMore = false;
       } else {
         stateLayout.showNetworkError();
       }
@@ -291,7 +292,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
     try {
       if (obj != null && obj instanceof JSONObject) {
         JSONObject object = (JSONObject) obj;
-        Type type = new TypeToken<CommonData<T>>(){}.getType();
+        Type type = new TypeToken<CommonData<GoodsGroup>>(){}.getType();
         Gson gson = new Gson();
         CommonData<T> data = gson.fromJson(object.toString(), type);
         if (data != null) {
