@@ -66,6 +66,8 @@ public class CategoryFragment extends BaseSearchFragment {
     private Banner banner;
     private StateLayout firstStateLayout;
     private StateLayout secondStateLayout;
+    /** Incremented for each second-level request; only the latest request's response is used. */
+    private int secondRequestSeq;
 
     @Override
     protected int getLayoutResId() {
@@ -235,6 +237,7 @@ public class CategoryFragment extends BaseSearchFragment {
      * 请求小类（或中类）
      */
     private void requestSecondCategories() {
+        final int requestSeq = ++secondRequestSeq;
         if (!NetworkUtils2.isNetworkAvailable(activityContext)) {
             secondStateLayout.showNetworkError();
             return;
@@ -250,6 +253,9 @@ public class CategoryFragment extends BaseSearchFragment {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (requestSeq != secondRequestSeq) {
+                    return;
+                }
                 secondStateLayout.hideAll();
                 switch (msg.what) {
                     case 0: {
