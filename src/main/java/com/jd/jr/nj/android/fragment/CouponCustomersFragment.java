@@ -123,6 +123,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
     if (!NetworkUtils2.isNetworkAvailable(context)) {
       if (isLoadingMore) {
         listView.showLoadMoreError();
+        isLoadingMore = false;
       } else {
         stateLayout.showNetworkError();
       }
