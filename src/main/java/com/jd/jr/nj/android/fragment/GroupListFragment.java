@@ -76,6 +76,7 @@ public class GroupListFragment extends BaseSearchFragment {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (loadingMore) {
                 listView.showLoadMoreError();
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -240,6 +241,7 @@ public class GroupListFragment extends BaseSearchFragment {
                 GoodsGroup g = groups.get(i);
                 if (group.getCollageId().equals(g.getCollageId())) {
                     groups.remove(i);
+                    i--;
                 }
             }
         }
