@@ -305,6 +305,7 @@ public class HomeFragment extends BaseSearchFragment {
         indicatorPanel.removeAllViews();
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(gridViews);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -802,6 +803,7 @@ public class HomeFragment extends BaseSearchFragment {
                             // The first page replaces the list; later pages append to it.
                             if (pageIndex <= 1) {
                                 goodsList.clear();
+                                goodsAdapter.notifyDataSetChanged();
                             }
                             if (list != null && list.size() > 0) {
                                 goodsList.addAll(list);
@@ -1436,6 +1438,13 @@ public class HomeFragment extends BaseSearchFragment {
             channelTitles = titles;
         }
 
+        private String titleAt(int index) {
+            if (channelTitles == null || index >= channelTitles.size()) {
+                return null;
+            }
+            return channelTitles.get(index);
+        }
+
         @Override
         public void onClick(View v) {
             Intent intent = null;
@@ -1446,17 +1455,17 @@ public class HomeFragment extends BaseSearchFragment {
             if (v.getId() == R.id.tv_home_channel_1_title || v.getId() == R.id.tv_home_channel_1_des || v.getId() == R.id.iv_home_channel_pic_1 || v.getId() == R.id.iv_home_channel_pic_2) {
                     AnalyticsReporter.reportClick(context, "XQ6B|25795");
                     intent = new Intent(context, ChoiceGoodsListActivity.class);
-                    title = channelTitles.get(0);
+                    title = titleAt(0);
                     biz = "sec_kill";
             } else if (v.getId() == R.id.tv_home_channel_2_title || v.getId() == R.id.tv_home_channel_2_des || v.getId() == R.id.iv_home_channel_pic_3) {
                     AnalyticsReporter.reportClick(context, "XQ6B|25796");
                     intent = new Intent(context, ChoiceGoodsListActivity.class);
-                    title = channelTitles.get(1);
+                    title = titleAt(1);
                     biz = "nine_nine";
             } else if (v.getId() == R.id.tv_home_channel_3_title || v.getId() == R.id.tv_home_channel_3_des || v.getId() == R.id.iv_home_channel_pic_4) {
                     AnalyticsReporter.reportClick(context, "XQ6B|25797");
                     intent = new Intent(context, ChoiceGoodsListActivity.class);
-                    title = channelTitles.get(2);
+                    title = titleAt(2);
                     biz = "high_commission";
             }
             if (intent != null) {

@@ -127,6 +127,21 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void sortWithAnEmptyFirstPageEmptiesTheGoodsList() throws Exception {
+        Activity home = openHome();
+        ListView goods = home.findViewById(R.id.lv_home_main);
+        Session.await(() -> goods.getCount() > goods.getHeaderViewsCount() + 1);
+        server.put("/gw/union/goodsQuery", "{\"size\":0,\"list\":[]}");
+        int sent = server.received("/gw/union/goodsQuery").size();
+
+        home.findViewById(R.id.tv_goods_list_header_rb4).performClick();
+        Session.await(() -> server.received("/gw/union/goodsQuery").size() > sent
+                && goods.getAdapter().getCount() == goods.getHeaderViewsCount() + goods.getFooterViewsCount());
+        AppRunner.scrollToEnd(goods, () -> AppRunner.texts(goods).contains("没有更多了"));
+        assertFalse(AppRunner.texts(goods).contains("东北大米5kg"));
+    }
+
+    @Test
     public void searchWordsReachTheAggregationResults() throws Exception {
         Activity home = openHome();
         home.findViewById(R.id.tv_home_search).performClick();
