@@ -161,10 +161,12 @@ public class JingCardFragment extends BaseSearchFragment {
         locationManager.requestSingleFreshLocation(null, new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-                // Coordinates are stored before the result code is checked. Only code 0 loads
-                // cards; codes 1, 2, 4 and 404 show a toast that includes the code.
-                longitude = String.valueOf(tencentLocation.getLongitude());
-                latitude = String.valueOf(tencentLocation.getLatitude());
+                // Coordinates are stored only for code 0, which loads cards; any other code shows
+                // a toast that includes the code and a reloadable error state.
+                if (i == 0) {
+                    longitude = String.valueOf(tencentLocation.getLongitude());
+                    latitude = String.valueOf(tencentLocation.getLatitude());
+                }
                 Logger.debug((Object) ("lon: " + longitude));
                 Logger.debug((Object) ("lat: " + latitude));
 
@@ -177,7 +179,9 @@ public class JingCardFragment extends BaseSearchFragment {
                     case 2:
                     case 4:
                     case 404:
+                    default:
                         ToastUtils.showToast(context, "定位失败，请稍后再试，错误码：[" + i + "]");
+                        stateLayout.showNetworkError();
                         break;
                 }
             }

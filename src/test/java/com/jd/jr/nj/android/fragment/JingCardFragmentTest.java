@@ -110,5 +110,6 @@ public class JingCardFragmentTest {
         MainScreen.tab(main, R.id.rb2, JingCardFragment.class);
         Session.await(() -> "定位失败，请稍后再试，错误码：[404]".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.received("/gw/jk").isEmpty());
+        assertTrue(AppRunner.texts(main).contains("网络不可用，点击重试"));
     }
 }
