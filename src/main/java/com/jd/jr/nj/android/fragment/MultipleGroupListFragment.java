@@ -230,6 +230,7 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             if (isLoadingMore) {
                 listView.showLoadMoreError();
+                isLoadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -363,6 +364,7 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
                 GoodsGroupMultiple multiple = items.get(i);
                 if (group.getCollageId().equals(multiple.getCollageId())) {
                     items.remove(i);
+                    i--;
                 }
             }
         }
