@@ -296,9 +296,9 @@ public class TalentTab4Fragment extends BaseSearchFragment {
             e.printStackTrace();
         }
         // The identity background in the layout must be a selector drawable or this cast throws.
-        // ADD mode adds the color onto the drawable's pixels.
+        // SRC_IN mode paints the color over the drawable's shape, keeping its alpha.
         StateListDrawable bg = (StateListDrawable) identity.getBackground();
-        bg.setColorFilter(color, PorterDuff.Mode.ADD);
+        bg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         TextView desc = (TextView) findViewById2(R.id.tv_talent_tab4_desc);
         // An empty description uses INVISIBLE rather than GONE, so the line keeps its space and
         // the layout below does not shift.
