@@ -85,10 +85,12 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         }
 
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            // With no network, a next-page load only shows a toast and keeps the list. A
-            // first-page load shows the error state.
+            // With no network, a next-page load shows a toast, keeps the list and ends the
+            // load. A first-page load shows the error state.
             if (refreshing) {
                 view.showToast(R.string.toast_network_not_available);
+                loadMoreAdapter.setLoadState(2);
+                refreshing = false;
             } else {
                 view.showErrorState();
             }
