@@ -288,7 +288,7 @@ class RobotApplyActivity : BaseMvpActivity<RobotApplyPresenter>(), RobotApplyCon
             dialog.dismiss()
             // The wheel adapter is built from sizeList, so the wheel position indexes it directly,
             // e.g. position 0 is "1".
-            val currentItem = sizeList[wvPicker.getCurrentItem()]
+            val currentItem = sizeList.getOrNull(wvPicker.getCurrentItem()) ?: return@setOnClickListener
             onNumSelected(view, currentItem)
         }
         wvPicker.setCyclic(false)
