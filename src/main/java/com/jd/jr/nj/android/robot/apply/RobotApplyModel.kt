@@ -64,20 +64,20 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
             } else {
                 val info = t.data?.info
                 // Uses data.info when it is non-empty, else the response msg. If both are null,
-                // toString() yields the literal "null".
+                // an empty string is passed.
                 val str: String? = if (TextUtils.isEmpty(info)) {
                     t.msg
                 } else {
                     info
                 }
-                callback.onError(str.toString(), null)
+                callback.onError(str ?: "", null)
             }
         }
 
         override fun onError(e: Throwable) {
             // The throwable is passed on so the presenter can tell a ResponseException apart. A
-            // null message becomes "null".
-            callback.onError(e.message.toString(), e)
+            // null message becomes an empty string.
+            callback.onError(e.message ?: "", e)
         }
 
         override fun onSubscribe(d: Disposable) {
@@ -109,13 +109,13 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
                 } else {
                     info
                 }
-                callback.onError(str.toString(), null)
+                callback.onError(str ?: "", null)
 
             }
         }
 
         override fun onError(e: Throwable) {
-            callback.onError(e.message.toString(), e)
+            callback.onError(e.message ?: "", e)
         }
 
         override fun onSubscribe(d: Disposable) {
