@@ -37,6 +37,7 @@ public class ColoredAlertDialog extends AlertDialog {
         if (cancelListener != null) {
             cancelListener.onCancel();
         }
+        dialog.cancel();
         super.cancel();
     }
 
