@@ -37,6 +37,7 @@ public class CouponView extends LinearLayout {
     private ImageView editableIcon4;
 
     private Coupon coupon;
+    private AmountTextWatcher dateWatcher;
     private OnDeleteListener onDeleteListener;
     private ViewGroup baseLayout;
     private TextView reduceLabel;
@@ -223,7 +224,10 @@ public class CouponView extends LinearLayout {
 
         final AmountTextWatcher baseWatcher = new AmountTextWatcher(1);
         final AmountTextWatcher reduceWatcher = new AmountTextWatcher(2);
-        final AmountTextWatcher dateWatcher = new AmountTextWatcher(3);
+        if (dateWatcher != null) {
+            endDateEdit.removeTextChangedListener(dateWatcher);
+        }
+        dateWatcher = new AmountTextWatcher(3);
         final AmountTextWatcher numberWatcher = new AmountTextWatcher(4);
 
         baseAmountEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
