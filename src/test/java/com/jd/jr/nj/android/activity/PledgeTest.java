@@ -173,6 +173,16 @@ public class PledgeTest {
     }
 
     @Test
+    public void fixedAmountPledgedAtOnceSendsThatAmount() {
+        server.put("/gw/kdb/xjk/balance", "{\"balance\":\"3000.00\",\"minValue\":500,\"maxValue\":500,\"step\":100}");
+        WebActivity page = xjkPage();
+        new NativeJsBridge(page).njGetResponseToNative("{\"type\":\"5\",\"paramData\":\"{\\\"url\\\":\\\"native://pledgeXjk\\\",\\\"autoOperate\\\":true}\"}");
+        Activity pledge = AppRunner.open(MainScreen.started(page, PledgeActivity.class));
+        Session.await(() -> pledge.isFinishing());
+        assertTrue(sent("/gw/kdb/pledge/judge", "amount=500"));
+    }
+
+    @Test
     public void notYetPledgedUserActivatesThroughThePledgeScreen() {
         server.put("/gw/kdb/isPledged", "{\"res_code\":2101,\"info\":\"\",\"url\":\"native://kdbhome\"}");
         Activity gate = openGate();

@@ -113,7 +113,8 @@ public class SaveMoneySeekBar extends AppCompatSeekBar {
         if (minVal == maxVal && maxVal > 0) {
             fixedAmount = true;
             super.setMax(maxValue);
-            setProgress(maxVal);
+            setProgress(toProgress(maxVal));
+            updateViews(String.valueOf(maxVal));
             editText.setEnabled(false);
             setEnabled(false);
         } else {
