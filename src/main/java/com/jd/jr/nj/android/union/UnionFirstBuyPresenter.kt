@@ -36,6 +36,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
                 view?.showLoadingDialog("")
             }
             override fun onSuccess(t: ArrayList<String>?) {
+                view?.hideLoading()
                 if (!isViewAttached) return
                 // A null or empty time list is reported through onEvent("") instead of showTimes.
                 if (t.isNullOrEmpty()) view?.onEvent("")
