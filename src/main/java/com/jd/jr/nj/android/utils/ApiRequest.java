@@ -99,7 +99,16 @@ public class ApiRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //获取返回的结果
-                String data = response.body().string();
+                String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    Logger.error("path：" + url + ", IOException：" + e.getMessage());
+                    e.printStackTrace();
+                    message.what = RESULT_NETWORK_ERROR;
+                    handler.sendMessage(message);
+                    return;
+                }
                 Logger.debug("path：" + url + "，返回值：" + data);
                 try {
                     JSONObject object = new JSONObject(data);
