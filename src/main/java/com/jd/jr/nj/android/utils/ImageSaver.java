@@ -140,12 +140,12 @@ public class ImageSaver {
                 dir.mkdirs();
             }
             file = new File(dir, name);
-            fileOutputStream = new FileOutputStream(file);
             // A recycled bitmap cannot be compressed, so this returns false; the finally block
             // still runs.
             if (bitmap.isRecycled()) {
                 return false;
             }
+            fileOutputStream = new FileOutputStream(file);
             //把位图的压缩信息写入到一个指定的输出流中
             boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -162,6 +162,12 @@ public class ImageSaver {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception exception) {
+                }
+            }
             // Recycling happens on success and failure alike, which is why callers never reuse the
             // bitmap.
             if (bitmap != null) {
