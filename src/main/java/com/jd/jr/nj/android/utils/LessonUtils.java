@@ -14,6 +14,8 @@ import com.jd.jr.nj.android.bean.LessonBase;
 import com.jd.jr.nj.android.bean.LessonSimple;
 import com.jd.jr.nj.android.ui.view.CoverView;
 
+import java.util.Locale;
+
 /**
  * Binds lesson cards and opens the matching screen for a lesson or a series.
  */
@@ -80,9 +82,9 @@ public class LessonUtils {
             return;
         }
         Intent intent;
-        // This match is case-sensitive: only exactly "pdf" opens PdfActivity. Every other
-        // non-empty type, including "PDF", opens PlayerActivity.
-        switch (lessonFileType) {
+        // This match is case-insensitive: "pdf" in any case opens PdfActivity. Every other
+        // non-empty type opens PlayerActivity.
+        switch (lessonFileType.toLowerCase(Locale.ROOT)) {
             case "pdf":
                 intent = new Intent(context, PdfActivity.class);
                 break;
