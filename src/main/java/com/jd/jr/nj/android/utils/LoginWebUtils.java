@@ -124,8 +124,14 @@ public class LoginWebUtils {
             @Override
             public void onSuccess(ReqJumpTokenResp reqJumpTokenResp) {
                 Logger.info("ReqJumpTokenResp.onSuccess");
+                String encodedTo = to;
+                try {
+                    encodedTo = URLEncoder.encode(to, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 String compactUrl = reqJumpTokenResp.getUrl() + "?wjmpkey="
-                        + reqJumpTokenResp.getToken() + "&to=" + to;
+                        + reqJumpTokenResp.getToken() + "&to=" + encodedTo;
                 Intent toSecondIntent = new Intent(context, WebActivity.class);
                 toSecondIntent.putExtra("url", compactUrl);
                 context.startActivity(toSecondIntent);

@@ -156,6 +156,6 @@ public class LoginActivityTest {
         Intent web = signIn(login, "rejected01", "123456");
         assertEquals("审核拒绝", ShadowToast.getTextOfLatestToast());
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").endsWith("&to=" + server.url() + "/h5/register.html"));
+        assertEquals(server.url() + "/h5/register.html", Uri.parse(web.getStringExtra("url")).getQueryParameter("to"));
     }
 }

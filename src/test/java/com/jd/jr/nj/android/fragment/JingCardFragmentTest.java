@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -76,7 +77,8 @@ public class JingCardFragmentTest {
         String qr = URLDecoder.decode(server.received("/gw/jk/qr").get(0).body, StandardCharsets.UTF_8);
         assertTrue(qr.contains("bankNo=6222") && qr.contains("cardId=c1") && qr.matches(".*token=[^&]+.*"));
         String page = MainScreen.started(main, WebActivity.class).getStringExtra("url");
-        assertTrue(page, page.contains("/h5/jk-qr.html?cardId=c1&bankNo=6222"));     // the card's own QR page
+        assertEquals(server.url() + "/h5/jk-qr.html?cardId=c1&bankNo=6222&target_url=return_back",
+                Uri.parse(page).getQueryParameter("to"));     // the card's own QR page, whole
     }
 
     @Test
