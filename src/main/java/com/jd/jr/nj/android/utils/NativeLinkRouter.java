@@ -411,9 +411,9 @@ public class NativeLinkRouter {
             context.startActivity(intent);
         } else if (activityCls == MainRadioActivity.class) {
             Intent intent = new Intent(context, MainRadioActivity.class);
-            // the full url (query included) selects the tab; anything unmatched opens tab 1
+            // the path (query excluded) selects the tab; anything unmatched opens tab 1
             int switchTab;
-            switch (url) {
+            switch (path) {
                 case STATION_OWNER_EXCLUSIVE_URL:
                 case GOODS_URL: {
                     switchTab = 2;

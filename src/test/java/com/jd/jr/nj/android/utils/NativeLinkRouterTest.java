@@ -57,6 +57,7 @@ public class NativeLinkRouterTest {
         assertEquals(MainRadioActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("switch_tab", -1));
         assertEquals(2, route("native://goods").getIntExtra("switch_tab", -1));
+        assertEquals(2, route("native://goods?from=h5").getIntExtra("switch_tab", -1));
         assertEquals(1, route("native://home?x=1").getIntExtra("switch_tab", -1));
     }
 
