@@ -40,6 +40,8 @@ public abstract class PausableCountDown {
      */
     private synchronized PausableCountDown scheduleTimer(long remainingMillis) {
         cancelled = false;
+        paused = false;
+        handler.removeMessages(MSG_TICK);
         if (remainingMillis <= 0) {
             onFinish();
             return this;
