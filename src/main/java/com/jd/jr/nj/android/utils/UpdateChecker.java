@@ -37,7 +37,8 @@ public class UpdateChecker {
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
                 // Codes from requestVersion: 0 means a Version was parsed, 1 means the response
-                // held no JSONObject, and anything else falls to the network-error toast.
+                // held no JSONObject, 2 means the server's message was already shown, and anything
+                // else falls to the network-error toast.
                 switch (msg.what) {
                     case 0:
                         if (msg.obj == null || !(msg.obj instanceof Version)) {
@@ -51,6 +52,9 @@ public class UpdateChecker {
 
                     case 1:
                         ToastUtils.showLongToast(context, LATEST_VERSION_TIP);
+                        break;
+
+                    case 2:
                         break;
 
                     default:
@@ -87,6 +91,8 @@ public class UpdateChecker {
                     case 1:
                         ToastUtils.showLongToast(context, LATEST_VERSION_TIP);
                         break;
+                    case 2:
+                        break;
                     default:
                         ToastUtils.showLongToast(context, NETWORK_ERROR_TIP);
                         break;
@@ -121,8 +127,8 @@ public class UpdateChecker {
 
     /**
      * Delivers one Message to handler: what 0 with a Version in obj, what 1 when the data is not a
-     * JSONObject, and -1 otherwise. A -1 from ApiRequest goes to handleResponseData and sends
-     * nothing to handler.
+     * JSONObject, and -1 otherwise. A -1 from ApiRequest goes to handleResponseData, which shows
+     * the server's own message, and is then reported to handler as 2.
      */
     public static void requestVersion(final Context context, final Handler handler) {
         final Message result = new Message();
@@ -139,6 +145,8 @@ public class UpdateChecker {
                         break;
                     case -1:
                         ApiRequest.handleResponseData(context, msg.obj);
+                        result.what = 2;
+                        handler.sendMessage(result);
                         break;
                     case 0:
                         Object dataObject = msg.obj;
