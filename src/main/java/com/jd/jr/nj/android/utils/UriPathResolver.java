@@ -49,17 +49,29 @@ public class UriPathResolver {
 
                 // 文件为媒体类型，MediaProvider
                 // 则使用com.android.providers.media.documents，而后做字符串分割拼接得到
-                String id = documentId.split(":")[1];
+                String[] split = documentId.split(":");
+                String type = split[0];
+                Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                String id = split[1];
                 String selection = MediaStore.Images.Media._ID + "=?";
                 String[] selectionArgs = {id};
-                path = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                path = queryDataColumn(context, contentUri, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
 
                 // 文件为下载类型，DownloadsProvider
                 // 则使用com.android.providers.downloads.documents，然后将得到的(document)字符串解析成长整型，下载文件中获取Uri
                 Uri idUri = Uri.parse("content://downloads/public_downloads");
-                Uri contentUri = ContentUris.withAppendedId(idUri, Long.valueOf(documentId));
-                path = queryDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(idUri, Long.valueOf(documentId));
+                    path = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException exception) {
+                    // Ids that are not numeric cannot be resolved here; path stays null.
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
 
