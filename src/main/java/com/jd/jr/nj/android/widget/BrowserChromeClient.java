@@ -60,8 +60,9 @@ public class BrowserChromeClient extends WebChromeClient {
 
 
         if (PermissionHelper.requestLocation()) {
-            //已经有权限了，不走callback
+            //已经有权限了，直接授予
             Logger.error("有位置权限");
+            callback.invoke(origin, true, true);
         }else {
             Logger.error("没有位置权限");
             PermissionHelper.requestLocation(activity, new PermissionHelper.PermissionCallback() {
@@ -155,7 +156,14 @@ public class BrowserChromeClient extends WebChromeClient {
                 @Override
                 public void onDenied() {
                     MessageUtils.showPermissionDenied(activity, "相机");
-
+                    if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
+                        uploadMessage = null;
+                    }
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                 }
 
                 @Override
@@ -256,6 +264,10 @@ public class BrowserChromeClient extends WebChromeClient {
                 @Override
                 public void onDenied() {
                     MessageUtils.showPermissionDenied(activity, "相机和录音");
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                 }
 
                 @Override
