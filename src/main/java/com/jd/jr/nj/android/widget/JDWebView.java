@@ -59,7 +59,7 @@ public class JDWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0); //Mixed Content
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //Mixed Content
         }
 
         // 打开数据库缓存DatabaseEnabled
