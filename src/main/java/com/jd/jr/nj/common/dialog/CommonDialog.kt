@@ -147,8 +147,8 @@ class CommonDialog : Dialog {
                         }
                     })
                 } else {
-                    // Because the gravity change is posted, a setMessageGravity call made right
-                    // after setMessage is overridden when the post runs.
+                    // Posted after any earlier auto-position post; setMessageGravity posts too,
+                    // so a call made right after setMessage keeps its gravity.
                     messageView!!.post { messageView!!.gravity = Gravity.CENTER }
                 }
             } else {
@@ -330,7 +330,7 @@ class CommonDialog : Dialog {
      */
     fun setMessageGravity(gravity: Int) {
         if (messageView != null) {
-            messageView!!.gravity = gravity
+            messageView!!.post { messageView!!.gravity = gravity }
         }
     }
 
@@ -349,9 +349,10 @@ class CommonDialog : Dialog {
      * @param message
      */
     fun setSecondMessage(message: String?) {
-        // A non-empty message leaves visibility as it is; only an empty one hides the view.
+        // A non-empty message shows the view; an empty one hides it.
         if (secondMessageView != null) {
             if (!TextUtils.isEmpty(message)) {
+                secondMessageView!!.visibility = View.VISIBLE
                 secondMessageView!!.text = message
             } else {
                 secondMessageView!!.visibility = View.GONE
