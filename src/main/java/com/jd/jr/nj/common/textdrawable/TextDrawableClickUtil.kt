@@ -23,12 +23,12 @@ class TextDrawableClickUtil(val textView: TextView, val listener: OnDrawableList
             val left = textView.compoundDrawables[0]
             val right = textView.compoundDrawables[2]
             // a touch counts as a drawable click within 20px past the drawable's width
-            if (left != null && event!!.rawX <= textView.left + left.bounds.width() + 20) {
+            if (left != null && event!!.x <= left.bounds.width() + 20) {
                 listener.onLeftDrawableClick(v, left)
                 return true
             }
             // Left is checked first, so a touch in both zones goes to the left listener.
-            if (right != null && event!!.rawX >= textView.right - right.bounds.width() - 20) {
+            if (right != null && event!!.x >= textView.width - right.bounds.width() - 20) {
                 listener.onRightDrawableClick(v, right)
                 return true
             }

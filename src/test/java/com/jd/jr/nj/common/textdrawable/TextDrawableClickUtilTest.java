@@ -63,7 +63,7 @@ public class TextDrawableClickUtilTest {
         Activity home = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), MainRadioActivity.class));
         TextView box = home.findViewById(R.id.tv_home_search);
         Session.await(() -> box.getWidth() > 0);
-        assertEquals(ScanCodeActivity.class.getName(), tap(home, box, box.getRight() - 5));
-        assertEquals(SearchActivity.class.getName(), tap(home, box, box.getLeft() + box.getWidth() / 2));
+        assertEquals(ScanCodeActivity.class.getName(), tap(home, box, box.getWidth() - 5));
+        assertEquals(SearchActivity.class.getName(), tap(home, box, box.getWidth() / 2));
     }
 }
