@@ -90,4 +90,12 @@ public class ResourceRequestTest {
         Session.await(() -> events.size() == 2);
         assertEquals("error 1 3 busy", events.get(1));
     }
+
+    @Test
+    public void gatewayBusinessFailureEndsInOnErrorWithItsCode() throws Exception {
+        server.put(PATH, "{\"httpStatus\":200,\"body\":{\"resultCode\":1,\"resultMsg\":\"refused\"}}");
+        fetch();
+        Session.await(() -> !events.isEmpty());
+        assertEquals("[error 1 1 refused]", events.toString());
+    }
 }

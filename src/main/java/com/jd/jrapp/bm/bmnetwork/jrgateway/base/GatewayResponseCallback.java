@@ -87,6 +87,10 @@ public class GatewayResponseCallback<T> implements IJRResponseCallback {
     protected boolean interceptResponse(ICall call, JRResponse response) {
         if (response instanceof GatewayResponse && ((GatewayResponse) response).getBean() != null) {
             GateWayResultBean bean = ((GatewayResponse) response).getBean();
+            if (bean.getResultCode() != 0) {
+                handler.onFailure(1, bean.getResultCode(), bean.getResultMsg(), null);
+                return false;
+            }
             handler.onSuccess(bean.getResultCode(), bean.getResultMsg(), (T) bean.getResultObject());
             return true;
         }
