@@ -73,6 +73,7 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
         rootLayout = (LinearLayout) findViewById(R.id.ll_jr_dialog_root);
         mainLayout = (ViewGroup) findViewById(R.id.rl_dialog_main);
         mainLayout.setOnClickListener(this);
+        rootLayout.setClickable(true);
         // The drawable is set first so that transparentBackground, applied next, always wins over
         // it.
         rootLayout.setBackgroundDrawable(getBackgroundDrawable());
@@ -118,10 +119,15 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
         if (builder.windowAnim != 0) {
             getWindow().setWindowAnimations(builder.windowAnim);
         }
-        getWindow().setGravity(builder.gravity);
         getWindow().setGravity(Gravity.CENTER);
+        getWindow().setGravity(builder.gravity);
         if (Gravity.BOTTOM == builder.gravity) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rootLayout.setLayoutParams(lp);
         }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // builder.width is in dp, so the default of 280 is converted here. A value of 0 or less
@@ -269,7 +275,7 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
                     // dp(2) below its title.
                     for (int j = 0; j < paragraphs.size(); j++) {
                         Paragraph par = paragraphs.get(j);
-                        if (j == 0 && TextUtils.isEmpty(par.title) && TextUtils.isEmpty(par.subTitle)) {
+                        if (j == 0 && TextUtils.isEmpty(par.title) && !TextUtils.isEmpty(par.subTitle)) {
                             addParagraph(j, contentLayout, par, lp, lp);
                         } else if (j > 0 && TextUtils.isEmpty(par.title) && !TextUtils.isEmpty(par.subTitle)) {
                             addParagraph(j, contentLayout, par, lp, lp);
@@ -326,8 +332,11 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // mainLayout also routes clicks here, but only the close button acts on them.
+        // mainLayout also routes clicks here; they cancel only when the dialog is cancelable and
+        // canceledOnTouchOutside is set, as a Dialog's outside touch does.
         if (id == R.id.ib_close) {
+            cancel();
+        } else if (v == mainLayout && builder.cancelable && builder.canceledOnTouchOutside) {
             cancel();
         }
     }
