@@ -161,7 +161,7 @@ public class OptionsDialogs {
             tvHint.setVisibility(View.VISIBLE);
             tvHint.setText(hint);
             if (localGravity != 0) {
-                titleTextView.setGravity(localGravity);
+                tvHint.setGravity(localGravity);
             }
         }
 
