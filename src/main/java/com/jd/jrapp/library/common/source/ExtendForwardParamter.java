@@ -275,6 +275,7 @@ public class ExtendForwardParamter implements Serializable, Bundleable {
         faceConfig = bundle.getInt("faceConfig");
 
         kepAppKey2 = bundle.getString("kepAppKey2");
+        question = bundle.getString("question");
         serviceType = bundle.getString("serviceType");
         sku = bundle.getString("sku");
     }
