@@ -82,15 +82,16 @@ public class MaxHeightScrollView extends ScrollView {
 		int mode = MeasureSpec.getMode(heightMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 
-		// All three modes clamp alike. Only the size is capped and the mode passes on unchanged,
-		// so EXACTLY stays exact at the capped height. The cast drops the fraction, e.g. 1199.6
+		// EXACTLY and AT_MOST only cap the size and keep their mode, so EXACTLY stays exact at the
+		// capped height; UNSPECIFIED becomes AT_MOST the cap. The cast drops the fraction, e.g. 1199.6
 		// becomes 1199.
 		if (mode == MeasureSpec.EXACTLY && (height > maxHeight)) {
 			height = (int) maxHeight;
 		}
 
-		if (mode == MeasureSpec.UNSPECIFIED && (height > maxHeight)) {
+		if (mode == MeasureSpec.UNSPECIFIED) {
 			height = (int) maxHeight;
+			mode = MeasureSpec.AT_MOST;
 		}
 
 		if (mode == MeasureSpec.AT_MOST && (height > maxHeight)) {
