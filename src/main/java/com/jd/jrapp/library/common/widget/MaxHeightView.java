@@ -81,13 +81,14 @@ public class MaxHeightView extends LinearLayout {
 		int mode = MeasureSpec.getMode(heightMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Each mode clamps the size the same way; the mode itself is preserved.
+		// EXACTLY and AT_MOST clamp the size and keep their mode; UNSPECIFIED becomes AT_MOST the cap.
 		if (mode == MeasureSpec.EXACTLY && (height > maxHeight)) {
 			height = (int) maxHeight;
 		}
 
-		if (mode == MeasureSpec.UNSPECIFIED && (height > maxHeight)) {
+		if (mode == MeasureSpec.UNSPECIFIED) {
 			height = (int) maxHeight;
+			mode = MeasureSpec.AT_MOST;
 		}
 
 		if (mode == MeasureSpec.AT_MOST && (height > maxHeight)) {
