@@ -72,17 +72,17 @@ public class PhoneInputEditText extends TextInputEditText {
                 if (insertSpace && count <= 1) {
                     if (insertSpace) {
                         if (count == 0) {
-                            if (isSpacePosition(start - before + 1)) {
-                                setSelection(start - before > 0 ? start - before : 0);
+                            if (isSpacePosition(start)) {
+                                setSelection(start - 1 > 0 ? start - 1 : 0);
                             } else
-                                setSelection(start - before + 1 > digits.length() ? digits.length()
-                                        : start - before + 1);
+                                setSelection(start > digits.length() ? digits.length()
+                                        : start);
                         } else {
-                            if (isSpacePosition(start - before + count)) {
-                                setSelection(start + count - before + 1 >= digits.length() ? digits.length()
-                                        : start + count - before + 1);
+                            if (isSpacePosition(start + count)) {
+                                setSelection(start + count + 1 >= digits.length() ? digits.length()
+                                        : start + count + 1);
                             } else
-                                setSelection(start + count - before);
+                                setSelection(start + count);
                         }
                     }
                 } else {
