@@ -115,9 +115,11 @@ public class StepProgressView extends ConstraintLayout {
                 } else {
                     step2Text.setTextColor(getResources().getColor(R.color.red_EF4034));
                     // setStep2RlErrorView must be called before a failure, since adding null
-                    // throws. A second failure without a success in between adds a view that
-                    // already has a parent, which also throws.
-                    step2Layout.addView(step2ErrorView);
+                    // throws. A second failure without a success in between keeps the view
+                    // that is already shown.
+                    if (step2ErrorView == null || step2ErrorView.getParent() != step2Layout) {
+                        step2Layout.addView(step2ErrorView);
+                    }
                 }
                 break;
             case 3:
