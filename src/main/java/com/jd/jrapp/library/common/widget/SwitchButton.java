@@ -31,6 +31,7 @@ public class SwitchButton extends androidx.appcompat.widget.AppCompatCheckBox {
      */
     private Paint paint;
     private RectF rect;
+    private AnimatorSet animatorSet;
 
     /**
      * 动画偏移的x坐标, 默认3.0f
@@ -128,7 +129,11 @@ public class SwitchButton extends androidx.appcompat.widget.AppCompatCheckBox {
         float deviationButtonCenterX = getMeasuredWidth() - paint.getStrokeWidth() - paint.getStrokeWidth() - radius
                 - (paint.getStrokeWidth() + paint.getStrokeWidth() + radius);
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        // A toggle still in flight jumps to its end first, so the offset read below is the rest value.
+        if (animatorSet != null) {
+            animatorSet.end();
+        }
+        animatorSet = new AnimatorSet();
 
         // ObjectAnimator finds setButtonCenterXOffset by this name, so renaming the setter stops
         // the animation. Starting at the full travel draws the knob at the opposite side; it then
