@@ -2,6 +2,7 @@ package com.jd.jrapp.library.common.widget.choice;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,7 @@ public class ChoiceAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_item_text);
             holder.stateIcon = (ImageView) convertView.findViewById(R.id.iv_choice_state);
+            holder.defaultStateIcon = holder.stateIcon.getDrawable();
             holder.topLine = convertView.findViewById(R.id.view_top_line);
             holder.obscuration = (ImageView) convertView.findViewById(R.id.iv_choice_obscuration);
 
@@ -100,6 +102,8 @@ public class ChoiceAdapter extends BaseAdapter {
 
         if (0 != item.stateIconResId) {
             holder.stateIcon.setImageResource(item.stateIconResId);
+        } else {
+            holder.stateIcon.setImageDrawable(holder.defaultStateIcon);
         }
 
         // Resource id 0 means no icon, and the view is hidden below.
@@ -164,6 +168,7 @@ public class ChoiceAdapter extends BaseAdapter {
         TextView title, leftTitleView;
         TextView subheadView;
         ImageView stateIcon, iconView, obscuration;
+        Drawable defaultStateIcon;
         View topLine;
     }
 }
