@@ -61,8 +61,11 @@ public class ListPickerDialog extends PickerDialog implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Marks the tapped item selected without clearing the others. The listener receives the
+        // Marks the tapped item selected and clears the others. The listener receives the
         // item and its position, then the dialog cancels.
+        for (int i = 0; i < parent.getCount(); i++) {
+            ((ChoiceItem) parent.getItemAtPosition(i)).selected = false;
+        }
         ChoiceItem item = (ChoiceItem) parent.getItemAtPosition(position);
         item.selected = true;
         configureWindow();
@@ -86,6 +89,9 @@ public class ListPickerDialog extends PickerDialog implements AdapterView.OnItem
 
     @Override
     public void setSelectedPosition(int position) {
+        for (Object o : adapter.getItems()) {
+            ((ChoiceItem) o).selected = false;
+        }
         ((ChoiceItem) adapter.getItem(position)).selected = true;
         configureWindow();
     }
