@@ -159,6 +159,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setSelectedPositions(int firstPosition, int secondPosition, int thirdPosition) {
+        selectedFirst = selectedSecond = selectedThird = null;
         firstWheel.setSelectedItemPosition(firstPosition);
         secondWheel.setSelectedItemPosition(secondPosition);
         thirdWheel.setSelectedItemPosition(thirdPosition);
@@ -213,6 +214,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
      * set same position for every wheels
      */
     public void setSelectedPosition(int position) {
+        selectedFirst = selectedSecond = selectedThird = null;
         firstWheel.setSelectedItemPosition(position);
         secondWheel.setSelectedItemPosition(position);
         thirdWheel.setSelectedItemPosition(position);
@@ -228,6 +230,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
         int size = firstData.size();
         for (int i = 0; i < size; i++) {
             if (firstData.get(i).equals(firstValue)) {
+                selectedFirst = null;
                 firstWheel.setSelectedItemPosition(i);
                 break;
             }
@@ -236,6 +239,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
         int sizeSecond = secondData.size();
         for (int j = 0; j < sizeSecond; j++) {
             if (secondData.get(j).equals(secondValue)) {
+                selectedSecond = null;
                 secondWheel.setSelectedItemPosition(j);
                 break;
             }
@@ -245,6 +249,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
         int sizeThird = thirdData.size();
         for (int k = 0; k < sizeThird; k++) {
             if (thirdData.get(k).equals(thirdValue)) {
+                selectedThird = null;
                 thirdWheel.setSelectedItemPosition(k);
                 break;
             }
@@ -256,10 +261,12 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
      * config data source
      */
     public void setThirdData(List data) {
+        selectedThird = null;
         thirdWheel.setData(thirdData = data);
     }
 
     public void setSecondData(List data) {
+        selectedSecond = null;
         secondWheel.setData(secondData = data);
     }
 
@@ -323,6 +330,7 @@ public class PickerDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setFirstData(List data) {
+        selectedFirst = null;
         firstWheel.setData(firstData = data);
     }
 
