@@ -176,7 +176,7 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
 
     public void addFooterView(View footerView) {
         if (firstList != null) {
-            firstList.addFooterView(footerView);
+            firstList.addFooterView(footerView, null, false);
         }
     }
 
@@ -205,7 +205,7 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
             if (item.selected) {
                 item.selected = false;
                 item.showArrow = false;
-                this.adapter.getItems().set(i, item);
+                adapter.getItems().set(i, item);
             }
         }
 
