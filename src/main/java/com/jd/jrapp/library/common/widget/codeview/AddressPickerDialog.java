@@ -301,7 +301,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         // Empty data marks the top level: its items are appended to the first list with no tab.
         if (addressDataBean != null && TextUtils.isEmpty(data)) {
             fillFirstList(addressDataBean.data);
-        } else {
+        } else if (list.size() > 0) {
             // The tab takes the name of item i in the last kept level. "数据错误" stands in when i is
             // past its end.
             List<AddressDataItem> firstPageList = list.get(list.size() - 1).data;
@@ -349,7 +349,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
      */
     public void addFooterView(View footerView) {
         if (null != firstList) {
-            firstList.addFooterView(footerView);
+            firstList.addFooterView(footerView, null, false);
         }
     }
 
@@ -409,7 +409,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         }
         // The old placeholder, or for a final title any last tab, is removed so the new title
         // takes its place. A final title gets no new placeholder.
-        if ("请选择".endsWith(toptv.getText().toString()) && tabAdapter.getCount() >= 1) {
+        if (tabAdapter.getCount() >= 1 && "请选择".endsWith(((TextView) tabAdapter.getViews().get(tabAdapter.getCount() - 1)).getText().toString())) {
             tabAdapter.removeTab(tabAdapter.getCount() - 1);
         } else if (isFinal) {
             if (tabSize >= 1) tabAdapter.removeTab(tabAdapter.getCount() - 1);
@@ -419,8 +419,8 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
             tabAdapter.addTab(new TabBean("请选择", null, null, true), createTabView("请选择"));
         }
         tabAdapter.notifyDataSetChanged();
-        // With a placeholder before, the new placeholder sits at the old tab count.
-        pagerTabLayout.setSelectedPosition("请选择".endsWith(toptv.getText().toString()) ? tabSize : tabSize - 1);
+        // The last tab, either the new placeholder or the final title, is selected.
+        pagerTabLayout.setSelectedPosition(tabAdapter.getCount() - 1);
         pagerTabLayout.refreshTabs();
     }
 
