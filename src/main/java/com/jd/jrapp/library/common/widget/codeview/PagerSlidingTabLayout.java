@@ -102,6 +102,8 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
             tab.setAllCaps(allCaps);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tab.setTextColor(i == selectedPosition ? selectedTextColor : textColor);
+            int padding = underlineTopMargin + underlineHeight;
+            tab.setPadding(padding * 2, 0, padding * 2, padding);
         }
         invalidate();
     }
@@ -148,7 +150,7 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
 
     public void setUnderlineHeight(int heightPx) {
         this.underlineHeight = heightPx;
-        invalidate();
+        updateTabStyles();
     }
 
     public void setUnderlineColor(int color) {
@@ -159,7 +161,7 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
     /** 下划线与文字的间距，单位 px */
     public void setUnderlineTopMargin(int marginPx) {
         this.underlineTopMargin = marginPx;
-        invalidate();
+        updateTabStyles();
     }
 
     public interface OnTabClickListener {
