@@ -92,7 +92,7 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
     }
 
     @Override
-    public void addTask(TaskInfo taskInfo) {
+    public synchronized void addTask(TaskInfo taskInfo) {
         // The task is listed before it starts, so startNextWaitingTask can find it if it has to
         // wait.
         taskList.add(taskInfo);
@@ -125,6 +125,8 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
 
         taskDatabase.delete(taskInfo);
         taskStorage.update(taskInfo);
+
+        startNextWaitingTask();
     }
 
     @Override
@@ -137,7 +139,7 @@ public class DownloadManager implements TaskManager, DownloadRunner.Callback {
     }
 
     @Override
-    public void removeFinishedTask(TaskInfo taskInfo) {
+    public synchronized void removeFinishedTask(TaskInfo taskInfo) {
         runningTasks.remove(taskInfo.getTaskId());
 
         taskList.remove(taskInfo);

@@ -164,6 +164,23 @@ public class DownloadManagerTest {
         DownloadLog.setLogger(null);
     }
 
+    @Test
+    public void removingARunningTaskStartsTheFirstWaitingOne() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        TaskInfo[] tasks = new TaskInfo[4];
+        for (int i = 0; i < tasks.length; i++) {
+            tasks[i] = new TaskInfo.Builder().setId(9300 + i).setUrl(base + "slow-r" + i)
+                    .setPath(new File(dir, "slow-r" + i).getPath()).build();
+            manager.addTask(tasks[i]);
+        }
+        assertEquals(3, tasks[3].getStatus());
+        manager.removeTask(tasks[0]);
+        assertEquals(1, tasks[3].getStatus());
+        release.countDown();
+        Session.await(() -> Arrays.stream(tasks, 1, 4).allMatch(t -> t.getStatus() == 5));
+    }
+
     /** Adds a task for the named resource once its stored states go to the queue, and waits until it runs. */
     private TaskInfo started(int id, String name, LinkedBlockingQueue<String> states) throws InterruptedException {
         String prefix = "task " + id + " ";
