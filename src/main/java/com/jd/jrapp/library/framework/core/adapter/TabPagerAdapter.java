@@ -50,7 +50,7 @@ public class TabPagerAdapter extends PagerAdapter {
     
     @Override
     public void destroyItem(View container, int position, Object object){
-        ((ViewPager) container).removeView(views.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position){
-        TabBean bean = tabs.get(position);
+        TabBean bean = getTab(position);
         if(bean == null){
             Logger.debug(tag, "当前tab对应的label类为null");
             // A null tab entry gives the literal title "null".
