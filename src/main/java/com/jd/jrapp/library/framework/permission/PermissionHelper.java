@@ -422,7 +422,7 @@ public class PermissionHelper {
             public void run() {
                 List<String> permissionList = new ArrayList<>();
                 for (String permission : permissions) {
-                    boolean granted = ContextCompat.checkSelfPermission(reference.get(), permission) == PackageManager.PERMISSION_GRANTED;
+                    boolean granted = ContextCompat.checkSelfPermission(AppEnvironment.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
                     if (granted && appOpsCheck) {
                         granted = isPermissionAllowed(permission);
                     } else if (granted && cameraCheck) {
@@ -447,15 +447,17 @@ public class PermissionHelper {
                     } else {
                         // If the configured set is not yet granted, that set is requested instead
                         // and this request is dropped for this round. The same callback is handed
-                        // over, but rejectedNotAsk is not.
-                        if (!allGranted) {
+                        // over, but rejectedNotAsk is not. A request for the configured set itself
+                        // goes on with its still-missing part.
+                        boolean configuredRequest = isPermissionSetEqual(Arrays.asList(permissions));
+                        if (!allGranted && !configuredRequest) {
                             checkPermissionsGranted();
                             if (!allGranted) {
                                 requestConfiguredPermissions(config, reference.get(), matid, callback);
                                 return;
                             }
                         }
-                        if (allGranted) {
+                        if (allGranted || configuredRequest) {
                             // Once the configured set is granted, a subset of it still uses the
                             // necessary-permission dialogs; anything else uses the per-combination
                             // flow.
@@ -617,8 +619,8 @@ public class PermissionHelper {
     /**
      * Shown for the configured set when it was asked before and no permission needs a rationale,
      * so only the settings screen can grant it. Back and outside touches are disabled, so the user
-     * must pick a button. Cancel only records tracking; OK clears the pending labels and opens
-     * settings.
+     * must pick a button. Cancel clears the pending labels and calls onCancel; OK clears them and
+     * opens settings.
      */
     private static void showNecessarySettingDialog(DialogPramsConfig config, String matid, WeakReference<Activity> activityReference, String labels, List<String> permissions, PermissionCallback callback) {
 
@@ -656,7 +658,11 @@ public class PermissionHelper {
                     JSONObject paramsObject = new JSONObject(trackParams);
                     v.setTag(R.id.track_pJson, paramsObject.toString());
                     if (v.getId() == R.id.cancel) {
+                        requestingPermissions.removeAll(toLabelSet(permissions));
                         bid = "tanchuang5001";
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
                     } else if (v.getId() == R.id.ok) {
                         requestingPermissions.removeAll(toLabelSet(permissions));
 
@@ -1387,7 +1393,8 @@ public class PermissionHelper {
                 permissionList.add(p);
             }
         }
-        // Null or empty grantResults count as all granted, so onGranted fires in that case.
+        // Null grantResults count as all granted, so onGranted fires in that case; empty results
+        // mean the prompt was cancelled.
         boolean isAllGranted = isAllGranted(grantResults);
         PermissionCallback callback;
         if (callbacks != null) {
@@ -1439,8 +1446,12 @@ public class PermissionHelper {
      * 检查回调结果，判断是否全部授权
      */
     private static boolean isAllGranted(int[] grantResults) {
-        // Only PERMISSION_DENIED counts as a refusal; null or empty results return true.
+        // Only PERMISSION_DENIED counts as a refusal; null results return true, while empty
+        // results mean a cancelled prompt and return false.
         if (grantResults != null) {
+            if (grantResults.length == 0) {
+                return false;
+            }
             for (int result : grantResults) {
                 if (PackageManager.PERMISSION_DENIED == result) {
                     return false;

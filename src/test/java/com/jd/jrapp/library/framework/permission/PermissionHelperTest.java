@@ -85,6 +85,16 @@ public class PermissionHelperTest {
     }
 
     @Test
+    public void anInterruptedPromptIsNotAGrant() {
+        PermissionHelper.requestCamera(activity, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        assertEquals("[denied]", results.toString());
+    }
+
+    @Test
     public void appDirectoriesAreTheExternalOnesMadeOnDemand() {
         java.io.File logs = PermissionHelper.getAppFilesDir("logs");
         assertEquals(activity.getExternalFilesDir("logs"), logs);
