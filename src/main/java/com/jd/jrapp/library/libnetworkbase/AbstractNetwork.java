@@ -51,7 +51,7 @@ public abstract class AbstractNetwork implements INetwork {
                     try {
                         response = process(call, jrRequest, callback);
                     } catch (Exception e) {
-                        if (callback != null) {
+                        if (callback != null && !call.isCanceled()) {
                             callback.onFailure(call, -1, String.valueOf(e.getMessage()), e);
                         }
                         return;
