@@ -332,6 +332,7 @@ public class LogUploadActivity extends BaseLogActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
