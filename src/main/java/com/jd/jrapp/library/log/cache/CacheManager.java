@@ -137,25 +137,30 @@ public class CacheManager {
             return;
         }
 
-        if (worker == null) {
+        CacheWorker w = worker;
+        if (w == null) {
             return;
         }
 
-        if (worker.getHandler() == null) {
-            return;
-        }
+        try {
+            if (w.getHandler() == null) {
+                return;
+            }
 
-        if (worker.getLooper() == null) {
-            return;
-        }
+            if (w.getLooper() == null) {
+                return;
+            }
 
-        Message message = worker.getHandler().obtainMessage();
-        if (message == null) {
-            return;
-        }
+            Message message = w.getHandler().obtainMessage();
+            if (message == null) {
+                return;
+            }
 
-        message.obj = entry;
-        message.what = LogConfig.LogMessageType.WRITE_LOG;
-        worker.postMessage(message);
+            message.obj = entry;
+            message.what = LogConfig.LogMessageType.WRITE_LOG;
+            w.postMessage(message);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
     }
 }
