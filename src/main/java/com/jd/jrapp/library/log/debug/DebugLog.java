@@ -21,7 +21,7 @@ public class DebugLog {
         DebugLog.enabled = enabled;
     }
 
-    public static void errorWithTag(String tag, String message) {
+    public static synchronized void errorWithTag(String tag, String message) {
         if (!enabled) {
             return;
         }
@@ -31,7 +31,7 @@ public class DebugLog {
         Log.e(tag, formatMessage(message));
     }
 
-    public static void error(String message) {
+    public static synchronized void error(String message) {
         if (!enabled) {
             return;
         }
@@ -39,7 +39,7 @@ public class DebugLog {
         Log.e(TAG, formatMessage(message));
     }
 
-    public static void info(String message) {
+    public static synchronized void info(String message) {
         if (!enabled) {
             return;
         }
@@ -68,7 +68,7 @@ public class DebugLog {
         lineNumber = caller[1].getLineNumber();
     }
 
-    public static void debug(String message) {
+    public static synchronized void debug(String message) {
         if (!enabled) {
             return;
         }
@@ -76,7 +76,7 @@ public class DebugLog {
         Log.d(TAG, formatMessage(message));
     }
 
-    public static void debugWithTag(String tag, String message) {
+    public static synchronized void debugWithTag(String tag, String message) {
         if (!enabled) {
             return;
         }
