@@ -18,7 +18,7 @@ public class LoadingDialogManager {
     private ProgressDialog2 loadingDialog = null;
 
     /**
-     * Only a live Activity passes; with any other Context the dialog is never shown or dismissed.
+     * Only a live Activity passes; with any other Context the dialog is never shown.
      */
     private boolean canShowDialog(Context context) {
         boolean result = false;
@@ -112,11 +112,14 @@ public class LoadingDialogManager {
      * @param context 页面context。用于判断页面是否存活
      */
     public void dismissLoading(Context context) {
-        // Dismisses and resets only while the page is alive; otherwise the old instance is kept.
-        if (canShowDialog(context)) {
+        // Dismisses and resets for an Activity, also from its onDestroy, where isDestroyed() is
+        // already true.
+        if (context instanceof Activity) {
             // 弹框存在时
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = null;
             }
         }

@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jd.jrapp.library.log.R;
+import com.jd.jrapp.library.log.activity.BaseLogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogDialogsTest {
@@ -40,6 +44,17 @@ public class LogDialogsTest {
         assertEquals("即将完成", message.getText().toString());
         manager.dismissLoading(activity);
         assertEquals(null, manager.getDialog());
+    }
+
+    @Test
+    public void loadingIsDismissedWhenItsPageCloses() {
+        ActivityController<BaseLogActivity> page = Robolectric.buildActivity(BaseLogActivity.class).setup();
+        page.get().showLoadingAndGetResult("诊断日志上传中", false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        page.get().finish();
+        page.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
