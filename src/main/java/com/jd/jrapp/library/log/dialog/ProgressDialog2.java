@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.jd.jrapp.library.log.R;
 
 /**
- * Loading dialog with a rotating image; show and dismiss act only when the stored context is a
- * live Activity.
+ * Loading dialog with a rotating image; show acts only when the stored context is a live
+ * Activity, dismiss whenever it is an Activity.
  */
 public class ProgressDialog2 extends Dialog {
     protected Context context;
@@ -32,13 +32,14 @@ public class ProgressDialog2 extends Dialog {
 
     public ProgressDialog2(Context context, int themeResId, boolean transparentStatusBar, boolean lightStatusBar) {
         super(context, themeResId);
+        this.context = context;
         this.transparentStatusBar = transparentStatusBar;
         this.lightStatusBar = lightStatusBar;
         initView(context);
     }
 
     /**
-     * Only this constructor stores the context that show and dismiss check.
+     * Each constructor stores the context that show and dismiss check.
      */
     public ProgressDialog2(Context context) {
         super(context, R.style.LogCustomProgressDialogStyle);
@@ -48,6 +49,7 @@ public class ProgressDialog2 extends Dialog {
 
     public ProgressDialog2(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
         initView(context);
     }
 
@@ -78,7 +80,7 @@ public class ProgressDialog2 extends Dialog {
         if (context != null && context instanceof Activity) {
             activity = (Activity) context;
         }
-        if (activity != null && !activity.isFinishing() && !isActivityDestroyed(activity, false)) {
+        if (activity != null) {
             super.dismiss();
             // The animation is cleared in a posted runnable, which runs after dismiss returns.
             loadingImage.post(new Runnable() {
