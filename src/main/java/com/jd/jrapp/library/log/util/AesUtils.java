@@ -38,10 +38,10 @@ public class AesUtils {
         return null;
     }
 
-    // The IV is derived from the key: each key byte shifted right by its index
+    // The IV is derived from the key: each of the first 16 key bytes shifted right by its index
     private static byte[] buildIv(byte[] keyRaw) {
-        byte[] iv = new byte[keyRaw.length];
-        for (int i = 0; i < keyRaw.length; i++) {
+        byte[] iv = new byte[16];
+        for (int i = 0; i < Math.min(iv.length, keyRaw.length); i++) {
             iv[i] = (byte) (keyRaw[i] >>> i);
         }
         return iv;
