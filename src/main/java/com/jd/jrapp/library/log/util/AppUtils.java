@@ -379,12 +379,12 @@ public class AppUtils {
 
         if (availableSize <= 100) {
             fileLimit = -1;
-        } else if (availableSize > 100 && totalSize <= 500) {
-            fileLimit = 2 * LogConfig.maxFileSize;
-        } else if (availableSize > 500 && totalSize <= 1000) {
-            fileLimit = 6 * LogConfig.maxFileSize;
+        } else if (availableSize > 100 && availableSize <= 500) {
+            fileLimit = 2;
+        } else if (availableSize > 500 && availableSize <= 1000) {
+            fileLimit = 6;
         } else {
-            fileLimit = 8 * LogConfig.maxFileSize;
+            fileLimit = 8;
         }
 
         return fileLimit;
@@ -392,7 +392,7 @@ public class AppUtils {
 
 
     public static void cleanOldLogs(String prefix) {
-        deleteOldFiles(LogManager.getLogDirPath(), prefix, getLogFileLimit());
+        deleteOldFiles(LogManager.getLogDirPath() + File.separator + getCurrentDate(), prefix, getLogFileLimit());
     }
 
     /**
@@ -520,7 +520,7 @@ public class AppUtils {
             Date date2 = sdf.parse(previousDate);
 
             long value = date1.getTime() - date2.getTime();
-            currentDays = value / (1000 * 60 * 60 * 24);
+            currentDays = Math.round(value / (double) (1000 * 60 * 60 * 24));
 
         } catch (Exception e) {
             e.printStackTrace();
