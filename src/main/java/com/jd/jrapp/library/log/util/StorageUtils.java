@@ -194,7 +194,7 @@ public class StorageUtils {
      * 获取内置存储空间总容量 + /data
      */
     @SuppressLint("NewApi")
-    public long getDataTotalSize() {
+    public static long getDataTotalSize() {
         long totalSize = 0;
 
         File path = Environment.getDataDirectory();
