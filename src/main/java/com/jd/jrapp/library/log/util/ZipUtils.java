@@ -7,6 +7,7 @@ import com.jd.jrapp.library.log.config.LogConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,6 +59,9 @@ public class ZipUtils {
      */
     public static String compressFile(File file) {
         String compressFileName = null;
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
 
         try {
 
@@ -79,15 +83,15 @@ public class ZipUtils {
 
             //输入流
             FileInputStream fis = new FileInputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(fis);
+            bis = new BufferedInputStream(fis);
 
             //缓冲区
             byte[] bufs = new byte[1024 * 40];
 
             //压缩文件的输出流
-            FileOutputStream fos = new FileOutputStream(zipFile);
+            fos = new FileOutputStream(zipFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            ZipOutputStream zos = new ZipOutputStream(bos);
+            zos = new ZipOutputStream(bos);
 
             //打包到压缩文件 的目录名称
             ZipEntry ze = new ZipEntry(file.getName());
@@ -112,9 +116,22 @@ public class ZipUtils {
             AppUtils.logException(e);
         } catch (Throwable e) {
             AppUtils.logException(e);
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(zos);
+            closeQuietly(fos);
         }
 
         return compressFileName;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Throwable e) {
+            AppUtils.logException(e);
+        }
     }
 
 
@@ -127,14 +144,17 @@ public class ZipUtils {
     public static void zipDirectory(String src, String zipFile) throws Exception {
         //创建Zip包
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+        try {
+            //打开要输出的文件
+            File file = new File(src);
 
-        //打开要输出的文件
-        File file = new File(src);
-
-        //压缩
-        addToZip(file.getParent() + File.separator, file.getName(), out);
-        out.finish();
-        out.close();
+            //压缩
+            addToZip(file.getParent() + File.separator, file.getName(), out);
+            out.finish();
+            out.close();
+        } finally {
+            closeQuietly(out);
+        }
     }
 
     private static void addToZip(String path, String srcFile, ZipOutputStream zipout) throws Exception {
@@ -145,14 +165,18 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(srcFile);
             FileInputStream in = new FileInputStream(file);
-            //添加到压缩包
-            zipout.putNextEntry(zipEntry);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                zipout.write(buffer, 0, len);
+            try {
+                //添加到压缩包
+                zipout.putNextEntry(zipEntry);
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    zipout.write(buffer, 0, len);
+                }
+                in.close();
+            } finally {
+                closeQuietly(in);
             }
-            in.close();
             zipout.closeEntry();
         } else {
             String filelist[] = file.list();
