@@ -870,6 +870,10 @@ public class ApmInstance {
                     }
                 } catch (Throwable t) {
                     //忽略回调中的异常
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         });
