@@ -155,7 +155,7 @@ public class NativeCrashHandler {
 
             // The native stack comes first, then the Java stack, then the crash time, all in one
             // trace string.
-            traceInfo.st = nativeStack + javaStack + "\ncrash Time=" + crashTime;
+            traceInfo.st = nativeStack + (javaStack == null ? "" : javaStack) + "\ncrash Time=" + crashTime;
             if (!TextUtils.isEmpty(customData)) {
                 info.oth = customData;
             }
