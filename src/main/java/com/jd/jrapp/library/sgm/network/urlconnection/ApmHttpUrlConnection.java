@@ -56,9 +56,8 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
 
     @Override
     public void disconnect() {
-        // Reporting runs after the wrapped connection is disconnected, so the recorded end time is
-        // taken after that step.
-        this.httpURLConnection.disconnect();
+        // Reporting runs before the wrapped connection is disconnected, so the response code and
+        // length are still readable from it.
         //HTTP访问完成，进行网络结束监控
         if (this.apmNetworkMonitor != null) {
             // Passes the wrapped HttpURLConnection, so netMonitorEnd reads
@@ -68,6 +67,7 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
             // second report. The isUpload flag in netMonitorEnd guards the same case.
             this.apmNetworkMonitor = null;
         }
+        this.httpURLConnection.disconnect();
     }
 
     @Override
@@ -278,6 +278,11 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
     @Override
     public void setFixedLengthStreamingMode(int i) {
         this.httpURLConnection.setFixedLengthStreamingMode(i);
+    }
+
+    @Override
+    public void setFixedLengthStreamingMode(long l) {
+        this.httpURLConnection.setFixedLengthStreamingMode(l);
     }
 
     @Override
