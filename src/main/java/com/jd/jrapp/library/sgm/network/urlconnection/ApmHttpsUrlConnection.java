@@ -63,9 +63,8 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
 
     @Override
     public void disconnect() {
-        // Reporting runs after the wrapped connection is disconnected, so the recorded end time is
-        // taken after that step.
-        this.httpsURLConnection.disconnect();
+        // Reporting runs before the wrapped connection is disconnected, so the response code and
+        // length are still readable from it.
         //HTTP访问完成，进行网络结束监控
         if (this.apmNetworkMonitor != null) {
             // Passes the wrapped HttpsURLConnection, so the HTTPS branch of netMonitorEnd reads
@@ -75,6 +74,7 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
             // second report. The isUpload flag in netMonitorEnd guards the same case.
             this.apmNetworkMonitor = null;
         }
+        this.httpsURLConnection.disconnect();
     }
 
     @Override
@@ -324,6 +324,11 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     @Override
     public void setFixedLengthStreamingMode(int i) {
         this.httpsURLConnection.setFixedLengthStreamingMode(i);
+    }
+
+    @Override
+    public void setFixedLengthStreamingMode(long l) {
+        this.httpsURLConnection.setFixedLengthStreamingMode(l);
     }
 
     @Override
