@@ -27,8 +27,8 @@ public class UrlConnectionHook {
      * 获取给定协议的Object
      */
     public static Object getContent(URL url) {
-        // Stands in for URL.getContent(). Any failure, including a null URL, yields null instead
-        // of an IOException.
+        // Stands in for URL.getContent(). A null URL yields null; other failures are thrown on as
+        // URL.getContent() would.
         if (url == null) {
             return null;
         }
@@ -40,6 +40,7 @@ public class UrlConnectionHook {
             // exec
             return urlConnection.getContent();
         } catch (Exception e) {
+            UrlConnectionHook.<RuntimeException>throwUnchecked(e);
         }
         return null;
     }
@@ -50,12 +51,13 @@ public class UrlConnectionHook {
      * 获取给定协议的Object
      */
     public static Object getContent(URL url, Class[] types) {
-        // There is no null check here. A null url throws inside the try and also yields null.
+        // There is no null check here. A null url throws inside the try and is thrown on.
         try {
             URLConnection urlConnection = url.openConnection();
             urlConnection = openConnection(urlConnection);
             return urlConnection.getContent(types);
         } catch (Exception e) {
+            UrlConnectionHook.<RuntimeException>throwUnchecked(e);
         }
         return null;
     }
@@ -97,9 +99,15 @@ public class UrlConnectionHook {
             // exec
             inputStream = urlConnection.getInputStream();
         } catch (Exception e) {
+            UrlConnectionHook.<RuntimeException>throwUnchecked(e);
         }
-        // Null on any failure, where URL.openStream() would throw.
+        // Failures are thrown on, as URL.openStream() would.
         return inputStream;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 
 
