@@ -259,9 +259,10 @@ public class ApmUtils {
             return CPU_NAME;
         }
 
+        BufferedReader br = null;
         try {
             FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fileReader);
+            br = new BufferedReader(fileReader);
             String text = br.readLine();
             // Only the first line of /proc/cpuinfo is used, split at the first colon and its
             // following whitespace. For example, "Processor\t: X" gives "X".
@@ -276,6 +277,13 @@ public class ApmUtils {
             crashReport(e);
         } catch (Throwable e) {
             crashReport(e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e1) {
+                }
+            }
         }
         return null;
     }
@@ -933,15 +941,23 @@ public class ApmUtils {
     // read before the error.
     public static String readFile(String fileName) {
         String res = "";
+        BufferedReader br = null;
         try {
             FileInputStream input = new FileInputStream(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(input));
+            br = new BufferedReader(new InputStreamReader(input));
             String line;
             while ((line = br.readLine()) != null) {
                 res += line;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e1) {
+                }
+            }
         }
         return res;
     }
