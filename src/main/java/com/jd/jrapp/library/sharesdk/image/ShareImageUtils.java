@@ -76,13 +76,14 @@ public class ShareImageUtils {
             bitmapBean.setMessage("getBitmap-图片下载地址为空");
             return bitmapBean;
         }
+        Response response = null;
         try {
             // A new client is built on every call and execute() blocks, so this must run off the
             // main thread.
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(urlString).build();
             Call call = okHttpClient.newCall(request);
-            Response response = call.execute();
+            response = call.execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 InputStream inputStream = response.body().byteStream();
                 if (inputStream != null) {
@@ -95,6 +96,10 @@ public class ShareImageUtils {
         } catch (Throwable tr) {
             tr.printStackTrace();
             bitmapBean.setMessage("getBitmap throwable" + tr.getMessage()+tr.toString());
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         // Covers a successful response whose body does not decode, which leaves both the bitmap
         // and the message unset.
@@ -107,11 +112,12 @@ public class ShareImageUtils {
         if (TextUtils.isEmpty(urlString)) {
 			return null;
 		}
+        Response response = null;
         try {
 			OkHttpClient okHttpClient = new OkHttpClient();
 			Request request = new Request.Builder().url(urlString).build();
 			Call call = okHttpClient.newCall(request);
-			Response response = call.execute();
+			response = call.execute();
 			if (response != null && response.isSuccessful() && response.body()!=null){
                 InputStream inputStream = response.body().byteStream();
                 if (inputStream != null) {
@@ -120,6 +126,10 @@ public class ShareImageUtils {
 			}
         } catch (Throwable tr) {
             tr.printStackTrace();
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
         return null;
     }
@@ -235,7 +245,7 @@ public class ShareImageUtils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int options = 90;
 			orgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			while (baos.toByteArray().length / 1024 > 128) { // 循环判断如果压缩后图片是否大于128kb,大于继续压缩			
+			while (baos.toByteArray().length / 1024 > 128 && options >= 0) { // 循环判断如果压缩后图片是否大于128kb,大于继续压缩			
 				baos.reset();// 重置baos即清空baos
 				orgBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中					
 				options -= 10;// 每次都减少10
