@@ -3,6 +3,7 @@ package com.jd.jrapp.library.widget;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -24,12 +25,13 @@ public class CompatRadioButton extends RadioButton {
     @Override
     public boolean post(Runnable action) {
         // From API 24, a detached view holds posted runnables until it is attached. Here they go
-        // to a Handler on the calling thread's Looper and run right away, so the caller needs a
-        // Looper.
+        // to a Handler on the main Looper and run right away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && action != null && !isAttachedToWindow()) {
-            // Each post replaces the handler, so removeCallbacks only reaches runnables posted
-            // since the last post.
-            handler = new Handler();
+            // The handler is created once and reused, so removeCallbacks reaches every runnable
+            // posted through it.
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
             return handler.post(action);
         }
         return super.post(action);
