@@ -88,7 +88,7 @@ public class CountdownRefreshView extends BaseWidgetView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // centerX is only known once drawn, so dot positions computed before the first draw use 0.
+        // centerX is only known once drawn, so the dot is placed from it below.
         centerX = canvas.getWidth() / 2;
 
         //填充
@@ -124,6 +124,8 @@ public class CountdownRefreshView extends BaseWidgetView {
 
         //标注点
         paint.setARGB(255,255, 255, 255);
+        dotX = centerX + Math.cos(angle) * strokeRadius;
+        dotY = centerY + Math.sin(angle) * strokeRadius;
         canvas.drawCircle((float) dotX, (float) dotY, dotRadius, paint);
 
         super.onDraw(canvas);
@@ -164,7 +166,7 @@ public class CountdownRefreshView extends BaseWidgetView {
         this.timeCycleListener = listener;
     }
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public void stop() {
         running = false;
