@@ -52,7 +52,7 @@ public class LetterIndexBar extends BaseWidgetView {
         // Before itemHeight is set, the result is far out of range and gets ignored below.
         final int index = (int) (y / (itemHeight * letters.length) * letters.length);
 
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundDrawable(new ColorDrawable(0x00000000));
             selectedIndex = -1;
             invalidate();
@@ -90,14 +90,12 @@ public class LetterIndexBar extends BaseWidgetView {
 
         final int contentWidth = getWidth();
 
-        // Computed only on the first draw, so later changes to letters or size keep the old row
+        // Recomputed on every draw, so later changes to letters or size update the row
         // height. For example, height 500, unitPx 2 and 10 letters give 46, which is under the cap
         // of 60.
-        if (itemHeight == 0) {
-            itemHeight = (getHeight() - 20 * unitPx) / letters.length;
-            if (itemHeight > 30 * unitPx) {
-                itemHeight = 30 * unitPx;
-            }
+        itemHeight = (getHeight() - 20 * unitPx) / letters.length;
+        if (itemHeight > 30 * unitPx) {
+            itemHeight = 30 * unitPx;
         }
 
         for (int i = 0; i < letters.length; i++) {
