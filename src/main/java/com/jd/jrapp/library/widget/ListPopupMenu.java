@@ -47,7 +47,7 @@ public class ListPopupMenu {
     listView.setAdapter(adapter);
     container.addView(listView);
     if (popup != null) {
-      return popup;
+      popup.dismiss();
     }
     // Fixed at 144dp wide with wrapped height. The last argument makes the window focusable.
     this.popup = new PopupWindow(container,
@@ -57,7 +57,6 @@ public class ListPopupMenu {
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        // Dropping the field here makes the next create call build a fresh window.
         if (popup != null && popup.isShowing()) {
           popup.dismiss();
           popup = null;
