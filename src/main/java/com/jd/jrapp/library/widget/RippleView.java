@@ -144,7 +144,7 @@ public class RippleView extends View {
         if (wMode == MeasureSpec.AT_MOST && hMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(screenWidth, screenHeight);
         } else if (wMode == MeasureSpec.AT_MOST || wMode == MeasureSpec.UNSPECIFIED) {
-            setMeasuredDimension(screenWidth, hSize);
+            setMeasuredDimension(screenWidth, hMode == MeasureSpec.EXACTLY ? hSize : screenHeight);
         } else if (hMode == MeasureSpec.AT_MOST || hMode == MeasureSpec.UNSPECIFIED) {
             setMeasuredDimension(wSize, screenHeight);
         }
@@ -160,7 +160,7 @@ public class RippleView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // New touches are ignored while a ripple runs or touch is disabled.
-        if (!enableTouch || running) {
+        if (!enableTouch || (running && event.getAction() == MotionEvent.ACTION_DOWN)) {
             return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
