@@ -159,9 +159,14 @@ public class ToggleSwitch extends BaseWidgetView implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		gestureDetector.onTouchEvent(event);
-		// On UP or CANCEL, a drag settles on the half it ended in, and a touch without a drag
-		// toggles.
-		if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
+		// On CANCEL, the thumb returns to the current state. On UP, a drag settles on the half it
+		// ended in, and a touch without a drag toggles.
+		if (MotionEvent.ACTION_CANCEL == event.getAction()) {
+			dragging = false;
+			setChecked(checked);
+			return true;
+		}
+		if (MotionEvent.ACTION_UP == event.getAction()) {
 			if (dragging) {
 				if (thumbX >= width / 2) {
 					// A drag that ends on the state already set returns here without notifying the
