@@ -137,9 +137,8 @@ public class SpringIndicator extends FrameLayout {
      * 更新tab的坐标
      */
     private void updatePoints() {
-        // The pager's current item is used directly as a tab index and must be below the tab
-        // count.
-        View currentTab = tabs.get(viewPager.getCurrentItem());
+        // The pager's current item is wrapped onto the tabs, as in onPageScrolled.
+        View currentTab = tabs.get(viewPager.getCurrentItem() % indicatorCount);
         springView.getHeadPoint().setX(currentTab.getX() + currentTab.getWidth() / 2);
         springView.getHeadPoint().setY(currentTab.getY() + currentTab.getHeight() / 2);
 
@@ -284,9 +283,9 @@ public class SpringIndicator extends FrameLayout {
                     int currentViewPagerItem = viewPager.getAdapter().getCount();
                     int currentRealItem = 0;
                     if (currentViewPagerItem != 0) {
-                        // The seek time is the swipe progress over the page count times 3000. For
-                        // position 1, offset 0.5 and 3 pages: 1.5 / 3 * 3000 = 1500 ms.
-                        currentRealItem = (int) ((position + positionOffset) / currentViewPagerItem * ANIMATION_DURATION);
+                        // The seek time is the swipe progress over the indicator count times 3000. For
+                        // position 1, offset 0.5 and 3 indicators: 1.5 / 3 * 3000 = 1500 ms.
+                        currentRealItem = (int) ((position + positionOffset) / indicatorCount * ANIMATION_DURATION);
                     }
                     // colors is loaded whenever indicatorColorsRes is non-zero, so the lazily
                     // created animator always has values here.
