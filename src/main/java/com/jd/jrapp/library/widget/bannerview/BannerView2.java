@@ -212,7 +212,8 @@ public class BannerView2 extends FrameLayout implements View.OnAttachStateChange
             // A pooled view whose type tag differs from its element's count is replaced by a new
             // one from the loader. Every element must be a BannerCounter here.
             for (int i = 0, len = views.size(); i < len; i++) {
-                if ((int) views.get(i).getTag(R.id.id_banner_item_type) != ((BannerCounter) localDataList.get(i)).getCount()) {
+                Object itemType = views.get(i).getTag(R.id.id_banner_item_type);
+                if (imageLoader != null && (itemType == null || (int) itemType != ((BannerCounter) localDataList.get(i)).getCount())) {
                     View view = imageLoader.createView(context, localDataList.get(i));
                     view.setTag(R.id.id_banner_item_type, (((BannerCounter) localDataList.get(i)).getCount()));
                     views.set(i, view);
