@@ -85,6 +85,17 @@ public class SafeHandler {
      * Passing null clears every pending callback and message of the Handler.
      */
     public final void removeAllCallbacks(Object token) {
+        if (token == null) {
+            lock.lock();
+            try {
+                if (mCallbacks.next != null) {
+                    mCallbacks.next.prev = null;
+                    mCallbacks.next = null;
+                }
+            } finally {
+                lock.unlock();
+            }
+        }
         handler.removeCallbacksAndMessages(token);
     }
 
