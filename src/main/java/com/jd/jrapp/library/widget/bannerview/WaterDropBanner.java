@@ -167,10 +167,13 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
 
             // 维护布局文件
             int count = pageViews.size();
+            // Two items get a second copy of each view, because both neighbours of the current
+            // page share one real index and must not share one View.
+            int viewTotal = itemCount == 2 ? 4 : itemCount;
             // Page views are kept across updates and are only created or dropped to match the new
             // size. The renderer may supply its own view; otherwise a plain ImageView is used.
-            if (pageViews.size() < itemCount) {
-                for (int i = 0; i < itemCount - count; i++) {
+            if (pageViews.size() < viewTotal) {
+                for (int i = 0; i < viewTotal - count; i++) {
                     View pageView = null;
                     if (pageRenderer != null) {
                         pageView = pageRenderer.createPageView(context);
@@ -180,8 +183,8 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
                     }
                     pageViews.add(pageView);
                 }
-            } else if (pageViews.size() > itemCount) {
-                for (int i = 0; i < count - itemCount; i++) {
+            } else if (pageViews.size() > viewTotal) {
+                for (int i = 0; i < count - viewTotal; i++) {
                     pageViews.remove(pageViews.size() - 1);
                 }
                 // realCount still holds the previous size here, since renderPages runs afterwards.
@@ -213,9 +216,9 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
             showPage(0);
         }
         // 渲染界面
-        for (int i = 0; i < itemCount; i++) {
+        for (int i = 0; i < pageViews.size(); i++) {
             if (pageRenderer != null) {
-                pageRenderer.renderingView(context, list.get(i), pageViews.get(i));
+                pageRenderer.renderingView(context, list.get(i % itemCount), pageViews.get(i));
             }
         }
         // A single item disables swiping, since there is no other page to move to.
@@ -291,7 +294,7 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
     }
 
     public int toRealPosition(int position) {
-        // Maps a virtual pager position to an index into pageViews. With 3 items, position 301
+        // Maps a virtual pager position to an index into the data. With 3 items, position 301
         // gives 1; an empty list always gives 0.
         return itemCount <= 0 ? 0 : position % itemCount;
     }
@@ -388,9 +391,9 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
 
             View view = null;
             if (pageViews.size() > c) {//判空，原始数据可能更新为空的情况
-                view = pageViews.get(c);
+                view = pageViews.get(position % pageViews.size());
             }
-            // One View instance serves every virtual position with the same real index. It may
+            // One View instance serves every virtual position with the same index into pageViews. It may
             // still sit in the pager under an old position, and addView rejects a child that
             // already has a parent, so it must be detached first.
             if (null != view && view.getParent() != null) {
