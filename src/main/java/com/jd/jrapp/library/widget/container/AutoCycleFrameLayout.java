@@ -86,10 +86,10 @@ public class AutoCycleFrameLayout extends FrameLayout {
     // stopCycle has just set stopped, so only idle picks the branch. An idle task (its last run
     // returned early) restarts after one interval. Otherwise stopped clears at interval and the
     // task runs at 1.5 × interval, for example at 4000 ms and 6000 ms.
-    if (getChildCount() > 1 && cycleTask.stopped && cycleTask.idle) {
+    if (getChildCount() > 0 && cycleTask.stopped && cycleTask.idle) {
       cycleTask.stopped = false;
       handler.postDelayed(this.cycleTask, interval);
-    } else if (getChildCount() > 1 && cycleTask.stopped && !cycleTask.idle) {
+    } else if (getChildCount() > 0 && cycleTask.stopped && !cycleTask.idle) {
       handler.postDelayed(this.cycleTask, (long) (interval * 1.5));
       handler.postDelayed(new Runnable() {
         @Override
