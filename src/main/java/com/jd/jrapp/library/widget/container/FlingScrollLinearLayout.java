@@ -118,9 +118,15 @@ public class FlingScrollLinearLayout extends LinearLayout {
     // The range is content width (paddings + gaps + child widths) minus the view width, never
     // below 0. Example: three children of 200 px, density 2, no padding, width 500: 600 + 40 − 500
     // = 140.
-    int scrollRange = (int) (getPaddingLeft() + getPaddingRight() + (childCount - 1) * itemSpacing * density);
+    int scrollRange = getPaddingLeft() + getPaddingRight();
     for (int i = 0; i < childCount; i++) {
-      scrollRange += getChildAt(i).getWidth();
+      View child = getChildAt(i);
+      if (child.getVisibility() != GONE) {
+        scrollRange += child.getWidth();
+        if (i < childCount - 1) {
+          scrollRange += (int) (itemSpacing * density);
+        }
+      }
     }
     return Math.max(0, scrollRange - getWidth());
   }
@@ -152,6 +158,7 @@ public class FlingScrollLinearLayout extends LinearLayout {
             false);
         onScrollChanged(getScrollX(), getScrollY(), oldX, oldY);
       }
+      postInvalidateOnAnimation();
     }
   }
 
@@ -425,12 +432,12 @@ public class FlingScrollLinearLayout extends LinearLayout {
    */
   public void fling(int velocityX) {
     if (getChildCount() > 0) {
-      // The upper bound is the last child's right edge plus right padding minus the inner width.
+      // The upper bound is the real scroll range.
       // The fling may overshoot either bound by half the inner width.
       int width = getWidth() - getPaddingLeft() - getPaddingRight();
       int right = getChildAt(getChildCount() - 1).getRight() + getPaddingRight();
       scroller.fling(getScrollX(), getScrollY(), velocityX, 0,
-          0, Math.max(0, right - width),
+          0, getScrollRange(),
           0, 0,
           width / 2, 0);
       // 请求刷新，由computeScroll驱动滚动
