@@ -167,7 +167,7 @@ public class FlowLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
 			if (lineWidth + childWidth > sizeWidth) {
-				width = Math.max(lineWidth, childWidth);// 取最大的
+				width = Math.max(width, Math.max(lineWidth, childWidth));// 取最大的
 				// 重新初始化
 				lineWidth = childWidth;
 				height += lineHeight;
