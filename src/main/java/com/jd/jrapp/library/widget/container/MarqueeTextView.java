@@ -125,7 +125,7 @@ public class MarqueeTextView extends FrameLayout {
         this.marqueeSpeed = a.getInteger(R.styleable.MarqueeManualView_marqueeSpeed, marqueeSpeed);
         this.pauseTime = a.getInteger(R.styleable.MarqueeManualView_marqueePause, pauseTime);
         setTextColor(a.getColor(R.styleable.MarqueeManualView_marqueeTextColor, Color.BLACK));
-        setTextSize(a.getDimensionPixelSize(R.styleable.MarqueeManualView_marqueeTextSize, spToPx(getContext(), 15)));
+        setTextSize(a.getDimensionPixelSize(R.styleable.MarqueeManualView_marqueeTextSize, spToPx(getContext(), 15)) / getContext().getResources().getDisplayMetrics().density);
         setText(a.getText(R.styleable.MarqueeManualView_marqueeText));
         a.recycle();
     }
@@ -141,9 +141,8 @@ public class MarqueeTextView extends FrameLayout {
         // Speed is in dp per second: 500 px of text plus a 100 px gap at density 2 and speed 30
         // gives 600 / 60 = 10 s.
         float scrollDuration = scrollDistance / (marqueeSpeed * getContext().getResources().getDisplayMetrics().density);
-        // Casting before multiplying truncates to whole seconds, so 9.8 s becomes 9000 ms and
-        // anything under 1 s becomes 0.
-        int duration = (int) (scrollDuration) * 1000;
+        // Multiplying before casting keeps the fraction, so 9.8 s becomes 9800 ms.
+        int duration = (int) (scrollDuration * 1000);
 
         // The first animation moves a view from 0 out to the left; the second brings the other
         // view in from +distance to 0. They run together, so the follower lands where the leader
