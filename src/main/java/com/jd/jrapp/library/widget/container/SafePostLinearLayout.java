@@ -3,11 +3,12 @@ package com.jd.jrapp.library.widget.container;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * While detached on API 24 and later, posts go to a Handler on the calling thread's looper instead
+ * While detached on API 24 and later, posts go to a Handler on the main looper instead
  * of the view's queue, which runs them only after attach.
  */
 public class SafePostLinearLayout extends LinearLayout {
@@ -24,7 +25,9 @@ public class SafePostLinearLayout extends LinearLayout {
     @Override
     public boolean post(Runnable action) {
         if (Build.VERSION.SDK_INT >= 24 && action != null && !isAttachedToWindow()) {
-            handler = new Handler();
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
             return handler.post(action);
         }
         return super.post(action);
@@ -32,11 +35,9 @@ public class SafePostLinearLayout extends LinearLayout {
 
     @Override
     public boolean removeCallbacks(Runnable action) {
-        // Removal reaches only the most recently created handler, and only while the view is still
-        // detached.
-        if (Build.VERSION.SDK_INT >= 24 && action != null && !isAttachedToWindow() && handler != null) {
+        // Removal reaches both the shared handler and the view's own queue.
+        if (Build.VERSION.SDK_INT >= 24 && action != null && handler != null) {
             handler.removeCallbacks(action);
-            return true;
         }
         return super.removeCallbacks(action);
     }
