@@ -111,7 +111,7 @@ public class TagLayout extends ViewGroup {
 
             // The total height is recomputed after every visible child, so it follows the current
             // row.
-            maxHeight = currentLineTop + currentLineMaxHeight + getPaddingTop() + getPaddingBottom();// 随着添加child调整总高度
+            maxHeight = currentLineTop + currentLineMaxHeight + getPaddingBottom();// 随着添加child调整总高度
 
             // The compound assignment truncates: cw 50 at x 0 with density 1.5 gives (int)(50 +
             // 4.5) = 54.
