@@ -123,8 +123,8 @@ public class TimeLabelLayout extends RelativeLayout {
 	}
 	public void attachContainer(){
 		if(container != null){
-			// The container is re-added only when this layout holds exactly one child.
-			if(getChildCount() == 1){
+			// The container is re-added only when it is not already attached to a parent.
+			if(container.getParent() == null){
 				addView(container);
 			}
 		}
