@@ -63,8 +63,8 @@ public class ClearEditText extends EditText implements HintStateProvider {
 			int rightPadding = getPaddingRight();
 			if ((x >= getRight() - getLeft() - iconBounds.width() - rightPadding - TOUCH_SLOP)
 					&& (x <= getRight() - getLeft())
-					&& (y >= getPaddingBottom() - TOUCH_SLOP)
-					&& (y <= getHeight() - getPaddingTop() + TOUCH_SLOP)) {
+					&& (y >= getPaddingTop() - TOUCH_SLOP)
+					&& (y <= getHeight() - getPaddingBottom() + TOUCH_SLOP)) {
 				clearText();
 				// Passing a cancel to super ends the press without the click an up would trigger.
 				event.setAction(android.view.MotionEvent.ACTION_CANCEL);
@@ -98,7 +98,9 @@ public class ClearEditText extends EditText implements HintStateProvider {
 		if (focusListeners == null) {
 			focusListeners = new ArrayList<>();
 		}
-		focusListeners.add(l);
+		if (l != null) {
+			focusListeners.add(l);
+		}
 	}
 
 	/**
