@@ -216,6 +216,7 @@ public class PopHintEditText extends EditText implements HintEditable {
 				updateHintPosition();
 				hintY = inlineY;
 				currentTextSize = hintSize;
+				paint.setTextSize(hintSize);
 				pendingLayout = false;
 			}
 			// The animation threads change hintY and the paint's text size; each frame draws the
@@ -225,11 +226,11 @@ public class PopHintEditText extends EditText implements HintEditable {
 
 		if (this.showIcon) {// 有输入文本并且获取到焦点后  显示清除框内文本的按钮
 			clearIconX = (this.getWidth() - clearIconWidth - getPaddingRight());
-			clearIconY = (getHeight() / 2 - clearIconWidth / 2);
+			clearIconY = (getHeight() / 2 - clearIconHeight / 2);
 			canvas.drawBitmap(clearIcon, clearIconX, clearIconY, paint);
 		} else if (hasCustomIcon && customIcon != null) {// 当输入框未获取焦点但是有自定义icon时显示自定义icon
 			customIconX = (this.getWidth() - customIconWidth - getPaddingRight());
-			customIconY = (getHeight() / 2 - customIconWidth / 2);
+			customIconY = (getHeight() / 2 - customIconHeight / 2);
 			canvas.drawBitmap(customIcon, customIconX, customIconY, paint);
 		}
 
@@ -546,7 +547,9 @@ public class PopHintEditText extends EditText implements HintEditable {
 		if (focusListeners == null) {
 			focusListeners = new ArrayList<OnFocusChangeListener>();
 		}
-		focusListeners.add(l);
+		if (l != null) {
+			focusListeners.add(l);
+		}
 	}
 
 	public void setCustomIcon(int res, OnIconClickListener l) {
