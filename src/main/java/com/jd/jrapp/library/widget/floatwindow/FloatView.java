@@ -87,6 +87,10 @@ public class FloatView extends RelativeLayout {
                     // Either axis beyond touchSlop counts as a drag. The UP event is consumed, so
                     // the children get no click.
                     updatePosition();
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 } else {// allow click
                     return super.dispatchTouchEvent(event);
