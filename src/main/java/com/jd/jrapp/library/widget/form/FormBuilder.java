@@ -174,7 +174,7 @@ public class FormBuilder implements FormConstants {
 
         // Submit shows only for an active form not yet completed. Otherwise the tips line shows
         // completeText or endText.
-        if (STATUS_ACTIVE == form.header.status && !footer.completion) {
+        if (form.header != null && STATUS_ACTIVE == form.header.status && !footer.completion) {
             submitButton.setText(footer.submitText);
             // Reads submitListener at click time, so it may be set after building.
             submitButton.setOnClickListener(new View.OnClickListener() {
