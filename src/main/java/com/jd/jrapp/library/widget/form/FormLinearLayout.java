@@ -56,7 +56,7 @@ public class FormLinearLayout extends LinearLayout {
 					if (o.isChecked()) {
 						// Checked boxes with the same key are joined, e.g. values "a" and "b" give
 						// "a&b" with the default separator.
-						if (values.containsKey(o.getKey())) {
+						if (values.containsKey(o.getKey()) && !"".equals(values.get(o.getKey()))) {
 							Object previousValue = values.get(o.getKey());
 							String currentValue = previousValue + multiValueSplit + o.getValue();
 							values.put(o.getKey(), currentValue);
