@@ -35,7 +35,7 @@ public class FormProgressBar extends ProgressBar {
 	}
 
 	public FormProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.radioButtonStyle);
+		this(context, attrs, android.R.attr.progressBarStyle);
 	}
 
 	public FormProgressBar(Context context, AttributeSet attrs, int defStyle) {
