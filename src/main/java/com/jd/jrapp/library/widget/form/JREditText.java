@@ -26,9 +26,9 @@ public class JREditText extends EditText {
     }
 
     public JREditText(Context context, AttributeSet attrs) {
-        // Passes 0 as the default style attribute, so no theme editText style is applied by this
-        // path.
-        this(context, attrs, 0);
+        // Passes the theme editText style as the default style attribute, so this path gets the
+        // standard edit field appearance.
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public JREditText(Context context, AttributeSet attrs, int defStyle) {
