@@ -147,8 +147,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -330,6 +329,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					activePointerId = ev.getPointerId(index);
 					pulling = false;
 					lastInterceptY = -1;
+					resetTouchState();
+					finishPull();
 					break;
 				case MotionEvent.ACTION_UP:
 					// This is captured before resetTouchState clears pulling, so a release that
@@ -503,7 +504,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			p = generateDefaultLayoutParams();
 			headerView.setLayoutParams(p);
 		}
-		int width = MeasureSpec.makeMeasureSpec(p.width, MeasureSpec.EXACTLY);
+		int width = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY),
+				getPaddingLeft() + getPaddingRight(), p.width);
 		int height;
 		int tempHeight = p.height;
 		// A non-positive height, such as wrap_content, is measured unconstrained so the content
