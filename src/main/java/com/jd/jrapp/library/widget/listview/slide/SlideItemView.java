@@ -101,7 +101,7 @@ public class SlideItemView extends FrameLayout{
         slideMode = DRAG_RESET;
         scroller.abortAnimation();
         scroller.startScroll(itemView.getLeft(), 0, -itemView.getLeft(), 0, RESET_DURATION);
-        if (onSlideListener!=null && scrollState != SCROLL_IDLE) onSlideListener.onSlideClosed(this, getItemView().getLeft() < 0 ? MenuItemTag.SIDE_LEFT : MenuItemTag.SIDE_RIGHT);
+        if (onSlideListener!=null && scrollState != SCROLL_IDLE) onSlideListener.onSlideClosed(this, getItemView().getLeft() < 0 ? MenuItemTag.SIDE_RIGHT : MenuItemTag.SIDE_LEFT);
         postInvalidate();
         scrollState = SCROLL_IDLE;
     }
@@ -387,8 +387,8 @@ public class SlideItemView extends FrameLayout{
     public void resetItemInstantly() {
         slideMode = DRAG_RESET;
         scroller.abortAnimation();
+        if (onSlideListener != null && scrollState != SCROLL_IDLE) onSlideListener.onSlideClosed(this, getItemView().getLeft() < 0 ? MenuItemTag.SIDE_RIGHT : MenuItemTag.SIDE_LEFT);
         itemView.layout(0, itemView.getTop(), itemView.getWidth(), itemView.getBottom());
-        if (onSlideListener != null && scrollState != SCROLL_IDLE) onSlideListener.onSlideClosed(this, getItemView().getLeft() < 0 ? MenuItemTag.SIDE_LEFT : MenuItemTag.SIDE_RIGHT);
         setMenuVisibility(false, false);
         postInvalidate();
         scrollState = SCROLL_IDLE;
@@ -450,7 +450,7 @@ public class SlideItemView extends FrameLayout{
             return true;
         } else if (startPoint == MenuItemTag.SIDE_RIGHT && rightMenu != null&& rightMenu.getSlideMenuWidth() > 0) {
             scrollState = SCROLL_SETTLING;
-            int _offsetCount = rightMenu.getSlideMenuWidth() - _currentOffsetX;
+            int _offsetCount = rightMenu.getSlideMenuWidth() + _currentOffsetX;
             scroller.startScroll(_currentOffsetX, 0, -_offsetCount, 0, SCROLL_DURATION);
             postInvalidate();
             return true;
