@@ -51,10 +51,10 @@ public class SlideMenuView extends FrameLayout {
             View _childView = getChildAt(i);
             MenuItemTag _menuItemTag = (MenuItemTag) _childView.getTag();
             if (_menuItemTag.side == SlideItemView.SIDE_LEFT) {
-                _childView.layout(leftOffset, top, leftOffset + _menuItemTag.width, bottom);
+                _childView.layout(leftOffset, 0, leftOffset + _menuItemTag.width, bottom - top);
                 leftOffset+=_menuItemTag.width;
             } else {
-                _childView.layout(rightEdge - _menuItemTag.width, top, rightEdge, bottom);
+                _childView.layout(rightEdge - _menuItemTag.width, 0, rightEdge, bottom - top);
                 rightEdge-=_menuItemTag.width;
             }
         }
