@@ -468,7 +468,7 @@ public class DropdownMenu {
 		@Override
 		public void onDismiss() {
 			setMenuEnabled(true);
-			if (!noArrow) {
+			if (!noArrow && titleView != null) {
 				if (whiteArrow) {
 					titleView
 					.setCompoundDrawablesWithIntrinsicBounds(
@@ -500,7 +500,7 @@ public class DropdownMenu {
 		@Override
 		public void onDismiss() {
 			setMenuEnabled(true);
-			if (!noArrow) {
+			if (!noArrow && titleView != null) {
 				if (whiteArrow) {
 					titleView
 					.setCompoundDrawablesWithIntrinsicBounds(
