@@ -54,6 +54,7 @@ public class LoadingView extends View {
     private float fadeSpeed;
     private boolean isExpanding = true;// 展开 --> 收缩
     public boolean isLoading = true;// 加载/等待
+    private boolean isFinished;
 
     private int frameIndex;// 关键帧
     private int alphaStep;// 透明度增量
@@ -69,8 +70,10 @@ public class LoadingView extends View {
         super.onAttachedToWindow();
         animationTask = new LoadingAnimationTask();
         // The animation runs only while attached. A new task on reattach resumes from the current
-        // frameIndex and phase.
-        post(animationTask);// post后到消息队列
+        // frameIndex and phase, unless the animation has finished.
+        if (!isFinished) {
+            post(animationTask);// post后到消息队列
+        }
     }
 
     @Override
@@ -222,6 +225,7 @@ public class LoadingView extends View {
                     // the animation stops and the listener fires once. The growth phase ends at
                     // fadeStartRadius, which is above finishRadius, so shrinking always begins.
                     if (!isExpanding && ringRadius <= finishRadius) {
+                        isFinished = true;
                         if (loadingFinishedListener != null) {
                             loadingFinishedListener.onLoadingFinished();
                         }
