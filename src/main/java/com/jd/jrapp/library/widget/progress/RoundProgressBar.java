@@ -93,6 +93,9 @@ public class RoundProgressBar extends View {
         paint.setStrokeCap(Paint.Cap.ROUND); // 定义线段端点形状为圆头
         paint.setColor(roundProgressColor); // 通过自定义画笔颜色
         rectF.set(centre - radius, centre - radius, centre + radius, centre + radius);
+        if (max <= 0) {
+            return;
+        }
         if (clockWise) {
             // Integer sweep in degrees: progress 25 of max 100 gives 90.
             canvas.drawArc(rectF, startAngle, (this.progress * 360) / max, false, paint); // 根据进度画圆弧
@@ -174,7 +177,7 @@ public class RoundProgressBar extends View {
      */
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        displayMetrics.setTo(context.getResources().getDisplayMetrics());
         paint = new Paint();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
         roundColor = typedArray.getColor(R.styleable.RoundProgressBar_rpRoundColor, Color.rgb(17, 123, 131));
