@@ -123,6 +123,7 @@ public class BounceScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //如果手指放开，当前View 内容的y坐标不是原始状态 0
                 if (contentView.getScrollY() != 0) {
                     //拖动回弹
