@@ -255,9 +255,11 @@ public class MoreWidgetsTest {
                 events.add("bottom");
             }
         });
+        scroll.scrollTo(0, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         scroll.scrollTo(0, 1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertEquals("[state 2, state 0, bottom]", events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("[state 2, state 2, state 0, bottom]", events.toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 
 /**
@@ -39,7 +40,7 @@ public class ScrollStateScrollView extends ScrollView {
                 return;
             }
 
-            // An equal position means no scroll change happened during the 5 ms delay. Each fling
+            // An equal position means no scroll change happened during the delay. Each fling
             // change pushes the check back again, so idle follows the last movement.
             if (lastScrollY == getScrollY()) {
                 scrollStateListener.onScrollStateChanged(ScrollStateScrollView.this, ScrollStateListener.SCROLL_STATE_IDLE);
@@ -76,7 +77,7 @@ public class ScrollStateScrollView extends ScrollView {
 
                 lastScrollY = t;
                 idleHandler.removeMessages(MSG_CHECK_IDLE);
-                idleHandler.sendEmptyMessageDelayed(MSG_CHECK_IDLE, 5);
+                idleHandler.sendEmptyMessageDelayed(MSG_CHECK_IDLE, idleDelay());
             }
 
         }
@@ -101,17 +102,22 @@ public class ScrollStateScrollView extends ScrollView {
             case MotionEvent.ACTION_CANCEL:
                 isTouching = false;
 
-                // Arms the idle check on release. If no fling follows, the position matches 5 ms
-                // later and IDLE is sent.
+                // Arms the idle check on release. If no fling follows, the position matches after
+                // the delay and IDLE is sent.
                 lastScrollY = getScrollY();
                 idleHandler.removeMessages(MSG_CHECK_IDLE);
-                idleHandler.sendEmptyMessageDelayed(MSG_CHECK_IDLE, 5);
+                idleHandler.sendEmptyMessageDelayed(MSG_CHECK_IDLE, idleDelay());
                 break;
         }
 
         return super.onTouchEvent(ev);
     }
 
+
+    private long idleDelay() {
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        return (long) Math.ceil(2000f / wm.getDefaultDisplay().getRefreshRate());
+    }
 
     public interface ScrollStateListener {
 
