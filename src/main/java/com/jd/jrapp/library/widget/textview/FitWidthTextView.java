@@ -56,8 +56,8 @@ public class FitWidthTextView extends TextView {
 		// call's result.
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
 
-		// The cast requires a String; any other CharSequence throws ClassCastException.
-		String content = (String) text;
+		// Measured as plain text; any CharSequence is accepted.
+		String content = text.toString();
 		float testSize = originalTextSize;
 		Paint textPaint = getPaint();
 		float textWidth = textPaint.measureText(content);
@@ -68,6 +68,6 @@ public class FitWidthTextView extends TextView {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, testSize);
 			textWidth = textPaint.measureText(content);
 		}
-		setText(content);
+		setText(text);
 	}
 }
