@@ -132,8 +132,8 @@ public class UnionGoodsAdapter extends BaseAdapter {
                 R.drawable.list_item_img_default, true, pic);
         title.setText(goods.getName());
         activityPrice.setText(goods.getActivityPrice());
-        // setFlags replaces every flag on this paint, so only strike-through stays set.
-        oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through and keeps the paint's other flags, anti-aliasing included.
+        oriPrice.getPaint().setFlags(oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oriPrice.setText(goods.getOriginalPrice());
         String commission = goods.getCommissionRate();
         // A null or empty rate hides the label but keeps its space.
