@@ -229,7 +229,7 @@ public class SingleGoodsShareActivity extends BaseActivity {
         tv_jigsaw_original_price.setText(shareDetail.getCrossOutPrice());
 
         // 中划线
-        tv_jigsaw_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_jigsaw_original_price.getPaint().setFlags(tv_jigsaw_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 到手价类型
         tv_jigsaw_final_price_type.setText(shareDetail.getFinalPriceType());
