@@ -58,7 +58,7 @@ public class TodaySaleGoodsAdapter extends NjBaseShareAdapter<TodaySaleGoods> {
         List<String> summaryList = goods.getSummary();
         String rate = null;
         String tag = null;
-        // When the summary list is null, neither view is touched on this bind.
+        // A null summary list hides both views.
         if(null != summaryList){
             if(summaryList.size() == 1){
                 rate = summaryList.get(0);
@@ -79,6 +79,9 @@ public class TodaySaleGoodsAdapter extends NjBaseShareAdapter<TodaySaleGoods> {
             }else{
                 holder.tagView.setVisibility(View.GONE);
             }
+        }else{
+            holder.rateView.setVisibility(View.GONE);
+            holder.tagView.setVisibility(View.GONE);
         }
 
         // Share sends the goods bound to this row to shareItem.
