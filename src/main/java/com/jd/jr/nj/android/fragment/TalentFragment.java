@@ -282,10 +282,10 @@ public class TalentFragment extends BaseSearchFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The tag background in the layout must be a selector drawable or this cast throws. ADD
-        // mode adds the color onto the drawable's pixels.
+        // The tag background in the layout must be a selector drawable or this cast throws. SRC_IN
+        // mode paints the color over the drawable's shape, keeping its alpha.
         StateListDrawable bg = (StateListDrawable) talentTag.getBackground();
-        bg.setColorFilter(color, PorterDuff.Mode.ADD);
+        bg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         TextView tips = (TextView) findViewById2(R.id.tv_tab_talent_tips);
         tips.setText(info.getTipsDesc() + "");
         ProgressBar progressBar = (ProgressBar) findViewById2(R.id.pb_tab_talent_progress);
