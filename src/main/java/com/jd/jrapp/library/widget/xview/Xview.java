@@ -383,8 +383,8 @@ public class Xview extends RelativeLayout implements View.OnClickListener {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = webView.getSettings();
-            // 0: 允许混合内容
-            settings.setMixedContentMode(0);
+            // 兼容模式：https 页面中不加载 http 脚本
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(linkUrl);
         log("loadUrl-->");
