@@ -39,6 +39,7 @@ public class SingleWheelDialog extends PickerDialog {
     @Override
     public void setSelectedPosition(int position) {
         // Only the first wheel moves; the other two stay hidden.
+        selectedFirst = null;
         firstWheel.setSelectedItemPosition(position);
 
     }
