@@ -60,11 +60,13 @@ public class DoubleWheelDialog extends PickerDialog {
     }
 
     public void setFirstIndex(int index) {
+        selectedFirst = null;
         firstWheel.setSelectedItemPosition(index);
 
     }
 
     public void setSecondIndex(int index) {
+        selectedSecond = null;
         secondWheel.setSelectedItemPosition(index);
     }
 }
