@@ -134,7 +134,7 @@ public class DatePickerDialog extends PickerDialog {
                 List<String> fDays = originDays.get(fMonth).getDays();
                 thirdData.clear();
                 thirdData.addAll(fDays);
-                thirdWheel.setData(thirdData);
+                setThirdData(thirdData);
             }
         }
     }
@@ -163,7 +163,7 @@ public class DatePickerDialog extends PickerDialog {
                 List<String> days = monthDatas.get(k).getDays();
                 thirdData.clear();
                 thirdData.addAll(days);
-                thirdWheel.setData(thirdData);
+                setThirdData(thirdData);
             }
         }
     }
