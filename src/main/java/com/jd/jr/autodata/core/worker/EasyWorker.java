@@ -28,7 +28,6 @@ public class EasyWorker implements IWatchWork {
 
     private static int eventCounter;
     private Handler mUIHandler;
-    private Handler mWorkHandler;
     /**
      * Static and shared by every instance. It holds the activity most recently bound on the main
      * thread, and depth passes it to VisualViewManger.
@@ -39,7 +38,6 @@ public class EasyWorker implements IWatchWork {
 
     public EasyWorker(Handler workHandler , IViewBinder binder) {
 
-        mWorkHandler = workHandler;
         this.binder = binder;
         mUIHandler = new Handler(Looper.getMainLooper());
         mGlobalListenerMap = new HashMap<>();

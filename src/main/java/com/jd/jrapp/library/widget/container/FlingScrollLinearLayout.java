@@ -435,7 +435,6 @@ public class FlingScrollLinearLayout extends LinearLayout {
       // The upper bound is the real scroll range.
       // The fling may overshoot either bound by half the inner width.
       int width = getWidth() - getPaddingLeft() - getPaddingRight();
-      int right = getChildAt(getChildCount() - 1).getRight() + getPaddingRight();
       scroller.fling(getScrollX(), getScrollY(), velocityX, 0,
           0, getScrollRange(),
           0, 0,

@@ -1,6 +1,5 @@
 package com.jd.jrapp.library.widget.listview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -324,11 +323,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 					break;
 
 				case MotionEvent.ACTION_CANCEL:
-					int index = ev.getActionIndex();
-					lastTouchY = ev.getY(index);
-					activePointerId = ev.getPointerId(index);
-					pulling = false;
-					lastInterceptY = -1;
 					resetTouchState();
 					finishPull();
 					break;

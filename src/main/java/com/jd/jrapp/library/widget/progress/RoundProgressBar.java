@@ -1,6 +1,5 @@
 package com.jd.jrapp.library.widget.progress;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
