@@ -56,8 +56,12 @@ public abstract class TimeoutWebViewClient extends ApmX5WebViewClient {
     @Override
     public void onPageStarted(final WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        // A new Timer is created on every page start and overwrites the field, so each start
-        // begins a fresh 20-second window.
+        // The previous Timer is cancelled and a new one is created on every page start, so each
+        // start begins a fresh 20-second window.
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
