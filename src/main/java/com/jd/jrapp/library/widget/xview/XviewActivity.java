@@ -57,6 +57,7 @@ public class XviewActivity extends androidx.fragment.app.FragmentActivity {
             method.setAccessible(true);
             isTranslucent = (Boolean) method.invoke(null, ta);
             method.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,6 +129,9 @@ public class XviewActivity extends androidx.fragment.app.FragmentActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (null == xview) {
+                        return;
+                    }
                     xview.setCloseVisible(true);
                     xview.setVisibility(View.INVISIBLE);
                     xview.loadPage(linkUrl);

@@ -55,6 +55,16 @@ public class XviewTest {
     }
 
     @Test
+    public void closingWithinTheFirstSecondEndsWithoutLoading() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XviewActivity.class)
+                .putExtra(XviewManager.LINK_URL_KEY, "http://127.0.0.1/popup");
+        XviewActivity activity = Robolectric.buildActivity(XviewActivity.class, intent).setup().get();
+        activity.xview.getCloseView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void attachingReplacesTheXviewThereAndAFailedPageReleasesItself() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> closed = new ArrayList<>();
