@@ -64,7 +64,7 @@ public class VerityFaceDialogActivity extends FragmentActivity
     private ScheduledExecutorService upReportPool;
     /**
      * Written by the camera callback and read by the upload thread and by
-     * performChangePreviewSize. It always holds the latest frame buffer.
+     * performChangePreviewSize. It always holds a copy of the latest frame.
      */
     private volatile byte[] mPreviewData = null;
     //endregion
@@ -195,7 +195,7 @@ public class VerityFaceDialogActivity extends FragmentActivity
     private final int LOADER_ID_CODE = 100001;
 
     private void requestIdentityVerify() {
-        getSupportLoaderManager().initLoader(LOADER_ID_CODE, null, requestIdentityVerifyCallbacks);
+        getSupportLoaderManager().restartLoader(LOADER_ID_CODE, null, requestIdentityVerifyCallbacks);
     }
 
     private AtomicInteger imageCountRequest = new AtomicInteger(0);
@@ -398,13 +398,16 @@ public class VerityFaceDialogActivity extends FragmentActivity
             faceActionsRulesPosition++;
         }
         if (resizeEnable) {
+            if (checkPreviewThread == null) {
+                startCheckPreviewThread();
+            }
             if (performChangeAndProcessing.compareAndSet(true, false)) {
                 cameraChangeHelper.resumePreviewSize(mCameraProxy.getCamera(), this, mCameraProxy.getmPreviewWidth(), mCameraProxy.getmPreviewHeight());
                 performChangeAndResume.set(true);
             }
         }
-        performDetectInitAndStart();
         mIdentitySdkParams.buildLocalSessionId();//重刷需要更新session_id
+        performDetectInitAndStart();
     }
 
     //endregion
@@ -1199,7 +1202,7 @@ public class VerityFaceDialogActivity extends FragmentActivity
 
     @Override
     public void onPreviewFrame(byte[] bytes, Camera camera) {
-        mPreviewData = bytes;
+        mPreviewData = bytes.clone();
         // The first frame after performDetectInitAndStart pushes the config and resumes the engine
         // instead of being detected. This way every start or retry reapplies the actions for the
         // current faceActionsRulesPosition. liveMode is 1000 when there is no action list and 1002
@@ -1213,7 +1216,7 @@ public class VerityFaceDialogActivity extends FragmentActivity
             FsEngine.getInstance().setFaceSDKConfig(serverFaceConfig);
             FsEngine.getInstance().detectFaceSDKResume();
         } else {
-            detectFaceFrame(bytes);
+            detectFaceFrame(mPreviewData);
         }
         // The size checks run only when resizing is enabled. Frames are sent for the change check
         // while a successful resize awaits confirmation, and the cover is hidden once frames match
@@ -1221,7 +1224,7 @@ public class VerityFaceDialogActivity extends FragmentActivity
         if (resizeEnable) {
             if (performChangeAndProcessing.get()) {
                 if (performChangeAndSuccess.get()) {
-                    sendCheckPreviewFrame(bytes, CHECK_PREVIEW_SIZE_CHANGE);
+                    sendCheckPreviewFrame(mPreviewData, CHECK_PREVIEW_SIZE_CHANGE);
                 }
             }
             if (performChangeAndResume.get()) {
@@ -1232,8 +1235,8 @@ public class VerityFaceDialogActivity extends FragmentActivity
                 }
             }
         }
-        // The buffer goes back to the camera for reuse. The same array is still referenced by
-        // mPreviewData and by any detection or size-check message already queued with it.
+        // The buffer goes back to the camera for reuse. mPreviewData and any detection or
+        // size-check message queued with it hold a separate copy.
         camera.addCallbackBuffer(bytes);
     }
 

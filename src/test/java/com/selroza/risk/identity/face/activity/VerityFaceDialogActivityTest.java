@@ -130,6 +130,20 @@ public class VerityFaceDialogActivityTest {
     }
 
     @Test
+    public void aRetryAfterARefusalSendsANewVerify() {
+        server.put("/f/aksFaceVerify", "{\"httpStatus\":200,\"body\":{\"code\":7,\"msg\":\"不是本人\"}}");
+        VerityFaceDialogActivity activity = open();
+        passLiveness(activity);
+        await(() -> ShadowDialog.getLatestDialog() != null && dialog().isShowing());
+        VerityFaceDialog first = dialog();
+        first.findViewById(R.id.vf_dialog_positive).performClick();
+
+        passLiveness(activity);
+        await(() -> dialog() != first && dialog().isShowing());
+        assertEquals(2, server.received("/f/aksFaceVerify").size());
+    }
+
+    @Test
     public void timeoutAndFaceLossOfferRetriesWhileTheyLast() {
         VerityFaceDialogActivity activity = open();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
