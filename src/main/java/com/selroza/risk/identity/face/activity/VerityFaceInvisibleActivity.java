@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,6 +89,7 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
     private static final int DETECT_FACE = 1;
 
     private int oldScreenBright;
+    private boolean oldAutoBright;
     private VerityFaceDialog warnDialog;
     private PolicyConfigForServer policyConfigForServer;
 
@@ -620,7 +622,7 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        mPreviewData = data;
+        mPreviewData = data.clone();
         //第一步，先使第一个传递过来的数据帧，通过后期resume接口传递到SDK；
         if (isDetectOpenResume.compareAndSet(true, false)) {
             //第一步resume，设置配置后开始刷脸
@@ -630,7 +632,7 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
             FsEngine.getInstance().detectFaceSDKResume();
         } else {
             //第二步，非阻塞式；发送消息调用，传递数据帧；
-            detectFaceFrame(data);
+            detectFaceFrame(mPreviewData);
         }
         //第三步，将数据缓冲区回传给相机，该方法放到handler之后；
         camera.addCallbackBuffer(data);
@@ -695,10 +697,10 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
         mTrackerHelper.trackInvisibleTryAgain(this,retryCount_point);
         //清空上一次的缓存
         mTrackerHelper.trackerListClear();
-        //初始化属性配置
-        performDetectInitAndStart();
         //重新生成本地会话标识
         mIdentitySdkParams.buildLocalSessionId();
+        //初始化属性配置
+        performDetectInitAndStart();
     }
 
     private void cancelUpReport() {
@@ -818,6 +820,10 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
                 BrightnessTools.stopAutoBrightness(this);
             }
             BrightnessTools.setBrightness(this, oldScreenBright);
+            if (oldAutoBright) {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            }
         } catch (Exception e) {
             JDCNLogUtils.e(VerifyFaceContants.LOG_TAG, "resetOldScreenBright", e);
         }
@@ -829,6 +835,7 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
     private void setOpenBackgroundLight() {
         try {
             oldScreenBright = BrightnessTools.getScreenBrightness(this);
+            oldAutoBright = BrightnessTools.isAutoBrightness(this);
             // 255 is the top of the system brightness range, so nothing needs changing. The old
             // value is kept for resetOldScreenBright.
             if (oldScreenBright == 255) {
@@ -849,9 +856,9 @@ public class VerityFaceInvisibleActivity extends FragmentActivity implements FsE
     }
 
     private void requestIdentityVerify() {
-        // initLoader reuses a live loader with the same id. cancelIdentityVerify destroys it on
-        // pause, so the next call starts a fresh request.
-        getSupportLoaderManager().initLoader(LOADER_ID_CODE, null, requestIdentityVerifyCallbacks);
+        // restartLoader replaces any live loader with the same id, so each call starts a fresh
+        // request. cancelIdentityVerify destroys it on pause.
+        getSupportLoaderManager().restartLoader(LOADER_ID_CODE, null, requestIdentityVerifyCallbacks);
     }
 
     private void checkVerifyResponse(Bundle bundle) {

@@ -91,6 +91,7 @@ public class VerityFaceInvisibleActivityTest {
         feed(camera(activity), 120, 4);
         await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         VerityFaceDialog last = (VerityFaceDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, server.received("/f/aksFaceVerify").size());
         last.findViewById(R.id.vf_dialog_sure_know).performClick();
         assertEquals("1 不是本人", support.results.get(0));
         assertEquals("7", support.resultJsons.get(0).replaceAll(".*\"serverCode\":\"(\\d+)\".*", "$1"));
