@@ -34,7 +34,12 @@ abstract class BaseFaceTracker {
     }
 
     public synchronized void trackerGetFaceSDKFrameInfo() {
-        track(null, "faceFrameInfo", "frames", frames.length(), "success", successFrame);
+        JSONArray faceInfoList = new JSONArray();
+        for (int i = 0; i < frames.length(); i++) {
+            faceInfoList.put(frames.opt(i));
+        }
+        track(null, "faceFrameInfo", "frames", frames.length(), "faceInfoList", faceInfoList,
+                "success", successFrame);
     }
 
     public synchronized void trackerListClear() {
