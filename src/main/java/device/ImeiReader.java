@@ -48,10 +48,14 @@ public class ImeiReader {
 						TelephonyManager tm = (TelephonyManager) context
 								.getSystemService(Context.TELEPHONY_SERVICE);
 						if (tm != null) {
-							String deviceId = tm.getDeviceId();
-							// A granted permission can still yield null from getDeviceId, so it is
-							// mapped to "" to keep the non-null return contract.
-							return deviceId == null ? "" : deviceId;
+							try {
+								String deviceId = tm.getDeviceId();
+								// A granted permission can still yield null from getDeviceId, so it is
+								// mapped to "" to keep the non-null return contract.
+								return deviceId == null ? "" : deviceId;
+							} catch (SecurityException e) {
+								return "";
+							}
 						}
 					}
 				}
