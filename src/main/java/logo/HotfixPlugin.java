@@ -86,8 +86,13 @@ public abstract class HotfixPlugin {
             ZipInputStream zip = new ZipInputStream(new FileInputStream(pluginFile));
             try {
                 ZipEntry entry;
+                String base = dir.getCanonicalPath();
                 while ((entry = zip.getNextEntry()) != null) {
                     File target = new File(dir, entry.getName());
+                    String path = target.getCanonicalPath();
+                    if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                        return false;
+                    }
                     if (entry.isDirectory()) {
                         target.mkdirs();
                         continue;
