@@ -182,6 +182,7 @@ public class UpdateManager {
             }
             downloadingPluginId = null;
             downloadTask = null;
+            cancelled = false;
         }
     }
 
