@@ -68,9 +68,9 @@ public class ApiRequest extends JRRequest {
             this.toastOnFailure = request.toastOnFailure;
             this.retryCount = request.retryCount;
             this.retryInterval = request.retryInterval;
-            this.urlParams = request.urlParams;
+            this.urlParams = Collections.synchronizedMap(new HashMap<String, Object>(request.urlParams));
             this.originalUrl = request.originalUrl;
-            this.bodyParams = request.bodyParams;
+            this.bodyParams = Collections.synchronizedMap(new HashMap<String, Object>(request.bodyParams));
         }
         public Builder setToastOnFailure(boolean value) {
             this.toastOnFailure = value;
