@@ -47,6 +47,7 @@ public class CommonParamsInterceptor extends BaseRequestInterceptor {
             builder.putBodyParams(rawRequest.urlParams);
             ClientHub.logMessage("JR-HTTP", builder.originalUrl + " 加密之前参数：" + builder.bodyParams.keySet());
         } catch (Throwable e) {
+            throw new Exception(e);
         }
         return builder.build();
     }
