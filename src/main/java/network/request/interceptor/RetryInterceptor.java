@@ -25,6 +25,8 @@ public class RetryInterceptor extends BaseRequestInterceptor {
                 Thread.sleep(rawRequest.getRetryInterval());
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (!com.jd.jr.nj.android.utils.NetworkUtils2.isNetworkAvailable(context) &&  rawRequest.isToastOnFailure()) {
