@@ -362,7 +362,7 @@ public class Xview extends RelativeLayout implements View.OnClickListener {
             View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             //判断将要添加的Activity是否已经存在Xview
             View xviewInActivity = contentView.findViewById(R.id.xview);
-            if (xviewInActivity != null && xviewInActivity instanceof Xview) {
+            if (xviewInActivity != null && xviewInActivity instanceof Xview && xviewInActivity != Xview.this) {
                 //if the activity already have XView then release it
                 ((Xview) xviewInActivity).release();
             }
