@@ -143,12 +143,7 @@ public class DownloadManagerTest {
         DownloadLog.setLogger((tag, message) -> logs.add(tag + " " + message));
         DownloadManager manager = DownloadManager.getInstance();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        TaskInfo[] tasks = new TaskInfo[4];
-        for (int i = 0; i < tasks.length; i++) {
-            tasks[i] = new TaskInfo.Builder().setId(9000 + i).setUrl(base + "slow" + i)
-                    .setPath(new File(dir, "slow" + i).getPath()).build();
-            manager.addTask(tasks[i]);
-        }
+        TaskInfo[] tasks = addSlowTasks(manager, 9000, "slow");
         assertEquals(1, tasks[0].getStatus());
         assertEquals(3, tasks[3].getStatus());
         release.countDown();
@@ -167,18 +162,24 @@ public class DownloadManagerTest {
     @Test
     public void removingARunningTaskStartsTheFirstWaitingOne() throws Exception {
         DownloadManager manager = DownloadManager.getInstance();
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        TaskInfo[] tasks = new TaskInfo[4];
-        for (int i = 0; i < tasks.length; i++) {
-            tasks[i] = new TaskInfo.Builder().setId(9300 + i).setUrl(base + "slow-r" + i)
-                    .setPath(new File(dir, "slow-r" + i).getPath()).build();
-            manager.addTask(tasks[i]);
-        }
+        TaskInfo[] tasks = addSlowTasks(manager, 9300, "slow-r");
         assertEquals(3, tasks[3].getStatus());
         manager.removeTask(tasks[0]);
         assertEquals(1, tasks[3].getStatus());
         release.countDown();
         Session.await(() -> Arrays.stream(tasks, 1, 4).allMatch(t -> t.getStatus() == 5));
+    }
+
+    /** Adds four tasks for the slow resources name0 to name3, with ids from firstId, each saved under its name. */
+    private TaskInfo[] addSlowTasks(DownloadManager manager, int firstId, String name) {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        TaskInfo[] tasks = new TaskInfo[4];
+        for (int i = 0; i < tasks.length; i++) {
+            tasks[i] = new TaskInfo.Builder().setId(firstId + i).setUrl(base + name + i)
+                    .setPath(new File(dir, name + i).getPath()).build();
+            manager.addTask(tasks[i]);
+        }
+        return tasks;
     }
 
     /** Adds a task for the named resource once its stored states go to the queue, and waits until it runs. */
