@@ -149,7 +149,6 @@ public class UpdateManager {
             downloadTask = new NetUtils.DownloadTask();
             NetUtils.download(plugin.url, destFile, progress, downloadTask);
             if (cancelled) {
-                cancelled = false;
                 return false;
             }
             String md5 = HashUtils.md5Hex(FileUtils.readBytes(destFile));
