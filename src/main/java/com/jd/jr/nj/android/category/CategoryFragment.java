@@ -91,13 +91,13 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 	private void initCategoryGrid()
 	{
-		gridView = findViewById2(R.id.gv_tab2_category);
+		gridView = findViewById(R.id.gv_tab2_category);
 		gridView.setAdapter(presenter.getGridAdapter());
 	}
 
 	private void initCategoryRecycler()
 	{
-		categoryRecyclerView = findViewById2(R.id.rv_tab2_category);
+		categoryRecyclerView = findViewById(R.id.rv_tab2_category);
 		LinearLayoutManager categoryLayoutManager = new CenterLayoutManager(context);
 		categoryLayoutManager.setOrientation(0);
 		categoryRecyclerView.setLayoutManager(categoryLayoutManager);
@@ -110,7 +110,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 		categoryRecyclerView.setAdapter(presenter.getCategoryAdapter());
 
-		ViewGroup allCategoryLayou = findViewById2(R.id.layout_tab2_all_category);
+		ViewGroup allCategoryLayou = findViewById(R.id.layout_tab2_all_category);
 		allCategoryLayou.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
@@ -120,7 +120,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 			}
 		});
 
-		ViewGroup sortLayout = findViewById2(R.id.layout_tab2_sort);
+		ViewGroup sortLayout = findViewById(R.id.layout_tab2_sort);
 		sortLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
@@ -133,11 +133,11 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 	private void initPopup()
 	{
-		tabBarLayout = findViewById2(R.id.layout_tab2_category_tab_bar);
-		popTitleLayout = findViewById2(R.id.layout_tab2_category_pop_title);
-		popTitleText = findViewById2(R.id.tv_tab2_category_pop_title);
+		tabBarLayout = findViewById(R.id.layout_tab2_category_tab_bar);
+		popTitleLayout = findViewById(R.id.layout_tab2_category_pop_title);
+		popTitleText = findViewById(R.id.tv_tab2_category_pop_title);
 
-		ViewGroup closeLayout = findViewById2(R.id.layout_tab2_category_close);
+		ViewGroup closeLayout = findViewById(R.id.layout_tab2_category_close);
 		closeLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
@@ -147,7 +147,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 			}
 		});
 
-		maskView = findViewById2(R.id.v_tab2_mask);
+		maskView = findViewById(R.id.v_tab2_mask);
 		maskView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
@@ -160,7 +160,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 	private void initSortList()
 	{
-		sortListView = findViewById2(R.id.lv_tb3_sort_factor);
+		sortListView = findViewById(R.id.lv_tb3_sort_factor);
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -174,7 +174,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 	private void initProductList()
 	{
-		productListView = findViewById2(R.id.lv_tab2_list);
+		productListView = findViewById(R.id.lv_tab2_list);
 		productListView.addHeaderView(new ViewStub(context), null, false);
 		productListView.setAdapter(presenter.getProductAdapter());
 		productListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener()
@@ -189,7 +189,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 	private void initStateLayout()
 	{
-		stateLayout = findViewById2(R.id.layout_tab2_state);
+		stateLayout = findViewById(R.id.layout_tab2_state);
 		stateLayout.setEmptyViewTips(getString(R.string.no_data_tips_station_exclusive));
 		stateLayout.setOnReloadListener(new StateLayout.OnReloadListener()
 		{
@@ -202,14 +202,14 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 	private void initStatusBarPadding()
 	{
-		findViewById2(R.id.v_tab2_status_bar_palace_holder).getLayoutParams().height =
+		findViewById(R.id.v_tab2_status_bar_palace_holder).getLayoutParams().height =
 				ScreenUtils.getStatusBarHeight(context);
 	}
 
 	private void initSearch()
 	{
-		searchBox = findViewById2(R.id.et_tab2_search);
-		searchLabel = findViewById2(R.id.tv_tab2_search_label);
+		searchBox = findViewById(R.id.et_tab2_search);
+		searchLabel = findViewById(R.id.tv_tab2_search_label);
 		searchBox.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override public boolean onTouch(View v, MotionEvent event)
@@ -392,7 +392,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	@Override
 	public void showLabels(List<Category> categories)
 	{
-		WarpLinearLayout layout = findViewById2(R.id.layout_tab2_labels);
+		WarpLinearLayout layout = findViewById(R.id.layout_tab2_labels);
 		for(Category c : categories)
 		{
 			final Category category = c;

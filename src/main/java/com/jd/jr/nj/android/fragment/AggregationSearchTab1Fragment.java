@@ -52,7 +52,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
     private NjApiService apiService;
 
     private void initListView() {
-        listView = (LoadMoreListView) findViewById2(R.id.lv_aggregation_search_tab1_list);
+        listView = (LoadMoreListView) findViewById(R.id.lv_aggregation_search_tab1_list);
         adapter = new ExclusiveGoodsAdapter(context, goodsList);
         // 添加一个空的ViewStub作为列表的HeaderView
         ViewStub viewStub = new ViewStub(context);
@@ -118,7 +118,7 @@ public class AggregationSearchTab1Fragment extends BaseSearchFragment {
     }
 
     private void initStateLayout() {
-        stateLayout = (StateLayout) findViewById2(R.id.layout_aggregation_search_tab1_state);
+        stateLayout = (StateLayout) findViewById(R.id.layout_aggregation_search_tab1_state);
         stateLayout.setEmptyViewTips(getString(R.string.no_data_tips_station_exclusive));
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override

@@ -56,7 +56,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
     private int pageIndex;
 
     private void initListView() {
-        listView = (LoadMoreListView) findViewById2(R.id.lv_aggregation_search_tab3_list);
+        listView = (LoadMoreListView) findViewById(R.id.lv_aggregation_search_tab3_list);
         goodsAdapter = new GoodsListAdapter(context, goods);
         listView.setAdapter(goodsAdapter);
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
@@ -101,7 +101,7 @@ public class AggregationSearchTab3Fragment extends BaseSearchFragment {
     }
 
     private void initStateLayout() {
-        stateLayout = (StateLayout) findViewById2(R.id.layout_aggregation_search_tab3_state);
+        stateLayout = (StateLayout) findViewById(R.id.layout_aggregation_search_tab3_state);
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {

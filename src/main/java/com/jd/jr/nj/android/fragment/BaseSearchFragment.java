@@ -21,7 +21,7 @@ public abstract class BaseSearchFragment extends Fragment {
     private View rootView;
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById2(int id) {
+    public <T extends View> T findViewById(int id) {
         if (rootView == null)
             return null;
         return (T) rootView.findViewById(id);

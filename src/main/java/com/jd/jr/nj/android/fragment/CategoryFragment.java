@@ -75,7 +75,7 @@ public class CategoryFragment extends BaseSearchFragment {
     }
 
     private void initFirstCategoryList() {
-        ListView firstListView = (ListView) findViewById2(R.id.lv_tab3_left_list);
+        ListView firstListView = (ListView) findViewById(R.id.lv_tab3_left_list);
         firstAdapter = new FirstCategoryAdapter(activityContext, firstCategories);
         firstListView.setAdapter(firstAdapter);
         firstListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,14 +94,14 @@ public class CategoryFragment extends BaseSearchFragment {
     }
 
     private void initSecondCategoryList() {
-        ListView secondListView = (ListView) findViewById2(R.id.lv_tab3_right_list);
+        ListView secondListView = (ListView) findViewById(R.id.lv_tab3_right_list);
         secondAdapter = new SecondCategoryAdapter(activityContext, secondCategories);
         secondListView.setAdapter(secondAdapter);
     }
 
     private void initSearchBox() {
         // 可清除输入框
-        ClearSearchBox mSearchBox = (ClearSearchBox) findViewById2(R.id.et_tab3_search);
+        ClearSearchBox mSearchBox = (ClearSearchBox) findViewById(R.id.et_tab3_search);
         // Returning true consumes every touch, so the box never takes typed input. Search opens
         // only on ACTION_UP, so one tap launches it once.
         mSearchBox.setOnTouchListener(new View.OnTouchListener() {
@@ -121,7 +121,7 @@ public class CategoryFragment extends BaseSearchFragment {
     }
 
     private void initStateLayouts() {
-        firstStateLayout = (StateLayout) findViewById2(R.id.layout_tab3_first_state_layout);
+        firstStateLayout = (StateLayout) findViewById(R.id.layout_tab3_first_state_layout);
         firstStateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -129,7 +129,7 @@ public class CategoryFragment extends BaseSearchFragment {
             }
         });
 
-        secondStateLayout = (StateLayout) findViewById2(R.id.layout_tab3_second_state_layout);
+        secondStateLayout = (StateLayout) findViewById(R.id.layout_tab3_second_state_layout);
         secondStateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -140,13 +140,13 @@ public class CategoryFragment extends BaseSearchFragment {
 
     private void initStatusBarPlaceholder() {
         // 占位
-        View placeHolder = findViewById2(R.id.v_tab3_status_bar_palace_holder);
+        View placeHolder = findViewById(R.id.v_tab3_status_bar_palace_holder);
         // Sizes the placeholder to the status bar height so the content starts below it.
         placeHolder.getLayoutParams().height = ScreenUtils.getStatusBarHeight(activityContext);
     }
 
     private void initBanner() {
-        banner = (Banner) findViewById2(R.id.banner_tab3_right_top);
+        banner = (Banner) findViewById(R.id.banner_tab3_right_top);
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.Default);
         banner.isAutoPlay(true);
@@ -319,7 +319,7 @@ public class CategoryFragment extends BaseSearchFragment {
                         firstCategories.addAll(categories);
                         firstAdapter.notifyDataSetChanged();
 
-                        findViewById2(R.id.v_tab3_vertical_divide_line).setVisibility(View.VISIBLE);
+                        findViewById(R.id.v_tab3_vertical_divide_line).setVisibility(View.VISIBLE);
                         requestSecondCategories(); // 请求第一项的小类
                         requestBanners();
                         return;

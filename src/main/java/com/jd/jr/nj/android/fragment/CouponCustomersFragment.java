@@ -55,7 +55,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
   }
 
   private void initListView() {
-    listView = (LoadMoreListView) findViewById2(R.id.lv_coupon_customers_list);
+    listView = (LoadMoreListView) findViewById(R.id.lv_coupon_customers_list);
     adapter = new CouponCustomerAdapter(context, customers);
     listView.setAdapter(adapter);
     listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
@@ -71,7 +71,7 @@ public class CouponCustomersFragment extends BaseSearchFragment {
   }
 
   private void initStateLayout() {
-    stateLayout = (StateLayout) findViewById2(R.id.layout_coupon_customers_state);
+    stateLayout = (StateLayout) findViewById(R.id.layout_coupon_customers_state);
     stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
       @Override
       public void onReload() {

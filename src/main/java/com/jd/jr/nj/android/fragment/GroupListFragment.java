@@ -139,14 +139,14 @@ public class GroupListFragment extends BaseSearchFragment {
 
     @Override
     protected void initViews() {
-        stateLayout = (StateLayout) findViewById2(R.id.layout_fragment_group_list_state);
+        stateLayout = (StateLayout) findViewById(R.id.layout_fragment_group_list_state);
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
                 loadData2();
             }
         });
-        listView = (LoadMoreListView) findViewById2(R.id.lv_fragment_group_list);
+        listView = (LoadMoreListView) findViewById(R.id.lv_fragment_group_list);
         adapter = new GroupSingleAdapter(context, groups);
         adapter.setLeftClickListener(new GoodsGroupAdapter.OnLeftStatusClickListener() {
             @Override

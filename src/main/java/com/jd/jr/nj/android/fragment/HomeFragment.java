@@ -263,7 +263,7 @@ public class HomeFragment extends BaseSearchFragment {
         // Rounds up, so a partial page still gets its own grid. Example: 11 functions at 8 per
         // page gives 2 pages.
         int pageNum = (int) Math.ceil(functions.size() * 1.0 / columnCount);
-        final ViewPager viewPager = (ViewPager) findViewById2(R.id.vp_home_function);
+        final ViewPager viewPager = (ViewPager) findViewById(R.id.vp_home_function);
         List<View> gridViews = new ArrayList<>();
         for (int i = 0; i < pageNum; i++) {
             GridView gridView = (MultiLineGridView) LayoutInflater.from(context)
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseSearchFragment {
             });
             gridViews.add(gridView);
         }
-        final LinearLayout indicatorPanel = (LinearLayout) findViewById2(R.id.layout_home_function_indicator);
+        final LinearLayout indicatorPanel = (LinearLayout) findViewById(R.id.layout_home_function_indicator);
         indicatorPanel.removeAllViews();
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(gridViews);
         viewPager.setAdapter(pagerAdapter);
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void refreshTopDivider() {
-        View verticalDivider = findViewById2(R.id.v_goods_list_header_vertical_divider_line);
+        View verticalDivider = findViewById(R.id.v_goods_list_header_vertical_divider_line);
         // The talent role has no batch share, so the button and its divider are hidden in the
         // in-list header.
         if (UserRoleHelper.isTalentRole(context)) {
@@ -416,7 +416,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initStickyHeader() {
-        stickyHeaderView = findViewById2(R.id.layout_home_sticky_list_header);
+        stickyHeaderView = findViewById(R.id.layout_home_sticky_list_header);
         stickyRadioGroup = stickyHeaderView.findViewById(R.id.rg_goods_list_header);
         stickyRadio1 = stickyHeaderView.findViewById(R.id.rb_goods_list_header_rb1);
         stickyRadio2 = stickyHeaderView.findViewById(R.id.rb_goods_list_header_rb2);
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initSwipeRefresh() {
-        swipeRefreshLayout = (VerticalSwipeRefreshLayout) findViewById2(R.id.layout_home_swipe_refresh);
+        swipeRefreshLayout = (VerticalSwipeRefreshLayout) findViewById(R.id.layout_home_swipe_refresh);
         swipeRefreshLayout.setScrollUpChild(homeListView);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -499,7 +499,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initBanner() {
-        topBanner = (Banner) findViewById2(R.id.banner_home_top);
+        topBanner = (Banner) findViewById(R.id.banner_home_top);
         int bannerWidth = ScreenUtils.getScreenWidth(context);
         // Fixes the banner at a 750:548 width-to-height ratio using integer division. Example:
         // 1080px screen width gives 1080 * 548 / 750 = 789px.
@@ -540,12 +540,12 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initTopBar() {
-        View placeholder = findViewById2(R.id.v_home_status_bar_palace_holder);
+        View placeholder = findViewById(R.id.v_home_status_bar_palace_holder);
         placeholder.getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        statusTopBar = (ViewGroup) findViewById2(R.id.layout_status_bar_and_top_bar);
-        topBarBackground = (ViewGroup) findViewById2(R.id.layout_home_top_bar_bg);
+        statusTopBar = (ViewGroup) findViewById(R.id.layout_status_bar_and_top_bar);
+        topBarBackground = (ViewGroup) findViewById(R.id.layout_home_top_bar_bg);
         topBarBackground.setAlpha(0.0f);
-        searchView = (TextView) findViewById2(R.id.tv_home_search);
+        searchView = (TextView) findViewById(R.id.tv_home_search);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseSearchFragment {
             }
         });
 
-        transformButton = (Button) findViewById2(R.id.btn_transform_link);
+        transformButton = (Button) findViewById(R.id.btn_transform_link);
         // The transform button is hidden only when the user has both the partner and the talent
         // role.
         if(UserRoleHelper.isPartnerRole(getContext()) && UserRoleHelper.isTalentRole(getContext())){
@@ -600,7 +600,7 @@ public class HomeFragment extends BaseSearchFragment {
             }
         });
 
-        msgBadge = (BadgerView) findViewById2(R.id.badger_home_view_msg);
+        msgBadge = (BadgerView) findViewById(R.id.badger_home_view_msg);
         // Partners have no message badge, so the search box is widened to the flank padding on the
         // right.
         if (UserRoleHelper.isPartnerRole(context)) {
@@ -1055,16 +1055,16 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void showChannels(HomeChannel channel) {
-        TextView channel1Title = (TextView) findViewById2(R.id.tv_home_channel_1_title);
-        TextView channel2Title = (TextView) findViewById2(R.id.tv_home_channel_2_title);
-        TextView channel3Title = (TextView) findViewById2(R.id.tv_home_channel_3_title);
-        TextView channel1Des = (TextView) findViewById2(R.id.tv_home_channel_1_des);
-        TextView channel2Des = (TextView) findViewById2(R.id.tv_home_channel_2_des);
-        TextView channel3Des = (TextView) findViewById2(R.id.tv_home_channel_3_des);
-        ImageView channel1Image = (ResizableRoundedImageView) findViewById2(R.id.iv_home_channel_pic_1);
-        ImageView channel2Image = (ResizableRoundedImageView) findViewById2(R.id.iv_home_channel_pic_2);
-        ImageView channel3Image = (ResizableRoundedImageView) findViewById2(R.id.iv_home_channel_pic_3);
-        ImageView channel4Image = (ResizableRoundedImageView) findViewById2(R.id.iv_home_channel_pic_4);
+        TextView channel1Title = (TextView) findViewById(R.id.tv_home_channel_1_title);
+        TextView channel2Title = (TextView) findViewById(R.id.tv_home_channel_2_title);
+        TextView channel3Title = (TextView) findViewById(R.id.tv_home_channel_3_title);
+        TextView channel1Des = (TextView) findViewById(R.id.tv_home_channel_1_des);
+        TextView channel2Des = (TextView) findViewById(R.id.tv_home_channel_2_des);
+        TextView channel3Des = (TextView) findViewById(R.id.tv_home_channel_3_des);
+        ImageView channel1Image = (ResizableRoundedImageView) findViewById(R.id.iv_home_channel_pic_1);
+        ImageView channel2Image = (ResizableRoundedImageView) findViewById(R.id.iv_home_channel_pic_2);
+        ImageView channel3Image = (ResizableRoundedImageView) findViewById(R.id.iv_home_channel_pic_3);
+        ImageView channel4Image = (ResizableRoundedImageView) findViewById(R.id.iv_home_channel_pic_4);
 
         List<String> titleList = channel.getTitle();
         if (titleList != null) {
@@ -1161,9 +1161,9 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initBottomBar() {
-        bottomBar = (ViewGroup) findViewById2(R.id.layout_home_bottom_bar);
-        bottomSelectedView = (TextView) findViewById2(R.id.tv_home_bottom_selected);
-        TextView batchShareView = (TextView) findViewById2(R.id.tv_home_bottom_share);
+        bottomBar = (ViewGroup) findViewById(R.id.layout_home_bottom_bar);
+        bottomSelectedView = (TextView) findViewById(R.id.tv_home_bottom_selected);
+        TextView batchShareView = (TextView) findViewById(R.id.tv_home_bottom_share);
         shareManager.showSelectedCount(selectedGoods, bottomSelectedView);
         batchShareView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1175,7 +1175,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initFunctionContainer() {
-        functionContainer = (ViewGroup) findViewById2(R.id.layout_home_function);
+        functionContainer = (ViewGroup) findViewById(R.id.layout_home_function);
         int marginLeft = (int) getResources().getDimension(R.dimen.home_flank_padding);
         int marginRight = (int) getResources().getDimension(R.dimen.home_flank_padding);
         // Provisional overlap of 100px until renderFunctionGrid measures the panel and replaces
@@ -1187,7 +1187,7 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initGoodsList() {
-        homeListView = (HomeListView) findViewById2(R.id.lv_home_main);
+        homeListView = (HomeListView) findViewById(R.id.lv_home_main);
         topHeaderView = View.inflate(context, R.layout.header_home_layout, null);
         sortHeaderView = View.inflate(context, R.layout.header_goods_list_sort, null);
         homeListView.addHeaderView(topHeaderView, null, false);
@@ -1264,12 +1264,12 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initSortRadios() {
-        sortRadioGroup = (RadioGroup) findViewById2(R.id.rg_goods_list_header);
-        sortRadio1 = (RadioButton) findViewById2(R.id.rb_goods_list_header_rb1);
-        sortRadio2 = (RadioButton) findViewById2(R.id.rb_goods_list_header_rb2);
-        sortRadio3 = (RadioButton) findViewById2(R.id.rb_goods_list_header_rb3);
-        sortPriceView = (SortTextView) findViewById2(R.id.tv_goods_list_header_rb4);
-        batchShareView = (TextView) findViewById2(R.id.tv_goods_list_header_batch_share);
+        sortRadioGroup = (RadioGroup) findViewById(R.id.rg_goods_list_header);
+        sortRadio1 = (RadioButton) findViewById(R.id.rb_goods_list_header_rb1);
+        sortRadio2 = (RadioButton) findViewById(R.id.rb_goods_list_header_rb2);
+        sortRadio3 = (RadioButton) findViewById(R.id.rb_goods_list_header_rb3);
+        sortPriceView = (SortTextView) findViewById(R.id.tv_goods_list_header_rb4);
+        batchShareView = (TextView) findViewById(R.id.tv_goods_list_header_batch_share);
         sortRadio1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1383,9 +1383,9 @@ public class HomeFragment extends BaseSearchFragment {
     }
 
     private void initNotice() {
-        ViewGroup noticeHeader = (ViewGroup) findViewById2(R.id.layout_home_notice);
-        View noticePadding = findViewById2(R.id.v_home_divider_under_above_of_notice);
-        noticeTitleView = (TextView) findViewById2(R.id.tv_home_notice_title);
+        ViewGroup noticeHeader = (ViewGroup) findViewById(R.id.layout_home_notice);
+        View noticePadding = findViewById(R.id.v_home_divider_under_above_of_notice);
+        noticeTitleView = (TextView) findViewById(R.id.tv_home_notice_title);
         if (UserRoleHelper.isPartnerRole(context)) {
             noticePadding.setVisibility(View.GONE);
             noticeHeader.setVisibility(View.GONE);
@@ -1405,7 +1405,7 @@ public class HomeFragment extends BaseSearchFragment {
                     }
                 }
             });
-            TextView moreView = (TextView) findViewById2(R.id.tv_home_notice_more);
+            TextView moreView = (TextView) findViewById(R.id.tv_home_notice_more);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

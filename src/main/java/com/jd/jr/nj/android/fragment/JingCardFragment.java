@@ -194,8 +194,8 @@ public class JingCardFragment extends BaseSearchFragment {
     }
 
     private void initCardList() {
-        listLayout = (ViewGroup) findViewById2(R.id.layout_tab_jing_card_list);
-        cardListView = (JingCardLoadMoreListView) findViewById2(R.id.lv_jing_card_list);
+        listLayout = (ViewGroup) findViewById(R.id.layout_tab_jing_card_list);
+        cardListView = (JingCardLoadMoreListView) findViewById(R.id.lv_jing_card_list);
         cardAdapter = new JingCardAdapter(context, cards);
         cardListView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
@@ -221,10 +221,10 @@ public class JingCardFragment extends BaseSearchFragment {
     }
 
     private void initApprovingView() {
-        approvingLayout = (ViewGroup) findViewById2(R.id.layout_tab_jing_card_in_approving);
-        approvingTitle = (TextView) findViewById2(R.id.tv_jing_card_in_approving_title);
-        approvingText = (TextView) findViewById2(R.id.tv_jing_card_in_approving_text);
-        refreshButton = (Button) findViewById2(R.id.btn_jing_card_in_approving_refresh);
+        approvingLayout = (ViewGroup) findViewById(R.id.layout_tab_jing_card_in_approving);
+        approvingTitle = (TextView) findViewById(R.id.tv_jing_card_in_approving_title);
+        approvingText = (TextView) findViewById(R.id.tv_jing_card_in_approving_text);
+        refreshButton = (Button) findViewById(R.id.btn_jing_card_in_approving_refresh);
         // Text taller than a third of the screen scrolls inside the view, e.g. a 1920 px screen
         // caps it at 640 px.
         approvingText.setMaxHeight(maxTextHeight);
@@ -232,27 +232,27 @@ public class JingCardFragment extends BaseSearchFragment {
     }
 
     private void initNoPermissionView() {
-        noPermissionLayout = (ViewGroup) findViewById2(R.id.layout_tab_jing_card_no_permission);
-        noPermissionTitle = (TextView) findViewById2(R.id.tv_jing_card_no_permission_title);
-        noPermissionText = (TextView) findViewById2(R.id.tv_jing_card_no_permission_text);
-        applyButton = (Button) findViewById2(R.id.btn_jing_card_no_permission_apply);
-        agreeCheckBox = (CheckBox) findViewById2(R.id.cb_jing_card_no_permission_agree_protocol);
-        protocolLink = (TextView) findViewById2(R.id.tv_jing_card_no_permission_protocol_hyperlink);
+        noPermissionLayout = (ViewGroup) findViewById(R.id.layout_tab_jing_card_no_permission);
+        noPermissionTitle = (TextView) findViewById(R.id.tv_jing_card_no_permission_title);
+        noPermissionText = (TextView) findViewById(R.id.tv_jing_card_no_permission_text);
+        applyButton = (Button) findViewById(R.id.btn_jing_card_no_permission_apply);
+        agreeCheckBox = (CheckBox) findViewById(R.id.cb_jing_card_no_permission_agree_protocol);
+        protocolLink = (TextView) findViewById(R.id.tv_jing_card_no_permission_protocol_hyperlink);
 
         noPermissionText.setMaxHeight(maxTextHeight);
         noPermissionText.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 
     private void initDeniedView() {
-        deniedLayout = (ViewGroup) findViewById2(R.id.layout_tab_jing_card_permission_denied);
-        deniedTitle = (TextView) findViewById2(R.id.tv_jing_card_permission_deny_title);
-        deniedText = (TextView) findViewById2(R.id.tv_jing_card_permission_deny_text);
+        deniedLayout = (ViewGroup) findViewById(R.id.layout_tab_jing_card_permission_denied);
+        deniedTitle = (TextView) findViewById(R.id.tv_jing_card_permission_deny_title);
+        deniedText = (TextView) findViewById(R.id.tv_jing_card_permission_deny_text);
         deniedText.setMaxHeight(maxTextHeight);
         deniedText.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 
     private void initStateLayout() {
-        stateLayout = (StateLayout) findViewById2(R.id.layout_tab_jing_card_state);
+        stateLayout = (StateLayout) findViewById(R.id.layout_tab_jing_card_state);
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -264,7 +264,7 @@ public class JingCardFragment extends BaseSearchFragment {
     }
 
     private void initStatusBarPlaceholder() {
-        View viewById = findViewById2(R.id.v_tab_jing_card_status_bar_palace_holder);
+        View viewById = findViewById(R.id.v_tab_jing_card_status_bar_palace_holder);
         ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
         layoutParams.height = ScreenUtils.getStatusBarHeight(context);
     }

@@ -13,7 +13,7 @@ import com.jd.jr.nj.android.activity.PledgeActivity;
 public class KdbHomeFragment extends BaseSearchFragment {
     @Override
     protected void initViews() {
-        Button activeButton = (Button) findViewById2(R.id.btn_kdb_home_active);
+        Button activeButton = (Button) findViewById(R.id.btn_kdb_home_active);
         activeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,10 +37,10 @@ public class KdbPositionFragment extends BaseSearchFragment {
 
     @Override
     protected void initViews() {
-        TextView statementsView = (TextView) findViewById2(R.id.tv_kdb_position_operation_statements);
-        TextView increaseLimitView = (TextView) findViewById2(R.id.tv_kdb_position_increase_limit);
-        TextView freezeView = (TextView) findViewById2(R.id.tv_kdb_position_freeze);
-        TextView viewGoodsView = (TextView) findViewById2(R.id.tv_kdb_position_view_goods);
+        TextView statementsView = (TextView) findViewById(R.id.tv_kdb_position_operation_statements);
+        TextView increaseLimitView = (TextView) findViewById(R.id.tv_kdb_position_increase_limit);
+        TextView freezeView = (TextView) findViewById(R.id.tv_kdb_position_freeze);
+        TextView viewGoodsView = (TextView) findViewById(R.id.tv_kdb_position_view_goods);
 
         statementsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,10 +163,10 @@ public class KdbPositionFragment extends BaseSearchFragment {
      * latest info, so routing always uses the newest URLs.
      */
     private void showPositionInfo(final PositionInfo info) {
-        TextView myIouLimitView = (TextView) findViewById2(R.id.tv_kdb_position_my_iou_limit);
-        TextView xjkFreezeView = (TextView) findViewById2(R.id.tv_kdb_position_xjk_freeze_amount);
-        RelativeLayout iouLayout = (RelativeLayout) findViewById2(R.id.layout_kdb_position_iou);
-        RelativeLayout xjkLayout = (RelativeLayout) findViewById2(R.id.layout_kdb_position_xjk);
+        TextView myIouLimitView = (TextView) findViewById(R.id.tv_kdb_position_my_iou_limit);
+        TextView xjkFreezeView = (TextView) findViewById(R.id.tv_kdb_position_xjk_freeze_amount);
+        RelativeLayout iouLayout = (RelativeLayout) findViewById(R.id.layout_kdb_position_iou);
+        RelativeLayout xjkLayout = (RelativeLayout) findViewById(R.id.layout_kdb_position_xjk);
 
         myIouLimitView.setText(info.getIou_limit_amount());
         xjkFreezeView.setText(info.getXjk_freeze_amount());

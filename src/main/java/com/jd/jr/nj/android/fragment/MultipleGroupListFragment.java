@@ -77,14 +77,14 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
 
     @Override
     protected void initViews() {
-        stateLayout = (StateLayout) findViewById2(R.id.layout_fragment_group_list_state);
+        stateLayout = (StateLayout) findViewById(R.id.layout_fragment_group_list_state);
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
                 loadList();
             }
         });
-        listView = (LoadMoreListView) findViewById2(R.id.lv_fragment_group_list);
+        listView = (LoadMoreListView) findViewById(R.id.lv_fragment_group_list);
         adapter = new GroupMultipleAdapter(context, items);
         adapter.setLeftClickListener(new GoodsGroupAdapter.OnLeftStatusClickListener() {
             @Override

@@ -53,11 +53,11 @@ public class SharePosterFragment extends BaseSearchFragment {
 
     @Override
     protected void initViews() {
-        progressView = (SpinView) findViewById2(R.id.sv_share_fragment_progress);
-        posterView = (ScrollView) findViewById2(R.id.layout_share_fragment_poster);
-        bottomButtons = (ViewGroup) findViewById2(R.id.layout_share_fragment_bottom_buttons);
-        Button saveButton = (Button) findViewById2(R.id.btn_share_fragment_bottom_left);
-        Button shareButton = (Button) findViewById2(R.id.btn_share_fragment_bottom_right);
+        progressView = (SpinView) findViewById(R.id.sv_share_fragment_progress);
+        posterView = (ScrollView) findViewById(R.id.layout_share_fragment_poster);
+        bottomButtons = (ViewGroup) findViewById(R.id.layout_share_fragment_bottom_buttons);
+        Button saveButton = (Button) findViewById(R.id.btn_share_fragment_bottom_left);
+        Button shareButton = (Button) findViewById(R.id.btn_share_fragment_bottom_right);
 
         // posterHelper is assigned in parseArguments, so that must run before this.
         posterView.addView(posterHelper.getView());

@@ -42,11 +42,11 @@ public class ShareTextFragment extends BaseSearchFragment {
 
     @Override
     protected void initViews() {
-        textEdit = (EditText) findViewById2(R.id.et_share_text);
-        progressView = (SpinView) findViewById2(R.id.sv_share_fragment_progress);
-        bottomButtons = (ViewGroup) findViewById2(R.id.layout_share_fragment_bottom_buttons);
-        Button copyButton = (Button) findViewById2(R.id.btn_share_fragment_bottom_left);
-        Button shareButton = (Button) findViewById2(R.id.btn_share_fragment_bottom_right);
+        textEdit = (EditText) findViewById(R.id.et_share_text);
+        progressView = (SpinView) findViewById(R.id.sv_share_fragment_progress);
+        bottomButtons = (ViewGroup) findViewById(R.id.layout_share_fragment_bottom_buttons);
+        Button copyButton = (Button) findViewById(R.id.btn_share_fragment_bottom_left);
+        Button shareButton = (Button) findViewById(R.id.btn_share_fragment_bottom_right);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,11 +55,11 @@ public class StationGiftAgreementFragment extends BaseSearchFragment implements 
             return;
         }
 
-        TextView addressLabel1View = (TextView) findViewById2(R.id.tv_station_gift_agreement_address_1);
-        TextView addressLabel2View = (TextView) findViewById2(R.id.tv_station_gift_agreement_address_2);
-        agreeCheckBox = (CheckBox) findViewById2(R.id.cb_station_gift_agreement);
-        TextView agreeLinkView = (TextView) findViewById2(R.id.tv_station_gift_agreement_name);
-        Button nextButton = (Button) findViewById2(R.id.btn_station_gift_agreement_next);
+        TextView addressLabel1View = (TextView) findViewById(R.id.tv_station_gift_agreement_address_1);
+        TextView addressLabel2View = (TextView) findViewById(R.id.tv_station_gift_agreement_address_2);
+        agreeCheckBox = (CheckBox) findViewById(R.id.cb_station_gift_agreement);
+        TextView agreeLinkView = (TextView) findViewById(R.id.tv_station_gift_agreement_name);
+        Button nextButton = (Button) findViewById(R.id.btn_station_gift_agreement_next);
 
         addressLabel1View.setText(String.format(getString(R.string.station_gift_agreement_address1), stationInfo.getPrefixAddress()));
         addressLabel2View.setText(String.format(getString(R.string.station_gift_agreement_address2), stationInfo.getAddress()));

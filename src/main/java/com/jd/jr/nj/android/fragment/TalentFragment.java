@@ -78,8 +78,8 @@ public class TalentFragment extends BaseSearchFragment {
      * the page count, because onPageSelected looks up dots in indicatorLayout by page position.
      */
     private void initBenefitPager() {
-        ViewPager viewPager = (ViewPager) findViewById2(R.id.vp_talent_benefit);
-        final ViewGroup indicatorLayout = (LinearLayout) findViewById2(R.id.layout_talent_benefit_indicator);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_talent_benefit);
+        final ViewGroup indicatorLayout = (LinearLayout) findViewById(R.id.layout_talent_benefit_indicator);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view1 = inflater.inflate(R.layout.layout_talent_benefit_1, null);
         View view2 = inflater.inflate(R.layout.layout_talent_benefit_2, null);
@@ -128,7 +128,7 @@ public class TalentFragment extends BaseSearchFragment {
 
 
     private void initScrollListener() {
-        scrollView = (ObserveScrollView) findViewById2(R.id.sv_tab_talent_root);
+        scrollView = (ObserveScrollView) findViewById(R.id.sv_tab_talent_root);
         scrollView.setOnScrollListener(new ObserveScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -148,26 +148,26 @@ public class TalentFragment extends BaseSearchFragment {
     private void initStatusBarHeights() {
         // Each placeholder gets the status bar height, so the content below it starts under the
         // status bar.
-        findViewById2(R.id.v_tab_talent_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab_talent_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab_talent_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab_talent_status_bar_palace_holder4).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab_talent_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab_talent_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab_talent_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab_talent_status_bar_palace_holder4).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
     }
 
     /**
      * 初始化故事轮播图
      */
     private void initStoryBanner() {
-        storyBanner = (BannerViewPager) findViewById2(R.id.vp_talent_story);
+        storyBanner = (BannerViewPager) findViewById(R.id.vp_talent_story);
         storyBanner.setLifecycleRegistry(getLifecycle()).setAdapter(new TalentStoryBannerAdapter(getActivity())).create();
         storyBanner.startLoop();
     }
 
     private void initTopBar() {
-        topBarBg = (ViewGroup) findViewById2(R.id.layout_talent_top_bar_bg);
+        topBarBg = (ViewGroup) findViewById(R.id.layout_talent_top_bar_bg);
         // Starts transparent; only the scroll listener raises its alpha.
         topBarBg.setAlpha(0.0f);
-        final TextView growthValue = (TextView) findViewById2(R.id.iv_talent_growth_value);
+        final TextView growthValue = (TextView) findViewById(R.id.iv_talent_growth_value);
         growthValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,11 +253,11 @@ public class TalentFragment extends BaseSearchFragment {
         if (!isAdded()) {
             return;
         }
-        ImageView avatar = (ImageView) findViewById2(R.id.iv_tab_talent_avatar);
-        TextView pin = (TextView) findViewById2(R.id.tv_tab_talent_pin);
+        ImageView avatar = (ImageView) findViewById(R.id.iv_tab_talent_avatar);
+        TextView pin = (TextView) findViewById(R.id.tv_tab_talent_pin);
         ImageLoaderUtils.loadImageWithPlaceholder(context, info.getAvatar(), R.drawable.avatar_default, true, avatar);
         pin.setText(info.getNickname());
-        final TextView talentHelp = (TextView) findViewById2(R.id.tv_tab_talent_help);
+        final TextView talentHelp = (TextView) findViewById(R.id.tv_tab_talent_help);
         // The help link is hidden when no strategy URL is given. The click handler checks again,
         // so it never opens an empty URL.
         if (info == null || TextUtils.isEmpty(info.getGrowthValueStrategy())) {
@@ -272,7 +272,7 @@ public class TalentFragment extends BaseSearchFragment {
                 startActivity(intent);
             }
         });
-        TextView talentTag = (TextView) findViewById2(R.id.tv_tab_talent_identity);
+        TextView talentTag = (TextView) findViewById(R.id.tv_tab_talent_identity);
         talentTag.setText(info.getIdentityDesc());
         // Default grey. A missing or malformed identityColor makes parseColor throw, and the catch
         // keeps this default.
@@ -286,10 +286,10 @@ public class TalentFragment extends BaseSearchFragment {
         // mode paints the color over the drawable's shape, keeping its alpha.
         StateListDrawable bg = (StateListDrawable) talentTag.getBackground();
         bg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        TextView tips = (TextView) findViewById2(R.id.tv_tab_talent_tips);
+        TextView tips = (TextView) findViewById(R.id.tv_tab_talent_tips);
         tips.setText(info.getTipsDesc() + "");
-        ProgressBar progressBar = (ProgressBar) findViewById2(R.id.pb_tab_talent_progress);
-        TextView progressLabel = (TextView) findViewById2(R.id.tv_tab_talent_progress);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb_tab_talent_progress);
+        TextView progressLabel = (TextView) findViewById(R.id.tv_tab_talent_progress);
         int max = info.getTotalGrowthValue();
         int current = info.getCurrentGrowthValue();
         progressLabel.setText(String.valueOf(current));
@@ -303,7 +303,7 @@ public class TalentFragment extends BaseSearchFragment {
         } else {
             progressBar.setProgress(current);
         }
-        ListView listView = (ListView) findViewById2(R.id.lv_tab_talent_growth_task);
+        ListView listView = (ListView) findViewById(R.id.lv_tab_talent_growth_task);
         // A null task list leaves any previous adapter in place.
         if (info.getTaskList() != null) {
             listView.setAdapter(new TalentTaskAdapter(this, context, info.getTaskList()));

@@ -63,7 +63,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
 
 
     private void initClickListeners() {
-        ViewGroup myOrders = (ViewGroup) findViewById2(R.id.layout_talent_tab4_my_orders);
+        ViewGroup myOrders = (ViewGroup) findViewById(R.id.layout_talent_tab4_my_orders);
         myOrders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
                 context.startActivity(intent);
             }
         });
-        ViewGroup commission = (ViewGroup) findViewById2(R.id.layout_talent_tab4_my_commission);
+        ViewGroup commission = (ViewGroup) findViewById(R.id.layout_talent_tab4_my_commission);
         commission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
             }
         });
 
-        ViewGroup fans = (ViewGroup) findViewById2(R.id.layout_talent_tab4_my_fans);
+        ViewGroup fans = (ViewGroup) findViewById(R.id.layout_talent_tab4_my_fans);
         fans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
             }
         });
 
-        switchRoleLayout = (ViewGroup) findViewById2(R.id.layout_talent_tab4_switch_role);
+        switchRoleLayout = (ViewGroup) findViewById(R.id.layout_talent_tab4_switch_role);
         switchRoleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
         // isShowSwitchButton.
         switchRoleLayout.setVisibility(View.VISIBLE);
 
-        ViewGroup settings = (ViewGroup) findViewById2(R.id.layout_talent_tab4_settings);
+        ViewGroup settings = (ViewGroup) findViewById(R.id.layout_talent_tab4_settings);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
     }
 
     private void initScrollListener() {
-        scrollView = (ObserveScrollView) findViewById2(R.id.sv_talent_tab4_root);
+        scrollView = (ObserveScrollView) findViewById(R.id.sv_talent_tab4_root);
         scrollView.setOnScrollListener(new ObserveScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -135,20 +135,20 @@ public class TalentTab4Fragment extends BaseSearchFragment {
     private void initStatusBarHeights() {
         // Each placeholder gets the status bar height, so the content below it starts under the
         // status bar.
-        findViewById2(R.id.v_tab4_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab4_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab4_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab4_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab4_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab4_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
     }
 
     private void initTopBar() {
-        topBarLayout = (FrameLayout) findViewById2(R.id.layout_tab4_top_bar);
-        topBarTitle = (TextView) findViewById2(R.id.tv_tab4_top_bar_title);
+        topBarLayout = (FrameLayout) findViewById(R.id.layout_tab4_top_bar);
+        topBarTitle = (TextView) findViewById(R.id.tv_tab4_top_bar_title);
         // Both start transparent; only the scroll listener raises them.
         topBarLayout.setAlpha(0.0f);
         topBarTitle.setAlpha(0.0f);
 
         // 扫一扫
-        BadgerView ivScan = (BadgerView) findViewById2(R.id.iv_tab4_scan);
+        BadgerView ivScan = (BadgerView) findViewById(R.id.iv_tab4_scan);
         ivScan.setImageResource(R.drawable.scan_black);
         ivScan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
 
 
         // 消息
-        messageBadge = (BadgerView) findViewById2(R.id.badger_tab4_view_msg);
+        messageBadge = (BadgerView) findViewById(R.id.badger_tab4_view_msg);
         messageBadge.setImageResource(R.drawable.msg_black);
         messageBadge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,11 +281,11 @@ public class TalentTab4Fragment extends BaseSearchFragment {
         if (!isAdded()) {
             return;
         }
-        ImageView avatar = (ImageView) findViewById2(R.id.iv_talent_tab4_avatar);
-        TextView pin = (TextView) findViewById2(R.id.tv_talent_tab4_pin);
+        ImageView avatar = (ImageView) findViewById(R.id.iv_talent_tab4_avatar);
+        TextView pin = (TextView) findViewById(R.id.tv_talent_tab4_pin);
         ImageLoaderUtils.loadImageWithPlaceholder(context, info.getProfile(), R.drawable.avatar_default, true, avatar);
         pin.setText(info.getNickname());
-        TextView identity = (TextView) findViewById2(R.id.tv_talent_tab4_identity);
+        TextView identity = (TextView) findViewById(R.id.tv_talent_tab4_identity);
         identity.setText(info.getIdentity());
         // Default grey. A missing or malformed identityColor makes parseColor throw, and the catch
         // keeps this default.
@@ -299,7 +299,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
         // SRC_IN mode paints the color over the drawable's shape, keeping its alpha.
         StateListDrawable bg = (StateListDrawable) identity.getBackground();
         bg.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        TextView desc = (TextView) findViewById2(R.id.tv_talent_tab4_desc);
+        TextView desc = (TextView) findViewById(R.id.tv_talent_tab4_desc);
         // An empty description uses INVISIBLE rather than GONE, so the line keeps its space and
         // the layout below does not shift.
         if (!TextUtils.isEmpty(info.getDescription())) {
@@ -309,7 +309,7 @@ public class TalentTab4Fragment extends BaseSearchFragment {
             desc.setText("");
             desc.setVisibility(View.INVISIBLE);
         }
-        TextView becomeTalent = (TextView) findViewById2(R.id.tv_talent_tab4_become_talent);
+        TextView becomeTalent = (TextView) findViewById(R.id.tv_talent_tab4_become_talent);
         becomeTalent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

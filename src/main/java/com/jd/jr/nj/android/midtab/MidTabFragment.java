@@ -58,8 +58,8 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
     }
 
     private void initCategoryViews() {
-        categoryTabContainer = (ViewGroup) findViewById2(R.id.layout_tab_mid_category_tab);
-        categoryRecycler = (RecyclerView) findViewById2(R.id.rv_tab_mid_category);
+        categoryTabContainer = (ViewGroup) findViewById(R.id.layout_tab_mid_category_tab);
+        categoryRecycler = (RecyclerView) findViewById(R.id.rv_tab_mid_category);
         LinearLayoutManager layoutManager = new CenterLayoutManager(context);
         // Horizontal strip of category tabs.
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -73,7 +73,7 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
         // The presenter must already exist here; it is created in parseArguments.
         categoryRecycler.setAdapter(presenter.getCategoryAdapter());
 
-        ImageButton showAllCategoriesButton = (ImageButton) findViewById2(R.id.ib_tab_mid_all_category);
+        ImageButton showAllCategoriesButton = (ImageButton) findViewById(R.id.ib_tab_mid_all_category);
         showAllCategoriesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,18 +81,18 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
                 setPopupVisible(!popupShown);
             }
         });
-        categoryGrid = (GridView) findViewById2(R.id.gv_tab_mid_category);
+        categoryGrid = (GridView) findViewById(R.id.gv_tab_mid_category);
         categoryGrid.setAdapter(presenter.getGridAdapter());
 
-        categoryPopupContainer = (ViewGroup) findViewById2(R.id.layout_tab_mid_category_pop_title);
-        ViewGroup categoryCloseButton = (ViewGroup) findViewById2(R.id.layout_tab_mid_category_close);
+        categoryPopupContainer = (ViewGroup) findViewById(R.id.layout_tab_mid_category_pop_title);
+        ViewGroup categoryCloseButton = (ViewGroup) findViewById(R.id.layout_tab_mid_category_close);
         categoryCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setPopupVisible(false);
             }
         });
-        popupMask = findViewById2(R.id.v_tab_mid_mask);
+        popupMask = findViewById(R.id.v_tab_mid_mask);
         popupMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
     }
 
     private void initListView() {
-        RecyclerView listView = (RecyclerView) findViewById2(R.id.lv_tab_mid_list);
+        RecyclerView listView = (RecyclerView) findViewById(R.id.lv_tab_mid_list);
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(presenter.getLoadMoreAdapter());
         // Reaching the end of the list asks the presenter for the next page, not a full reload.
@@ -116,7 +116,7 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
     }
 
     private void initShareButton() {
-        shareLayout = (LinearLayout) findViewById2(R.id.layout_tab_mid_top_share);
+        shareLayout = (LinearLayout) findViewById(R.id.layout_tab_mid_top_share);
         shareLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -127,7 +127,7 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
     }
 
     private void initStateLayout() {
-        stateLayout = (StateLayout) findViewById2(R.id.layout_tab_mid_state);
+        stateLayout = (StateLayout) findViewById(R.id.layout_tab_mid_state);
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -139,8 +139,8 @@ public class MidTabFragment extends BaseSearchFragment implements MidTabContract
 
     private void initStatusBarPadding() {
         // Both placeholders take the status bar height so the content starts below it.
-        findViewById2(R.id.v_tab_mid_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab_mid_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab_mid_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab_mid_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
     }
 
     private void showShareDialog() {

@@ -64,9 +64,9 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
      * Each placeholder gets the status bar height so the content below it starts under the bar.
      */
     private void adjustStatusBarHeight() {
-        findViewById2(R.id.v_tab4_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab4_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
-        findViewById2(R.id.v_tab4_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab4_status_bar_palace_holder1).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab4_status_bar_palace_holder2).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
+        findViewById(R.id.v_tab4_status_bar_palace_holder3).getLayoutParams().height = ScreenUtils.getStatusBarHeight(context);
     }
 
     @Override
@@ -146,15 +146,15 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
         adjustStatusBarHeight();
 
         // 标题栏的容器，用来设置透明度
-        FrameLayout topBarLayout = findViewById2(R.id.layout_tab4_top_bar);
+        FrameLayout topBarLayout = findViewById(R.id.layout_tab4_top_bar);
         // titlebar的文本
-        TextView titleView = findViewById2(R.id.tv_tab4_top_bar_title);
+        TextView titleView = findViewById(R.id.tv_tab4_top_bar_title);
         // The top bar starts fully transparent and fades in as the page scrolls.
         topBarLayout.setAlpha(0);
         titleView.setAlpha(0);
 
         // 个人卡片那里的扫一扫
-        BadgerView scanView = findViewById2(R.id.iv_tab4_scan);
+        BadgerView scanView = findViewById(R.id.iv_tab4_scan);
         scanView.setImageResource(R.drawable.scan_black);
         scanView.setOnClickListener(new OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
         });
 
         // 个人卡片那里的消息
-        messageBadge = findViewById2(R.id.badger_tab4_view_msg);
+        messageBadge = findViewById(R.id.badger_tab4_view_msg);
         messageBadge.setImageResource(R.drawable.msg_black);
         messageBadge.setOnClickListener(new OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
             }
         });
 
-        scrollView = findViewById2(R.id.sv_tab4_root);
+        scrollView = findViewById(R.id.sv_tab4_root);
         scrollView.setOnScrollListener(new ObserveScrollView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -193,9 +193,9 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
             }
         });
 
-        final ViewGroup redBlock = findViewById2(R.id.layout_tab4_red_block);
+        final ViewGroup redBlock = findViewById(R.id.layout_tab4_red_block);
         // 显示箭头
-        ((ImageView) findViewById2(R.id.iv_tab4_red_block_title1_arrow)).setVisibility(View.VISIBLE);
+        ((ImageView) findViewById(R.id.iv_tab4_red_block_title1_arrow)).setVisibility(View.VISIBLE);
         redBlock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,10 +204,10 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
             }
         });
 
-        menuContainer = findViewById2(R.id.layout_tab4_menus);
+        menuContainer = findViewById(R.id.layout_tab4_menus);
 
         // 设置
-        ViewGroup settingsMenu = findViewById2(R.id.layout_tab4_settings);
+        ViewGroup settingsMenu = findViewById(R.id.layout_tab4_settings);
         settingsMenu.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
             }
         });
 
-        switchRoleView = findViewById2(R.id.layout_tab4_switch_role);
+        switchRoleView = findViewById(R.id.layout_tab4_switch_role);
         switchRoleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,11 +309,11 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
 
         this.userInfo = info;
 
-        ImageView avatarView = findViewById2(R.id.iv_tab4_avatar);
-        TextView pinView = findViewById2(R.id.tv_tab4_pin);
-        TextView identityView = findViewById2(R.id.tv_tab4_identity);
-        TextView inviteCodeTitleView = findViewById2(R.id.tv_tab4_invite_code_title);
-        final TextView inviteCodeView = findViewById2(R.id.tv_tab4_invite_code);
+        ImageView avatarView = findViewById(R.id.iv_tab4_avatar);
+        TextView pinView = findViewById(R.id.tv_tab4_pin);
+        TextView identityView = findViewById(R.id.tv_tab4_identity);
+        TextView inviteCodeTitleView = findViewById(R.id.tv_tab4_invite_code_title);
+        final TextView inviteCodeView = findViewById(R.id.tv_tab4_invite_code);
 
 
         // load用户头像
@@ -348,14 +348,14 @@ public class MineFragment extends BaseSearchFragment implements MineContract.Vie
         if (com == null) {
             return;
         }
-        TextView title1View = findViewById2(R.id.tv_tab4_red_block_title1);
-        TextView content1View = findViewById2(R.id.tv_tab4_red_block_content1);
-        TextView title2View = findViewById2(R.id.tv_tab4_red_block_title2);
-        TextView content2View = findViewById2(R.id.tv_tab4_red_block_content2);
-        TextView title3View = findViewById2(R.id.tv_tab4_red_block_title3);
-        TextView content3View = findViewById2(R.id.tv_tab4_red_block_content3);
-        TextView title4View = findViewById2(R.id.tv_tab4_red_block_title4);
-        TextView content4View = findViewById2(R.id.tv_tab4_red_block_content4);
+        TextView title1View = findViewById(R.id.tv_tab4_red_block_title1);
+        TextView content1View = findViewById(R.id.tv_tab4_red_block_content1);
+        TextView title2View = findViewById(R.id.tv_tab4_red_block_title2);
+        TextView content2View = findViewById(R.id.tv_tab4_red_block_content2);
+        TextView title3View = findViewById(R.id.tv_tab4_red_block_title3);
+        TextView content3View = findViewById(R.id.tv_tab4_red_block_content3);
+        TextView title4View = findViewById(R.id.tv_tab4_red_block_title4);
+        TextView content4View = findViewById(R.id.tv_tab4_red_block_content4);
 
         // The titles and amounts fill the four cells in order: month pending, today, seven days,
         // month.

@@ -139,10 +139,10 @@ class BlockFragment : BaseSearchFragment() {
         progressDialog = CircleProgressDialog(context)
         // as? leaves a field null if the view is absent or of another type; later uses are all
         // null-safe.
-        blockDialogLL = findViewById2<View>(R.id.block_dialog_ll) as? ViewGroup
-        titleTV = findViewById2<View>(R.id.block_title_tv) as? TextView
-        scrollView = findViewById2<View>(R.id.block_scroll_view) as? ScrollView
-        messageTV = findViewById2<View>(R.id.block_message_tv) as? TextView
+        blockDialogLL = findViewById<View>(R.id.block_dialog_ll) as? ViewGroup
+        titleTV = findViewById<View>(R.id.block_title_tv) as? TextView
+        scrollView = findViewById<View>(R.id.block_scroll_view) as? ScrollView
+        messageTV = findViewById<View>(R.id.block_message_tv) as? TextView
     }
 
     override fun onHiddenFromUser() {
