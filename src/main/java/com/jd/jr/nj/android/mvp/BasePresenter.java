@@ -70,7 +70,7 @@ public abstract class BasePresenter<M extends BaseModel,V extends BaseView>
 		return null;
 	}
 
-	protected void hideLoading3()
+	protected void hideLoading()
 	{
 		if(getView()!=null){
 			getView().hideLoading();

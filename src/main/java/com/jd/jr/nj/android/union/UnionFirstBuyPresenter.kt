@@ -43,7 +43,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
                 else view?.showTimeOptions(t)
             }
             override fun onError(msg: String?, e: Throwable?) {
-                hideLoading3()
+                hideLoading()
                 if (e is ResponseException) {
                     handleException(e)
                 } else {
@@ -74,7 +74,7 @@ class UnionFirstBuyPresenter(val type:String, val template:Int = 0):
                 }
             }
             override fun onError(msg: String?, e: Throwable?) {
-                hideLoading3()
+                hideLoading()
                 if (e is ResponseException) {
                     handleException(e)
                 } else {

@@ -43,7 +43,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
                 }
 
                 override fun onError(msg: String?, throwable: Throwable?) {
-                    hideLoading3()
+                    hideLoading()
                     // A ResponseException goes to handleException. Other failures, including
                     // non-zero server codes, show msg or the "系统异常" fallback.
                     if (throwable != null && throwable is ResponseException) {
@@ -59,7 +59,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
                 }
 
                 override fun onSuccess(result: GeneralRespondInfoBean) {
-                    hideLoading3()
+                    hideLoading()
                     val intent = Intent(viewContext, RobotResultActivity::class.java)
                     // The result screen reads the tip under the "EXTRA_ROBOT_TIP" key.
                     intent.putExtra("EXTRA_ROBOT_TIP", result.tip)
@@ -101,7 +101,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
             override fun onError(msg: String?, throwable: Throwable?) {
                 // Re-enabled on any failure so the user can request the code again.
                 view?.enableVerifyBtn(true)
-                hideLoading3()
+                hideLoading()
                 if (throwable != null && throwable is ResponseException) {
                     handleException(throwable)
                 } else {
@@ -116,7 +116,7 @@ class RobotApplyPresenter : BasePresenter<RobotApplyContract.IRobotApplyModel, R
             override fun onSuccess(result: GeneralRespondInfoBean?) {
                 showToast("验证码发送成功")
                 view?.enableVerifyBtn(true)
-                hideLoading3()
+                hideLoading()
                 // The countdown starts only after the code is confirmed sent.
                 view?.startVerifyBtnTimer()
             }

@@ -29,7 +29,7 @@ class RobotListPresenter : BasePresenter<RobotListContract.IRobotListModel,
 
             override fun onSuccess(response: RobotListResponse?) {
                 // Loading is hidden first on every success path.
-                hideLoading3()
+                hideLoading()
                 // A null response and a missing or empty list both end in onEvent(""), and no data
                 // is shown.
                 if (null != response) {
@@ -49,7 +49,7 @@ class RobotListPresenter : BasePresenter<RobotListContract.IRobotListModel,
             }
 
             override fun onError(s: String?, e: Throwable?) {
-                hideLoading3()
+                hideLoading()
                 // ResponseException goes to handleException. Other errors show the message only if
                 // ErrorMessages.isShowable accepts it, else "系统异常".
                 if (e is ResponseException) {
