@@ -48,7 +48,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
 
 	protected abstract int getLayoutId();
 
-	protected abstract void initView2();
+	protected abstract void initView();
 
 	@Override
 	public void showError(Object tag, String e)
@@ -124,7 +124,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
 		setContentView(getLayoutId());
 		context = this;
 		initPresenter();
-		initView2();
+		initView();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class TransformActivity : BaseMvpActivity<TransformPresenter>(), TransformContra
 
     override fun getLayoutId(): Int = R.layout.activity_transform
 
-    override fun initView2() {
+    override fun initView() {
         TitleBarHelper.setTitle(this, "转链")
         findViewById<android.view.View>(R.id.btn_transform_submit)?.setOnClickListener { presenter.doTransform() }
     }

@@ -57,7 +57,7 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionFirstBuyPresenter>(), UnionFi
     private var isLoadingMore: Boolean = false
     private var mItemAdapter: UnionItemAdapter? = null
 
-    override fun initView2() {
+    override fun initView() {
         TitleBarHelper.setTitle(this, dataCenter?.name, false)
         titleBar.setBackgroundColor(Color.WHITE)
         initStateLayout()

@@ -127,7 +127,7 @@ class RobotApplyActivity : BaseMvpActivity<RobotApplyPresenter>(), RobotApplyCon
         editPhone.setText("")
     }
 
-    override fun initView2() {
+    override fun initView() {
 
         TitleBarHelper.setTitle(this, "群发消息助手申请", true)
 

@@ -30,7 +30,7 @@ class RobotListActivity : BaseMvpActivity<RobotListPresenter>(), RobotListContra
 
     override fun getLayoutId(): Int = R.layout.activity_robot_list
 
-    override fun initView2() {
+    override fun initView() {
         TitleBarHelper.setTitle(this, "机器人申请列表", true)
         listView = findViewById<RecyclerView>(R.id.rv_robot_list)!!
         listView.layoutManager = LinearLayoutManager(this)
