@@ -36,12 +36,12 @@ public class ButtonDialogs {
         // The dialog is a bottom sheet with vertical buttons, no title bar and no blank area; a
         // title heads its body. Tapping outside cancels it.
         OperationDialog.Builder dialog = new OperationDialog.Builder(activity);
-        dialog.setCanceledOnTouchOutside2(true)
+        dialog.setCanceledOnTouchOutside(true)
                 .setTitleVisible(false)
                 .setBodyTitle(title)
                 .setFullWidth(true)
                 .setButtonLayout(OperationDialog.TYPE_ALTERNATE)
-                .setGravity2(Gravity.BOTTOM)
+                .setGravity(Gravity.BOTTOM)
                 .addButtons(buttons)
                 .setButtonClickListener(listener)
                 .setBlankVisible(false);

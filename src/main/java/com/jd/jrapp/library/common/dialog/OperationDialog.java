@@ -571,7 +571,7 @@ public class OperationDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setGravity2(int gravity) {
+        public Builder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
@@ -633,7 +633,7 @@ public class OperationDialog extends BaseDialog {
          *
          * @param canceledOnTouchOutside
          */
-        public Builder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
