@@ -54,7 +54,7 @@ public class CacheManager {
             }
 
             //退出消息循环
-            worker.quit2();
+            worker.quit();
             worker = null;
 
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class CacheManager {
         }
 
         worker = new CacheWorker("JDDLogHandlerThread", 1);
-        worker.start2();
+        worker.start();
         if (worker.getHandler() != null) {
             Message message = worker.getHandler().obtainMessage();
             if (message != null) {

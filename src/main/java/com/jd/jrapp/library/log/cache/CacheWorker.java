@@ -39,7 +39,7 @@ public class CacheWorker implements Handler.Callback {
     }
 
     /**
-     * Messages posted before start2, or after the looper has quit, are silently dropped.
+     * Messages posted before start, or after the looper has quit, are silently dropped.
      */
     public void postMessage(Message message) {
         if (getLooper() != null && getLooper().getThread() != null && getLooper().getThread().isAlive()) {
@@ -62,9 +62,9 @@ public class CacheWorker implements Handler.Callback {
 
     /**
      * HandlerThread.getLooper blocks until the thread's looper exists, so handler is ready when
-     * start2 returns.
+     * start returns.
      */
-    public void start2() {
+    public void start() {
         thread = new HandlerThread(name, priority);
         thread.start();
         handler = new Handler(thread.getLooper(), this);
@@ -72,7 +72,7 @@ public class CacheWorker implements Handler.Callback {
 
     /**
      * Returning false lets the Handler's own handleMessage run as well; the plain Handler built in
-     * start2 does nothing there.
+     * start does nothing there.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -225,7 +225,7 @@ public class CacheWorker implements Handler.Callback {
      * Pending messages are removed first; quit stops the loop after the current message. With
      * handler null, getLooper returns null, so postMessage drops everything afterwards.
      */
-    public void quit2() {
+    public void quit() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
