@@ -176,7 +176,7 @@ public class CountdownRefreshView extends BaseWidgetView {
      * 圆周运动方式-2，匀速
      * angle：角，countdownDegrees：倒计时秒数的12倍，dotX 小点所在圆的x位置(圆心x根据屏幕来定，半径固定)
      */
-    public void start3() {
+    public void start() {
         // The running flag keeps a second call from starting another worker thread.
         if (!running) {
             running = true;
