@@ -55,7 +55,7 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount(){
-        // The page count follows views, so a view added by addView2 without a tab counts as a
+        // The page count follows views, so a view added by addView without a tab counts as a
         // page.
         return views.size();
     }
@@ -86,7 +86,7 @@ public class TabPagerAdapter extends PagerAdapter {
     /**
      * Adds no tab, so getTab returns null for this position.
      */
-    public void addView2(View view){
+    public void addView(View view){
         views.add(view);
     }
 
