@@ -57,7 +57,7 @@ public class PrefsUtils {
     }
 
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .contains(key);
     }
