@@ -55,7 +55,7 @@ public class AppUtils {
     /**
      * 获取包信息
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         if (context == null) return null;
         PackageInfo info = null;
         try {
@@ -78,7 +78,7 @@ public class AppUtils {
      */
     public static String getVersionCode(Context context) {
         if (context == null) return "";
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         if (info == null) return "";
 
         return String.valueOf(info.versionCode);
@@ -89,7 +89,7 @@ public class AppUtils {
      */
     public static String getVersionName(Context context) {
         if (context == null) return "";
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         if (info == null) return "";
 
         return !TextUtils.isEmpty(info.versionName) ? info.versionName : "";
