@@ -40,7 +40,7 @@ public class NjApplication extends Application {
         instance = this;
         ClientHub.setDelegate(new AppClientApi(this));
         SecurityInitHelper.initSecurityDefault(this);
-        AnalyticsReporter.startTrace2(this);
+        AnalyticsReporter.startTrace(this);
         new PandoraInitTask().run();
     }
 

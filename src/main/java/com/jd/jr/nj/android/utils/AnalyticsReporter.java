@@ -45,7 +45,7 @@ public class AnalyticsReporter {
      * Only the pin, read at each report from the signed-in session, is supplied. Every other
      * environment value returns null.
      */
-    public static void startTrace2(final Context context) {
+    public static void startTrace(final Context context) {
 
         QidianAnalysis.getInstance(context).startTrace("YOUR_APP_ID",
                 new QidianAnalysis.IRunningEnvironmentProxy() {
