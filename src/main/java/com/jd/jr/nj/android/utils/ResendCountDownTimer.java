@@ -15,7 +15,7 @@ public class ResendCountDownTimer extends CountDownTimer {
     private OnFinishListener listener;
 
     public interface OnFinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
     /**
@@ -35,7 +35,7 @@ public class ResendCountDownTimer extends CountDownTimer {
         // INVISIBLE keeps the view's space in the layout.
         textView.setVisibility(View.INVISIBLE);
         if (listener != null) {
-            listener.onFinish2();
+            listener.onFinish();
         }
     }
 
