@@ -44,7 +44,7 @@ public class NjApplication extends Application {
         new PandoraInitTask().run();
     }
 
-    public static NjApplication g() {
+    public static NjApplication getInstance() {
         return instance;
     }
 

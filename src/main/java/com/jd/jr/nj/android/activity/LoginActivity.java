@@ -777,7 +777,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // The pin is saved only when present and only after handleApplyStatus has
                         // run.
                         if (!TextUtils.isEmpty(response.getPin())) {
-                            NjApplication.g().savePin(response.getPin());
+                            NjApplication.getInstance().savePin(response.getPin());
                         }
                     }
                 });

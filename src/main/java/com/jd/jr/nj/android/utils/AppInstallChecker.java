@@ -51,7 +51,7 @@ public class AppInstallChecker {
 	 * @return True if the Intent can be resolved, and false if not.
 	 */
 	public static boolean isIntentResolvable(Intent intent) {
-		return NjApplication.g().getPackageManager()
+		return NjApplication.getInstance().getPackageManager()
 				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 	}
 

@@ -9,5 +9,5 @@ import com.jd.jr.nj.android.NjApplication;
  */
 public abstract class Task implements Runnable {
 
-    protected Context mContext = NjApplication.g();
+    protected Context mContext = NjApplication.getInstance();
 }
