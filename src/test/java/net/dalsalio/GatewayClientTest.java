@@ -94,7 +94,7 @@ public class GatewayClientTest {
         server = Session.start();
         client = new AppClientApi(context);
         client.setGatewayUrl(server.url());
-        client.setUserData(context, "{\"accessKey\":\"ak1\",\"signKey\":\"" + SIGN_KEY + "\",\"deviceSecret\":\"ds1\"}");
+        client.saveKeys(context, "{\"accessKey\":\"ak1\",\"signKey\":\"" + SIGN_KEY + "\",\"deviceSecret\":\"ds1\"}");
         ClientHub.setDelegate(client);
         GatewayClient.clearPendingRequests();
         GatewayClient.setEnabled(true);
@@ -143,7 +143,7 @@ public class GatewayClientTest {
 
     @Test
     public void freshStartGetsTheKeysAndResendsTheRequest() throws Exception {
-        client.setUserData(context, "{}");     // no keys yet: the request goes out unsigned
+        client.saveKeys(context, "{}");     // no keys yet: the request goes out unsigned
         client.setSession("user1", "tk", "a2");
         server.put("gateway", "{\"accessKey\":\"ak2\",\"signKey\":\"" + NEW_SIGN_KEY + "\",\"deviceSecret\":\"ds2\"}");
 
@@ -158,7 +158,7 @@ public class GatewayClientTest {
         assertEquals("", getkey.getString("accesskey"));
         assertEquals("[" + DATA_PATH + ", /gw/generic/base/na/m/getkey, " + DATA_PATH + "]",
                 server.received(".*").stream().map(s -> s.path).collect(Collectors.toList()).toString());
-        assertEquals("ak2", ClientHub.getUuid());
+        assertEquals("ak2", ClientHub.getAccessKey());
         assertTrue(GatewayClient.isEnabled());
         assertTrue(GatewayClient.getPendingRequests().isEmpty());
     }
@@ -188,7 +188,7 @@ public class GatewayClientTest {
         new GatewayClient(context).sendRequest(dataRequest(1), cb);
         Session.await(() -> cb.finished);
         assertEquals("[fail:1:6:key expired]", cb.events.toString());
-        assertEquals("ak1", ClientHub.getUuid());
+        assertEquals("ak1", ClientHub.getAccessKey());
     }
 
     @Test
@@ -222,7 +222,7 @@ public class GatewayClientTest {
         new GatewayClient(context).sendRequest(dataRequest(2), cb2);
         Session.await(() -> cb2.finished);
         assertEquals("[json, data:0:ok]", cb2.events.toString());
-        assertEquals("ak2", ClientHub.getUuid());
+        assertEquals("ak2", ClientHub.getAccessKey());
     }
 
     @Test

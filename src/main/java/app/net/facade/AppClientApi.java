@@ -133,7 +133,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * true：不做 HttpDNS 域名替换
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isHostRewriteSkipped() {
         return prefs().getBoolean("skip_host_rewrite", false);
     }
 
@@ -160,7 +160,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * HttpDNS：host 对应的 IP，没有时为空
      */
     @Override
-    public String signParams(String host) {
+    public String getHostAddress(String host) {
         return pref("ip_" + host, "");
     }
 
@@ -168,8 +168,8 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 保存 getkey 返回的新密钥
      */
     @Override
-    public void setUserData(Context context, String model) {
-        UpdateKeyResponse keys = new Gson().fromJson(model, UpdateKeyResponse.class);
+    public void saveKeys(Context context, String keysJson) {
+        UpdateKeyResponse keys = new Gson().fromJson(keysJson, UpdateKeyResponse.class);
         if (keys != null) {
             prefs().edit().putString("accessKey", keys.accessKey).putString("signKey", keys.signKey)
                     .putString("deviceSecret", keys.deviceSecret).apply();
@@ -209,7 +209,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 网关公共参数 oa_id
      */
     @Override
-    public String getUserAgent() {
+    public String getOaid() {
         return pref("oaid", "");
     }
 
@@ -226,7 +226,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 网关公共参数 clientVersion
      */
     @Override
-    public String getRegion() {
+    public String getClientVersion() {
         return versionName();
     }
 
@@ -238,11 +238,11 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 网关返回 3 时提示信息
      */
     @Override
-    public void clearValue(final Context context, final String item) {
+    public void showMessage(final Context context, final String message) {
         Runnable toast = new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AppClientApi.this.context, item, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppClientApi.this.context, message, Toast.LENGTH_SHORT).show();
             }
         };
         new Handler(android.os.Looper.getMainLooper()).post(toast);
@@ -252,7 +252,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 登录时取密钥的地址，未登录为空
      */
     @Override
-    public String getCookieString() {
+    public String getKeyUrl() {
         return isLoggedIn(context) ? getGatewayUrl() + "/gw/generic/base/na/m/getkey" : "";
     }
 
@@ -260,7 +260,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 网关返回 9 时清除会话
      */
     @Override
-    public void onPause(Context context) {
+    public void clearSession(Context context) {
         prefs().edit().remove("pin").remove("token").remove("a2").apply();
     }
 
@@ -325,7 +325,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
      * 请求的 User-Agent
      */
     @Override
-    public String getCarrier(Context context) {
+    public String getUserAgent(Context context) {
         return this.context.getPackageName() + "/" + versionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
@@ -361,7 +361,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
     }
 
     @Override
-    public String getUuid() {
+    public String getAccessKey() {
         return pref("accessKey", "");
     }
 

@@ -42,7 +42,7 @@ public interface ClientApi extends ClientConstants {
      */
     void uploadJson(JSONObject obj);
     
-    boolean isEnabled();
+    boolean isHostRewriteSkipped();
     
     String getBuildNumber();
     
@@ -51,9 +51,9 @@ public interface ClientApi extends ClientConstants {
     /**
      * ClientHub returns an empty string in place of this result when no implementation is set.
      */
-    String signParams(String data);
+    String getHostAddress(String host);
     
-    void setUserData(Context context, String model);
+    void saveKeys(Context context, String keysJson);
     
     void logWarning(String content, Throwable throwable);
     
@@ -65,21 +65,21 @@ public interface ClientApi extends ClientConstants {
     
     void logDebug(String content);
     
-    String getUserAgent();
+    String getOaid();
     
     String getSharedValue(Context context, String item);
     
     void initSdk(Context context);
     
-    String getRegion();
+    String getClientVersion();
     
     void onResume(Context context);
     
-    void clearValue(Context context, String item);
+    void showMessage(Context context, String message);
     
-    String getCookieString();
+    String getKeyUrl();
     
-    void onPause(Context context);
+    void clearSession(Context context);
     
     String getSessionId();
     
@@ -106,7 +106,7 @@ public interface ClientApi extends ClientConstants {
     
     String getAppId();
     
-    String getCarrier(Context context);
+    String getUserAgent(Context context);
     
     String getOsVersion();
     
@@ -118,5 +118,5 @@ public interface ClientApi extends ClientConstants {
     
     boolean isOnline();
     
-    String getUuid();
+    String getAccessKey();
 }

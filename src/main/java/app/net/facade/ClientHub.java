@@ -58,8 +58,8 @@ public class ClientHub implements ClientConstants {
         return delegate != null ? delegate.getH5Url() : "https://h5.example";
     }
     
-    public static boolean isEnabled() {
-        return delegate != null && delegate.isEnabled();
+    public static boolean isHostRewriteSkipped() {
+        return delegate != null && delegate.isHostRewriteSkipped();
     }
     
     public static boolean isGetKeyOptEnabled() {
@@ -101,28 +101,28 @@ public class ClientHub implements ClientConstants {
         return delegate != null ? delegate.getBuildNumber() : "";
     }
     
-    public static String getRegion() {
-        return delegate != null ? delegate.getRegion() : "";
+    public static String getClientVersion() {
+        return delegate != null ? delegate.getClientVersion() : "";
     }
     
     public static String getOsVersion() {
         return delegate != null ? delegate.getOsVersion() : "";
     }
     
-    public static String getUserAgent() {
-        return delegate != null ? delegate.getUserAgent() : "";
+    public static String getOaid() {
+        return delegate != null ? delegate.getOaid() : "";
     }
     
-    public static String getUuid() {
-        return delegate != null ? delegate.getUuid() : "";
+    public static String getAccessKey() {
+        return delegate != null ? delegate.getAccessKey() : "";
     }
     
     public static boolean isOnline() {
         return delegate != null && delegate.isOnline();
     }
     
-    public static String getCookieString() {
-        return delegate != null ? delegate.getCookieString() : "";
+    public static String getKeyUrl() {
+        return delegate != null ? delegate.getKeyUrl() : "";
     }
     
     public static String getProcessName(Context context) {
@@ -164,8 +164,8 @@ public class ClientHub implements ClientConstants {
         return delegate != null ? delegate.getDeviceSecret(context) : "";
     }
     
-    public static String getCarrier(Context context) {
-        return delegate != null ? delegate.getCarrier(context) : "";
+    public static String getUserAgent(Context context) {
+        return delegate != null ? delegate.getUserAgent(context) : "";
     }
     
     public static void saveValue(Context context, String item) {
@@ -178,15 +178,15 @@ public class ClientHub implements ClientConstants {
         return delegate != null ? delegate.getSharedValue(context, item) : "";
     }
     
-    public static void clearValue(Context context, String item) {
+    public static void showMessage(Context context, String message) {
         if (delegate != null) {
-            delegate.clearValue(context, item);
+            delegate.showMessage(context, message);
         }
     }
     
-    public static void setUserData(Context context, String model) {
+    public static void saveKeys(Context context, String keysJson) {
         if (delegate != null) {
-            delegate.setUserData(context, model);
+            delegate.saveKeys(context, keysJson);
         }
     }
     
@@ -208,9 +208,9 @@ public class ClientHub implements ClientConstants {
         }
     }
     
-    public static void onPause(Context context) {
+    public static void clearSession(Context context) {
         if (delegate != null) {
-            delegate.onPause(context);
+            delegate.clearSession(context);
         }
     }
     
@@ -289,8 +289,8 @@ public class ClientHub implements ClientConstants {
         }
     }
     
-    public static String signParams(String content) {
-        return delegate != null ? delegate.signParams(content) : "";
+    public static String getHostAddress(String host) {
+        return delegate != null ? delegate.getHostAddress(host) : "";
     }
     
     /**

@@ -27,8 +27,8 @@ public class CommonParamsInterceptor extends BaseRequestInterceptor {
             builder.putBodyParam("deviceId", app.net.facade.ClientHub.getDeviceId());
             builder.putBodyParam("token_eid", ClientHub.getToken());
             builder.putBodyParam("andr_id", ClientHub.getAndroidId());
-            builder.putBodyParam("oa_id", ClientHub.getUserAgent());
-            builder.putBodyParam("clientVersion", ClientHub.getRegion());
+            builder.putBodyParam("oa_id", ClientHub.getOaid());
+            builder.putBodyParam("clientVersion", ClientHub.getClientVersion());
             builder.putBodyParam("a2", ClientHub.getSessionId());
             String pin = ClientHub.getPin();
             builder.putBodyParam("pin", pin);

@@ -34,10 +34,10 @@ public class HostRewriteInterceptor extends BaseRequestInterceptor {
         if (!host.contains("gateway.example")) {
             return rawRequest;
         }
-        if (app.net.facade.ClientHub.isEnabled()) {
+        if (app.net.facade.ClientHub.isHostRewriteSkipped()) {
             return rawRequest;
         }
-        String gatewayIp = app.net.facade.ClientHub.signParams(host);
+        String gatewayIp = app.net.facade.ClientHub.getHostAddress(host);
         if (TextUtils.isEmpty(gatewayIp)) {
             return rawRequest;
         }

@@ -35,12 +35,12 @@ public class SignInterceptor extends BaseRequestInterceptor {
         encrypt.put("deviceInfo", rawRequest.bodyParams.get("deviceInfo"));
         encrypt.put("sPoint", rawRequest.bodyParams.get("sPoint"));
         encrypt.put("sign", rawRequest.bodyParams.get("sign"));
-        String uuid = app.net.facade.ClientHub.getUuid();
-        encrypt.put("accessKey", uuid);
+        String accessKey = app.net.facade.ClientHub.getAccessKey();
+        encrypt.put("accessKey", accessKey);
         String reqData = app.file.util.StringCipher.encrypt(rawRequestBody, app.net.facade.ClientHub.getSignKey());
         encrypt.put("reqData", reqData);
         String deviceSecret = ClientHub.getDeviceSecret(context);
-        String md5 = app.file.util.Md5Util.md5Hex(uuid + "_" + reqData + "_", deviceSecret);
+        String md5 = app.file.util.Md5Util.md5Hex(accessKey + "_" + reqData + "_", deviceSecret);
         encrypt.put("signature", md5);
         encrypt.put("timestamp", "1901-01-01");
 

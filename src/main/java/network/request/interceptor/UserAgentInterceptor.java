@@ -10,7 +10,7 @@ public class UserAgentInterceptor extends BaseRequestInterceptor {
     protected ApiRequest requestInterceptor(ApiRequest rawRequest) throws Exception {
         String ua = (String) rawRequest.getHeaders().get("User-Agent");
         if(TextUtils.isEmpty(ua)) {
-            ua = app.net.facade.ClientHub.getCarrier(context);
+            ua = app.net.facade.ClientHub.getUserAgent(context);
             if (!TextUtils.isEmpty(ua)) {
                 return rawRequest.newBuilder().setUserAgent(ua).build();
             }

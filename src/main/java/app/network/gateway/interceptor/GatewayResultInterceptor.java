@@ -35,14 +35,14 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
      * 显示提示信息
      */
     private void showMessage(final Context context, String message) {
-        ClientHub.clearValue(context, message);
+        ClientHub.showMessage(context, message);
     }
 
     /**
      * 清除用户信息
      */
     private void clearSession(final Context context) {
-        ClientHub.onPause(context);
+        ClientHub.clearSession(context);
     }
 
     /**
@@ -216,11 +216,11 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
     boolean refreshKey(GatewayResponseCallback callback, boolean toastOnFailure) {
 
         Map<String, Object> getKeyParams = new HashMap<>();
-        String wstString = ClientHub.getCookieString();
+        String wstString = ClientHub.getKeyUrl();
         String urlReqKey = wstString;
         if (!TextUtils.isEmpty(wstString)) {
             getKeyParams.put("pin", ClientHub.getPin());
-            getKeyParams.put("accesskey", ClientHub.getUuid());
+            getKeyParams.put("accesskey", ClientHub.getAccessKey());
             DeviceInfo deviceInfo = ClientHub.getDeviceInfo(context);
 
             final String deviceId = deviceInfo.getDeviceID();

@@ -53,7 +53,7 @@ public class UpdateKeyResponseHandler extends GatewayResponseCallback<String> {
      * 新密钥交给宿主保存
      */
     public void onUpdateKeySuccess(UpdateKeyResponse updateKeyResponse) {
-        ClientHub.setUserData(context, new Gson().toJson(updateKeyResponse));
+        ClientHub.saveKeys(context, new Gson().toJson(updateKeyResponse));
     }
 
     public void onUpdateKeyFailed() {
