@@ -97,7 +97,7 @@ public class UtReporter {
 				@Override
 				public void onProgress(String baseUrl, String currentUrl, int current, int total) {
 					//会话进度
-					Toast.makeText(context, currentUrl + "," + current + "/" + total, 0).show();
+					Toast.makeText(context, currentUrl + "," + current + "/" + total, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override

@@ -145,7 +145,7 @@ public class TelephonyUtil {
             }
             PackageManager pm = context.getPackageManager();
             if ((pm != null) && (pm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0)) {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
                     String realImei;
                     try {
@@ -221,7 +221,7 @@ public class TelephonyUtil {
     }
 
     public static String getDeviceIdByPhoneTop(Context context) {
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Method getSubscriberInfoMethod = TelephonyManager.class.getDeclaredMethod("getSubscriberInfo", new Class[0]);
             getSubscriberInfoMethod.setAccessible(true);
@@ -301,7 +301,7 @@ public class TelephonyUtil {
     }
 
     public static String getDeviceIdByTelephonTop(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Method getITelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony", new Class[0]);
             getITelephonyMethod.setAccessible(true);

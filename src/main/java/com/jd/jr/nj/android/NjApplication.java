@@ -67,7 +67,7 @@ public class NjApplication extends Application {
     }
 
     public void savePin(String pin) {
-        SharedPreferences prefs = getSharedPreferences("JRStation", 0);
+        SharedPreferences prefs = getSharedPreferences("JRStation", MODE_PRIVATE);
         prefs.edit().putString("pin", pin).apply();
     }
 }

@@ -27,7 +27,6 @@ class ImagePickPermissionCallback extends PermissionHelper.PermissionCallback {
     public void onGranted() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // 273 is the request code the pick result arrives with in TestActivity.
-        activity.startActivityForResult(intent, 273);
+        activity.startActivityForResult(intent, TestActivity.REQUEST_CODE_PICK_FILE);
     }
 }

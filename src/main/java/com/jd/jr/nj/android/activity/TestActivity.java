@@ -40,7 +40,7 @@ public class TestActivity extends BaseActivity{
 
     private final Context context = this;
 
-    private static final int REQUEST_CODE_PICK_FILE = 0x0111;
+    static final int REQUEST_CODE_PICK_FILE = 0x0111;
 
     private  CircleProgressDialog progressDialog;
 

@@ -99,7 +99,7 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	{
 		categoryRecyclerView = findViewById(R.id.rv_tab2_category);
 		LinearLayoutManager categoryLayoutManager = new CenterLayoutManager(context);
-		categoryLayoutManager.setOrientation(0);
+		categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		categoryRecyclerView.setLayoutManager(categoryLayoutManager);
 
 		HashMap<String, Integer> spaceValue = new HashMap<>();

@@ -17,7 +17,7 @@ public class AppPrefs {
 
 
 	public AppPrefs(Context context) {
-		this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 	}
 

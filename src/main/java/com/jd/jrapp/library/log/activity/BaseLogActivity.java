@@ -43,7 +43,7 @@ public class BaseLogActivity extends Activity{
         super.onCreate(savedInstanceState);
         // "input_method" is the name of the input method system service; hideSoftKeyboard does
         // nothing if it is null.
-        inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
     @Override
     protected void onDestroy() {

@@ -20,8 +20,8 @@ public class TimeLabelLayout extends RelativeLayout {
 	
 	LinearLayout container;
 	
-	LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(-1, -1);
-	LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2, -2);
+	LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+	LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	
 	private void setContext(Context context){
 		this.context = context;
@@ -82,7 +82,7 @@ public class TimeLabelLayout extends RelativeLayout {
 		String [] times = timeString.split("#");
 		if(container == null){
 			container = new LinearLayout(context);
-			container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			container.setOrientation(LinearLayout.HORIZONTAL);
 			container.setBackgroundColor(Color.WHITE);
 			container.setGravity(Gravity.CENTER);

@@ -605,7 +605,7 @@ public class DropdownMenu {
 		ViewGroup.LayoutParams params = root.getLayoutParams();
 		if (params == null)
 		{
-			params = new ViewGroup.LayoutParams(-1, -1);
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			root.setLayoutParams(params);
 		}
 		params.height = exportedRect.bottom - anchorHeight - location[1] - yOff;

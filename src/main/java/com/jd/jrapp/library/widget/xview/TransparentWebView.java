@@ -1,6 +1,7 @@
 package com.jd.jrapp.library.widget.xview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ public class TransparentWebView extends WebView  {
     }
 
     protected void configure(Context context) {
-        setBackgroundColor(0); //置空，消除白屏
+        setBackgroundColor(Color.TRANSPARENT); //置空，消除白屏
         setVerticalScrollBarEnabled(false); //不显示滚动条
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         WebSettings webSettings = getSettings();

@@ -3,6 +3,7 @@ package com.jd.jrapp.library.widget.xview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -107,7 +108,7 @@ public class XviewActivity extends androidx.fragment.app.FragmentActivity {
         }
         setContentView(R.layout.widget_transparent_webview);
         //置空，消除白屏
-        getWindow().getDecorView().setBackgroundColor(0);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         xview = findViewById(R.id.xview);
         xview.setTag(R.id.xview_shape, this);
         xview.setOnPageListener(new Xview.PageListener() {

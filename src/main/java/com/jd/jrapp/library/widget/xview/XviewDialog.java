@@ -3,6 +3,7 @@ package com.jd.jrapp.library.widget.xview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -37,7 +38,7 @@ public class XviewDialog extends Dialog implements View.OnClickListener {
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         setContentView(R.layout.widget_transparent_webview);
         //置空，消除白屏
-        getWindow().getDecorView().setBackgroundColor(0);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         xview = findViewById(R.id.xview);
         xview.setTag(R.id.xview_shape, this);
         xview.setOnPageListener(new Xview.PageListener() {
