@@ -45,36 +45,29 @@ public class DeviceInfo2 {
 
 
     private static String resolveDeviceId(Context context, String packageSign) {
-        String str;
         if (isValid(deviceIdCache)) {
-            str = "getDeviceId2020\u8fd4\u56de\u5185\u5b58\u4e2d\u7684DeviceId->";
-            log(str + deviceIdCache);
+            log("getDeviceId2020\u8fd4\u56de\u5185\u5b58\u4e2d\u7684DeviceId->" + deviceIdCache);
             return deviceIdCache;
         }
         try {
             if (Build.VERSION.SDK_INT > 28) {
 
                 deviceIdCache = getAndroidIdOrUuid(context);
-                str = "Q\u7cfb\u7edf\u8fd4\u56degetAndroidIdOrUuid->";
-                log(str + deviceIdCache);
+                log("Q\u7cfb\u7edf\u8fd4\u56degetAndroidIdOrUuid->" + deviceIdCache);
                 return deviceIdCache;
             }
             if (hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 String key = String.valueOf(getFromSp(context, SP_FILE_NAME, DEVICE_ID_KEY, ""));
                 if (isValid(key)) {
                     deviceIdCache = key;
-                    String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u91d1\u878dapp sp\u4e2d\u5b58\u50a8\u7684sDeviceId->";
-                    str2 = str2 + deviceIdCache;
-                    log(str2);
+                    log("\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u91d1\u878dapp sp\u4e2d\u5b58\u50a8\u7684sDeviceId->" + deviceIdCache);
                     return deviceIdCache;
                 }
                 String biokey = String.valueOf(getFromSp(context, SP_BIOMETRIC_NAME, ANDROID_ID_KEY, ""));
                 biokey = ImeiReader.decodeVerifiedImei(biokey);
                 if (isValid(biokey)) {
                     deviceIdCache = biokey;
-                    String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u98ce\u63a7sdk sp\u4e2d\u5b58\u50a8\u7684sDeviceId->";
-                    str2 = str2 + DeviceInfo2.deviceIdCache;
-                    log(str2);
+                    log("\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u98ce\u63a7sdk sp\u4e2d\u5b58\u50a8\u7684sDeviceId->" + DeviceInfo2.deviceIdCache);
                     saveDeviceId(context, DEVICE_ID_KEY, deviceIdCache);
                     return deviceIdCache;
                 }
@@ -82,19 +75,15 @@ public class DeviceInfo2 {
                 if (isValid(imei)) {
                     deviceIdCache = imei;
                     saveDeviceId(context, DEVICE_ID_KEY, deviceIdCache);
-                    String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u7cfb\u7edf\u51fd\u6570\u8c03\u7528\u8fd4\u56de\u7684IMEI->";
-
-                    log(str2 + deviceIdCache);
+                    log("\u975eQ\u7cfb\u7edf\uff0c\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56de\u7cfb\u7edf\u51fd\u6570\u8c03\u7528\u8fd4\u56de\u7684IMEI->" + deviceIdCache);
                     return deviceIdCache;
                 } else {
                     deviceIdCache = getAndroidIdOrUuid(context);
-                    str = DeviceInfo2.deviceIdCache;
-                    log("" + str);
+                    log("" + DeviceInfo2.deviceIdCache);
                 }
             } else {
                 deviceIdCache = getAndroidIdOrUuid(context);
-                String str2 = "\u975eQ\u7cfb\u7edf\uff0c\u6ca1\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56degetAndroidIdOrUuid->";
-                log(str2 + DeviceInfo2.deviceIdCache);
+                log("\u975eQ\u7cfb\u7edf\uff0c\u6ca1\u6709READ_PHONE_STATE\u6743\u9650\uff0c\u8fd4\u56degetAndroidIdOrUuid->" + DeviceInfo2.deviceIdCache);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -170,7 +159,7 @@ public class DeviceInfo2 {
     }
 
     private static Map<String, ?> getSpMap(Context context, String fileName) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (null == preferences) {
             return null;
         }
@@ -178,7 +167,7 @@ public class DeviceInfo2 {
     }
 
     private static void putToSp(Context context, String fileName, String key, String value) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         preferences.edit()
                 .putString(key, value)
                 .apply();
@@ -209,8 +198,7 @@ public class DeviceInfo2 {
             if (isValid(androidId)) {
                 result = androidId;
                 saveDeviceId(context, DEVICE_ID_KEY, androidId);
-                String str = "getAndroidIdOrUuid \u8fd4\u56de\u7cfb\u7edf\u521b\u5efa\u7684\u7684androidId->";
-                log(str + androidId);
+                log("getAndroidIdOrUuid \u8fd4\u56de\u7cfb\u7edf\u521b\u5efa\u7684\u7684androidId->" + androidId);
                 return androidId;
             }
             boolean permission = hasPermissions(
@@ -222,8 +210,7 @@ public class DeviceInfo2 {
 
             String uuidFromSd = readUuidFromSd();
             if (isValid(uuidFromSd)) {
-                String str = "getAndroidIdOrUuid \u8fd4\u56de\u672c\u5730sd\u5361\u91d1\u878d\u5b58\u50a8\u7684uuid->";
-                log(str + uuidFromSd);
+                log("getAndroidIdOrUuid \u8fd4\u56de\u672c\u5730sd\u5361\u91d1\u878d\u5b58\u50a8\u7684uuid->" + uuidFromSd);
                 return uuidFromSd;
             }
 
@@ -242,15 +229,13 @@ public class DeviceInfo2 {
 
             if (!isValid(path)) {
                 final String uuid = getOrCreateUuid(context);
-                String str = "getAndroidIdOrUuid \u8fd4\u56de\u81ea\u5df1\u521b\u5efa\u7684uuid->";
-                log(str + uuid);
+                log("getAndroidIdOrUuid \u8fd4\u56de\u81ea\u5df1\u521b\u5efa\u7684uuid->" + uuid);
                 return uuid;
             }
 
             result = path;
             writeFile(getStoragePath("jrapp") + File.separator + UUID_FILE_NAME, path.getBytes());
-            String str2 = "getAndroidIdOrUuid \u8fd4\u56de\u98ce\u63a7\u5b58\u50a8\u7684uuid->";
-            log(str2 + path);
+            log("getAndroidIdOrUuid \u8fd4\u56de\u98ce\u63a7\u5b58\u50a8\u7684uuid->" + path);
             return path;
         } catch (Throwable e) {
             e.printStackTrace();
