@@ -322,7 +322,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
         statusTabs.removeAllTabs();
         for (CategoryWithCount cwc : data) {
             TabLayout.Tab tab = statusTabs.newTab();
-            tab.setTag((Object) cwc.getKey());
+            tab.setTag(cwc.getKey());
 
             String category = cwc.getValue();
             String count = cwc.getCount();

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onSuccess(IninVerifyInfo verifyResult) {
-            Logger.debug("verifyCallback", (Object) "onSuccess");
+            Logger.debug("verifyCallback", "onSuccess");
             setLoading(true);
             wjLoginHelper.JDLoginWithPasswordNew(getLoginName(),
                     getEncryptedPassword(), sessionId, verifyResult.getVt(), loginCallback);
@@ -198,12 +198,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFail(String message) {
-            Logger.debug("verifyCallback", (Object) "onFail");
+            Logger.debug("verifyCallback", "onFail");
         }
 
         @Override
         public void onSSLError() {
-            Logger.debug("verifyCallback", (Object) "onSSLError");
+            Logger.debug("verifyCallback", "onSSLError");
         }
 
         @Override
@@ -216,13 +216,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void showButton(int mode) {
-            Logger.debug("verifyCallback", (Object) "showButton");
+            Logger.debug("verifyCallback", "showButton");
         }
 
         // Called with an invalid session id; fetches a new one, which starts the check again.
         @Override
         public void invalidSessiongId() {
-            Logger.debug("verifyCallback", (Object) "invalidSessiongId");
+            Logger.debug("verifyCallback", "invalidSessiongId");
             setLoading(true);
             requestSessionId();
         }

@@ -106,7 +106,7 @@ public class PromotionOrdersTotalListActivity extends BaseActivity {
 
         for (int i = 0; i < categories.size(); i++) {
             TabLayout.Tab tab = statusTabs.newTab();
-            tab.setTag((Object) categories.get(i).getKey());
+            tab.setTag(categories.get(i).getKey());
             tab.setText(categories.get(i).getValue());
             statusTabs.addTab(tab);
         }

@@ -85,7 +85,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckBlockEvent(BlockCheckEvent event) {
-        Logger.debug("onCheckBlockEvent", (Object) ("onCheckBlockEvent " + event.toString()));
+        Logger.debug("onCheckBlockEvent", "onCheckBlockEvent " + event.toString());
 
         // Only a non-blocked event switches the page. A blocked one is logged and dropped.
         if (event == null || !event.isBlock) {

@@ -185,7 +185,7 @@ public class TestActivity extends BaseActivity{
             FileUploadHelper.getInstance(this).uploadFile(new File(filePath), new FileUploadHelper.OnUploadListener() {
                 @Override
                 public void onStart() {
-                    Logger.info((Object) "Upload start");
+                    Logger.info("Upload start");
                     // The progress dialog is shown only once the upload starts. Both success and
                     // failure dismiss it.
                     showProgress();
@@ -195,7 +195,7 @@ public class TestActivity extends BaseActivity{
                 @Override
                 public void onSuccess(@NotNull String filePath2) {
                     dismissProgress();
-                    Logger.info((Object) ("Upload Success :" + filePath2));
+                    Logger.info("Upload Success :" + filePath2);
                     Toast.makeText(TestActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 }
 

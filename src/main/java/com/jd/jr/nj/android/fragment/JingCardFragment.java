@@ -167,8 +167,8 @@ public class JingCardFragment extends BaseSearchFragment {
                     longitude = String.valueOf(tencentLocation.getLongitude());
                     latitude = String.valueOf(tencentLocation.getLatitude());
                 }
-                Logger.debug((Object) ("lon: " + longitude));
-                Logger.debug((Object) ("lat: " + latitude));
+                Logger.debug("lon: " + longitude);
+                Logger.debug("lat: " + latitude);
 
                 switch (i) {
                     case 0:

@@ -1483,10 +1483,10 @@ public class PermissionHelper {
         // READ_CONTACTS. The other grouped check and request methods follow the same split.
         boolean hasPermission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasPermission = checkPermissions((Activity) null, (Bundle) null, PermissionGroup.contactsPermissions, false, (PermissionCallback) null);
+            hasPermission = checkPermissions(null, null, PermissionGroup.contactsPermissions, false, null);
 
         } else {
-            hasPermission = checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.READ_CONTACTS, false, (PermissionCallback) null);
+            hasPermission = checkPermissionInternal(null, null, Manifest.permission.READ_CONTACTS, false, null);
         }
         return hasPermission;
     }
@@ -1531,10 +1531,10 @@ public class PermissionHelper {
     public static boolean requestStorage() {
         boolean hasPermission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasPermission = checkPermissions((Activity) null, (Bundle) null, PermissionGroup.storagePermissions, false, (PermissionCallback) null);
+            hasPermission = checkPermissions(null, null, PermissionGroup.storagePermissions, false, null);
 
         } else {
-            hasPermission = checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.WRITE_EXTERNAL_STORAGE, false, (PermissionCallback) null);
+            hasPermission = checkPermissionInternal(null, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, false, null);
         }
         return hasPermission;
     }
@@ -1578,10 +1578,10 @@ public class PermissionHelper {
     public static boolean requestLocation() {
         boolean hasPermission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasPermission = checkPermissions((Activity) null, (Bundle) null, PermissionGroup.locationPermissions, false, (PermissionCallback) null);
+            hasPermission = checkPermissions(null, null, PermissionGroup.locationPermissions, false, null);
 
         } else {
-            hasPermission = checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.ACCESS_COARSE_LOCATION, false, (PermissionCallback) null);
+            hasPermission = checkPermissionInternal(null, null, Manifest.permission.ACCESS_COARSE_LOCATION, false, null);
         }
         return hasPermission;
     }
@@ -1624,10 +1624,10 @@ public class PermissionHelper {
      */
     public static boolean requestCalendar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return checkPermissions((Activity) null, (Bundle) null, PermissionGroup.calendarPermissions, false, (PermissionCallback) null);
+            return checkPermissions(null, null, PermissionGroup.calendarPermissions, false, null);
 
         } else {
-            return checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.READ_CALENDAR, false, (PermissionCallback) null);
+            return checkPermissionInternal(null, null, Manifest.permission.READ_CALENDAR, false, null);
         }
     }
 
@@ -1689,7 +1689,7 @@ public class PermissionHelper {
      * 拨打电话
      */
     public static boolean requestCallPhone() {
-        return checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.CALL_PHONE, false, (PermissionCallback) null);
+        return checkPermissionInternal(null, null, Manifest.permission.CALL_PHONE, false, null);
     }
 
     /**
@@ -1698,10 +1698,10 @@ public class PermissionHelper {
     public static boolean requestPhoneState() {
         boolean hasPermission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasPermission = checkPermissions((Activity) null, (Bundle) null, PermissionGroup.phonePermissions, false, (PermissionCallback) null);
+            hasPermission = checkPermissions(null, null, PermissionGroup.phonePermissions, false, null);
 
         } else {
-            hasPermission = checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.READ_PHONE_STATE, false, (PermissionCallback) null);
+            hasPermission = checkPermissionInternal(null, null, Manifest.permission.READ_PHONE_STATE, false, null);
         }
         return hasPermission;
     }
@@ -1743,7 +1743,7 @@ public class PermissionHelper {
      * 麦克风
      */
     public static boolean requestRecordAudio() {
-        return checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.RECORD_AUDIO, false, (PermissionCallback) null);
+        return checkPermissionInternal(null, null, Manifest.permission.RECORD_AUDIO, false, null);
     }
 
     /**
@@ -1772,10 +1772,10 @@ public class PermissionHelper {
      */
     public static boolean requestBodySensors() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return checkPermissions((Activity) null, (Bundle) null, PermissionGroup.sensorPermissions, false, (PermissionCallback) null);
+            return checkPermissions(null, null, PermissionGroup.sensorPermissions, false, null);
 
         } else {
-            return checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.BODY_SENSORS, false, (PermissionCallback) null);
+            return checkPermissionInternal(null, null, Manifest.permission.BODY_SENSORS, false, null);
         }
     }
 
@@ -1818,10 +1818,10 @@ public class PermissionHelper {
     public static boolean requestSms() {
         boolean hasPermission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasPermission = checkPermissions((Activity) null, (Bundle) null, PermissionGroup.smsPermissions, false, (PermissionCallback) null);
+            hasPermission = checkPermissions(null, null, PermissionGroup.smsPermissions, false, null);
 
         } else {
-            hasPermission = checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.READ_SMS, false, (PermissionCallback) null);
+            hasPermission = checkPermissionInternal(null, null, Manifest.permission.READ_SMS, false, null);
         }
 
         return hasPermission;
@@ -1871,7 +1871,7 @@ public class PermissionHelper {
      * 相机
      */
     public static boolean requestCamera() {
-        return checkPermissionInternal((Activity) null, (Bundle) null, Manifest.permission.CAMERA, false, (PermissionCallback) null);
+        return checkPermissionInternal(null, null, Manifest.permission.CAMERA, false, null);
     }
 
     /**

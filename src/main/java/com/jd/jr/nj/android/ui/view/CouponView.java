@@ -290,7 +290,7 @@ public class CouponView extends LinearLayout {
 
         @Override
         public void afterTextChanged(Editable s) {
-            Logger.log((Object) ("afterTextChanged: " + s));
+            Logger.log("afterTextChanged: " + s);
             text = s.toString().trim();
 
             // Blank input is ignored, so clearing a field keeps the coupon's previous value. For
