@@ -2,6 +2,7 @@ package com.jd.jr.nj.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -105,7 +106,7 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
         videoPlayer = findViewById(R.id.jzplayer_player);
         videoPlayer.backButton.setVisibility(View.VISIBLE);
         videoPlayer.fullscreenButton.setVisibility(View.INVISIBLE);
-        JZVideoPlayer.FULLSCREEN_ORIENTATION = 0;
+        JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         TextView titleView = findViewById(R.id.tv_acquire_new_video_title);
         shareView = findViewById(R.id.tv_acquire_new_video_share);
@@ -153,7 +154,7 @@ public class AcquireNewVideoActivity extends BaseRadioActivity {
         final String imageUrl = media.getImageUrl();
         final String shareUrl = media.getActUrl();
 
-        videoPlayer.setUp(videoUrl, 0);
+        videoPlayer.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL);
         ImageLoaderUtils.loadImageWithPlaceholder(context, imageUrl, R.drawable.banner_img_default, true, videoPlayer.thumbImageView);
         // This is the only place the share listener is set, so taps before a successful load do
         // nothing. An empty share URL is ignored; the title and picture URL may still be null.

@@ -66,7 +66,7 @@ public class AggregationSearchActivity extends BaseActivity {
         // Search words take priority over the label. With only a label, its value is displayed and
         // its key goes to the fragments as "shop_type".
         String searchExtra = getIntent().getStringExtra("search_words");
-        Category labelExtra = (Category) getIntent().getParcelableExtra("marketing_label");
+        Category labelExtra = getIntent().getParcelableExtra("marketing_label");
         if (!TextUtils.isEmpty(searchExtra)) {
             showSearchWords(searchExtra);
             searchWords = searchExtra;
@@ -172,24 +172,24 @@ public class AggregationSearchActivity extends BaseActivity {
         switch (index) {
             case 1:
                 tabOne.setChecked(true);
-                AggregationSearchTab3Fragment fragment3 = new AggregationSearchTab3Fragment();
-                fragment3.setArguments(extra);
-                transaction.replace(R.id.layout_aggregation_search_container, fragment3);
+                AggregationSearchTab3Fragment tab1Fragment = new AggregationSearchTab3Fragment();
+                tab1Fragment.setArguments(extra);
+                transaction.replace(R.id.layout_aggregation_search_container, tab1Fragment);
                 break;
             case 2:
                 tabTwo.setChecked(true);
-                AggregationSearchTab1Fragment fragment1 = new AggregationSearchTab1Fragment();
-                fragment1.setArguments(extra);
-                transaction.replace(R.id.layout_aggregation_search_container, fragment1);
+                AggregationSearchTab1Fragment tab2Fragment = new AggregationSearchTab1Fragment();
+                tab2Fragment.setArguments(extra);
+                transaction.replace(R.id.layout_aggregation_search_container, tab2Fragment);
                 break;
             case 3:
                 tabThree.setChecked(true);
-                AggregationSearchTab1Fragment fragment2 = new AggregationSearchTab1Fragment();
+                AggregationSearchTab1Fragment tab3Fragment = new AggregationSearchTab1Fragment();
                 extra.putString("search_words", searchWords);
                 // Tabs 2 and 3 use the same fragment class; tab 3 differs only by this flag.
                 extra.putBoolean("chuzhong", true);
-                fragment2.setArguments(extra);
-                transaction.replace(R.id.layout_aggregation_search_container, fragment2);
+                tab3Fragment.setArguments(extra);
+                transaction.replace(R.id.layout_aggregation_search_container, tab3Fragment);
                 break;
             default:
                 break;

@@ -79,16 +79,16 @@ public abstract class ApiListActivity<T> extends BaseActivity {
             public void handleMessage(Message msg) {
                 stateLayout.hideAll();
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         show(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(ApiListActivity.this, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToastRes(ApiListActivity.this, R.string.toast_error);
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         stateLayout.showNetworkError();
                         break;
                 }

@@ -160,8 +160,8 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
         switchGoodsShareAddQr.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     layoutQr.setVisibility(View.VISIBLE);
                 } else {
                     layoutQr.setVisibility(View.GONE);
@@ -172,8 +172,8 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
         switchGoodsShareShowLogo.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     ivJigsawHeaderLogo.setVisibility(View.VISIBLE);
                 } else {
                     ivJigsawHeaderLogo.setVisibility(View.INVISIBLE);
@@ -212,9 +212,9 @@ public class BatchGoodsShareActivity extends BaseActivity implements View.OnTouc
         if (shareDetail.getImageList() == null) {
             shareDetail.setImageList(Collections.<String>emptyList());
         }
-        if (shareDetail.getImageList().size() > 9) {
+        if (shareDetail.getImageList().size() > MAX_IMAGES) {
             // subList returns a view backed by the original list, not a copy.
-            List<String> subImageList = shareDetail.getImageList().subList(0, 9);
+            List<String> subImageList = shareDetail.getImageList().subList(0, MAX_IMAGES);
             shareDetail.setImageList(subImageList);
         }
 

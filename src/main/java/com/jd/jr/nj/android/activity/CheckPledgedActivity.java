@@ -18,11 +18,10 @@ import com.jd.jr.nj.android.fragment.KdbHomeFragment;
 import com.jd.jr.nj.android.fragment.KdbPositionFragment;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.jd.jr.nj.android.utils.ApiRequest;
-
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -70,20 +69,20 @@ public class CheckPledgedActivity extends BaseActivity {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Loading is hidden for every reply. A what code other than −3, −2, −1 or 0 shows
-                // nothing else.
+                // Loading is hidden for every reply. A what code other than RESULT_NETWORK_ERROR,
+                // RESULT_PARSE_ERROR, RESULT_FAILURE or RESULT_SUCCESS shows nothing else.
                 stateLayout.hideAll();
                 switch (msg.what) {
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showToast(context, getString(R.string.toast_timeout));
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showToast(context, getString(R.string.toast_error));
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         handleRedirectError(msg.obj);
                         break;
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         showPledgeDialog(msg.obj);
                         break;
                 }
@@ -91,7 +90,7 @@ public class CheckPledgedActivity extends BaseActivity {
         };
 
         new ApiRequest.Builder().setHandler(handler).setUrl("/gw/kdb/isPledged")
-                .setParams((Map) null).send();
+                .setParams(null).send();
     }
 
     private void showKdbHomeFragment() {
@@ -122,11 +121,11 @@ public class CheckPledgedActivity extends BaseActivity {
                 // Only res_code 2101 with one of the two native URLs opens a fragment. Anything
                 // else falls through to the error toast.
                 if (data != null && data.getRes_code() == 2101) {
-                    if ("native://kdbhome".equals(data.getUrl())) {
+                    if (NativeLinkRouter.KDB_HOME_URL.equals(data.getUrl())) {
                         showKdbHomeFragment();
                         return;
                     }
-                    if ("native://position".equals(data.getUrl())) {
+                    if (NativeLinkRouter.POSITION_URL.equals(data.getUrl())) {
                         showPositionFragment();
                         return;
                     }

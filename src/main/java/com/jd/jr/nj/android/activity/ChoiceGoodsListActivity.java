@@ -127,12 +127,12 @@ public class ChoiceGoodsListActivity extends BaseActivity {
             return "批量推广";
         }
 
-        String same = config.getBatchShareShowName();
-        if (TextUtils.isEmpty(same)) {
-            same = "批量推广";
+        String label = config.getBatchShareShowName();
+        if (TextUtils.isEmpty(label)) {
+            label = "批量推广";
         }
 
-        return same;
+        return label;
     }
 
     private void initBottomBar() {

@@ -137,13 +137,13 @@ public class CommissionDetailActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {
-                // Once state 3 is set for the current filter, scrolling fetches nothing more until
-                // a fresh load resets the footer.
+                // Once STATE_NO_MORE is set for the current filter, scrolling fetches nothing more
+                // until a fresh load resets the footer.
                 if (productAdapter.isNoMoreData()) {
                     return;
                 }
 
-                productAdapter.setLoadState(1);
+                productAdapter.setLoadState(LoadMoreAdapter.STATE_LOADING);
                 // Must be set before the call so loadCommissionItems appends instead of resetting
                 // to page 1.
                 isLoadingMore = true;
@@ -180,7 +180,7 @@ public class CommissionDetailActivity extends BaseActivity {
             pageIndex = 1;
             productAdapter.notifyDataSetChanged();
             // A fresh load clears any earlier end-of-list state, so a new filter can page again.
-            productAdapter.setLoadState(2);
+            productAdapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
             stateLayout.showLoading();
         }
 
@@ -226,7 +226,7 @@ public class CommissionDetailActivity extends BaseActivity {
                             // paging this way.
                             if (size > 0 && items.size() >= size) {
                                 // 拉取完了
-                                productAdapter.setLoadState(3);
+                                productAdapter.setLoadState(LoadMoreAdapter.STATE_NO_MORE);
                             }
                         }
 
@@ -241,13 +241,13 @@ public class CommissionDetailActivity extends BaseActivity {
 
     /**
      * Called from hideLoading for both fresh and paged requests; after a paged request the footer
-     * goes back to state 2.
+     * goes back to STATE_HIDDEN.
      */
     private void onRequestFinished() {
         stateLayout.hideAll();
 
         if (isLoadingMore) {
-            productAdapter.setLoadState(2);
+            productAdapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
             isLoadingMore = false;
         }
     }
@@ -282,24 +282,24 @@ public class CommissionDetailActivity extends BaseActivity {
         RadioButton grantPaidRadioButton = findViewById(R.id.rb_commission_detail_paid_state_rb3);
         // Each tab reacts only when it becomes checked, so the uncheck event of the tab being left
         // does not send a second request.
-        allRadioButton.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        allRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 hideCategoryPanel();
                 selectedReqType = "all";
                 isLoadingMore = false;
                 loadCommissionItems();
             }
         });
-        waitPaidRadioButton.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        waitPaidRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 selectedReqType = "wait";
                 hideCategoryPanel();
                 isLoadingMore = false;
                 loadCommissionItems();
             }
         });
-        grantPaidRadioButton.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        grantPaidRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 selectedReqType = "grant";
                 hideCategoryPanel();
                 isLoadingMore = false;

@@ -44,11 +44,11 @@ public class DataCenterListActivity extends BaseActivity {
     }
 
     private void load() {
-        Handler h = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         if (msg.obj != null) {
                             List<DataCenter> data = new Gson().fromJson(msg.obj.toString(), new TypeToken<List<DataCenter>>() {}.getType());
                             items.clear();
@@ -56,20 +56,20 @@ public class DataCenterListActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(DataCenterListActivity.this, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(DataCenterListActivity.this, getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(DataCenterListActivity.this, getString(R.string.toast_timeout));
                         break;
                 }
             }
         };
         new ApiRequest.Builder()
-                .setHandler(h)
+                .setHandler(handler)
                 .setUrl(ApiConstants.DATA_CENTER_INDEX)
                 .setParams(new HashMap<>())
                 .send();

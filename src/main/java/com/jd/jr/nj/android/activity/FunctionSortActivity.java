@@ -189,9 +189,9 @@ public class FunctionSortActivity extends BaseActivity {
 	private boolean isSortChanged() {
 		List<Function> sortedFunctions = adapter.getFunctions();
 		for (int i = 0; i < configIds.size(); i++) {
-			String position = configIds.get(i);
-			String sortedPosition = sortedFunctions.get(i).getConfig_id();
-			if (position != null && !position.equals(sortedPosition)) {
+			String loadedId = configIds.get(i);
+			String sortedId = sortedFunctions.get(i).getConfig_id();
+			if (loadedId != null && !loadedId.equals(sortedId)) {
 				return true;
 			}
 		}
@@ -216,22 +216,23 @@ public class FunctionSortActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
-				// 0: success, -1: failure response, -2: error, -3: timeout
+				// RESULT_SUCCESS: success, RESULT_FAILURE: failure response,
+				// RESULT_PARSE_ERROR: error, RESULT_NETWORK_ERROR: timeout
 				switch (msg.what) {
-					case 0:
+					case ApiRequest.RESULT_SUCCESS:
 						ToastUtils.showToast(context, "排序变更成功");
 						finish();
 						Intent intent = new Intent(context, MainRadioActivity.class);
 						intent.putExtra("switch_tab", 1);
 						startActivity(intent);
 						break;
-					case -1:
+					case ApiRequest.RESULT_FAILURE:
 						ApiRequest.handleResponseData(context, msg.obj);
 						break;
-					case -2:
+					case ApiRequest.RESULT_PARSE_ERROR:
 						ToastUtils.showToast(context, getString(R.string.toast_error));
 						break;
-					case -3:
+					case ApiRequest.RESULT_NETWORK_ERROR:
 						ToastUtils.showToast(context, getString(R.string.toast_timeout));
 						break;
 				}
@@ -258,18 +259,19 @@ public class FunctionSortActivity extends BaseActivity {
 				// Clears the loading state first. On success, handleLoadResult shows the empty
 				// state when nothing was loaded.
 				stateLayout.hideAll();
-				// 0: success, -1: failure response, -2: error, -3: timeout
+				// RESULT_SUCCESS: success, RESULT_FAILURE: failure response,
+				// RESULT_PARSE_ERROR: error, RESULT_NETWORK_ERROR: timeout
 				switch (msg.what) {
-					case 0:
+					case ApiRequest.RESULT_SUCCESS:
 						handleLoadResult(msg.obj);
 						break;
-					case -1:
+					case ApiRequest.RESULT_FAILURE:
 						ApiRequest.handleResponseData(context, msg.obj);
 						break;
-					case -2:
+					case ApiRequest.RESULT_PARSE_ERROR:
 						ToastUtils.showToast(context, getString(R.string.toast_error));
 						break;
-					case -3:
+					case ApiRequest.RESULT_NETWORK_ERROR:
 						ToastUtils.showToast(context, getString(R.string.toast_timeout));
 						break;
 				}
@@ -278,7 +280,7 @@ public class FunctionSortActivity extends BaseActivity {
 		new ApiRequest.Builder()
 				.setHandler(handler)
 				.setUrl("/gw/allConfig/sortAll")
-				.setParams((Map<String, String>) null)
+				.setParams(null)
 				.send();
 	}
 

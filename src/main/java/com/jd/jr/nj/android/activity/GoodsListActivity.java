@@ -760,8 +760,8 @@ public class GoodsListActivity extends BaseActivity {
         sortOrder = "";
     }
 
-    private void setSortOrder(String desc) {
-        sortOrder = desc;
+    private void setSortOrder(String order) {
+        sortOrder = order;
     }
 
     /**

@@ -64,7 +64,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
     private String policyStatus = "";
     private int pageIndex = 1;
 
-    private boolean refreshing = false; // 正在加载更多（则不显示等待圈）
+    private boolean loadingMore = false; // 正在加载更多（则不显示等待圈）
 
     private void adjustTabMode() {
         DisplayMetrics dm = new DisplayMetrics();
@@ -93,7 +93,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
                 } else {
                     policyStatus = status;
-                    refreshing = false;
+                    loadingMore = false;
                     loadOrders();
                 }
             }
@@ -129,8 +129,8 @@ public class InsuranceOrdersListActivity extends BaseActivity {
                 if (adapter.isNoMoreData()) {
                     return;
                 }
-                adapter.setLoadState(1);
-                refreshing = true;
+                adapter.setLoadState(LoadMoreAdapter.STATE_LOADING);
+                loadingMore = true;
                 loadOrders();
             }
         });
@@ -155,9 +155,9 @@ public class InsuranceOrdersListActivity extends BaseActivity {
 
     private void onLoadFinished() {
         stateLayout.hideAll();
-        if (refreshing) {
-            adapter.setLoadState(2);
-            refreshing = false;
+        if (loadingMore) {
+            adapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
+            loadingMore = false;
         }
     }
 
@@ -182,15 +182,15 @@ public class InsuranceOrdersListActivity extends BaseActivity {
     private void loadOrders() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
             stateLayout.showNetworkError();
-            refreshing = false;
+            loadingMore = false;
             return;
         }
 
-        if (!refreshing) {
+        if (!loadingMore) {
             pageIndex = 1;
             orders.clear();
             adapter.notifyDataSetChanged();
-            adapter.setLoadState(2);
+            adapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
             stateLayout.showLoading();
         }
 
@@ -229,7 +229,7 @@ public class InsuranceOrdersListActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             }
                             if (size > 0 && orders.size() >= size) {
-                                adapter.setLoadState(3);
+                                adapter.setLoadState(LoadMoreAdapter.STATE_NO_MORE);
                             }
                         }
                         if (orders.isEmpty()) {

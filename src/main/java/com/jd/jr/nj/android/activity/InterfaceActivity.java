@@ -22,10 +22,10 @@ public class InterfaceActivity extends Activity {
 
     public static final String LOGIN_RECEIVER_ACTION = "com.jd.wjloginclient.jdloginreceiver";
 
-    public void handleLoginIntent(Context context, Intent i) {
-        Uri u = i.getData();
-        if (u != null && !TextUtils.isEmpty(i.getAction()) && VIRTUAL_HOST.equals(u.getHost())) {
-            handleLoginUri(u);
+    public void handleLoginIntent(Context context, Intent intent) {
+        Uri uri = intent.getData();
+        if (uri != null && !TextUtils.isEmpty(intent.getAction()) && VIRTUAL_HOST.equals(uri.getHost())) {
+            handleLoginUri(uri);
         }
     }
 
@@ -42,14 +42,14 @@ public class InterfaceActivity extends Activity {
         finish();
     }
 
-    private void handleLoginUri(Uri u) {
+    private void handleLoginUri(Uri uri) {
         JSONObject params;
-        final String stringParams = u.getQueryParameter("params");
+        final String stringParams = uri.getQueryParameter("params");
         try {
             params = parseLoginParams(stringParams);
 
             if (params == null || params.length() < 1) {
-                String url = u.toString();
+                String url = uri.toString();
                 String pairs = url.substring(url.indexOf("params=") + "params=".length(), url.length());
 
                 params = parseLoginParams(pairs.startsWith("{%22") ? URLDecoder.decode(pairs, "utf-8") : pairs);
@@ -64,8 +64,8 @@ public class InterfaceActivity extends Activity {
             token = params.optString("token");
             action = params.optString("action");
         } else {
-            token = u.getQueryParameter("token");
-            action = u.getQueryParameter("action");
+            token = uri.getQueryParameter("token");
+            action = uri.getQueryParameter("action");
         }
 
         NjApplication.jdLoginToken = token;

@@ -63,18 +63,18 @@ public class InviteFriendsActivity extends BaseActivity {
     private View stickyHeader;
 
     private int pageIndex = 1;
-    private boolean refreshing; // 是否正在加载更多
+    private boolean loadingMore; // 是否正在加载更多
 
     private void trackPage() {
         AnalyticsReporter.reportPageView(this, "A1TGO_8420007_4C64_other_5136");
     }
 
-    private void finishRefresh() {
+    private void finishLoadMore() {
         stateLayout.hideAll();
 
-        if (refreshing) {
+        if (loadingMore) {
             friendsList.finishLoadMore();
-            refreshing = false;
+            loadingMore = false;
         }
     }
 
@@ -170,14 +170,14 @@ public class InviteFriendsActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 Logger.log("onLoadingMore");
-                refreshing = true;
+                loadingMore = true;
                 loadFriends();
             }
         });
 
         // Sticky header view
         // api 23以下滑动事件
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             friendsList.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -241,7 +241,7 @@ public class InviteFriendsActivity extends BaseActivity {
             return;
         }
 
-        if (!refreshing) {
+        if (!loadingMore) {
             friends.clear();
             friendsAdapter.notifyDataSetChanged();
             friendsList.resetLoadMore();
@@ -249,7 +249,7 @@ public class InviteFriendsActivity extends BaseActivity {
         }
 
         Map<String, String> params = new HashMap<>();
-        if (!refreshing) {
+        if (!loadingMore) {
             pageIndex = 1;
         }
         params.put("pageIndex", "" + pageIndex);
@@ -260,14 +260,14 @@ public class InviteFriendsActivity extends BaseActivity {
                 .subscribe(new BaseObserver<InvationData<InvitedFriend>>(context) {
                     @Override
                     protected void onStart() {
-                        if (!refreshing) {
+                        if (!loadingMore) {
                             stateLayout.showLoading();
                         }
                     }
 
                     @Override
                     protected void hideLoading() {
-                        finishRefresh();
+                        finishLoadMore();
                     }
 
                     @Override

@@ -28,6 +28,7 @@ import com.jd.jr.nj.android.bean.QueryRegisterInfo;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.LoginNameEditText;
 import com.jd.jr.nj.android.ui.view.LoginPasswordEditText;
+import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.AppPrefs;
 import com.jd.jr.nj.android.utils.ImageLoaderUtils;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
@@ -120,14 +121,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 e.printStackTrace();
             }
 
-            StringBuilder sBuilder = new StringBuilder();
             // Each %n$s is positional, so the arguments below must keep the order shown by the
             // trailing numbers.
-            sBuilder.append("%1$s?appid=%2$s&show_title=%3$s&client_type=%4$s&os_version=%5$s&app_client_ver=%6$s&uuid=%7$s&account=%8$s&returnurl=%9$s");
-
-            String URL_GET_BACK_PSD = String.format(sBuilder.toString(),
+            String URL_GET_BACK_PSD = String.format("%1$s?appid=%2$s&show_title=%3$s&client_type=%4$s&os_version=%5$s&app_client_ver=%6$s&uuid=%7$s&account=%8$s&returnurl=%9$s",
                     "https://plogin.m.jd.com/cgi-bin/m/mfindpwd",//1
-                    Short.valueOf((short) 409),//2
+                    409,//2
                     "0",//3
                     "android",//4
                     android.os.Build.VERSION.RELEASE,//5
@@ -366,7 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.showLongToast(context, "抱歉，您安装的京东版本过低，请更新京东APP");
             return;
         }
-        wjLoginHelper.openJDApp(getApplicationContext(), "jdLogin.openApp.jdMobile://virtual?action=thirdPartyLogin", new OnCommonCallback() {
+        wjLoginHelper.openJDApp(getApplicationContext(), InterfaceActivity.THIRD_PARTY_LOGIN_URL, new OnCommonCallback() {
             @Override
             public void onSuccess() {
             }
@@ -551,7 +549,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                         // Any other res_code leaves the user on this screen; this method shows no
                         // message for it.
-                        if (result.getRes_code() == 2000) {
+                        if (result.getRes_code() == ApiRequest.RES_CODE_OK) {
                             // After a token login the inputs were cleared, so the name is empty
                             // and the helper's pin is saved instead.
                             String loginName = getLoginName();
@@ -620,7 +618,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String buildAppUrl(String url, String token) {
         return String.format("%1$s?appid=%2$s&token=%3$s&returnurl=openmyapp.care://myhost",
                 url,
-                Short.valueOf((short) 409),
+                409,
                 token);
     }
 

@@ -94,7 +94,7 @@ public class LoveCountryActivity extends BaseActivity {
     private LoadMoreAdapter loadMoreAdapter;
 
     private int pageIndex = 1;
-    private boolean isRefreshing = false;
+    private boolean isLoadingMore = false;
 
     private CircleProgressDialog progressDialog;
 
@@ -154,11 +154,11 @@ public class LoveCountryActivity extends BaseActivity {
      * */
     private void finishLoading() {
         stateLayout.hideAll();
-        // Only a load-more call leaves isRefreshing true. This puts the adapter back in the same
+        // Only a load-more call leaves isLoadingMore true. This puts the adapter back in the same
         // state that loadProducts sets on a fresh load.
-        if (isRefreshing) {
-            loadMoreAdapter.setLoadState(2);
-            isRefreshing = false;
+        if (isLoadingMore) {
+            loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
+            isLoadingMore = false;
         }
     }
 
@@ -273,10 +273,10 @@ public class LoveCountryActivity extends BaseActivity {
                 // state set in applyProducts.
                 if (loadMoreAdapter.isNoMoreData()) return;
                 // 开始加载更多数据
-                loadMoreAdapter.setLoadState(1);
+                loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_LOADING);
                 // Must be set before loadProducts so the call appends the next page instead of
                 // clearing the list.
-                isRefreshing = true;
+                isLoadingMore = true;
                 loadProducts();
             }
         });
@@ -391,7 +391,7 @@ public class LoveCountryActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Only a success result applies categories. Failures leave the filter as it is,
                 // with no message.
-                if (msg.what == 0) {
+                if (msg.what == ApiRequest.RESULT_SUCCESS) {
                     applyCategories(msg.obj);
                 }
             }
@@ -400,7 +400,7 @@ public class LoveCountryActivity extends BaseActivity {
         new ApiRequest.Builder()
                 .setHandler(configHandler)
                 .setUrl("/gw/country/config")
-                .setParams((Map<String, String>) null)
+                .setParams(null)
                 .send();
     }
 
@@ -409,22 +409,22 @@ public class LoveCountryActivity extends BaseActivity {
      * */
     private void loadProducts() {
         // With no network this returns before the reset below, so the list and the page index
-        // keep their current values; isRefreshing is cleared so the next load starts over.
+        // keep their current values; isLoadingMore is cleared so the next load starts over.
         if (!NetworkUtils2.isConnected(context)) {
             stateLayout.showNetworkError();
-            isRefreshing = false;
+            isLoadingMore = false;
             return; // 没有网络，也就没必要加载
         }
 
         // A load started by scrolling keeps the page index and the current items. Any other call
         // (search, category, sort, reload) starts over from page 1 with an empty list.
-        // finishLoading clears isRefreshing again.
-        if (!isRefreshing) {
+        // finishLoading clears isLoadingMore again.
+        if (!isLoadingMore) {
             // 只有首次加载才需要重置状态和数据
             pageIndex = 1;
             productList.clear();
             loadMoreAdapter.notifyDataSetChanged();
-            loadMoreAdapter.setLoadState(2);
+            loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
             stateLayout.showLoading();
         }
 
@@ -435,19 +435,19 @@ public class LoveCountryActivity extends BaseActivity {
                 // cleared for every result code, including errors and timeouts.
                 finishLoading();
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         // 应用商品
                         applyProducts(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         // 服务器返回错误，直接将错误信息提示
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         // 解析异常
                         ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         // 请求超时
                         ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         break;
@@ -481,7 +481,7 @@ public class LoveCountryActivity extends BaseActivity {
         Handler bannerHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 0) {
+                if (msg.what == ApiRequest.RESULT_SUCCESS) {
                     applyBanners(msg.obj);
                 }
             }
@@ -574,7 +574,7 @@ public class LoveCountryActivity extends BaseActivity {
                     // of 0 never ends paging here.
                     if (dataSize > 0 && productList.size() >= dataSize) {
                         // 结束分页
-                        loadMoreAdapter.setLoadState(3);
+                        loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_NO_MORE);
                     }
                     if (dataList != null && dataList.size() > 0) {
                         loadMoreAdapter.notifyDataSetChanged();

@@ -112,9 +112,9 @@ public class MainRadioActivity extends BaseRadioActivity {
 
     @SuppressLint("HandlerLeak")
     private void checkVersion() {
-        // The version request is sent only when the device id check passes.
-        AppPrefs deviceIdChecker = new AppPrefs(this);
-        if (deviceIdChecker.shouldSkipUpdate()) {
+        // The version request is sent only once the update-skip period has passed.
+        AppPrefs prefs = new AppPrefs(this);
+        if (prefs.shouldSkipUpdate()) {
             Handler versionHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -142,7 +142,7 @@ public class MainRadioActivity extends BaseRadioActivity {
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 

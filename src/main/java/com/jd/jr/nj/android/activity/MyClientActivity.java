@@ -171,25 +171,25 @@ public class MyClientActivity extends BaseActivity {
                 // hideLoading runs first for every outcome, so the spinner is hidden and
                 // loadingMore is cleared on errors and timeouts too.
                 hideLoading();
-                // 0 carries data to parse, -1 is passed on to ApiRequest.handleResponseData, -2
-                // and -3 show error and timeout toasts. Any other code only hides the loading
-                // state.
+                // RESULT_SUCCESS carries data to parse, RESULT_FAILURE is passed on to
+                // ApiRequest.handleResponseData, RESULT_PARSE_ERROR and RESULT_NETWORK_ERROR show
+                // error and timeout toasts. Any other code only hides the loading state.
                 switch (msg.what) {
-                    case 0: {
+                    case ApiRequest.RESULT_SUCCESS: {
                         // 处理服务器返回的数据
                         handleResponse(msg.obj);
                         break;
                     }
-                    case -1: {
+                    case ApiRequest.RESULT_FAILURE: {
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
                     }
-                    case -2: {
+                    case ApiRequest.RESULT_PARSE_ERROR: {
                         ToastUtils.showLongToast(context,
                                 getString(R.string.toast_error));
                         break;
                     }
-                    case -3: {
+                    case ApiRequest.RESULT_NETWORK_ERROR: {
                         ToastUtils.showLongToast(context,
                                 getString(R.string.toast_timeout));
                         break;

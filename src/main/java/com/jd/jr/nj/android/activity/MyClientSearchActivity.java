@@ -205,21 +205,21 @@ public class MyClientSearchActivity extends BaseActivity {
                 // examined.
                 hideLoading();
                 switch (msg.what) {
-                    case 0: {
+                    case ApiRequest.RESULT_SUCCESS: {
                         // 处理服务器返回的数据
                         handleResponse(msg.obj);
                         break;
                     }
-                    case -1: {
+                    case ApiRequest.RESULT_FAILURE: {
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
                     }
-                    case -2: {
+                    case ApiRequest.RESULT_PARSE_ERROR: {
                         ToastUtils.showLongToast(context,
                                 getString(R.string.toast_error));
                         break;
                     }
-                    case -3: {
+                    case ApiRequest.RESULT_NETWORK_ERROR: {
                         ToastUtils.showLongToast(context,
                                 getString(R.string.toast_timeout));
                         break;

@@ -124,20 +124,20 @@ public class MyCollectionsActivity extends BaseActivity {
             listState = ListState.VIEW;
         }
         adapter.setListState(listState);
-        ViewGroup layout = findViewById(R.id.layout_my_collections_bottom_bar);
-        View view = findViewById(R.id.v_my_collections_bottom_bar_shadow);
+        ViewGroup bottomBar = findViewById(R.id.layout_my_collections_bottom_bar);
+        View bottomBarShadow = findViewById(R.id.v_my_collections_bottom_bar_shadow);
         switch (listState) {
             case VIEW:
                 actionText.setText("批量分享");
                 filterLayout.setVisibility(View.VISIBLE);
-                view.setVisibility(View.GONE);
-                layout.setVisibility(View.GONE);
+                bottomBarShadow.setVisibility(View.GONE);
+                bottomBar.setVisibility(View.GONE);
                 break;
             case SHARE:
                 actionText.setText("取消");
                 filterLayout.setVisibility(View.GONE);
-                view.setVisibility(View.VISIBLE);
-                layout.setVisibility(View.VISIBLE);
+                bottomBarShadow.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

@@ -108,38 +108,38 @@ public class MyFansActivity extends BaseActivity{
             ToastUtils.showLongToastRes(context, R.string.toast_error);
             return;
         }
-        TextView header1 = findViewById(R.id.tv_my_fans_header_left_1);
-        TextView header11 = findViewById(R.id.tv_my_fans_header_left_2);
-        TextView header111 = findViewById(R.id.tv_my_fans_header_left_3);
+        TextView headerLeft1 = findViewById(R.id.tv_my_fans_header_left_1);
+        TextView headerLeft2 = findViewById(R.id.tv_my_fans_header_left_2);
+        TextView headerLeft3 = findViewById(R.id.tv_my_fans_header_left_3);
 
-        TextView header2 = findViewById(R.id.tv_my_fans_header_middle_1);
-        TextView header22 = findViewById(R.id.tv_my_fans_header_middle_2);
-        TextView header222 = findViewById(R.id.tv_my_fans_header_middle_3);
+        TextView headerMiddle1 = findViewById(R.id.tv_my_fans_header_middle_1);
+        TextView headerMiddle2 = findViewById(R.id.tv_my_fans_header_middle_2);
+        TextView headerMiddle3 = findViewById(R.id.tv_my_fans_header_middle_3);
 
-        TextView header3 = findViewById(R.id.tv_my_fans_header_right_1);
-        TextView header33 = findViewById(R.id.tv_my_fans_header_right_2);
-        TextView header333 = findViewById(R.id.tv_my_fans_header_right_3);
-        List<TextView> tvs1 = new ArrayList<>();
-        tvs1.add(header1);
-        tvs1.add(header2);
-        tvs1.add(header3);
-        List<TextView> tvs2 = new ArrayList<>();
-        tvs2.add(header11);
-        tvs2.add(header22);
-        tvs2.add(header33);
-        List<TextView> tvs3 = new ArrayList<>();
-        tvs3.add(header111);
-        tvs3.add(header222);
-        tvs3.add(header333);
+        TextView headerRight1 = findViewById(R.id.tv_my_fans_header_right_1);
+        TextView headerRight2 = findViewById(R.id.tv_my_fans_header_right_2);
+        TextView headerRight3 = findViewById(R.id.tv_my_fans_header_right_3);
+        List<TextView> todayAddViews = new ArrayList<>();
+        todayAddViews.add(headerLeft1);
+        todayAddViews.add(headerMiddle1);
+        todayAddViews.add(headerRight1);
+        List<TextView> totalViews = new ArrayList<>();
+        totalViews.add(headerLeft2);
+        totalViews.add(headerMiddle2);
+        totalViews.add(headerRight2);
+        List<TextView> descriptionViews = new ArrayList<>();
+        descriptionViews.add(headerLeft3);
+        descriptionViews.add(headerMiddle3);
+        descriptionViews.add(headerRight3);
         // Summary entries fill the left, middle and right columns in order: the first row gets
         // today's additions, the second the total, the third the description. With fewer than
         // three entries the remaining columns keep their text. A fourth entry throws
         // IndexOutOfBoundsException, which is caught here after the first three columns are set.
         try{
             for (int i = 0; i < fansSummaryList.size(); i++) {
-                tvs1.get(i).setText(fansSummaryList.get(i).getTodayAddExt());
-                tvs2.get(i).setText(fansSummaryList.get(i).getTotalExt());
-                tvs3.get(i).setText(fansSummaryList.get(i).getDescription());
+                todayAddViews.get(i).setText(fansSummaryList.get(i).getTodayAddExt());
+                totalViews.get(i).setText(fansSummaryList.get(i).getTotalExt());
+                descriptionViews.get(i).setText(fansSummaryList.get(i).getDescription());
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -99,7 +99,7 @@ public class MyPartnerActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 //打开邀请海报
-                NativeLinkRouter.route(MyPartnerActivity.this, "native://invitePoster");
+                NativeLinkRouter.route(MyPartnerActivity.this, NativeLinkRouter.INVITE_POSTER_URL);
             }
         });
     }
@@ -121,7 +121,7 @@ public class MyPartnerActivity extends BaseActivity{
                 if (adapter.isLoading()) {
                     return;
                 }
-                adapter.setLoadState(1);
+                adapter.setLoadState(LoadMoreAdapter.STATE_LOADING);
                 loadingMore = true;
                 loadPartners();
             }
@@ -176,7 +176,7 @@ public class MyPartnerActivity extends BaseActivity{
                         }
                         // A page shorter than pageSize is the last one.
                         if (newList == null || newList.size() < pageSize) {
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(LoadMoreAdapter.STATE_NO_MORE);
                         }
                         if (details.isEmpty()) {
                             stateLayout.showEmpty();
@@ -191,18 +191,17 @@ public class MyPartnerActivity extends BaseActivity{
         // Only a load-more changes the footer state here; a first load or a reload leaves the
         // footer as it is.
         if (loadingMore) {
-            adapter.setLoadState(2);
+            adapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
             loadingMore = false;
         }
     }
 
     //显示数据
-    private void showSummary(String title,String dirCount,String nodirCount) {
-        // The arguments do not land in their named order: the second goes to the title view, the
-        // third to the count view, and the first becomes the invite button text.
-        inviteTitle.setText(dirCount);
-        inviteCount.setText(nodirCount);
-        inviteButton.setText(title);
+    private void showSummary(String buttonText,String titleText,String countText) {
+        // The button text comes first, ahead of the title and count texts.
+        inviteTitle.setText(titleText);
+        inviteCount.setText(countText);
+        inviteButton.setText(buttonText);
     }
 
 }

@@ -186,8 +186,8 @@ public class MyShelfActivity extends BaseActivity {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GoodsCollection goods = collections.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                GoodsCollection goods = collections.get(position);
                 switch (mode) {
                     case VIEW:
                         shelfHelper.openDetailPage(goods);
@@ -240,7 +240,7 @@ public class MyShelfActivity extends BaseActivity {
     private int getSelectableCount() {
         // At most 10 items can be selected, or fewer when fewer are loaded: 25 loaded gives 10, 4
         // loaded gives 4.
-        return collections.size() > 10 ? 10 : collections.size();
+        return collections.size() > PAGE_SIZE ? PAGE_SIZE : collections.size();
     }
 
     private void initBottomBar() {
@@ -307,20 +307,20 @@ public class MyShelfActivity extends BaseActivity {
 
     // 加载分类
     private void loadCategories() {
-        Handler h = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Only code 0 is handled, so a failed category request leaves the filter list
-                // unchanged.
-                if (msg.what == 0) {
+                // Only RESULT_SUCCESS is handled, so a failed category request leaves the filter
+                // list unchanged.
+                if (msg.what == ApiRequest.RESULT_SUCCESS) {
                     showCategories(msg.obj);
                 }
             }
         };
         new ApiRequest.Builder()
-                .setHandler(h)
+                .setHandler(handler)
                 .setUrl("/gw/goodsCollection/category")
-                .setParams((Map<String, String>) null)
+                .setParams(null)
                 .send();
     }
 
@@ -348,26 +348,26 @@ public class MyShelfActivity extends BaseActivity {
             stateLayout.showLoading();
         }
 
-        Handler h = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // Loading ends first for every result code, so the state layout is hidden before
                 // any result is shown.
                 finishLoading();
-                // Code 0 carries the data and -1 hands the response to
-                // ApiRequest.handleResponseData; -2 and -3 show the error and timeout toasts. Any
-                // other code only ends the loading.
+                // RESULT_SUCCESS carries the data and RESULT_FAILURE hands the response to
+                // ApiRequest.handleResponseData; RESULT_PARSE_ERROR and RESULT_NETWORK_ERROR show
+                // the error and timeout toasts. Any other code only ends the loading.
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         showCollections(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         break;
                 }
@@ -380,7 +380,7 @@ public class MyShelfActivity extends BaseActivity {
         // starts from the beginning.
         params.put("collectTime", getLastCollectTime() + "");
         new ApiRequest.Builder()
-                .setHandler(h)
+                .setHandler(handler)
                 .setUrl("/gw/goodsCollection/list")
                 .setParams(params)
                 .send();

@@ -74,8 +74,9 @@ public class NoticeContentActivity extends BaseActivity{
         noDataLayout.setVisibility(View.INVISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
 
-        // Result codes: 0 is a parsed body, -1 is passed to ApiRequest.handleResponseData, -2 is
-        // an error toast, and -3 is a timeout toast. The progress layout is hidden for every code,
+        // Result codes: RESULT_SUCCESS is a parsed body, RESULT_FAILURE is passed to
+        // ApiRequest.handleResponseData, RESULT_PARSE_ERROR is an error toast, and
+        // RESULT_NETWORK_ERROR is a timeout toast. The progress layout is hidden for every code,
         // including codes not listed here.
         Handler handler = new Handler(){
             @Override
@@ -83,17 +84,16 @@ public class NoticeContentActivity extends BaseActivity{
                 progressLayout.setVisibility(View.INVISIBLE);
 
                 switch (msg.what){
-                    case 0:
-                        Object object = msg.obj;
-                        parseDetail(object);
+                    case ApiRequest.RESULT_SUCCESS:
+                        parseDetail(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context,msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context,getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context,getString(R.string.toast_timeout));
                         break;
                 }

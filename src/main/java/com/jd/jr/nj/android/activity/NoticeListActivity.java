@@ -39,12 +39,12 @@ public class NoticeListActivity extends BaseActivity{
 
     private int pageIndex;
 
-    private boolean refreshing;
+    private boolean loadingMore;
     {
         notices = new ArrayList<>();
         // Pages are numbered from 1.
         pageIndex = 1;
-        refreshing = false;
+        loadingMore = false;
     }
 
     private void initListView(){
@@ -68,10 +68,10 @@ public class NoticeListActivity extends BaseActivity{
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
             public void onLoadMore() {
-                // A refresh keeps pageIndex and the loaded rows, so it fetches the next page and
+                // A load-more keeps pageIndex and the loaded rows, so it fetches the next page and
                 // appends it. The flag suppresses the full-page loading state and is cleared in
                 // hideLoading.
-                refreshing = true;
+                loadingMore = true;
                 loadNotices();
             }
         });
@@ -106,9 +106,9 @@ public class NoticeListActivity extends BaseActivity{
                 .subscribe(new BaseObserver<CommonData<Notice>>(context){
                     @Override
                     protected void onStart() {
-                        // A refresh relies on the list's own refresh indicator instead of the
+                        // A load-more relies on the list's own load-more indicator instead of the
                         // loading state.
-                        if (!refreshing){
+                        if (!loadingMore){
                             listView.startLoading();
                             stateLayout.showLoading();
                         }
@@ -117,9 +117,9 @@ public class NoticeListActivity extends BaseActivity{
                     @Override
                     protected void hideLoading() {
                         stateLayout.hideAll();
-                        if (refreshing){
+                        if (loadingMore){
                             listView.finishLoadMore();
-                            refreshing = false;
+                            loadingMore = false;
                         }
                     }
 

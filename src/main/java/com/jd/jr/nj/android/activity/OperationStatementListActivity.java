@@ -45,12 +45,12 @@ public class OperationStatementListActivity extends BaseActivity {
 
     private int pageIndex;
 
-    private boolean refreshing;
+    private boolean loadingMore;
 
     {
         statements = new ArrayList<>();
         pageIndex = 1;
-        refreshing = false;
+        loadingMore = false;
     }
 
     @Override
@@ -101,9 +101,9 @@ public class OperationStatementListActivity extends BaseActivity {
 
     private void finishLoading() {
         stateLayout.hideAll();
-        if (refreshing) {
+        if (loadingMore) {
             listView.finishLoadMore();
-            refreshing = false;
+            loadingMore = false;
         }
     }
 
@@ -114,23 +114,23 @@ public class OperationStatementListActivity extends BaseActivity {
         finish();
     }
 
-    private void loadStatements(boolean refresh) {
+    private void loadStatements(boolean loadMore) {
         // Set before the network check. An offline return leaves the flag as given until a later
         // response reaches finishLoading.
-        refreshing = refresh;
+        loadingMore = loadMore;
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            // An offline refresh reports the error on the list. An offline first load or reload
+            // An offline load-more reports the error on the list. An offline first load or reload
             // shows the full-page network error.
-            if (refresh) {
+            if (loadMore) {
                 listView.showLoadMoreError();
             } else {
                 stateLayout.showNetworkError();
             }
             return;
         }
-        // Only a non-refresh load shows the full loading state. A refresh keeps the list's own
-        // indicator.
-        if (!refresh) {
+        // Only a load that is not a load-more shows the full loading state. A load-more keeps the
+        // list's own indicator.
+        if (!loadMore) {
             stateLayout.showLoading();
             listView.startLoading();
         }
@@ -138,22 +138,21 @@ public class OperationStatementListActivity extends BaseActivity {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Runs first for every code, so the loading state and the refresh indicator clear
+                // Runs first for every code, so the loading state and the load-more indicator clear
                 // on errors too.
                 finishLoading();
 
                 switch (msg.what) {
-                    case 0:
-                        Object object = msg.obj;
-                        parseStatements(object);
+                    case ApiRequest.RESULT_SUCCESS:
+                        parseStatements(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         break;
                 }

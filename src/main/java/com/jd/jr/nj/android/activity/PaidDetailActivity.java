@@ -62,10 +62,10 @@ public class PaidDetailActivity extends BaseActivity {
     private List<Category> categories = new ArrayList<>();
 
     private boolean sortPanelShown = false;
-    private boolean refreshing = false;
+    private boolean loadingMore = false;
 
     /**
-     * Pages are numbered from 1. Every non-refresh load resets this to 1.
+     * Pages are numbered from 1. Every load that is not a load-more resets this to 1.
      */
     private int pageIndex = 1;
 
@@ -77,8 +77,8 @@ public class PaidDetailActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Set before loading, so loadDetails keeps pageIndex and resetList skips clearing.
-                // A refresh therefore appends the next page.
-                refreshing = true;
+                // A load-more therefore appends the next page.
+                loadingMore = true;
                 loadDetails();
             }
         });
@@ -130,16 +130,16 @@ public class PaidDetailActivity extends BaseActivity {
 
     private void finishLoading() {
         stateLayout.hideAll();
-        if (refreshing) {
+        if (loadingMore) {
             listView.finishLoadMore();
-            refreshing = false;
+            loadingMore = false;
         }
     }
 
     private void resetList() {
-        // A first or re-sorted load drops the old rows and shows the full loading state. A refresh
-        // keeps its rows and indicator.
-        if (!refreshing) {
+        // A first or re-sorted load drops the old rows and shows the full loading state. A
+        // load-more keeps its rows and indicator.
+        if (!loadingMore) {
             paidDetails.clear();
             paidDetailAdapter.notifyDataSetChanged();
 
@@ -150,9 +150,9 @@ public class PaidDetailActivity extends BaseActivity {
 
     private void loadDetails() {
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            if (refreshing) {
+            if (loadingMore) {
                 listView.showLoadMoreError();
-                refreshing = false;
+                loadingMore = false;
             } else {
                 stateLayout.showNetworkError();
             }
@@ -160,9 +160,9 @@ public class PaidDetailActivity extends BaseActivity {
         }
 
         Map<String, String> params = new HashMap<>();
-        // Any non-refresh load, such as a new sort choice, restarts at page 1. For example, after
-        // three pages pageIndex is 4 and goes back to 1.
-        if (!refreshing) {
+        // Any load that is not a load-more, such as a new sort choice, restarts at page 1. For
+        // example, after three pages pageIndex is 4 and goes back to 1.
+        if (!loadingMore) {
             pageIndex = 1;
         }
         params.put("pageIndex", "" + pageIndex);
@@ -192,7 +192,7 @@ public class PaidDetailActivity extends BaseActivity {
                             List<PaidDetail> list = commonData.getList();
                             if (list != null && !list.isEmpty()) {
                                 // pageIndex moves past the page just appended. After page 1 it
-                                // becomes 2, which the next refresh requests.
+                                // becomes 2, which the next load-more requests.
                                 pageIndex++;
                                 paidDetails.addAll(list);
                                 paidDetailAdapter.notifyDataSetChanged();

@@ -239,15 +239,15 @@ public class PromotionExpenseActivity extends BaseActivity {
         monthAdapter = new PromotionExpenseMonthAdapter(context, months);
         monthAdapter.setOnMonthClickListener(new IntCallback() {
             @Override
-            public void onResult(int i) {
+            public void onResult(int position) {
                 // Panels are closed before switching months, so the grid is not left open over a
                 // reloaded list.
                 hideCat1Panel();
                 hideCat2Panel();
 
-                monthRecycler.smoothScrollToPosition(i);
+                monthRecycler.smoothScrollToPosition(position);
 
-                CommissionMonthly month = months.get(i);
+                CommissionMonthly month = months.get(position);
                 selectMonth(month);
             }
         });

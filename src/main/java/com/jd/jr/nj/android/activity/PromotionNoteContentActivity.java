@@ -100,26 +100,26 @@ public class PromotionNoteContentActivity extends BaseActivity {
             progressLayout.setVisibility(View.VISIBLE);
         }
         // A no-argument Handler binds to the calling thread's looper, which is the main thread
-        // here because this runs from onCreate or a click. Every result hides progress. -3 and -2
-        // show toasts, -1 passes the payload to ApiRequest.handleResponseData, and 0 parses it.
-        // Any other code only hides progress.
+        // here because this runs from onCreate or a click. Every result hides progress.
+        // RESULT_NETWORK_ERROR and RESULT_PARSE_ERROR show toasts, RESULT_FAILURE passes the
+        // payload to ApiRequest.handleResponseData, and RESULT_SUCCESS parses it. Any other code
+        // only hides progress.
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 progressLayout.setVisibility(View.INVISIBLE);
                 switch (msg.what) {
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case 0:
-                        Object resultObj = msg.obj;
-                        parseDetail(resultObj);
+                    case ApiRequest.RESULT_SUCCESS:
+                        parseDetail(msg.obj);
                         break;
                 }
             }

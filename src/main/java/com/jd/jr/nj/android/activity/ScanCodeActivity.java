@@ -23,6 +23,7 @@ import com.jd.jr.nj.android.api.RxSchedulers;
 import com.jd.jr.nj.android.bean.BaseCommonData;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.MessageUtils;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
@@ -168,7 +169,7 @@ public class ScanCodeActivity extends BaseActivity implements OnScannerCompletio
 
                     @Override
                     public void onSuccess(BaseCommonData data) {
-                        if (data != null && data.getRes_code() == 2000) {
+                        if (data != null && data.getRes_code() == ApiRequest.RES_CODE_OK) {
                             Intent intent = new Intent(context, StationGiftActivity.class);
                             intent.putExtra("go_coupon_customer", true);
                             startActivity(intent);

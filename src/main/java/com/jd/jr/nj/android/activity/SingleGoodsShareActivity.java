@@ -308,10 +308,10 @@ public class SingleGoodsShareActivity extends BaseActivity {
         // 限制9张
         imageCount = shareDetail.getImageList().size();
         // Only the first 9 images are kept, which matches the nine jigsaw layouts.
-        if (imageCount > 9) {
-            List<String> imglist = shareDetail.getImageList().subList(0, 9);
+        if (imageCount > MAX_IMAGE_COUNT) {
+            List<String> imglist = shareDetail.getImageList().subList(0, MAX_IMAGE_COUNT);
             shareDetail.setImageList(imglist);
-            imageCount = 9;
+            imageCount = MAX_IMAGE_COUNT;
         }
 
         TextView tvTopDescription = findViewById(R.id.tv_goods_share_top_description);

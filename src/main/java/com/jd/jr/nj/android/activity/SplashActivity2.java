@@ -49,10 +49,10 @@ public class SplashActivity2 extends AppCompatActivity {
                 return;
             }
 
-            // deviceId校验未通过时，先进入隐私声明页
+            // 尚未同意隐私协议时，先进入隐私声明页
             Intent intent;
-            AppPrefs checker = new AppPrefs(context);
-            if (checker.isAgreePrivacyPolicy()) {
+            AppPrefs prefs = new AppPrefs(context);
+            if (prefs.isAgreePrivacyPolicy()) {
                 intent = new Intent(context, PortalActivity.class); // 跳转的是PortalActivity
             } else {
                 intent = new Intent(context, PrivacyPolicyActivity.class);

@@ -33,36 +33,36 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         RadioGroup.OnCheckedChangeListener {
 
     private Context context;
-    private FragmentActivity fragment;
+    private FragmentActivity activity;
 
     private RadioButton talentTab1;
     private RadioButton talentTab2;
     private RadioButton talentTab3;
     private RadioButton talentTab4;
-    private HomeFragment listFragment;
-    private CategoryFragment galleryFragment;
-    private TalentFragment videoFragment;
-    private TalentTab4Fragment liveFragment;
-    private BlockFragment rankFragment;
+    private HomeFragment homeFragment;
+    private CategoryFragment categoryFragment;
+    private TalentFragment talentFragment;
+    private TalentTab4Fragment talentTab4Fragment;
+    private BlockFragment blockFragment;
 
     /**
-     * context is used for click reporting and role sync. fragment is the host activity whose views
-     * and fragment manager are used.
+     * context is used for click reporting and role sync. activity is the host whose views and
+     * fragment manager are used.
      */
-    TalentTabController(Context context, FragmentActivity fragment) {
+    TalentTabController(Context context, FragmentActivity activity) {
         this.context = context;
-        this.fragment = fragment;
+        this.activity = activity;
     }
 
     @Override
     public void initialize() {
         // Paired with the call in destroy. onCheckBlockEvent is the subscriber method.
         EventBus.getDefault().register(this);
-        RadioGroup talentRadioGroup = (RadioGroup) fragment.findViewById(R.id.rg_main_talent);
-        talentTab1 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_1);
-        talentTab2 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_2);
-        talentTab3 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_3);
-        talentTab4 = (RadioButton) fragment.findViewById(R.id.rb_main_talent_4);
+        RadioGroup talentRadioGroup = (RadioGroup) activity.findViewById(R.id.rg_main_talent);
+        talentTab1 = (RadioButton) activity.findViewById(R.id.rb_main_talent_1);
+        talentTab2 = (RadioButton) activity.findViewById(R.id.rb_main_talent_2);
+        talentTab3 = (RadioButton) activity.findViewById(R.id.rb_main_talent_3);
+        talentTab4 = (RadioButton) activity.findViewById(R.id.rb_main_talent_4);
 
         // Set only after the four tab fields are assigned, because the callback reads them through
         // selectTab.
@@ -99,19 +99,19 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         if (checkedId == R.id.rb_main_talent_1) {
                 AnalyticsReporter.reportClick(context, "S826|26173");
                 selectTab(1);
-                TabBarUtils.setBarStyle(fragment, false);
+                TabBarUtils.setBarStyle(activity, false);
         } else if (checkedId == R.id.rb_main_talent_2) {
                 AnalyticsReporter.reportClick(context, "S826|26174");
                 selectTab(2);
-                TabBarUtils.setBarStyle(fragment, false);
+                TabBarUtils.setBarStyle(activity, false);
         } else if (checkedId == R.id.rb_main_talent_3) {
                 AnalyticsReporter.reportClick(context, "S826|26175");
                 selectTab(3);
-                TabBarUtils.setBarStyle(fragment, true);
+                TabBarUtils.setBarStyle(activity, true);
         } else if (checkedId == R.id.rb_main_talent_4) {
                 AnalyticsReporter.reportClick(context, "S826|26176");
                 selectTab(4);
-                TabBarUtils.setBarStyle(fragment, false);
+                TabBarUtils.setBarStyle(activity, false);
         }
     }
 
@@ -119,7 +119,7 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
      * Any pageType other than 2, 3 or 4 falls into page 1.
      */
     public void showFragment(int pageType) {
-        FragmentTransaction fragmentTransaction = fragment.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         hideFragments(fragmentTransaction);
         switch (pageType) {
             case 1:
@@ -128,9 +128,9 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
                 // onCheckedChanged. That runs selectTab, with its own transaction, before this one
                 // is committed.
                 talentTab1.setChecked(true);
-                if (listFragment == null) {
-                    listFragment = new HomeFragment();
-                    listFragment.setIndexChangedListener(new HomeFragment.OnIndexChangedListener() {
+                if (homeFragment == null) {
+                    homeFragment = new HomeFragment();
+                    homeFragment.setIndexChangedListener(new HomeFragment.OnIndexChangedListener() {
                         @Override
                         public void onIndexChanged(int newIndex) {
 
@@ -139,42 +139,42 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
                             selectTab(newIndex);
                         }
                     });
-                    fragmentTransaction.add(R.id.layout_main_fragment_container, listFragment);
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, homeFragment);
                 } else {
-                    fragmentTransaction.show(listFragment);
+                    fragmentTransaction.show(homeFragment);
                 }
                 break;
 
             case 2:
                 talentTab2.setChecked(true);
-                if (galleryFragment == null) {
-                    galleryFragment = new CategoryFragment();
-                    fragmentTransaction.add(R.id.layout_main_fragment_container, galleryFragment);
+                if (categoryFragment == null) {
+                    categoryFragment = new CategoryFragment();
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, categoryFragment);
                 } else {
                     // Page 2 is rebuilt on every visit: the old CategoryFragment goes to the
                     // transaction and a new one is added in its place. Pages 1, 3 and 4 keep their
                     // first instance.
-                    fragmentTransaction.remove(galleryFragment);
-                    galleryFragment = new CategoryFragment();
-                    fragmentTransaction.add(R.id.layout_main_fragment_container, galleryFragment);
+                    fragmentTransaction.remove(categoryFragment);
+                    categoryFragment = new CategoryFragment();
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, categoryFragment);
                 }
                 break;
             case 3:
                 talentTab3.setChecked(true);
-                if (videoFragment == null) {
-                    videoFragment = new TalentFragment();
-                    fragmentTransaction.add(R.id.layout_main_fragment_container, videoFragment);
+                if (talentFragment == null) {
+                    talentFragment = new TalentFragment();
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, talentFragment);
                 } else {
-                    fragmentTransaction.show(videoFragment);
+                    fragmentTransaction.show(talentFragment);
                 }
                 break;
             case 4:
                 talentTab4.setChecked(true);
-                if (liveFragment == null) {
-                    liveFragment = new TalentTab4Fragment();
-                    fragmentTransaction.add(R.id.layout_main_fragment_container, liveFragment);
+                if (talentTab4Fragment == null) {
+                    talentTab4Fragment = new TalentTab4Fragment();
+                    fragmentTransaction.add(R.id.layout_main_fragment_container, talentTab4Fragment);
                 } else {
-                    fragmentTransaction.show(liveFragment);
+                    fragmentTransaction.show(talentTab4Fragment);
                 }
                 break;
         }
@@ -190,17 +190,17 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         com.jd.jrapp.library.log.Logger.info("TalentChangeTab", "index = " + index);
         CacheManager.getInstance().requestFlush();
 
-        FragmentTransaction fg = fragment.getSupportFragmentManager().beginTransaction();
-        hideFragments(fg);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        hideFragments(transaction);
         // One BlockFragment serves all four tabs; only its page type changes. The index is
         // passed on as is, even outside 1 to 4.
-        if (rankFragment == null) {
-            rankFragment = new BlockFragment();
-            rankFragment.setPageType(index);
-            fg.add(R.id.layout_main_fragment_container, rankFragment);
+        if (blockFragment == null) {
+            blockFragment = new BlockFragment();
+            blockFragment.setPageType(index);
+            transaction.add(R.id.layout_main_fragment_container, blockFragment);
         } else {
-            rankFragment.setPageType(index);
-            fg.show(rankFragment);
+            blockFragment.setPageType(index);
+            transaction.show(blockFragment);
         }
         // When called from onCheckedChanged the tab is already checked, so the group does not call
         // back again.
@@ -222,28 +222,28 @@ public class TalentTabController implements MainRadioActivity.SubRoleController,
         }
 
 
-        fg.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
      * Passes every fragment created so far to the transaction. Ones never created (still null) are
      * skipped.
      */
-    private void hideFragments(FragmentTransaction fg) {
-        if (listFragment != null) {
-            fg.hide(listFragment);
+    private void hideFragments(FragmentTransaction transaction) {
+        if (homeFragment != null) {
+            transaction.hide(homeFragment);
         }
-        if (galleryFragment != null) {
-            fg.hide(galleryFragment);
+        if (categoryFragment != null) {
+            transaction.hide(categoryFragment);
         }
-        if (videoFragment != null) {
-            fg.hide(videoFragment);
+        if (talentFragment != null) {
+            transaction.hide(talentFragment);
         }
-        if (liveFragment != null) {
-            fg.hide(liveFragment);
+        if (talentTab4Fragment != null) {
+            transaction.hide(talentTab4Fragment);
         }
-        if (rankFragment != null) {
-            fg.hide(rankFragment);
+        if (blockFragment != null) {
+            transaction.hide(blockFragment);
         }
     }
 }

@@ -192,24 +192,25 @@ public class TaskListActivity extends BaseActivity {
             stateLayout.showLoading();
         }
 
-        // Codes: 0 success, -1 response passed to ApiRequest, -2 error, -3 timeout. hideLoading
-        // runs first for every code, so the loading state and footer never stay stuck.
-        Handler h = new Handler() {
+        // Codes: RESULT_SUCCESS success, RESULT_FAILURE response passed to ApiRequest,
+        // RESULT_PARSE_ERROR error, RESULT_NETWORK_ERROR timeout. hideLoading runs first for
+        // every code, so the loading state and footer never stay stuck.
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 hideLoading();
 
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleTaskList(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         break;
                 }
@@ -223,7 +224,7 @@ public class TaskListActivity extends BaseActivity {
         params.put("task_name", searchWords);
 
         ApiRequest.Builder builder = new ApiRequest.Builder();
-        builder.setHandler(h).setUrl("/gw/task/list").setParams(params).send();
+        builder.setHandler(handler).setUrl("/gw/task/list").setParams(params).send();
     }
 
     private void hideLoading() {
@@ -286,22 +287,22 @@ public class TaskListActivity extends BaseActivity {
         // code.
         dialog.show();
 
-        Handler h = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 dialog.dismiss();
 
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleClaimResult(msg.obj, taskId);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         break;
                 }
@@ -312,16 +313,16 @@ public class TaskListActivity extends BaseActivity {
         params.put("task_id", taskId);
 
         ApiRequest.Builder builder = new ApiRequest.Builder();
-        builder.setHandler(h).setUrl("/gw/task/claim").setParams(params).send();
+        builder.setHandler(handler).setUrl("/gw/task/claim").setParams(params).send();
     }
 
     private void handleClaimResult(Object obj, String taskId) {
         try {
             if (obj != null && obj instanceof JSONObject) {
                 JSONObject res = (JSONObject) obj;
-                // Only res_code 2000 removes the task. Any other code shows nothing from this
+                // Only res_code RES_CODE_OK removes the task. Any other code shows nothing from this
                 // method.
-                if (res.optInt("res_code") == 2000) {
+                if (res.optInt("res_code") == ApiRequest.RES_CODE_OK) {
                     String info = res.optString("info");
                     ToastUtils.showLongToast(context, info);
 

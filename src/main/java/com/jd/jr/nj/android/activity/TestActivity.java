@@ -193,9 +193,9 @@ public class TestActivity extends BaseActivity{
 
                 @SuppressLint("MissingPermission")
                 @Override
-                public void onSuccess(@NotNull String filePath2) {
+                public void onSuccess(@NotNull String url) {
                     dismissProgress();
-                    Logger.info("Upload Success :" + filePath2);
+                    Logger.info("Upload Success :" + url);
                     Toast.makeText(TestActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 }
 

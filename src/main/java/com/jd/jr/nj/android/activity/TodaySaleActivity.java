@@ -93,7 +93,7 @@ public class TodaySaleActivity extends BaseActivity {
     private String bizType = ALL_KEY;// ALL_KEY(全部，默认值)等
     private String searchWords = "";// 搜索关键字，如果在搜索页搜索，该字段不为空
     private int pageIndex = 1;//当前分页
-    private boolean refreshing = false;// 是否是刷新标志
+    private boolean loadingMore = false;// 是否正在加载更多
     private boolean loadMoreRequested = false;// 下一次加载是否由加载更多触发
     private int requestSeq = 0;// 最近一次商品列表请求的序号
 
@@ -154,15 +154,15 @@ public class TodaySaleActivity extends BaseActivity {
      * 获取商品列表
      */
     private void loadGoods() {
-        refreshing = loadMoreRequested;
+        loadingMore = loadMoreRequested;
         loadMoreRequested = false;
         final int seq = ++requestSeq;
         if (!NetworkUtils2.isNetworkAvailable(context)) {
-            // While offline, a refresh is reported as failed on the list, and any other load shows
-            // the network-unavailable layout, which reloads the page when tapped.
-            if (refreshing) {
+            // While offline, a load-more is reported as failed on the list, and any other load
+            // shows the network-unavailable layout, which reloads the page when tapped.
+            if (loadingMore) {
                 listView.showLoadMoreError();
-                refreshing = false;
+                loadingMore = false;
             } else {
                 networkUnavailableLayout.setVisibility(View.VISIBLE);
             }
@@ -170,9 +170,9 @@ public class TodaySaleActivity extends BaseActivity {
         }
         networkUnavailableLayout.setVisibility(View.INVISIBLE);
         noDataLayout.setVisibility(View.INVISIBLE);
-        // A non-refresh load starts over from page 1 with an empty list and the scroll position
-        // reset, so a new filter, search or sort never mixes with old rows.
-        if (!refreshing) {
+        // A load that is not a load-more starts over from page 1 with an empty list and the scroll
+        // position reset, so a new filter, search or sort never mixes with old rows.
+        if (!loadingMore) {
             pageIndex = 1;
             goodsList.clear();
             goodsAdapter.notifyDataSetChanged();
@@ -188,21 +188,22 @@ public class TodaySaleActivity extends BaseActivity {
                 }
                 // finishLoading runs before any branch, so every outcome of the latest request,
                 // including error codes and parse failures, hides the progress layout and clears
-                // the refreshing flag.
+                // the loadingMore flag.
                 finishLoading();
-                // Code 0 is a successful reply, -1 is passed on to ApiRequest.handleResponseData,
-                // -2 shows the generic error toast and -3 shows the timeout toast.
+                // RESULT_SUCCESS is a successful reply, RESULT_FAILURE is passed on to
+                // ApiRequest.handleResponseData, RESULT_PARSE_ERROR shows the generic error toast
+                // and RESULT_NETWORK_ERROR shows the timeout toast.
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleGoodsResponse(msg.obj);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, context.getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, context.getString(R.string.toast_timeout));
                         break;
                 }
@@ -233,9 +234,9 @@ public class TodaySaleActivity extends BaseActivity {
      */
     private void finishLoading() {
         progressLayout.setVisibility(View.INVISIBLE);
-        if (refreshing) {
+        if (loadingMore) {
             listView.finishLoadMore();
-            refreshing = false;
+            loadingMore = false;
         }
     }
 
@@ -248,7 +249,7 @@ public class TodaySaleActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Only a successful reply is handled. Any failure leaves the category list as it
                 // was.
-                if (msg.what == 0) {
+                if (msg.what == ApiRequest.RESULT_SUCCESS) {
                     handleCategoryResponse(msg.obj);
                 }
             }
@@ -257,7 +258,7 @@ public class TodaySaleActivity extends BaseActivity {
         new ApiRequest.Builder()
                 .setHandler(handler)
                 .setUrl("/gw/bestsell/config")
-                .setParams((Map<String, String>) null)
+                .setParams(null)
                 .send();
 
     }
@@ -453,7 +454,7 @@ public class TodaySaleActivity extends BaseActivity {
         listView.setOnRefreshListener(new LoadMoreListView.OnRefreshListener() {
             @Override
             public void onLoadMore() {
-                // A refresh leaves pageIndex and goodsList untouched in loadGoods, so it requests
+                // A load-more leaves pageIndex and goodsList untouched in loadGoods, so it requests
                 // the page after the last non-empty one and appends the rows instead of replacing
                 // them.
                 loadMoreRequested = true;

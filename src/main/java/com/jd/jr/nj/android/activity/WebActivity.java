@@ -23,6 +23,7 @@ import com.jd.jr.nj.android.bean.PushMsg;
 import com.jd.jr.nj.android.bean.ShareEntity;
 import com.jd.jr.nj.android.bean.jsshare.WeiXinShareJsonEntity;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
+import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.ShareUtils;
 import com.jd.jr.nj.android.utils.ToastUtils;
 import com.jd.jr.nj.android.utils.UserRoleHelper;
@@ -208,7 +209,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == BrowserChromeClient.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri result;
             if (data == null || data.getData() == null) {
                 // 通过相机获取图片
@@ -238,7 +239,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
                 chromeClient.cameraImageUri = null;
                 chromeClient.filePathCallback = null;
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == BrowserChromeClient.VIDEO_REQUEST_CODE) {
             if (chromeClient.uploadMessage == null && chromeClient.filePathCallback == null) {
                 return;
             }
@@ -367,16 +368,16 @@ public class WebActivity extends BaseActivity implements DownloadListener, View.
 
         int type = -1;
         switch (url) {
-            case "native://pledgeXjk"://质押
+            case NativeLinkRouter.PLEDGE_XJK_URL://质押
                 type = TYPE_PLEDGE;
                 break;
-            case "native://pledgeXjkSuccess"://质押成功
+            case NativeLinkRouter.PLEDGE_XJK_SUCCESS_URL://质押成功
                 type = TYPE_PLEDGE_SUCCESS;
                 break;
-            case "native://pledgeXjkFail"://质押失败
+            case NativeLinkRouter.PLEDGE_XJK_FAIL_URL://质押失败
                 type = TYPE_PLEDGE_FAIL;
                 break;
-            case "native://kdbProcess"://贷后流程页面
+            case NativeLinkRouter.KDB_PROCESS_URL://贷后流程页面
                 type = TYPE_POST_LOAN;
                 break;
         }
