@@ -22,6 +22,7 @@ import com.jd.jr.nj.android.bean.GoodsGroupDetail;
 import com.jd.jr.nj.android.bean.GroupCustomer;
 import com.jd.jr.nj.android.bean.GroupDetailSelectTypes;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.AmountTextWatcher;
 import com.jd.jr.nj.android.utils.DensityUtils;
@@ -289,16 +290,16 @@ public class GroupCustomerAdapter extends BaseListAdapter<GroupCustomer> {
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
                 switch (msg.what) {
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(context, context.getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(context, context.getString(R.string.toast_timeout));
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         ToastUtils.showLongToast(context, "修改成功");
                         if (listener != null) {
                             listener.onSuccess();
@@ -318,7 +319,7 @@ public class GroupCustomerAdapter extends BaseListAdapter<GroupCustomer> {
         params.put("payStatus", customer.getPayStatus());
         params.put("orderStatus", customer.getOrderStatus());
         params.put("invalidReason", customer.getInvalidReason());
-        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/collage/customer/update")
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.COLLAGE_CUSTOMER_UPDATE)
                 .setParams(params).send();
     }
 

@@ -15,16 +15,14 @@ import java.util.List;
 
 public class GroupMultipleAdapter extends GoodsGroupAdapter {
     /**
-     * Typed references to the same list and context passed to the superclass. They are kept here
-     * because the superclass list is private and wildcard-typed.
+     * Typed reference to the same list passed to the superclass. It is kept here because the
+     * superclass list is private and wildcard-typed.
      */
-    private List<GoodsGroupMultiple> groups2;
-    private Context context2;
+    private List<GoodsGroupMultiple> multipleGroups;
 
     public GroupMultipleAdapter(Context context, List<GoodsGroupMultiple> groups) {
         super(context, groups);
-        this.context2 = context;
-        this.groups2 = groups;
+        this.multipleGroups = groups;
     }
 
     @Override
@@ -32,7 +30,7 @@ public class GroupMultipleAdapter extends GoodsGroupAdapter {
         GroupMultipleViewHolder holder;
         if (convertView == null) {
             // Row views are inflated once and cached in the holder tag for recycled rows.
-            convertView = LayoutInflater.from(context2).inflate(R.layout.layout_group_multiple_list_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_group_multiple_list_item, null);
             holder = new GroupMultipleViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.iv_group_multiple_list_item_img);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_group_multiple_list_item_title);
@@ -43,8 +41,8 @@ public class GroupMultipleAdapter extends GoodsGroupAdapter {
         } else {
             holder = (GroupMultipleViewHolder) convertView.getTag();
         }
-        final GoodsGroupMultiple group = groups2.get(position);
-        ImageLoaderUtils.loadImageWithPlaceholder(context2, group.getImgUrl(), R.drawable.list_item_img_default, true, holder.imageView);
+        final GoodsGroupMultiple group = multipleGroups.get(position);
+        ImageLoaderUtils.loadImageWithPlaceholder(context, group.getImgUrl(), R.drawable.list_item_img_default, true, holder.imageView);
         holder.titleView.setText(group.getTitle());
         // String.valueOf makes a numeric count show as text rather than reach setText(int) as a
         // resource id.

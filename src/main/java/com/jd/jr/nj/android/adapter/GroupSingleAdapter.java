@@ -21,14 +21,14 @@ import java.util.List;
  * remaining time for as long as it runs.
  */
 public class GroupSingleAdapter extends GoodsGroupAdapter {
-    private List<GoodsGroupSingle> groups3;
+    private List<GoodsGroupSingle> singleGroups;
 
     private PausableCountDown countdownTimer;//倒计时
 
 
     public GroupSingleAdapter(Context context, List<GoodsGroupSingle> groups) {
         super(context, groups);
-        this.groups3 = groups;
+        this.singleGroups = groups;
 
         //开始倒计时
         countdownTimer = new PausableCountDown(System.currentTimeMillis(), 1000) {
@@ -52,7 +52,7 @@ public class GroupSingleAdapter extends GoodsGroupAdapter {
      * 倒计时逻辑
      */
     private void updateCountdown() {
-        for (GoodsGroupSingle g : groups3) {
+        for (GoodsGroupSingle g : singleGroups) {
             // Remaining time is whole seconds. Example: 3725 drops to 3724, giving hour 1, minute
             // 2, second 4 and the text "1:2:4", without zero padding.
             int totalSeconds = g.getRemainingTime();
@@ -112,7 +112,7 @@ public class GroupSingleAdapter extends GoodsGroupAdapter {
             holder = (GroupSingleViewHolder) convertView.getTag();
         }
 
-        final GoodsGroupSingle group = groups3.get(position);
+        final GoodsGroupSingle group = singleGroups.get(position);
         ImageLoaderUtils.loadImageWithPlaceholder(context, group.getImgUrl(), R.drawable.list_item_img_default, true, holder.imageView);
         holder.titleView.setText(group.getTitle());
         holder.setPriceView.setText(group.getSetPrice());

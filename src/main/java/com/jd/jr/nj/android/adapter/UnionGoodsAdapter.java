@@ -79,17 +79,15 @@ public class UnionGoodsAdapter extends BaseAdapter {
             holder = (UnionGoodsHolder) item.getTag();
         }
 
-        final List<UnionGoods> goodsList = this.goods;
-        UnionGoods goods1 = goodsList.get(2 * i);
+        UnionGoods goods1 = goods.get(2 * i);
         bindGoods(goods1, holder.pic1, holder.title1, holder.activityPrice1,
                 holder.oriPrice1, holder.commissionRate1);
-        final UnionGoods finalGoods = goods1;
         // Replaced on every bind so a recycled row reports the goods it shows now.
         holder.item1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onGoodsClick(finalGoods);
+                    listener.onGoodsClick(goods1);
                 }
             }
         });
@@ -103,12 +101,11 @@ public class UnionGoodsAdapter extends BaseAdapter {
             UnionGoods goods2 = goods.get(2 * i + 1);
             bindGoods(goods2, holder.pic2, holder.title2, holder.activityPrice2,
                     holder.oriPrice2, holder.commissionRate2);
-            final UnionGoods finalGoods1 = goods2;
             holder.item2Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onGoodsClick(finalGoods1);
+                        listener.onGoodsClick(goods2);
                     }
                 }
             });

@@ -110,8 +110,8 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 
 		categoryRecyclerView.setAdapter(presenter.getCategoryAdapter());
 
-		ViewGroup allCategoryLayou = findViewById(R.id.layout_tab2_all_category);
-		allCategoryLayou.setOnClickListener(new View.OnClickListener()
+		ViewGroup allCategoryLayout = findViewById(R.id.layout_tab2_all_category);
+		allCategoryLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
 			{
@@ -393,11 +393,10 @@ public class CategoryFragment extends BaseSearchFragment implements CategoryCont
 	public void showLabels(List<Category> categories)
 	{
 		WarpLinearLayout layout = findViewById(R.id.layout_tab2_labels);
-		for(Category c : categories)
+		for(Category category : categories)
 		{
-			final Category category = c;
 			final CategoryTag tag = new CategoryTag(context);
-			tag.setText(c.getValue());
+			tag.setText(category.getValue());
 			tag.setOnClickListener(new View.OnClickListener()
 			{
 				@Override public void onClick(View v)

@@ -23,6 +23,7 @@ import com.jd.jr.nj.android.ui.dialog.BottomPopupDialog;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ShareUtils;
@@ -174,24 +175,24 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
 
         switch (msg.what) {
           // 成功
-          case 0:
+          case ApiRequest.RESULT_SUCCESS:
             markFinished(group, collageStatus);
             break;
           // 异常
-          case -2:
+          case ApiRequest.RESULT_PARSE_ERROR:
             // No toast is shown once the fragment is no longer added to its activity.
             if (isAdded()) {
               ToastUtils.showLongToast(context, context.getString(R.string.toast_error));
             }
             break;
           // 请求超时
-          case -3:
+          case ApiRequest.RESULT_NETWORK_ERROR:
             if (isAdded()) {
               ToastUtils.showLongToast(context, context.getString(R.string.toast_timeout));
             }
             break;
           // 业务操作失败
-          case -1:
+          case ApiRequest.RESULT_FAILURE:
             if (isAdded()) {
               ApiRequest.handleResponseData(context, msg.obj);
             }
@@ -207,7 +208,7 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
 
     new ApiRequest.Builder()
         .setHandler(handler)
-        .setUrl("/gw/collage/finish")
+        .setUrl(ApiConstants.COLLAGE_FINISH)
         .setParams(params)
         .send();
   }
@@ -248,23 +249,23 @@ public  abstract class BaseGroupListFragment<T> extends BaseSearchFragment {
         stopLoading();
         switch (msg.what) {
           // 成功
-          case 0:
+          case ApiRequest.RESULT_SUCCESS:
             handleListData(msg.obj);
             break;
           // 异常
-          case -2:
+          case ApiRequest.RESULT_PARSE_ERROR:
             if (isAdded()) {
               ToastUtils.showLongToast(context, getString(R.string.toast_error));
             }
             break;
           // 请求超时
-          case -3:
+          case ApiRequest.RESULT_NETWORK_ERROR:
             if (isAdded()) {
               ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
             }
             break;
           // 业务操作失败
-          case -1:
+          case ApiRequest.RESULT_FAILURE:
             if (isAdded()) {
               ApiRequest.handleResponseData(context, msg.obj);
             }

@@ -24,6 +24,7 @@ import com.jd.jr.nj.android.bean.CommonData;
 import com.jd.jr.nj.android.bean.GoodsBanner;
 import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.GlideImageLoader;
@@ -202,21 +203,21 @@ public class CategoryFragment extends BaseSearchFragment {
             public void handleMessage(Message msg) {
                 firstStateLayout.hideAll();
                 switch (msg.what) {
-                    case 0: {
+                    case ApiRequest.RESULT_SUCCESS: {
                         handleFirstCategories(msg.obj);
                         break;
                     }
-                    case -1: {
+                    case ApiRequest.RESULT_FAILURE: {
                         ApiRequest.handleResponseData(activityContext, msg.obj);
                         break;
                     }
-                    case -3: {
+                    case ApiRequest.RESULT_NETWORK_ERROR: {
                         if (isAdded()) {
                             ToastUtils.showLongToast(activityContext, activityContext.getString(R.string.toast_timeout));
                         }
                         break;
                     }
-                    case -2: {
+                    case ApiRequest.RESULT_PARSE_ERROR: {
                         if (isAdded()) {
                             ToastUtils.showLongToast(activityContext, activityContext.getString(R.string.toast_error));
                         }
@@ -228,8 +229,8 @@ public class CategoryFragment extends BaseSearchFragment {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/jdunion/queryNjFirstCategory")
-                .setParams((Map<String, String>) null)
+                .setUrl(ApiConstants.JDUNION_FIRST_CATEGORY)
+                .setParams(null)
                 .send();
     }
 
@@ -258,21 +259,21 @@ public class CategoryFragment extends BaseSearchFragment {
                 }
                 secondStateLayout.hideAll();
                 switch (msg.what) {
-                    case 0: {
+                    case ApiRequest.RESULT_SUCCESS: {
                         handleSecondCategories(msg.obj);
                         break;
                     }
-                    case -1: {
+                    case ApiRequest.RESULT_FAILURE: {
                         ApiRequest.handleResponseData(activityContext, msg.obj);
                         break;
                     }
-                    case -3: {
+                    case ApiRequest.RESULT_NETWORK_ERROR: {
                         if (isAdded()) {
                             ToastUtils.showLongToast(activityContext, activityContext.getString(R.string.toast_timeout));
                         }
                         break;
                     }
-                    case -2: {
+                    case ApiRequest.RESULT_PARSE_ERROR: {
                         if (isAdded()) {
                             ToastUtils.showLongToast(activityContext, activityContext.getString(R.string.toast_error));
                         }
@@ -293,7 +294,7 @@ public class CategoryFragment extends BaseSearchFragment {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/jdunion/queryNjSecondAndThirdCategory")
+                .setUrl(ApiConstants.JDUNION_SECOND_THIRD_CATEGORY)
                 .setParams(params)
                 .send();
     }
@@ -379,11 +380,11 @@ public class CategoryFragment extends BaseSearchFragment {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0: {
+                    case ApiRequest.RESULT_SUCCESS: {
                         handleBanners(msg.obj);
                         break;
                     }
-                    case -1: {
+                    case ApiRequest.RESULT_FAILURE: {
                         ApiRequest.handleResponseData(activityContext, msg.obj);
                         break;
                     }
@@ -393,8 +394,8 @@ public class CategoryFragment extends BaseSearchFragment {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/jdunion/queryShuffling")
-                .setParams((Map<String, String>) null)
+                .setUrl(ApiConstants.JDUNION_SHUFFLING)
+                .setParams(null)
                 .send();
     }
 
@@ -413,10 +414,10 @@ public class CategoryFragment extends BaseSearchFragment {
             Type type = new TypeToken<CommonData<GoodsBanner>>() {}.getType();
             CommonData<GoodsBanner> commonData = new Gson().fromJson(json.toString(), type);
             if (commonData != null) {
-                List<GoodsBanner> cs = commonData.getList();
-                if (cs != null && cs.size() > 0) {
+                List<GoodsBanner> loadedBanners = commonData.getList();
+                if (loadedBanners != null && loadedBanners.size() > 0) {
                     banners.clear();
-                    banners.addAll(cs);
+                    banners.addAll(loadedBanners);
 
                     // 更新banner
                     List<String> urls = new ArrayList<>();

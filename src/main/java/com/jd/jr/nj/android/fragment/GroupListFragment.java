@@ -26,6 +26,7 @@ import com.jd.jr.nj.android.ui.dialog.BottomPopupDialog;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ShareUtils;
@@ -53,7 +54,7 @@ public class GroupListFragment extends BaseSearchFragment {
 
     /**
      * Runs first for every response, whatever the result code, so the loading state is always
-     * cleared. loadingMore is reset here, so the next loadData2 call starts a fresh load unless
+     * cleared. loadingMore is reset here, so the next loadList call starts a fresh load unless
      * onLoadMore sets the flag again.
      */
     private void finishLoading() {
@@ -69,7 +70,7 @@ public class GroupListFragment extends BaseSearchFragment {
      * load-more keeps the rows and requests pageIndex, which onGroupsLoaded advanced after the
      * last non-empty page.
      */
-    private void loadData2() {
+    private void loadList() {
         // When offline, the error goes to the list footer while paging so loaded rows stay
         // visible. Otherwise the full-screen network error is shown, and its reload calls back
         // into this method.
@@ -96,30 +97,30 @@ public class GroupListFragment extends BaseSearchFragment {
         }
 
         // Result codes: -3 timeout, -2 error, -1 server message, 0 success
-        Handler h = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 finishLoading();
                 switch (msg.what) {
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         // getString needs the fragment attached, and the response can arrive after
                         // it has left its activity.
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         }
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         }
 
                         break;
 
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         onGroupsLoaded(msg.obj);
                         break;
 
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         if (isAdded()) {
                             ApiRequest.handleResponseData(context, msg.obj);
                         }
@@ -134,7 +135,7 @@ public class GroupListFragment extends BaseSearchFragment {
         map.put("page_size", "20");
         map.put("collageStatus", status);
 
-        new ApiRequest.Builder().setHandler(h).setUrl("/gw/collage/single/list").setParams(map).send();
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.COLLAGE_SINGLE_LIST).setParams(map).send();
     }
 
     @Override
@@ -143,7 +144,7 @@ public class GroupListFragment extends BaseSearchFragment {
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
-                loadData2();
+                loadList();
             }
         });
         listView = (LoadMoreListView) findViewById(R.id.lv_fragment_group_list);
@@ -176,7 +177,7 @@ public class GroupListFragment extends BaseSearchFragment {
             public void onLoadMore() {
                 Logger.info("onLoadingMore");
                 loadingMore = true;
-                loadData2();
+                loadList();
             }
         });
     }
@@ -188,7 +189,7 @@ public class GroupListFragment extends BaseSearchFragment {
 
     @Override
     protected void loadData() {
-        loadData2();
+        loadList();
     }
 
     @Override
@@ -260,27 +261,27 @@ public class GroupListFragment extends BaseSearchFragment {
         final CircleProgressDialog progressDialog = new CircleProgressDialog(context);
         progressDialog.show();
 
-        Handler h = new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 progressDialog.dismiss();
                 switch (msg.what) {
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, context.getString(R.string.toast_error));
                         }
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, context.getString(R.string.toast_timeout));
                         }
                         break;
 
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         markFinished(group, collageStatus);
                         break;
 
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         if (isAdded()) {
                             ApiRequest.handleResponseData(context, msg.obj);
                         }
@@ -293,7 +294,7 @@ public class GroupListFragment extends BaseSearchFragment {
         map.put("collageId", group.getCollageId());
         map.put("collageStatus", collageStatus);
 
-        new ApiRequest.Builder().setHandler(h).setUrl("/gw/collage/finish").setParams(map).send();
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.COLLAGE_FINISH).setParams(map).send();
     }
 
 

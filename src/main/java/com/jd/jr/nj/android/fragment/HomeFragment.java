@@ -289,7 +289,7 @@ public class HomeFragment extends BaseSearchFragment {
                     int itemIndex = position + currentPage[0] * finalColumnCountForClick;
                     Function item = functions.get(itemIndex);
                     AnalyticsReporter.reportClickWithParams(context, "XQ6B|25830", item.getEvent_id());
-                    if ("native://talentInviteFriends".equals(item.getBiz_url())) {
+                    if (NativeLinkRouter.TALENT_INVITE_FRIENDS_URL.equals(item.getBiz_url())) {
                         AnalyticsReporter.reportClick(context, "A1TGO_8420007_XQ6B_icon_5135");
                     }
                     if (NativeLinkRouter.CHAT_ROBOT_URL.equals(item.getBiz_url())) {
@@ -525,7 +525,7 @@ public class HomeFragment extends BaseSearchFragment {
                 String url = item.getBiz_url();
                 if (TextUtils.isEmpty(url)) {
                     ToastUtils.showLongToastRes(context, R.string.toast_error);
-                } else if (url.startsWith("native://")) {
+                } else if (url.startsWith(NativeLinkRouter.NATIVE_PREFIX)) {
                     NativeLinkRouter.route(context, url);
                 } else {
                     WebActivityExtra extra = new WebActivityExtra.Builder()

@@ -16,12 +16,11 @@ import com.jd.jr.nj.android.activity.OperationStatementListActivity;
 import com.jd.jr.nj.android.activity.PledgeActivity;
 import com.jd.jr.nj.android.activity.UnfreezeActivity;
 import com.jd.jr.nj.android.bean.PositionInfo;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
-
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -96,15 +95,15 @@ public class KdbPositionFragment extends BaseSearchFragment {
                 // handler, -3 shows the timeout toast and -2 the generic error toast. Any other
                 // code is ignored.
                 switch (msg.what) {
-                    case 0: {
+                    case ApiRequest.RESULT_SUCCESS: {
                         handleResponse(msg.obj);
                         break;
                     }
-                    case -1: {
+                    case ApiRequest.RESULT_FAILURE: {
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
                     }
-                    case -3: {
+                    case ApiRequest.RESULT_NETWORK_ERROR: {
                         // getString needs the fragment to be attached, so the toast is skipped
                         // after detach.
                         if (isAdded()) {
@@ -112,7 +111,7 @@ public class KdbPositionFragment extends BaseSearchFragment {
                         }
                         break;
                     }
-                    case -2: {
+                    case ApiRequest.RESULT_PARSE_ERROR: {
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         }
@@ -124,8 +123,8 @@ public class KdbPositionFragment extends BaseSearchFragment {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/kdb/xjk/iou/position")
-                .setParams((Map<String, String>) null)
+                .setUrl(ApiConstants.KDB_XJK_IOU_POSITION)
+                .setParams(null)
                 .send();
     }
 

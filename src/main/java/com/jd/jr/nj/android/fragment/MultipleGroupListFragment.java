@@ -26,6 +26,7 @@ import com.jd.jr.nj.android.ui.dialog.BottomPopupDialog;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ShareUtils;
@@ -183,24 +184,24 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
 
                 switch (msg.what) {
                     // 成功
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         markFinished(group, collageStatus);
                         break;
                     // 异常
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         // No toast is shown once the fragment is no longer added to its activity.
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, context.getString(R.string.toast_error));
                         }
                         break;
                     // 请求超时
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, context.getString(R.string.toast_timeout));
                         }
                         break;
                     // 业务操作失败
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         if (isAdded()) {
                             ApiRequest.handleResponseData(context, msg.obj);
                         }
@@ -216,7 +217,7 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/collage/finish")
+                .setUrl(ApiConstants.COLLAGE_FINISH)
                 .setParams(params)
                 .send();
     }
@@ -257,23 +258,23 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
                 stopLoading();
                 switch (msg.what) {
                     // 成功
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleListData(msg.obj);
                         break;
                     // 异常
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, getString(R.string.toast_error));
                         }
                         break;
                     // 请求超时
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         if (isAdded()) {
                             ToastUtils.showLongToast(context, getString(R.string.toast_timeout));
                         }
                         break;
                     // 业务操作失败
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         if (isAdded()) {
                             ApiRequest.handleResponseData(context, msg.obj);
                         }
@@ -289,7 +290,7 @@ public class MultipleGroupListFragment extends BaseSearchFragment {
         params.put("collageStatus", status);
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/collage/multiple/list")
+                .setUrl(ApiConstants.COLLAGE_MULTIPLE_LIST)
                 .setParams(params)
                 .send();
     }

@@ -16,6 +16,7 @@ import com.jd.jr.nj.android.bean.GoodsCollection;
 import com.jd.jr.nj.android.bean.GroupInitData;
 import com.jd.jr.nj.android.bean.ShareEntity;
 import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
@@ -78,19 +79,19 @@ public class GoodsCollectionManager {
                     // Code 0 shows the success toast and notifies the listener. Code -1 passes the
                     // payload to ApiRequest. Code -2 shows the generic error toast and -3 the
                     // timeout toast.
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         ToastUtils.showToast(context, "当前商品删除成功，分享链接中对应的商品已失效");
                         if(listener != null) {
                             listener.onRemoved();
                         }
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showToast(context, context.getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showToast(context, context.getString(R.string.toast_timeout));
                         break;
                     default:
@@ -104,7 +105,7 @@ public class GoodsCollectionManager {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/goodsCollection/remove")
+                .setUrl(ApiConstants.GOODS_COLLECTION_REMOVE)
                 .setParams(params)
                 .send();
     }
@@ -131,16 +132,16 @@ public class GoodsCollectionManager {
             public void handleMessage(Message msg) {
                 dialog.dismiss();
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handlePromotionResult(msg.obj, urlType, goodsCollection);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showToast(context, context.getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showToast(context, context.getString(R.string.toast_timeout));
                         break;
                     default:
@@ -155,7 +156,7 @@ public class GoodsCollectionManager {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/jdunion/queryPromotionUrl")
+                .setUrl(ApiConstants.JDUNION_PROMOTION_URL)
                 .setParams(params)
                 .send();
     }
@@ -170,7 +171,7 @@ public class GoodsCollectionManager {
             if (data != null && data instanceof JSONObject) {
                 JSONObject json = (JSONObject) data;
                 int resCode = json.optInt("res_code");
-                if (resCode == 2000) {
+                if (resCode == ApiRequest.RES_CODE_OK) {
                     String url = json.optString("clickUrl");
                     if (DETAIL_PAGE.equals(urlType)) {
                         LoginWebUtils.openWebPage(context, url);
@@ -232,16 +233,16 @@ public class GoodsCollectionManager {
             public void handleMessage(Message msg) {
                 dialog.dismiss();
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleGroupInitResult(msg.obj, collections);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showToast(context, context.getString(R.string.toast_error));
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showToast(context, context.getString(R.string.toast_timeout));
                         break;
                     default:
@@ -254,7 +255,7 @@ public class GoodsCollectionManager {
         // only after it succeeds.
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/collage/init")
+                .setUrl(ApiConstants.COLLAGE_INIT)
                 .setParams(null)
                 .send();
     }

@@ -87,13 +87,13 @@ public class GoodsShareHelper {
      * A null list yields an empty list, never null.
      */
     private ArrayList<String> getSkuList(List<Goods> mList) {
-        ArrayList<String> sk = new ArrayList<>();
+        ArrayList<String> skus = new ArrayList<>();
         if (mList != null) {
             for (Goods goods : mList) {
-                sk.add(goods.getSku());
+                skus.add(goods.getSku());
             }
         }
-        return sk;
+        return skus;
     }
 
     /**

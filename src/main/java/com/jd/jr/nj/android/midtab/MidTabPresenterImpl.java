@@ -89,7 +89,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
             // load. A first-page load shows the error state.
             if (refreshing) {
                 view.showToast(R.string.toast_network_not_available);
-                loadMoreAdapter.setLoadState(2);
+                loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
                 refreshing = false;
             } else {
                 view.showErrorState();
@@ -131,7 +131,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
                             // and a total of 0 never triggers it. Example: total 40 with pages of
                             // 20 — state 3 is set by the third response, when 40 are already held.
                             if (totalSize > 0 && activities.size() >= totalSize) {
-                                loadMoreAdapter.setLoadState(3);
+                                loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_NO_MORE);
                             }
                             List<AcquireNewActivity> activityList = data.getList();
                             if (activityList != null && !activityList.isEmpty()) {
@@ -165,10 +165,10 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
                             view.showToast(R.string.toast_error);
                             return;
                         }
-                        List<Category> categories1 = data.getList();
+                        List<Category> serverCategories = data.getList();
                         categories.clear();
-                        if (categories1 != null && !categories1.isEmpty()) {
-                            categories.addAll(categories1);
+                        if (serverCategories != null && !serverCategories.isEmpty()) {
+                            categories.addAll(serverCategories);
                         }
                         // The ALL_TAG entry is always inserted at index 0, checked, ahead of the
                         // server categories.
@@ -189,7 +189,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
     private void finishLoading() {
         view.showContentState();
         if (refreshing) {
-            loadMoreAdapter.setLoadState(2);
+            loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_HIDDEN);
             refreshing = false;
         }
     }
@@ -302,7 +302,7 @@ class MidTabPresenterImpl implements MidTabContract.Presenter {
         if (loadMoreAdapter.isNoMoreData()) {
             return;
         }
-        loadMoreAdapter.setLoadState(1);
+        loadMoreAdapter.setLoadState(LoadMoreAdapter.STATE_LOADING);
         // Set before requestActivities so the request appends instead of starting over.
         refreshing = true;
         requestActivities();

@@ -114,11 +114,11 @@ public abstract class BasePresenter<M extends BaseModel,V extends BaseView>
 		if(e==null){
 			return;
 		}
-		Activity ac=null;
+		Activity activity=null;
 		if(getViewContext() instanceof Activity){
-			ac= (Activity) getViewContext();
+			activity= (Activity) getViewContext();
 		}
-		if(ac==null||ac.isFinishing()){
+		if(activity==null||activity.isFinishing()){
 			return;
 		}
 		switch (e.getRes_code()){

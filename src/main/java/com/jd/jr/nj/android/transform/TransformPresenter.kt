@@ -73,15 +73,15 @@ class TransformPresenter: BasePresenter<ITransformModel, ITransformView>(), ITra
 
             }
 
-            override fun onError(s: String?, e1: Throwable?) {
-                Logger.log("$s")
+            override fun onError(msg: String?, e: Throwable?) {
+                Logger.log("$msg")
                 view?.hideLoading()
                 // ResponseException goes to the base handler; anything else shows the generic
                 // transform tip.
-                if (e1 is ResponseException) {
-                    handleException(e1)
+                if (e is ResponseException) {
+                    handleException(e)
                 } else {
-                    view.showError(e1, "${viewContext?.getString(R.string.transform_error_tip)}")
+                    view.showError(e, "${viewContext?.getString(R.string.transform_error_tip)}")
                 }
             }
 

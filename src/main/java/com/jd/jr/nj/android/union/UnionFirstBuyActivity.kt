@@ -268,11 +268,11 @@ class UnionFirstBuyActivity : BaseMvpActivity<UnionFirstBuyPresenter>(), UnionFi
     }
 
     private fun convertSetState2Category(list: List<UnionSetState>): java.util.ArrayList<Category> {
-        val list2 = ArrayList<Category>()
+        val categories = ArrayList<Category>()
         for (item in list) {
-            list2.add(Category(item.value, item.title, false))
+            categories.add(Category(item.value, item.title, false))
         }
-        return list2
+        return categories
     }
 
     private fun onTimeSelected(textView: TextView, time: String) {

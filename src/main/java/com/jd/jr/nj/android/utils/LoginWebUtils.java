@@ -149,7 +149,7 @@ public class LoginWebUtils {
     /**
      * 将登录态 (wskey) 写入目标链接的 cookie
      */
-    public static void openWebWithWskey(Context context, final String url) {
+    public static void syncWskeyCookie(Context context, final String url) {
         String a2 = getLoginHelper().getA2();
         String cookieStr = "wskey=" + a2;
         syncCookies(context, url, cookieStr);
@@ -158,7 +158,7 @@ public class LoginWebUtils {
     public static void openWebActivity(Context context, final String url, WebActivityExtra extra) {
         String completeUrl = buildCompleteUrl(url);
         Logger.debug("completeUrl: " + completeUrl);
-        openWebWithWskey(context, completeUrl);
+        syncWskeyCookie(context, completeUrl);
 
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url", completeUrl);
@@ -207,7 +207,7 @@ public class LoginWebUtils {
 
         StringBuffer buffer = new StringBuffer();
         buffer.append(ApiConstants.API_BASE_URL);
-        buffer.append("/gw/jumpH5");
+        buffer.append(ApiConstants.JUMP_H5);
         buffer.append("?");
         buffer.append("app_key=");
         buffer.append("YOUR_APP_KEY");

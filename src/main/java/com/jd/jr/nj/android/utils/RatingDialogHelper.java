@@ -76,13 +76,13 @@ public class RatingDialogHelper {
                 switch (msg.what) {
                     // Codes -3, -2 and -1 all count as failure: the response is passed to
                     // handleResponseData, then the failure toast is shown.
-                    case -3:
-                    case -2:
-                    case -1:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
+                    case ApiRequest.RESULT_PARSE_ERROR:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         ToastUtils.showLongToast(context, context.getString(R.string.rating_failure));
                         break;
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         // 成功
                         ToastUtils.showLongToast(context, context.getString(R.string.rating_success));
                         // The listener gets the score that was sent, captured when the request was
@@ -101,7 +101,7 @@ public class RatingDialogHelper {
         body.put("learnId", learnId);
         // Sent as a decimal string, e.g. 4 becomes "4".
         body.put("score", score + "");
-        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/learn/phase2/score")
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.LEARN_SCORE)
                 .setParams(body).send();
     }
 

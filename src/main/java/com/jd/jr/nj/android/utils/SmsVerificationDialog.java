@@ -104,16 +104,16 @@ public class SmsVerificationDialog {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleSendResponse(msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(activity, activity.getString(R.string.toast_error));
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(activity, msg.obj);
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(activity, activity.getString(R.string.toast_timeout));
                         break;
                     default:
@@ -126,7 +126,7 @@ public class SmsVerificationDialog {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/sendSms")
+                .setUrl(ApiConstants.SEND_SMS)
                 .setParams(params)
                 .send();
     }
@@ -138,7 +138,7 @@ public class SmsVerificationDialog {
 
                 Gson gson = new Gson();
                 SimpleResponse response = gson.fromJson(resObject.toString(), SimpleResponse.class);
-                if (response != null && response.getRes_code() == 2000){
+                if (response != null && response.getRes_code() == ApiRequest.RES_CODE_OK){
                     new ResendCountDownTimer(sendCodeView).start();
                 }
             }
@@ -166,16 +166,16 @@ public class SmsVerificationDialog {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         handleVerifyResponse(msg.obj);
                         break;
-                    case -2:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         ToastUtils.showLongToast(activity, activity.getString(R.string.toast_error));
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(activity, msg.obj);
                         break;
-                    case -3:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
                         ToastUtils.showLongToast(activity, activity.getString(R.string.toast_timeout));
                         break;
                     default:
@@ -219,7 +219,7 @@ public class SmsVerificationDialog {
 
                 Gson gson = new Gson();
                 SimpleResponse response = gson.fromJson(resObject.toString(), SimpleResponse.class);
-                if (response != null && response.getRes_code() == 2000){
+                if (response != null && response.getRes_code() == ApiRequest.RES_CODE_OK){
                     // 校验成功
                     dialog.dismiss();
                     EventBus.getDefault().post(new RequestPledgeAgainEvent());

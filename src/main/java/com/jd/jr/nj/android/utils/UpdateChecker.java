@@ -139,16 +139,16 @@ public class UpdateChecker {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case -3:
-                    case -2:
+                    case ApiRequest.RESULT_NETWORK_ERROR:
+                    case ApiRequest.RESULT_PARSE_ERROR:
                         handler.sendMessage(result);
                         break;
-                    case -1:
+                    case ApiRequest.RESULT_FAILURE:
                         ApiRequest.handleResponseData(context, msg.obj);
                         result.what = 2;
                         handler.sendMessage(result);
                         break;
-                    case 0:
+                    case ApiRequest.RESULT_SUCCESS:
                         Object dataObject = msg.obj;
                         try {
                             // A null or non-JSONObject payload is reported as "already latest"
@@ -156,8 +156,8 @@ public class UpdateChecker {
                             if (dataObject == null || !(dataObject instanceof JSONObject)) {
                                 result.what = 1;
                             } else {
-                                JSONObject o = (JSONObject) dataObject;
-                                String versionJson = o.toString();
+                                JSONObject json = (JSONObject) dataObject;
+                                String versionJson = json.toString();
                                 Version version = new Gson().fromJson(versionJson, Version.class);
                                 if (version != null) {
                                     result.what = 0;
@@ -174,7 +174,7 @@ public class UpdateChecker {
                 }
             }
         };
-        new ApiRequest.Builder().setHandler(parseHandler).setUrl("/gw/version/getupdate").setParams(null)
+        new ApiRequest.Builder().setHandler(parseHandler).setUrl(ApiConstants.VERSION_GET_UPDATE).setParams(null)
                 .send();
     }
 

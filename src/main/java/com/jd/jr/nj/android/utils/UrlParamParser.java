@@ -16,11 +16,11 @@ public class UrlParamParser {
         if (TextUtils.isEmpty(url)) {
             return map;
         }
-        String str = extractQuery(url);
-        if (TextUtils.isEmpty(str)) {
+        String query = extractQuery(url);
+        if (TextUtils.isEmpty(query)) {
             return map;
         }
-        String[] paramsArray = str.split("[&]");
+        String[] paramsArray = query.split("[&]");
         for (String paramStr : paramsArray) {
             String[] keyValueArray = paramStr.split("[=]");
             if (keyValueArray.length > 1) {
@@ -39,15 +39,15 @@ public class UrlParamParser {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String str = null;
+        String query = null;
         // Only the text between the first and second "?" is used, and a "#" fragment stays in the
         // last value. "x?" yields null.
         String[] paramsArray = url.trim().split("[?]");
         if (paramsArray.length > 1) {
             if (paramsArray[1] != null) {
-                str = paramsArray[1];
+                query = paramsArray[1];
             }
         }
-        return str;
+        return query;
     }
 }

@@ -147,8 +147,8 @@ public class BrowserChromeClient extends WebChromeClient {
     //获取权限并跳转到相机
     @SuppressLint("CheckResult")
     private void checkCameraPermission() {
-        boolean isRequest = PermissionHelper.requestCamera();
-        if (isRequest) {
+        boolean cameraPermissionGranted = PermissionHelper.requestCamera();
+        if (cameraPermissionGranted) {
             launchCamera();
         } else {
             //未申请权限

@@ -40,8 +40,8 @@ public class FaceVerifyBridge {
          * 如果已申请权限： 进行人脸识别。
          */
         Logger.info("===============LogUtils");
-        boolean isRequest = PermissionHelper.requestCamera();
-        if (isRequest) {
+        boolean cameraPermissionGranted = PermissionHelper.requestCamera();
+        if (cameraPermissionGranted) {
             startFaceVerify(jsonParam,ivepCallback);
         } else {
             //未申请权限
@@ -77,8 +77,7 @@ public class FaceVerifyBridge {
                 Log.i("JDHM", "bundle：" + bundle);
                 Log.i("JDHM", "callbackJsonString：" + callbackJson);
 
-                String callbackJson1 = "javascript:window." + ivepCallback + "(" + callbackJson + ")";
-                webView.loadUrl(callbackJson1);
+                webView.loadUrl("javascript:window." + ivepCallback + "(" + callbackJson + ")");
                 IdentityVerityEngine.getInstance().release();
             }
         });

@@ -70,8 +70,7 @@ public class NativeJsBridge {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String s = json.optString("paramData");
-                            JsOpenShare jsOpenShare = gson.fromJson(s, JsOpenShare.class);
+                            JsOpenShare jsOpenShare = gson.fromJson(json.optString("paramData"), JsOpenShare.class);
                             activity.handleJsOpenShare(jsOpenShare);
                         }
                     });
@@ -81,8 +80,7 @@ public class NativeJsBridge {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String s = json.optString("paramData");
-                            JsOpenNative jsOpenNative = gson.fromJson(s, JsOpenNative.class);
+                            JsOpenNative jsOpenNative = gson.fromJson(json.optString("paramData"), JsOpenNative.class);
                             activity.handleNativeOpen(jsOpenNative);
                         }
                     });

@@ -101,7 +101,7 @@ public class WebClient extends ApmX5WebViewClient {
             this.activity.finish();
             return true;
         } else if ("http://inviteposter/".equals(url)) {  //跳转邀请海报页
-            NativeLinkRouter.route(activity, "native://invitePoster");
+            NativeLinkRouter.route(activity, NativeLinkRouter.INVITE_POSTER_URL);
             this.activity.finish();
             return true;
         } else if ("sms".equals(loginType)) {

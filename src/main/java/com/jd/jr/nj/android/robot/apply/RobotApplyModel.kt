@@ -65,12 +65,12 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
                 val info = t.data?.info
                 // Uses data.info when it is non-empty, else the response msg. If both are null,
                 // an empty string is passed.
-                val str: String? = if (TextUtils.isEmpty(info)) {
+                val errorMsg: String? = if (TextUtils.isEmpty(info)) {
                     t.msg
                 } else {
                     info
                 }
-                callback.onError(str ?: "", null)
+                callback.onError(errorMsg ?: "", null)
             }
         }
 
@@ -104,12 +104,12 @@ class RobotApplyModel : RobotApplyContract.IRobotApplyModel {
                 callback.onSuccess(t.data)
             } else {
                 val info = t.data?.info
-                val str: String? = if (TextUtils.isEmpty(info)) {
+                val errorMsg: String? = if (TextUtils.isEmpty(info)) {
                     t.msg
                 } else {
                     info
                 }
-                callback.onError(str ?: "", null)
+                callback.onError(errorMsg ?: "", null)
 
             }
         }

@@ -193,7 +193,7 @@ public class CouponView extends LinearLayout {
         editText.requestFocus();
         editText.findFocus();
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(editText, 2);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     public void setOnDeleteListener(OnDeleteListener l) {
