@@ -174,7 +174,7 @@ public class ApmInstance {
                 return;
             }
 
-            message.what = 101;
+            message.what = ApmQueueHandlerThread.MSG_ADD_QUEUE;
             message.obj = apmQueueBean;
             //启动数据放到队列前面
             if (apmQueueBean.type == 1) {

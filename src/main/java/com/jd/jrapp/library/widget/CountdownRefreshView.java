@@ -110,11 +110,11 @@ public class CountdownRefreshView extends BaseWidgetView {
         paint.setTextSize(timeTextSize);//设置字体大小
 
         //文字相对于圆心上下居中
-        Paint.FontMetricsInt fontMetrics2 = paint.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // Centers the text box in a band of height strokeRadius around centerY, which puts the
         // text's vertical middle on the circle center.
-        int baseline2 = (centerY - strokeRadius / 2) + (strokeRadius - fontMetrics2.bottom + fontMetrics2.top) / 2 - fontMetrics2.top;
-        canvas.drawText(countdownDegrees / 12 + "s", centerX, baseline2, paint);
+        int baseline = (centerY - strokeRadius / 2) + (strokeRadius - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
+        canvas.drawText(countdownDegrees / 12 + "s", centerX, baseline, paint);
 
         //提示
         paint.setTextSize(hintTextSize);//设置字体大小
@@ -134,8 +134,8 @@ public class CountdownRefreshView extends BaseWidgetView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            float disX = (float) Math.abs(event.getX() - centerX);
-            float disY = (float) Math.abs(event.getY() - centerY);
+            float disX = Math.abs(event.getX() - centerX);
+            float disY = Math.abs(event.getY() - centerY);
             double dis = Math.sqrt(disX * disX + disY * disY);
 
             if (dis < fillRadius) {
@@ -219,7 +219,7 @@ public class CountdownRefreshView extends BaseWidgetView {
                         }
 
                         try {
-                            Thread.sleep((int) (1000));
+                            Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             break;

@@ -110,7 +110,7 @@ public class LetterIndexBar extends BaseWidgetView {
 
             float xPos = (contentWidth / 2 - paint.measureText(letters[i]) / 2);
             float yPos = itemHeight * i + itemHeight / 2;
-            canvas.drawText(letters[i], xPos, (float) yPos, paint);
+            canvas.drawText(letters[i], xPos, yPos, paint);
             // Clears the highlight color and bold so the next letter starts from defaults.
             paint.reset();
         }

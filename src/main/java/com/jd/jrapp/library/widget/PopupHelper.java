@@ -100,7 +100,7 @@ public class PopupHelper {
   public void showAsDropDown(View anchor, int xoff, int yoff) {
     this.popup.setFocusable(true);
     if (!this.popup.isShowing()) {
-      if (Build.VERSION.SDK_INT > 23) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
         adjustHeight(anchor, xoff, yoff);
       }
       this.popup.showAsDropDown(anchor, xoff, yoff);
@@ -110,7 +110,7 @@ public class PopupHelper {
   public void show() {
     this.popup.setFocusable(true);
     if (!this.popup.isShowing()) {
-      if (Build.VERSION.SDK_INT > 23) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
         // Uses the anchor from setAnchor, which must be called before show().
         adjustHeight(anchor, 0, 0);
       }

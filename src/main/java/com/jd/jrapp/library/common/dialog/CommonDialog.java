@@ -193,7 +193,7 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
         int itemGap = this.itemGap;
         int sideMargin = this.sideMargin;
         for (int i = 0; i < items.size(); i++) {
-            ContentItem c = items.get(i);
+            ContentItem item = items.get(i);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = sideMargin;
             lp.rightMargin = sideMargin;
@@ -204,7 +204,7 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
             }
 
             // 0图片，1标题，2消息，3段落
-            switch (c.type) {
+            switch (item.type) {
                 case 0:
                     ImageView imgView = new ImageView(activity);
                     // Images span the full width, with no side margins, unlike text items.
@@ -217,15 +217,15 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
                     imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imgView.setLayoutParams(lp);
                     imgView.setAdjustViewBounds(true);
-                    if (!TextUtils.isEmpty(c.imageUrl)) {
+                    if (!TextUtils.isEmpty(item.imageUrl)) {
                         if (DialogBuilder.globalImageLoader != null) {
-                            DialogBuilder.globalImageLoader.load(activity, imgView, c.imageUrl);
+                            DialogBuilder.globalImageLoader.load(activity, imgView, item.imageUrl);
                         }
-                    } else if (TextUtils.isEmpty(c.imageUrl) && c.imageRes != 0) {
+                    } else if (TextUtils.isEmpty(item.imageUrl) && item.imageRes != 0) {
                         // lp is the same object already attached to imgView, so narrowing it here
                         // still takes effect.
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        imgView.setImageResource(c.imageRes);
+                        imgView.setImageResource(item.imageRes);
                     } else {
                         imgView.setVisibility(View.GONE);
                     }
@@ -238,7 +238,7 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                     titleView.setGravity(Gravity.CENTER);
                     titleView.setLineSpacing(titleSpacing, 1);
-                    titleView.setText(c.title);
+                    titleView.setText(item.title);
                     titleView.setLayoutParams(lp);
                     contentLayout.addView(titleView);
                     break;
@@ -254,7 +254,7 @@ public class CommonDialog extends BaseDialog implements DialogSpec, View.OnClick
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     tv.setLineSpacing(messageSpacing, 1);
-                    tv.setText(c.message);
+                    tv.setText(item.message);
                     tv.setLayoutParams(lp);
                     contentLayout.addView(tv);
                     break;

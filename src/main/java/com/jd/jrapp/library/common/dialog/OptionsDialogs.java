@@ -73,7 +73,7 @@ public class OptionsDialogs {
         }
         AlertDialog dialog = null;
         // The AlertDialog.Builder constructor that takes a theme exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog = new AlertDialog.Builder(context, R.style.optionsDialog).create();
         } else {
             dialog = new AlertDialog.Builder(context).create();
@@ -130,7 +130,7 @@ public class OptionsDialogs {
             throw new IllegalArgumentException("The length of optionsText must be more than 0 !");
         }
         AlertDialog dialog = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog = new AlertDialog.Builder(context, R.style.optionsDialog).create();
         } else {
             dialog = new AlertDialog.Builder(context).create();
@@ -198,7 +198,7 @@ public class OptionsDialogs {
             throw new IllegalArgumentException("The length of optionsText must be more than 0 !");
         }
         AlertDialog dialog = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog = new AlertDialog.Builder(context, R.style.optionsDialog).create();
         } else {
             dialog = new AlertDialog.Builder(context).create();

@@ -80,8 +80,8 @@ public class CommonUiDoubleView extends ConstraintLayout {
     /**
      * Takes a resolved colour value, not a colour resource id.
      */
-    public void setRightColor(int i) {
-        this.rightView.setTextColor(i);
+    public void setRightColor(int color) {
+        this.rightView.setTextColor(color);
     }
 
     /**
@@ -113,8 +113,8 @@ public class CommonUiDoubleView extends ConstraintLayout {
     /**
      * Takes a resolved colour value, like setRightColor.
      */
-    public void setsetSubTitleColor(int i) {
-        this.subtitleView.setTextColor(i);
+    public void setSubTitleColor(int color) {
+        this.subtitleView.setTextColor(color);
     }
 
     public CommonUiDoubleView(Context context, AttributeSet attributeSet) {

@@ -70,12 +70,12 @@ public class CommonUiSingleView extends ConstraintLayout {
 
     /**
      * 设置右侧边文字颜色
-     * @param i
+     * @param color
      */
-    public void setRightColor(int i) {
+    public void setRightColor(int color) {
         // The "right" text is subtitleView (jr_tv2); this and setRightTxt both act on it. Takes a
         // resolved colour value.
-        this.subtitleView.setTextColor(i);
+        this.subtitleView.setTextColor(color);
     }
 
     /**

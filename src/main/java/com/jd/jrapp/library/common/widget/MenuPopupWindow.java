@@ -106,7 +106,7 @@ public class MenuPopupWindow extends PopupWindow implements AdapterView.OnItemCl
         // On API 24 and above, the height is set to the space between the anchor's visible bottom
         // and the screen bottom. For example, a 2000 px screen with the anchor ending at 300 gives
         // 1700 px. Below 24, the height is left as it was.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -136,7 +136,7 @@ public class MenuPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         maskView.setVisibility(View.VISIBLE);
         // Same height rule as the one-argument overload.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -175,7 +175,7 @@ public class MenuPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         maskView.setVisibility(View.VISIBLE);
         // Same height rule as the one-argument overload.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

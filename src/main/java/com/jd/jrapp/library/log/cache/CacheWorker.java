@@ -100,12 +100,12 @@ public class CacheWorker implements Handler.Callback {
                     buffer.append(message);
                     buffer.append(LogConfig.separator);
 
-                    String m = buffer.toString();
+                    String line = buffer.toString();
                     // The first write opens the file lazily, using the path stored in prefs under
                     // LogConfig.prefix. A stored path whose file no longer exists falls back to
                     // the log directory.
                     if (fileWriter != null) {
-                        fileWriter.write(m);
+                        fileWriter.write(line);
                     } else {
                         String path = (String) PrefsUtils.getValue(LogConfig.prefix,"") ;
                         if (!AppUtils.isBlank(path) && !new File(path).exists()) {
@@ -119,7 +119,7 @@ public class CacheWorker implements Handler.Callback {
                         // open fails only for a non-positive max file size. Quitting the looper
                         // ends this thread, so postMessage drops every later message.
                         if (fileWriter.open()) {
-                            fileWriter.write(m);
+                            fileWriter.write(line);
                         } else {
                             if (handler != null && handler.getLooper() != null) {
                                 handler.getLooper().quit();

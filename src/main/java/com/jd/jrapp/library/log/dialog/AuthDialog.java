@@ -3,6 +3,7 @@ package com.jd.jrapp.library.log.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,7 +144,7 @@ public class AuthDialog extends Dialog {
     }
 
     @Override
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void show() {
         try {
             // A finishing or destroyed Activity skips the show with no error; exceptions from show

@@ -141,7 +141,7 @@ public class LoadingDialogManager {
      */
     public static boolean isActivityDestroyed(Activity fragmentActivity, boolean defaultValue) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return fragmentActivity.isDestroyed();
             }
         } catch (Exception e) {

@@ -96,12 +96,12 @@ public class ProgressDialog2 extends Dialog {
      * Below API 17 this returns defaultValue, which callers here pass as false.
      */
     protected boolean isActivityDestroyed(Activity activity, boolean defaultValue) {
-        return Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : defaultValue;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : defaultValue;
     }
 
     public static void applyStatusBarStyle(Window window, boolean transparentStatusBar, boolean lightStatusBar) {
         // 沉浸式状态栏代码
-        if (window != null && transparentStatusBar && Build.VERSION.SDK_INT >= 23) {
+        if (window != null && transparentStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.TRANSPARENT);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 public class ActivityHelper {
 
     public static void setupWindow(Activity activity, int statusBarColor, boolean lightStatusBar, int navigationBarColor) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Window window = activity.getWindow();

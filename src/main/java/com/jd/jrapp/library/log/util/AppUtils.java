@@ -497,9 +497,8 @@ public class AppUtils {
      * 打印异常信息
      */
     public static void logException(Throwable e) {
-        String str = "发生异常";
         if (LogManager.isDebugEnabled() && e != null) {
-            DebugLog.error(str + "，message =" + e.getMessage());
+            DebugLog.error("发生异常，message =" + e.getMessage());
         }
 
         LogManager.isDebugEnabled();

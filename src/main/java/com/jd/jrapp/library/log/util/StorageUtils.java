@@ -43,7 +43,7 @@ public class StorageUtils {
             String filePath = path.getAbsolutePath() + File.separator;
             StatFs statFs = new StatFs(filePath);
 
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 availableSize = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
             } else {
                 availableSize = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
@@ -145,7 +145,7 @@ public class StorageUtils {
             String filePath = path.getAbsolutePath() + File.separator;
             StatFs mStatFs = new StatFs(filePath);
 
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 totalSize = (long) mStatFs.getBlockSize() * mStatFs.getBlockCount();
             } else {
                 totalSize = mStatFs.getBlockSizeLong() * mStatFs.getBlockCountLong();
@@ -181,7 +181,7 @@ public class StorageUtils {
         File path = Environment.getDataDirectory();
         StatFs mStatFs = new StatFs(path.getPath());
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableSize = (long) mStatFs.getBlockSize() * mStatFs.getAvailableBlocks();
         } else {
             availableSize = mStatFs.getBlockSizeLong() * mStatFs.getAvailableBlocksLong();
@@ -200,7 +200,7 @@ public class StorageUtils {
         File path = Environment.getDataDirectory();
         StatFs mStatFs = new StatFs(path.getPath());
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalSize = (long) mStatFs.getBlockSize() * mStatFs.getBlockCount();
         } else {
             totalSize = mStatFs.getBlockSizeLong() * mStatFs.getBlockCountLong();

@@ -76,9 +76,9 @@ public class LogFileWriter {
             file = new File(path);
 
             if (!file.exists()) {
-                boolean c = createFile(file);
+                boolean created = createFile(file);
                 if (LogManager.isDebugEnabled()) {
-                    DebugLog.info("创建文件[" + c + "]:文件名 = " + path);
+                    DebugLog.info("创建文件[" + created + "]:文件名 = " + path);
                 }
             }
 
@@ -105,8 +105,8 @@ public class LogFileWriter {
     }
 
     /** 写日志内容 */
-    public void write(String m) {
-        if (TextUtils.isEmpty(m)) {
+    public void write(String message) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
 
@@ -117,7 +117,7 @@ public class LogFileWriter {
 
         // A message the spot logger rejects, such as one over LogConfig.mediumBufferSize in
         // LogFilter, is dropped whole, not cut.
-        if (!writer.write(m)) {
+        if (!writer.write(message)) {
             if (LogManager.isDebugEnabled()) {
                 DebugLog.error("this content length is too long.");
             }
@@ -125,15 +125,15 @@ public class LogFileWriter {
         }
 
         try {
-            byte[] temp = m.getBytes();
+            byte[] temp = message.getBytes();
             // If the message fits, it is only buffered and nothing reaches disk. For example, with
             // a 51200-byte buffer at position 51000, a 150-byte message brings it to 51150.
             if ((buffer.position() + temp.length) <= bufferSize) {
 
-                buffer.put(m.getBytes());
+                buffer.put(message.getBytes());
 
                 if (LogManager.isDebugEnabled()) {
-                    String log = "写入缓存[本次数据]:本次数据大小 = " + m.getBytes().length + "字节,写入后缓存大小 = " + buffer.position()
+                    String log = "写入缓存[本次数据]:本次数据大小 = " + message.getBytes().length + "字节,写入后缓存大小 = " + buffer.position()
                             + "字节 < " + bufferSize + " 字节（缓存区域设置大小）";
                     DebugLog.info(log);
                 }
@@ -164,7 +164,7 @@ public class LogFileWriter {
                 buffer.put(temp);
 
                 if (LogManager.isDebugEnabled()) {
-                    String log = "写入缓存[剩余数据]:剩余数据大小 = " + m.getBytes().length + "字节,写入后缓存大小 = " + buffer.position() + "字节 < "
+                    String log = "写入缓存[剩余数据]:剩余数据大小 = " + message.getBytes().length + "字节,写入后缓存大小 = " + buffer.position() + "字节 < "
                             + bufferSize + " 字节（缓存区域设置大小）";
                     DebugLog.info(log);
                 }
@@ -230,12 +230,12 @@ public class LogFileWriter {
 
                 // If the new path already exists, it is appended to, not truncated.
                 if (!file.exists()) {
-                    boolean c = createFile(file);
+                    boolean created = createFile(file);
                     if (LogManager.isDebugEnabled()) {
-                        DebugLog.info("创建文件[" + c + "]:文件名 = " + filePath);
+                        DebugLog.info("创建文件[" + created + "]:文件名 = " + filePath);
                     }
 
-                    if (!c) {
+                    if (!created) {
                         return;
                     }
                 }
@@ -249,12 +249,12 @@ public class LogFileWriter {
                 }
 
                 file = new File(filePath);
-                boolean c = createFile(file);
+                boolean created = createFile(file);
                 if (LogManager.isDebugEnabled()) {
-                    DebugLog.info("创建文件[" + c + "]:文件名 = " + filePath);
+                    DebugLog.info("创建文件[" + created + "]:文件名 = " + filePath);
                 }
 
-                if (!c) {
+                if (!created) {
                     return;
                 }
 
@@ -281,9 +281,9 @@ public class LogFileWriter {
 
                     file = new File(filePath);
 
-                    boolean c = createFile(file);
+                    boolean created = createFile(file);
                     if (LogManager.isDebugEnabled()) {
-                        DebugLog.info("创建文件[" + c + "]:由于当前时间不匹配，文件名 = " + filePath);
+                        DebugLog.info("创建文件[" + created + "]:由于当前时间不匹配，文件名 = " + filePath);
                     }
 
                     outputStream = new FileOutputStream(file, true);

@@ -357,7 +357,7 @@ public class ApmUtils {
     // filter. For example, lineNum 100 gives -t 120.
     private static void getLogcatByBufferName(int pid, StringBuilder sb, int lineNum) {
         try {
-            boolean bash = (Build.VERSION.SDK_INT >= 24);
+            boolean supportsPidFilter = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
             String pidString = Integer.toString(pid);
             String logcatTag = " " + pidString + " ";
             BufferedReader bufferedReader = null;
@@ -368,18 +368,17 @@ public class ApmUtils {
                 progs.add("-v");
                 progs.add("threadtime");
                 progs.add("-t");
-                progs.add(Integer.toString(!bash ? (int) (1.2 * (double) lineNum)
+                progs.add(Integer.toString(!supportsPidFilter ? (int) (1.2 * lineNum)
                         : lineNum));
-                if (bash) {
+                if (supportsPidFilter) {
                     progs.add("--pid");
                     progs.add(pidString);
                 }
-                Object[] objs = progs.toArray();
                 // The header echoes the exact logcat command line, so a report shows how it was
                 // fetched.
                 sb.append("--------- tail end of log ");
                 sb.append(" (");
-                sb.append(TextUtils.join(" ", objs));
+                sb.append(TextUtils.join(" ", progs.toArray()));
                 sb.append(")\n");
                 Process process = new ProcessBuilder(progs).start();
                 bufferedReader = new BufferedReader(new InputStreamReader(
@@ -387,7 +386,7 @@ public class ApmUtils {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     // Before API 24 logcat has no --pid filter, so lines are matched by pid here
-                    if (bash || line.contains(logcatTag)) {
+                    if (supportsPidFilter || line.contains(logcatTag)) {
                         sb.append(line);
                         sb.append("\n");
                     }
@@ -881,8 +880,7 @@ public class ApmUtils {
             StringBuilder hex = new StringBuilder();
             for (byte aHash : hash) {
                 if ((0xFF & aHash) < 0x10) {
-                    String str = "0" + Integer.toHexString((0xFF & aHash));
-                    hex.append(str);
+                    hex.append("0" + Integer.toHexString(0xFF & aHash));
                 } else {
                     hex.append(Integer.toHexString(0xFF & aHash));
                 }

@@ -17,18 +17,18 @@ import java.util.ArrayList;
 
 public class QZoneShareHandler extends QQShareHandler {
 
-    public final static String PLATFORM_NAME2 = "QZone";
+    public final static String QZONE_PLATFORM_NAME = "QZone";
     /**
      * Uses the same %s folder template as QQ, with its own file name.
      */
     private final static String QZONE_IMAGE_PATH = QQShareHandler.SHARE_DIR + File.separator + "qq_zone_share_tem000.jpg";// 每个app自己的文件夹
-    private QZoneImageLoadTask imageTask2;
+    private QZoneImageLoadTask qzoneImageTask;
 
     @Override
     public void attach(Activity activity) {
         // super.init first loads the "QQ" request; it is replaced here with the QZone one.
         super.attach(activity);
-        imageUtils = channelManager.getPlatformRequest(PLATFORM_NAME2);
+        imageUtils = channelManager.getPlatformRequest(QZONE_PLATFORM_NAME);
     }
 
     /**
@@ -54,8 +54,8 @@ public class QZoneShareHandler extends QQShareHandler {
         int type = imageShareInfo.getShareType();
         if (type == 2) {
             imagePath = "";
-            imageTask2 = new QZoneImageLoadTask(imageShareInfo);
-            imageTask2.execute();
+            qzoneImageTask = new QZoneImageLoadTask(imageShareInfo);
+            qzoneImageTask.execute();
         } else {
             String title = imageShareInfo.getTitle();
             String content = imageShareInfo.getSummary();
@@ -78,11 +78,11 @@ public class QZoneShareHandler extends QQShareHandler {
     public void onDestroy() {
         // Also cancels the QQ task field and removes the "QQ" request.
         super.onDestroy();
-        if (imageTask2 != null) {
-            imageTask2.cancel(true);
-            imageTask2 = null;
+        if (qzoneImageTask != null) {
+            qzoneImageTask.cancel(true);
+            qzoneImageTask = null;
         }
-        channelManager.removePlatformRequest(PLATFORM_NAME2);
+        channelManager.removePlatformRequest(QZONE_PLATFORM_NAME);
     }
 
     @Override

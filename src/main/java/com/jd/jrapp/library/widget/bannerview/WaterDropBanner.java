@@ -387,10 +387,10 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // 等同于list.get(position)，保证在越界时循环使用布局文件
-            final int c = toRealPosition(position);//真实的位置
+            final int realPosition = toRealPosition(position);//真实的位置
 
             View view = null;
-            if (pageViews.size() > c) {//判空，原始数据可能更新为空的情况
+            if (pageViews.size() > realPosition) {//判空，原始数据可能更新为空的情况
                 view = pageViews.get(position % pageViews.size());
             }
             // One View instance serves every virtual position with the same index into pageViews. It may
@@ -405,7 +405,7 @@ public class WaterDropBanner extends FrameLayout implements View.OnAttachStateCh
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bannerListener.OnBannerClick(c);
+                        bannerListener.OnBannerClick(realPosition);
                     }
                 });
             }

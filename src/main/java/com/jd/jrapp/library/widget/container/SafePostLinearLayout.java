@@ -24,7 +24,7 @@ public class SafePostLinearLayout extends LinearLayout {
 
     @Override
     public boolean post(Runnable action) {
-        if (Build.VERSION.SDK_INT >= 24 && action != null && !isAttachedToWindow()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && action != null && !isAttachedToWindow()) {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }
@@ -36,7 +36,7 @@ public class SafePostLinearLayout extends LinearLayout {
     @Override
     public boolean removeCallbacks(Runnable action) {
         // Removal reaches both the shared handler and the view's own queue.
-        if (Build.VERSION.SDK_INT >= 24 && action != null && handler != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && action != null && handler != null) {
             handler.removeCallbacks(action);
         }
         return super.removeCallbacks(action);

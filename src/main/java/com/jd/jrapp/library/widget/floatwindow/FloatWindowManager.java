@@ -49,8 +49,7 @@ public class FloatWindowManager {
     }
 
     public static int getWindowType() {
-        // Build.VERSION_CODES.O
-        return Build.VERSION.SDK_INT >= 26 ? 2038 : (Build.VERSION.SDK_INT == 25 ? 2002 : (Build.VERSION.SDK_INT > 18 ? 2005 : 2003));
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 ? WindowManager.LayoutParams.TYPE_PHONE : (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
     }
 
     private void applyLayoutParams() {

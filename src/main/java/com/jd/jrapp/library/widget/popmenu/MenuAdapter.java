@@ -75,41 +75,41 @@ public class MenuAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 holder2 = null;
+		ViewHolder2 holder = null;
 		
 		if(convertView == null) {
-			holder2 = new ViewHolder2();
+			holder = new ViewHolder2();
 			
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.cp_popmenu_item, parent, false);
-			holder2.titleText = (TextView) convertView.findViewById(R.id.txt_main_title);
-			holder2.checkIcon = (ImageView) convertView.findViewById(R.id.item_select);
-			holder2.line = convertView.findViewById(R.id.txt_main_title_line);
-			convertView.setTag(holder2);
+			holder.titleText = (TextView) convertView.findViewById(R.id.txt_main_title);
+			holder.checkIcon = (ImageView) convertView.findViewById(R.id.item_select);
+			holder.line = convertView.findViewById(R.id.txt_main_title_line);
+			convertView.setTag(holder);
 		}else {
-			holder2 = (ViewHolder2)convertView.getTag();
+			holder = (ViewHolder2)convertView.getTag();
 			
 		}
 		// Colors are set on every bind because recycled rows keep their earlier state. A value of
 		// 0 means unset and falls back to white and a light gray divider.
 		convertView.setBackgroundColor(backgroundColor==0?Color.WHITE:backgroundColor);
-		holder2.line.setBackgroundColor(lineColor==0?Color.parseColor("#eeeeee"):lineColor);
+		holder.line.setBackgroundColor(lineColor==0?Color.parseColor("#eeeeee"):lineColor);
 		
 		MenuItem item = this.items.get(position);
 		// The first row has no divider above it.
 		if (position == 0){
-			holder2.line.setVisibility(View.GONE);
+			holder.line.setVisibility(View.GONE);
 		}else{
-			holder2.line.setVisibility(View.VISIBLE);
+			holder.line.setVisibility(View.VISIBLE);
 		}
 		if(item != null) {
-			holder2.titleText.setText(item.title);
-			holder2.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
+			holder.titleText.setText(item.title);
+			holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
 			if(selectedPosition == item.index) {
-				holder2.titleText.setTextColor(context.getResources().getColor(R.color.widget_blue_508cee));
-				holder2.checkIcon.setVisibility(View.VISIBLE);
+				holder.titleText.setTextColor(context.getResources().getColor(R.color.widget_blue_508cee));
+				holder.checkIcon.setVisibility(View.VISIBLE);
 			}else {
-				holder2.titleText.setTextColor(context.getResources().getColor(R.color.widget_black_666666));
-				holder2.checkIcon.setVisibility(View.INVISIBLE);
+				holder.titleText.setTextColor(context.getResources().getColor(R.color.widget_black_666666));
+				holder.checkIcon.setVisibility(View.INVISIBLE);
 			}
 		}
 		return convertView;

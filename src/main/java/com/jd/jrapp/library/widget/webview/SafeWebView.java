@@ -64,7 +64,7 @@ public class SafeWebView extends WebView {
     @SuppressWarnings("unused")
     private void applyAccessibilityWorkaround() {
         // @formatter:off
-        if (Build.VERSION.SDK_INT == 17) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Runs only on SDK 17 and only when a context exists.
             final Context context = getContext();
             if (context != null) {
@@ -89,7 +89,7 @@ public class SafeWebView extends WebView {
     }
 
     private void onCreate() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 移除系统默认注入的JS接口
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
@@ -124,7 +124,7 @@ public class SafeWebView extends WebView {
             webSettings.setAllowFileAccess(false);
             webSettings.setAppCacheEnabled(true);
             // These two file-URL setters are only called on API 16 and above.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowFileAccessFromFileURLs(false);
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
             }

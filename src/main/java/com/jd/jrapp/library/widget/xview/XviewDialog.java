@@ -105,10 +105,10 @@ public class XviewDialog extends Dialog implements View.OnClickListener {
         super.show();
     }
 
-    private boolean isActivityGone(Activity activity, boolean flag) {
+    private boolean isActivityGone(Activity activity, boolean defaultValue) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-            flag = activity.isDestroyed();
-        return flag;
+            defaultValue = activity.isDestroyed();
+        return defaultValue;
     }
 
     public void setCancelListener(CancelListener listener) {

@@ -40,7 +40,7 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
     private Animation closeAnim;
     private int currentIndex;
     private TextView titleView;
-    private int containHeight4;
+    private int screenHeightPx;
     private TabPagerAdapter pagerAdapter;
     private List<AddressDataBean> addressData = new ArrayList();
     private int subIndex = 0;
@@ -91,7 +91,7 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
         customPanel.setVisibility(View.VISIBLE);
 
         // Full screen height in pixels. setContentHeight scales from this value.
-        containHeight4 = context.getResources().getDisplayMetrics().heightPixels;
+        screenHeightPx = context.getResources().getDisplayMetrics().heightPixels;
 
         adapter = new ChoiceAdapter(context);
         subAdapter = new ChoiceAdapter(context);
@@ -123,7 +123,7 @@ public class AddressDialog extends PickerDialog implements AdapterView.OnItemCli
      * 1200 px. Only the height field of the existing layout params is changed.
      */
     public void setContentHeight(@FloatRange(from = 0, to = 1) float factor){
-        customPanel.getLayoutParams().height=(int)(containHeight4*factor);
+        customPanel.getLayoutParams().height=(int)(screenHeightPx*factor);
     }
 
     public void setBackButtonVisibility(int viewVisibility){

@@ -3,6 +3,7 @@ package com.jd.jrapp.library.common.widget.codeview;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,8 +57,8 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
     private ImageView close;
     private ImageView back;
     private int isTAN = 0;
-    private AddressSelectionCallback willAppPickDialog;
-    private int screenHeight2;
+    private AddressSelectionCallback selectionCallback;
+    private int screenHeightPx;
 
     public AddressPickerDialog(Activity context) {
         super(context);
@@ -76,8 +77,8 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (willAppPickDialog != null) {
-                    willAppPickDialog.onFail();
+                if (selectionCallback != null) {
+                    selectionCallback.onFail();
                 }
                 dismiss();
             }
@@ -86,8 +87,8 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (willAppPickDialog != null) {
-                    willAppPickDialog.onFail();
+                if (selectionCallback != null) {
+                    selectionCallback.onFail();
                 }
                 dismiss();
             }
@@ -99,7 +100,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         customPanel.setVisibility(View.VISIBLE);
         // Read once here. setContainerHeightRatio scales this value, so a later change of screen
         // height is not reflected.
-        screenHeight2 = context.getResources().getDisplayMetrics().heightPixels;
+        screenHeightPx = context.getResources().getDisplayMetrics().heightPixels;
         firstAdapter = new ChoiceAdapter(context);
         secondAdapter = new ChoiceAdapter(context);
         // 设置adapter 及点击事件
@@ -127,25 +128,25 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
     }
 
     /**
-     * i is a tab position. A tab with no loaded level, such as a trailing placeholder, is ignored.
-     * The level is shown in whichever layout is hidden, and it slides back from the left when i is
-     * at or before cindex.
+     * tabPosition is the position of a tab. A tab with no loaded level, such as a trailing
+     * placeholder, is ignored. The level is shown in whichever layout is hidden, and it slides back
+     * from the left when tabPosition is at or before cindex.
      */
-    private void selectItem(int i) {
-        if (list.size() <= i)
+    private void selectItem(int tabPosition) {
+        if (list.size() <= tabPosition)
             return;
-        AddressDataBean item = list.get(i);
+        AddressDataBean item = list.get(tabPosition);
         if (item != null && choiceLayout.getVisibility() == View.VISIBLE) {
-            showSecondList(item.data, i > cindex ? false : true, i);
+            showSecondList(item.data, tabPosition > cindex ? false : true, tabPosition);
         } else if (item != null && choiceTwoLayout.getVisibility() == View.VISIBLE) {
-            showFirstList(item.data, i > cindex ? false : true, i);
+            showFirstList(item.data, tabPosition > cindex ? false : true, tabPosition);
         }
     }
 
     /**
      * Context.getColor(int) needs API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void init() {
         pagerTabLayout = (PagerSlidingTabLayout) findViewById(R.id.tab_choice);
         choiceViewPager = (ViewPager) findViewById(R.id.pager_choice);
@@ -185,8 +186,8 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
             secondAdapter.setIndicatorVisibility(View.GONE);
         // Asks for the top level with an empty code and position -1. appendLevel with empty data
         // puts that level straight into the first list.
-        if (willAppPickDialog != null) {
-            willAppPickDialog.onNextLevel("", -1);
+        if (selectionCallback != null) {
+            selectionCallback.onNextLevel("", -1);
         }
     }
 
@@ -211,17 +212,17 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         }
     }
 
-    private void showFirstList(List<AddressDataItem> list1, boolean isLeft, int i) {
-        // -1 keeps cindex. cindex changes even when list1 then turns out to be empty.
-        if (-1 != i) cindex = i;
-        if (firstAdapter == null || list1 == null || list1.size() == 0)
+    private void showFirstList(List<AddressDataItem> levelItems, boolean isLeft, int levelIndex) {
+        // -1 keeps cindex. cindex changes even when levelItems then turns out to be empty.
+        if (-1 != levelIndex) cindex = levelIndex;
+        if (firstAdapter == null || levelItems == null || levelItems.size() == 0)
             return;
         firstAdapter.getItems().clear();
-        // Labels come from list1, but the checked state comes from the cindex level at the same
-        // index, so list1 must not be longer than that level's data.
+        // Labels come from levelItems, but the checked state comes from the cindex level at the same
+        // index, so levelItems must not be longer than that level's data.
         List<AddressDataItem> datas = list.get(cindex).data;
-        for (int j = 0; j < list1.size(); j++) {
-            firstAdapter.addItem(new ChoiceItem(0, list1.get(j).name, "", datas.get(j).hasChoose));
+        for (int j = 0; j < levelItems.size(); j++) {
+            firstAdapter.addItem(new ChoiceItem(0, levelItems.get(j).name, "", datas.get(j).hasChoose));
             firstAdapter.notifyDataSetChanged();
         }
         // Forward: the first layout slides in from the right at once.
@@ -264,24 +265,24 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
      * 该方法可在选择对话框外自行处理逻辑。
      */
     public void setCallback(AddressSelectionCallback callback) {
-        this.willAppPickDialog = callback;
+        this.selectionCallback = callback;
     }
 
     /**
      * 添加级联关系
      */
-    public void appendLevel(final AddressDataBean addressDataBean, String data, int i) {
+    public void appendLevel(final AddressDataBean addressDataBean, String data, int selectedIndex) {
         boolean isFinalAddress = false;
         // 没有下一级数据时，当前级即为最终地址
         if (addressDataBean == null || addressDataBean.data.size() == 0) {
             if (list.size() > 0) {
                 list.get(list.size() - 1).hasNext = false;
                 List<AddressDataItem> firstPageList = list.get(list.size() - 1).data;
-                String realText = firstPageList.size() > i ? firstPageList.get(i).name : "数据错误";
+                String realText = firstPageList.size() > selectedIndex ? firstPageList.get(selectedIndex).name : "数据错误";
                 isFinalAddress = true;
                 addTab(realText, true);
-                if (willAppPickDialog != null) {
-                    willAppPickDialog.onSuccess(getSelectedText());
+                if (selectionCallback != null) {
+                    selectionCallback.onSuccess(getSelectedText());
                 }
                 dismiss();
             }
@@ -302,10 +303,10 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         if (addressDataBean != null && TextUtils.isEmpty(data)) {
             fillFirstList(addressDataBean.data);
         } else if (list.size() > 0) {
-            // The tab takes the name of item i in the last kept level. "数据错误" stands in when i is
-            // past its end.
+            // The tab takes the name of item selectedIndex in the last kept level. "数据错误" stands in
+            // when selectedIndex is past its end.
             List<AddressDataItem> firstPageList = list.get(list.size() - 1).data;
-            String realText = firstPageList.size() > i ? firstPageList.get(i).name : "数据错误";
+            String realText = firstPageList.size() > selectedIndex ? firstPageList.get(selectedIndex).name : "数据错误";
             addTab(realText, isFinalAddress);
         }
         // The new level becomes the current one.
@@ -334,7 +335,7 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         ViewGroup.LayoutParams params = customPanel.getLayoutParams();
         // For example, 0.9 on a 2000 px screen gives 1800 px. The existing params object is
         // changed in place.
-        params.height = (int) ((float) screenHeight2 * heightScale);
+        params.height = (int) (screenHeightPx * heightScale);
     }
 
     /**
@@ -428,14 +429,14 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
      * Mirror of showFirstList with the layouts swapped. Forward slides the second layout in from
      * the right; back slides the first out and then the second in from the left.
      */
-    public void showSecondList(List<AddressDataItem> list1, boolean isLeft, int i) {
-        if (-1 != i) cindex = i;
-        if (secondAdapter == null || list1 == null || list1.size() == 0)
+    public void showSecondList(List<AddressDataItem> levelItems, boolean isLeft, int levelIndex) {
+        if (-1 != levelIndex) cindex = levelIndex;
+        if (secondAdapter == null || levelItems == null || levelItems.size() == 0)
             return;
         secondAdapter.getItems().clear();
         List<AddressDataItem> datas = list.get(cindex).data;
-        for (int j = 0; j < list1.size(); j++) {
-            secondAdapter.addItem(new ChoiceItem(0, list1.get(j).name, "", datas.get(j).hasChoose));
+        for (int j = 0; j < levelItems.size(); j++) {
+            secondAdapter.addItem(new ChoiceItem(0, levelItems.get(j).name, "", datas.get(j).hasChoose));
             secondAdapter.notifyDataSetChanged();
         }
         if (!isLeft) {
@@ -473,8 +474,8 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
     public void selectListItem(ChoiceAdapter adapter, int position) {
         // With no levels loaded, the pick is abandoned through onFail and dismiss.
         if (adapter == null || list == null || list.size() == 0) {
-            if (willAppPickDialog != null) {
-                willAppPickDialog.onFail();
+            if (selectionCallback != null) {
+                selectionCallback.onFail();
             }
             dismiss();
             return;
@@ -518,16 +519,16 @@ public class AddressPickerDialog extends PickerDialog implements AdapterView.OnI
         // gets the tab text, and the dialog closes.
         if (list != null && list.get(cindex).hasNext == false) {
             addTab(data.size() > position ? data.get(position).name : "数据错误", true);
-            if (willAppPickDialog != null) {
-                willAppPickDialog.onSuccess(getSelectedText());
+            if (selectionCallback != null) {
+                selectionCallback.onSuccess(getSelectedText());
             }
             dismiss();
         }
         // Otherwise the callback gets the item's code and position, and the next level comes back
         // through appendLevel.
         if (list != null && list.get(cindex).hasNext == true) {
-            if (willAppPickDialog != null) {
-                willAppPickDialog.onNextLevel(data.get(position).code, position);
+            if (selectionCallback != null) {
+                selectionCallback.onNextLevel(data.get(position).code, position);
             }
         }
     }

@@ -23,7 +23,7 @@ public class TitleContentDialog extends PickerDialog {
     private TextView titleTextView;
     private TextView sub_titleTextView;
     private ImageView close;
-    private int screenHeight3;
+    private int screenHeightPx;
 
     public TitleContentDialog(Activity context) {
         super(context);
@@ -47,7 +47,7 @@ public class TitleContentDialog extends PickerDialog {
         optionsView.setVisibility(View.GONE);
         firstList.setVisibility(View.GONE);
         customPanel.setVisibility(View.VISIBLE);
-        screenHeight3 = context.getResources().getDisplayMetrics().heightPixels;
+        screenHeightPx = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
@@ -89,6 +89,6 @@ public class TitleContentDialog extends PickerDialog {
         ViewGroup.LayoutParams params = customPanel.getLayoutParams();
         // Scales the screen height read at construction. For example, 0.5 of 1600 px gives 800 px.
         // The params are changed in place.
-        params.height = (int) ((float) screenHeight3 * heightScale);
+        params.height = (int) (screenHeightPx * heightScale);
     }
 }

@@ -38,8 +38,8 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
     }
 
     @Override
-    public void addRequestProperty(String s, String s1) {
-        this.httpURLConnection.addRequestProperty(s, s1);
+    public void addRequestProperty(String key, String value) {
+        this.httpURLConnection.addRequestProperty(key, value);
     }
 
     @Override
@@ -135,23 +135,23 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
     }
 
     @Override
-    public String getHeaderField(int i) {
-        return this.httpURLConnection.getHeaderField(i);
+    public String getHeaderField(int index) {
+        return this.httpURLConnection.getHeaderField(index);
     }
 
     @Override
-    public long getHeaderFieldDate(String s, long l) {
-        return this.httpURLConnection.getHeaderFieldDate(s, l);
+    public long getHeaderFieldDate(String name, long defaultValue) {
+        return this.httpURLConnection.getHeaderFieldDate(name, defaultValue);
     }
 
     @Override
-    public int getHeaderFieldInt(String s, int i) {
-        return this.httpURLConnection.getHeaderFieldInt(s, i);
+    public int getHeaderFieldInt(String name, int defaultValue) {
+        return this.httpURLConnection.getHeaderFieldInt(name, defaultValue);
     }
 
     @Override
-    public String getHeaderFieldKey(int i) {
-        return this.httpURLConnection.getHeaderFieldKey(i);
+    public String getHeaderFieldKey(int index) {
+        return this.httpURLConnection.getHeaderFieldKey(index);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
     }
 
     @Override
-    public String getRequestProperty(String s) {
-        return this.httpURLConnection.getRequestProperty(s);
+    public String getRequestProperty(String key) {
+        return this.httpURLConnection.getRequestProperty(key);
     }
 
     @Override
@@ -246,77 +246,77 @@ public class ApmHttpUrlConnection extends HttpURLConnection {
     }
 
     @Override
-    public void setAllowUserInteraction(boolean b) {
-        this.httpURLConnection.setAllowUserInteraction(b);
+    public void setAllowUserInteraction(boolean enabled) {
+        this.httpURLConnection.setAllowUserInteraction(enabled);
     }
 
     @Override
-    public void setChunkedStreamingMode(int i) {
-        this.httpURLConnection.setChunkedStreamingMode(i);
+    public void setChunkedStreamingMode(int chunkLen) {
+        this.httpURLConnection.setChunkedStreamingMode(chunkLen);
     }
 
     @Override
-    public void setConnectTimeout(int i) {
-        this.httpURLConnection.setConnectTimeout(i);
+    public void setConnectTimeout(int timeoutMillis) {
+        this.httpURLConnection.setConnectTimeout(timeoutMillis);
     }
 
     @Override
-    public void setDefaultUseCaches(boolean b) {
-        this.httpURLConnection.setDefaultUseCaches(b);
+    public void setDefaultUseCaches(boolean enabled) {
+        this.httpURLConnection.setDefaultUseCaches(enabled);
     }
 
     @Override
-    public void setDoInput(boolean b) {
-        this.httpURLConnection.setDoInput(b);
+    public void setDoInput(boolean enabled) {
+        this.httpURLConnection.setDoInput(enabled);
     }
 
     @Override
-    public void setDoOutput(boolean b) {
-        this.httpURLConnection.setDoOutput(b);
+    public void setDoOutput(boolean enabled) {
+        this.httpURLConnection.setDoOutput(enabled);
     }
 
     @Override
-    public void setFixedLengthStreamingMode(int i) {
-        this.httpURLConnection.setFixedLengthStreamingMode(i);
+    public void setFixedLengthStreamingMode(int contentLength) {
+        this.httpURLConnection.setFixedLengthStreamingMode(contentLength);
     }
 
     @Override
-    public void setFixedLengthStreamingMode(long l) {
-        this.httpURLConnection.setFixedLengthStreamingMode(l);
+    public void setFixedLengthStreamingMode(long contentLength) {
+        this.httpURLConnection.setFixedLengthStreamingMode(contentLength);
     }
 
     @Override
-    public void setIfModifiedSince(long l) {
-        this.httpURLConnection.setIfModifiedSince(l);
+    public void setIfModifiedSince(long time) {
+        this.httpURLConnection.setIfModifiedSince(time);
     }
 
     @Override
-    public void setInstanceFollowRedirects(boolean b) {
-        this.httpURLConnection.setInstanceFollowRedirects(b);
+    public void setInstanceFollowRedirects(boolean enabled) {
+        this.httpURLConnection.setInstanceFollowRedirects(enabled);
     }
 
     @Override
-    public void setReadTimeout(int i) {
-        this.httpURLConnection.setReadTimeout(i);
+    public void setReadTimeout(int timeoutMillis) {
+        this.httpURLConnection.setReadTimeout(timeoutMillis);
     }
 
     @Override
-    public void setRequestMethod(String s) throws ProtocolException {
+    public void setRequestMethod(String requestMethod) throws ProtocolException {
         try {
-            this.httpURLConnection.setRequestMethod(s);
+            this.httpURLConnection.setRequestMethod(requestMethod);
         } catch (Exception e) {
             throw e;
         }
     }
 
     @Override
-    public void setRequestProperty(String s, String s1) {
-        this.httpURLConnection.setRequestProperty(s, s1);
+    public void setRequestProperty(String key, String value) {
+        this.httpURLConnection.setRequestProperty(key, value);
     }
 
     @Override
-    public void setUseCaches(boolean b) {
-        this.httpURLConnection.setUseCaches(b);
+    public void setUseCaches(boolean enabled) {
+        this.httpURLConnection.setUseCaches(enabled);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
 
 
     @Override
-    public void addRequestProperty(String s, String s1) {
-        this.httpsURLConnection.addRequestProperty(s, s1);
+    public void addRequestProperty(String key, String value) {
+        this.httpsURLConnection.addRequestProperty(key, value);
     }
 
     @Override
@@ -147,23 +147,23 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     }
 
     @Override
-    public String getHeaderField(int i) {
-        return this.httpsURLConnection.getHeaderField(i);
+    public String getHeaderField(int index) {
+        return this.httpsURLConnection.getHeaderField(index);
     }
 
     @Override
-    public long getHeaderFieldDate(String s, long l) {
-        return this.httpsURLConnection.getHeaderFieldDate(s, l);
+    public long getHeaderFieldDate(String name, long defaultValue) {
+        return this.httpsURLConnection.getHeaderFieldDate(name, defaultValue);
     }
 
     @Override
-    public int getHeaderFieldInt(String s, int i) {
-        return this.httpsURLConnection.getHeaderFieldInt(s, i);
+    public int getHeaderFieldInt(String name, int defaultValue) {
+        return this.httpsURLConnection.getHeaderFieldInt(name, defaultValue);
     }
 
     @Override
-    public String getHeaderFieldKey(int i) {
-        return this.httpsURLConnection.getHeaderFieldKey(i);
+    public String getHeaderFieldKey(int index) {
+        return this.httpsURLConnection.getHeaderFieldKey(index);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     }
 
     @Override
-    public String getRequestProperty(String s) {
-        return this.httpsURLConnection.getRequestProperty(s);
+    public String getRequestProperty(String key) {
+        return this.httpsURLConnection.getRequestProperty(key);
     }
 
     @Override
@@ -292,43 +292,43 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     }
 
     @Override
-    public void setAllowUserInteraction(boolean b) {
-        this.httpsURLConnection.setAllowUserInteraction(b);
+    public void setAllowUserInteraction(boolean enabled) {
+        this.httpsURLConnection.setAllowUserInteraction(enabled);
     }
 
     @Override
-    public void setChunkedStreamingMode(int i) {
-        this.httpsURLConnection.setChunkedStreamingMode(i);
+    public void setChunkedStreamingMode(int chunkLen) {
+        this.httpsURLConnection.setChunkedStreamingMode(chunkLen);
     }
 
     @Override
-    public void setConnectTimeout(int i) {
-        this.httpsURLConnection.setConnectTimeout(i);
+    public void setConnectTimeout(int timeoutMillis) {
+        this.httpsURLConnection.setConnectTimeout(timeoutMillis);
     }
 
     @Override
-    public void setDefaultUseCaches(boolean b) {
-        this.httpsURLConnection.setDefaultUseCaches(b);
+    public void setDefaultUseCaches(boolean enabled) {
+        this.httpsURLConnection.setDefaultUseCaches(enabled);
     }
 
     @Override
-    public void setDoInput(boolean b) {
-        this.httpsURLConnection.setDoInput(b);
+    public void setDoInput(boolean enabled) {
+        this.httpsURLConnection.setDoInput(enabled);
     }
 
     @Override
-    public void setDoOutput(boolean b) {
-        this.httpsURLConnection.setDoOutput(b);
+    public void setDoOutput(boolean enabled) {
+        this.httpsURLConnection.setDoOutput(enabled);
     }
 
     @Override
-    public void setFixedLengthStreamingMode(int i) {
-        this.httpsURLConnection.setFixedLengthStreamingMode(i);
+    public void setFixedLengthStreamingMode(int contentLength) {
+        this.httpsURLConnection.setFixedLengthStreamingMode(contentLength);
     }
 
     @Override
-    public void setFixedLengthStreamingMode(long l) {
-        this.httpsURLConnection.setFixedLengthStreamingMode(l);
+    public void setFixedLengthStreamingMode(long contentLength) {
+        this.httpsURLConnection.setFixedLengthStreamingMode(contentLength);
     }
 
     @Override
@@ -337,32 +337,32 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     }
 
     @Override
-    public void setIfModifiedSince(long l) {
-        this.httpsURLConnection.setIfModifiedSince(l);
+    public void setIfModifiedSince(long time) {
+        this.httpsURLConnection.setIfModifiedSince(time);
     }
 
     @Override
-    public void setInstanceFollowRedirects(boolean b) {
-        this.httpsURLConnection.setInstanceFollowRedirects(b);
+    public void setInstanceFollowRedirects(boolean enabled) {
+        this.httpsURLConnection.setInstanceFollowRedirects(enabled);
     }
 
     @Override
-    public void setReadTimeout(int i) {
-        this.httpsURLConnection.setReadTimeout(i);
+    public void setReadTimeout(int timeoutMillis) {
+        this.httpsURLConnection.setReadTimeout(timeoutMillis);
     }
 
     @Override
-    public void setRequestMethod(String s) throws ProtocolException {
+    public void setRequestMethod(String requestMethod) throws ProtocolException {
         try {
-            this.httpsURLConnection.setRequestMethod(s);
+            this.httpsURLConnection.setRequestMethod(requestMethod);
         } catch (Exception e) {
             throw e;
         }
     }
 
     @Override
-    public void setRequestProperty(String s, String s1) {
-        this.httpsURLConnection.setRequestProperty(s, s1);
+    public void setRequestProperty(String key, String value) {
+        this.httpsURLConnection.setRequestProperty(key, value);
     }
 
     @Override
@@ -371,8 +371,8 @@ public class ApmHttpsUrlConnection extends HttpsURLConnection {
     }
 
     @Override
-    public void setUseCaches(boolean b) {
-        this.httpsURLConnection.setUseCaches(b);
+    public void setUseCaches(boolean enabled) {
+        this.httpsURLConnection.setUseCaches(enabled);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ListItemDragShadow implements DragListView.DragViewManager {
     }
 
     @Override
-    public void updateDragView(View view, Point point, Point point1) {
+    public void updateDragView(View floatView, Point location, Point touch) {
 
     }
 
