@@ -21,6 +21,7 @@ import com.jd.jr.nj.android.ui.view.TitleBarHelper;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 
 import org.json.JSONObject;
@@ -89,7 +90,7 @@ public class CheckPledgedActivity extends BaseActivity {
             }
         };
 
-        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/kdb/isPledged")
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.KDB_IS_PLEDGED)
                 .setParams(null).send();
     }
 

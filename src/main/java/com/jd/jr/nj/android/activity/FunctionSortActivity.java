@@ -25,6 +25,7 @@ import com.jd.jr.nj.android.ui.dialog.CircleProgressDialog;
 import com.jd.jr.nj.android.ui.view.DragGridView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NativeLinkRouter;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
@@ -242,7 +243,7 @@ public class FunctionSortActivity extends BaseActivity {
 		params.put("sortList", buildSortJson());
 		new ApiRequest.Builder()
 				.setHandler(handler)
-				.setUrl("/gw/allConfig/sort")
+				.setUrl(ApiConstants.ALL_CONFIG_SORT)
 				.setParams(params)
 				.send();
 	}
@@ -279,7 +280,7 @@ public class FunctionSortActivity extends BaseActivity {
 		};
 		new ApiRequest.Builder()
 				.setHandler(handler)
-				.setUrl("/gw/allConfig/sortAll")
+				.setUrl(ApiConstants.ALL_CONFIG_SORT_ALL)
 				.setParams(null)
 				.send();
 	}

@@ -37,6 +37,7 @@ import com.jd.jr.nj.android.ui.view.FilterView;
 import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.SearchBarHelper;
 import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.BizCatChecker;
@@ -399,7 +400,7 @@ public class LoveCountryActivity extends BaseActivity {
 
         new ApiRequest.Builder()
                 .setHandler(configHandler)
-                .setUrl("/gw/country/config")
+                .setUrl(ApiConstants.COUNTRY_CONFIG)
                 .setParams(null)
                 .send();
     }
@@ -468,7 +469,7 @@ public class LoveCountryActivity extends BaseActivity {
 
         new ApiRequest.Builder()
                 .setHandler(pageHandler)
-                .setUrl("/gw/country/list")
+                .setUrl(ApiConstants.COUNTRY_LIST)
                 .setParams(params)
                 .send();
     }
@@ -492,7 +493,7 @@ public class LoveCountryActivity extends BaseActivity {
 
         new ApiRequest.Builder()
                 .setHandler(bannerHandler)
-                .setUrl("/gw/shuffling/list")
+                .setUrl(ApiConstants.SHUFFLING_LIST)
                 .setParams(params)
                 .send();
     }

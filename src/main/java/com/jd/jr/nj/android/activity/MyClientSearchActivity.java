@@ -23,6 +23,7 @@ import com.jd.jr.nj.android.bean.OutOfMyClient;
 import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.AnalyticsReporter;
 import com.jd.jr.nj.android.utils.KeyboardUtils;
@@ -242,7 +243,7 @@ public class MyClientSearchActivity extends BaseActivity {
         params.put("commission", "");
 
         new ApiRequest.Builder().setHandler(handler).setUrl(
-                "/gw/customer/list").setParams(params).send();
+                ApiConstants.CUSTOMER_LIST).setParams(params).send();
     }
 
     /**

@@ -28,6 +28,7 @@ import com.jd.jr.nj.android.ui.view.FilterView;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
@@ -319,7 +320,7 @@ public class MyShelfActivity extends BaseActivity {
         };
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/goodsCollection/category")
+                .setUrl(ApiConstants.GOODS_COLLECTION_CATEGORY)
                 .setParams(null)
                 .send();
     }
@@ -381,7 +382,7 @@ public class MyShelfActivity extends BaseActivity {
         params.put("collectTime", getLastCollectTime() + "");
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/goodsCollection/list")
+                .setUrl(ApiConstants.GOODS_COLLECTION_LIST)
                 .setParams(params)
                 .send();
     }

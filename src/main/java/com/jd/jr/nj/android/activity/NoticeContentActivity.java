@@ -18,6 +18,7 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.NoticeDetail;
 import com.jd.jr.nj.android.ui.view.NjWebView;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
@@ -104,7 +105,7 @@ public class NoticeContentActivity extends BaseActivity{
         // The long becomes its decimal text, for example 1024 becomes "1024".
         params.put("id",""+noticeId);
 
-        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/notice/detail").setParams(params).send();
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.NOTICE_DETAIL).setParams(params).send();
     }
 
     @Override

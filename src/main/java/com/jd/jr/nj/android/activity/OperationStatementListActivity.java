@@ -19,6 +19,7 @@ import com.jd.jr.nj.android.bean.OperationStatement;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.StateLayout;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
@@ -165,7 +166,7 @@ public class OperationStatementListActivity extends BaseActivity {
         params.put("page_size", "" + 20);
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/kdb/xjk/pledge")
+                .setUrl(ApiConstants.KDB_XJK_PLEDGE)
                 .setParams(params).send();
     }
 

@@ -18,6 +18,7 @@ import com.jd.jr.nj.android.R;
 import com.jd.jr.nj.android.bean.PromotionNoteDetail;
 import com.jd.jr.nj.android.ui.view.NjWebView;
 import com.jd.jr.nj.android.ui.view.TitleBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.ImageLoaderUtils;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
@@ -127,7 +128,7 @@ public class PromotionNoteContentActivity extends BaseActivity {
         };
         Map<String, String> params = new HashMap<>();
         params.put("id", promotionId);
-        new ApiRequest.Builder().setHandler(handler).setUrl("/gw/promotion/des/detail").setParams(params).send();
+        new ApiRequest.Builder().setHandler(handler).setUrl(ApiConstants.PROMOTION_DES_DETAIL).setParams(params).send();
     }
 
     /**

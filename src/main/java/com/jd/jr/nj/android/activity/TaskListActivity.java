@@ -23,6 +23,7 @@ import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.SearchBarHelper;
 import com.jd.jr.nj.android.ui.view.StateLayout;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
 import com.jd.jr.nj.android.utils.ToastUtils;
@@ -224,7 +225,7 @@ public class TaskListActivity extends BaseActivity {
         params.put("task_name", searchWords);
 
         ApiRequest.Builder builder = new ApiRequest.Builder();
-        builder.setHandler(handler).setUrl("/gw/task/list").setParams(params).send();
+        builder.setHandler(handler).setUrl(ApiConstants.TASK_LIST).setParams(params).send();
     }
 
     private void hideLoading() {
@@ -313,7 +314,7 @@ public class TaskListActivity extends BaseActivity {
         params.put("task_id", taskId);
 
         ApiRequest.Builder builder = new ApiRequest.Builder();
-        builder.setHandler(handler).setUrl("/gw/task/claim").setParams(params).send();
+        builder.setHandler(handler).setUrl(ApiConstants.TASK_CLAIM).setParams(params).send();
     }
 
     private void handleClaimResult(Object obj, String taskId) {

@@ -31,6 +31,7 @@ import com.jd.jr.nj.android.ui.view.ClearSearchBox;
 import com.jd.jr.nj.android.ui.view.LoadMoreListView;
 import com.jd.jr.nj.android.ui.view.SortTextView;
 import com.jd.jr.nj.android.ui.view.SearchBarHelper;
+import com.jd.jr.nj.android.utils.ApiConstants;
 import com.jd.jr.nj.android.utils.ApiRequest;
 import com.jd.jr.nj.android.utils.LoginWebUtils;
 import com.jd.jr.nj.android.utils.NetworkUtils2;
@@ -224,7 +225,7 @@ public class TodaySaleActivity extends BaseActivity {
         requestData.put("sort", sortOrder);
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/bestsell/list")
+                .setUrl(ApiConstants.BESTSELL_LIST)
                 .setParams(requestData)
                 .send();
     }
@@ -257,7 +258,7 @@ public class TodaySaleActivity extends BaseActivity {
 
         new ApiRequest.Builder()
                 .setHandler(handler)
-                .setUrl("/gw/bestsell/config")
+                .setUrl(ApiConstants.BESTSELL_CONFIG)
                 .setParams(null)
                 .send();
 
