@@ -1,5 +1,6 @@
 package com.jd.jr.autodata.Utils;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -43,34 +44,34 @@ public class TelephonyUtil {
         return result;
     }
 
-    private static boolean checkIMEI(String paramString) {
+    private static boolean checkIMEI(String imei) {
         boolean result = false;
         try {
-            String str;
-            if (paramString.length() == 17) {
-                str = paramString.substring(0, 15);
+            String digits;
+            if (imei.length() == 17) {
+                digits = imei.substring(0, 15);
             } else {
-                str = paramString;
+                digits = imei;
             }
-            if (str.length() == 15) {
-                String str2 = str.substring(14, 15);
-                char[] paramStringArray = str.substring(0, 14).toCharArray();
+            if (digits.length() == 15) {
+                String checkDigit = digits.substring(14, 15);
+                char[] bodyDigits = digits.substring(0, 14).toCharArray();
                 int val = 0;
-                for (int i = 0; i < paramStringArray.length; i++) {
-                    int foo = Integer.parseInt(String.valueOf(paramStringArray[i]));
+                for (int i = 0; i < bodyDigits.length; i++) {
+                    int digit = Integer.parseInt(String.valueOf(bodyDigits[i]));
                     i++;
-                    int bar = Integer.parseInt(String.valueOf(paramStringArray[i])) * 2;
-                    if (bar >= 10) {
-                        bar = bar - 9;
+                    int doubled = Integer.parseInt(String.valueOf(bodyDigits[i])) * 2;
+                    if (doubled >= 10) {
+                        doubled = doubled - 9;
                     }
-                    val += foo + bar;
+                    val += digit + doubled;
                 }
                 int j = val % 10;
-                if (("" + (j == 0 ? 0 : 10 - j)).equals(str2)) {
+                if (("" + (j == 0 ? 0 : 10 - j)).equals(checkDigit)) {
                     result = true;
                 }
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
         return result;
     }
@@ -107,29 +108,29 @@ public class TelephonyUtil {
                     flag = true;
                 }
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
         return flag;
     }
 
     @SuppressLint({"MissingPermission"})
     public static String getDeviceId(Context context) {
-        String str = "";
+        String deviceId = "";
         if (context != null) {
-            if (Build.VERSION.SDK_INT < 28) {
-                str = getDeviceIdByTelephonBottom(context);
-                if (!checkDeviceId(str)) {
-                    str = getDeviceIdByPhoneBottom(context);
-                    if (!checkDeviceId(str)) {
-                        str = getDeviceIdByTelephonMiddle(context);
-                        if (!checkDeviceId(str)) {
-                            str = getDeviceIdByPhoneMiddle(context);
-                            if (!checkDeviceId(str)) {
-                                str = getDeviceIdByTelephonTop(context);
-                                if (!checkDeviceId(str)) {
-                                    str = getDeviceIdByPhoneTop(context);
-                                    if (!checkDeviceId(str)) {
-                                        str = "";
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                deviceId = getDeviceIdByTelephonBottom(context);
+                if (!checkDeviceId(deviceId)) {
+                    deviceId = getDeviceIdByPhoneBottom(context);
+                    if (!checkDeviceId(deviceId)) {
+                        deviceId = getDeviceIdByTelephonMiddle(context);
+                        if (!checkDeviceId(deviceId)) {
+                            deviceId = getDeviceIdByPhoneMiddle(context);
+                            if (!checkDeviceId(deviceId)) {
+                                deviceId = getDeviceIdByTelephonTop(context);
+                                if (!checkDeviceId(deviceId)) {
+                                    deviceId = getDeviceIdByPhoneTop(context);
+                                    if (!checkDeviceId(deviceId)) {
+                                        deviceId = "";
                                     }
                                 }
                             }
@@ -137,14 +138,14 @@ public class TelephonyUtil {
                     }
                 }
             } else {
-                str = "";
+                deviceId = "";
             }
             imeiErrorCount = 0;
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            if (!TextUtils.isEmpty(deviceId)) {
+                return deviceId;
             }
             PackageManager pm = context.getPackageManager();
-            if ((pm != null) && (pm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0)) {
+            if ((pm != null) && (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
                     String realImei;
@@ -154,13 +155,13 @@ public class TelephonyUtil {
                         realImei = null;
                     }
                     if (realImei == null) {
-                        realImei = str;
+                        realImei = deviceId;
                     }
                     return realImei;
                 }
             }
         }
-        return str;
+        return deviceId;
     }
 
     public static String getDeviceIdByPhoneBottom(Context context) {
