@@ -50,7 +50,7 @@ public class DeviceInfo2 {
             return deviceIdCache;
         }
         try {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 
                 deviceIdCache = getAndroidIdOrUuid(context);
                 log("Q\u7cfb\u7edf\u8fd4\u56degetAndroidIdOrUuid->" + deviceIdCache);
@@ -100,12 +100,12 @@ public class DeviceInfo2 {
 
         String imei = "";
         try {
-            if (Build.VERSION.SDK_INT > 28) return "";
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) return "";
             boolean hasReadPhoneStatePermission = hasPermissions(context, Manifest.permission.READ_PHONE_STATE);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasReadPhoneStatePermission) {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     imei = tm.getDeviceId();
                 } else {
                     imei = (String) tm.getClass().getMethod("getImei").invoke(tm);

@@ -24,7 +24,7 @@ public class ImeiReader {
 	public static String getImei(Context context){
 		String telephonyImei = "";
 		if(context != null){
-			if(Build.VERSION.SDK_INT < 28){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
 				telephonyImei = getImeiFromPhoneService(context);
 				if(!isValidImei(telephonyImei)) telephonyImei = getImeiFromSubInfoService(context);
 				if(!isValidImei(telephonyImei)) telephonyImei = getImeiFromPhoneStub(context);

@@ -295,7 +295,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
 
     @Override
     public String getProcessName(Context context) {
-        return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : this.context.getPackageName();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : this.context.getPackageName();
     }
 
     @Override

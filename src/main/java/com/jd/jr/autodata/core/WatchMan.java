@@ -3,6 +3,7 @@ package com.jd.jr.autodata.core;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class WatchMan implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = WatchMan.class.getSimpleName();
     private static final AtomicInteger sNextGeneratedId = new AtomicInteger(1);

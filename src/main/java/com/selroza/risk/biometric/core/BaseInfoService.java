@@ -75,7 +75,7 @@ public class BaseInfoService {
 
         // The IMEI is read only below API 29 and only with READ_PHONE_STATE granted; otherwise
         // this returns an empty string.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             PackageManager pkm = context.getPackageManager();
             if (pkm != null && pkm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 result = ImeiReader.getImei(context);

@@ -22,7 +22,7 @@ public class ViewExtension {
         OnClickListener listener;
         // From API 14, click listeners sit in View.mListenerInfo, a View$ListenerInfo. Earlier
         // versions keep them directly on View.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             listener = getOnClickListenerV14(view);
         else
             listener = getOnClickListenerV(view);
@@ -86,7 +86,7 @@ public class ViewExtension {
 
     public static OnLongClickListener getOnLongClickListener(View view) {
         OnLongClickListener listener;
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             listener = getOnLongClickListenerV14(view);
         else
             listener = getOnLongClickListenerV(view);

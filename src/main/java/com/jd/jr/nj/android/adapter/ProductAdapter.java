@@ -77,7 +77,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         holder.fee = (TextView) root.findViewById(R.id.tv_product_lib_item_fee);
         holder.share = (ImageView) root.findViewById(R.id.iv_product_lib_item_share);
         // API 21 and above get one item background, older versions another.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             root.setBackgroundResource(R.drawable.xml_recycle_view_item_bg);
         } else {
             root.setBackgroundResource(R.drawable.xml_selector_tab1_func_item);
