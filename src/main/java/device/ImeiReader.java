@@ -1,5 +1,6 @@
 package device;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -41,7 +42,7 @@ public class ImeiReader {
 				PackageManager packageManager = context.getPackageManager();
 				if (packageManager != null)
 				{
-					int perm = packageManager.checkPermission("android.permission.READ_PHONE_STATE",
+					int perm = packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE,
 							context.getPackageName());
 					if (perm == PackageManager.PERMISSION_GRANTED)
 					{

@@ -1,5 +1,6 @@
 package com.selroza.risk.biometric.core;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -77,7 +78,7 @@ public class BaseInfoService {
         // this returns an empty string.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             PackageManager pkm = context.getPackageManager();
-            if (pkm != null && pkm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+            if (pkm != null && pkm.checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 result = ImeiReader.getImei(context);
             }
         }
