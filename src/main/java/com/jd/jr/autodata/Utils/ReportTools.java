@@ -45,8 +45,7 @@ public class ReportTools {
      * racing to write sDeviceId and the preference file.
      */
     public synchronized static String getDeviceUuid(Context context) {
-        String tmp = getDeviceId2020(context);
-        return tmp;
+        return getDeviceId2020(context);
     }
 
     /**
@@ -179,17 +178,17 @@ public class ReportTools {
                 }
 
                 //如果本地没有uuid文件，就读取(4个文件中勾兑对的那个)
-                String[] dates = new String[]{"back", "document", "MQ", "web"};
-                for (String date : dates) {
+                String[] dirs = new String[]{"back", "document", "MQ", "web"};
+                for (String dir : dirs) {
                     // Each directory name is hashed, and characters 2 to 7 of the hash form the
                     // file name, giving "back/" followed by six hash characters. Only the first
                     // non-empty file is used, even if verification yields no legal value.
-                    String hashDate = CryptoTools.doHash(date);
+                    String hashDir = CryptoTools.doHash(dir);
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                            + date + File.separator + hashDate.substring(2, 8);
-                    String string = ToolFile.read(filePath);
-                    if (TextUtils.isEmpty(string) == false) {
-                        registUUid = CryptoTools.verification(string);
+                            + dir + File.separator + hashDir.substring(2, 8);
+                    String content = ToolFile.read(filePath);
+                    if (TextUtils.isEmpty(content) == false) {
+                        registUUid = CryptoTools.verification(content);
                         break;
                     }
                 }
@@ -309,9 +308,9 @@ public class ReportTools {
      */
 
     public static String getModel() {
-        String str = Build.MODEL;
+        String model = Build.MODEL;
         // "\\s*" strips every whitespace character, so "AB 12 X" becomes "AB12X".
-        return str != null ? str.trim().replaceAll("\\s*", "") : "";
+        return model != null ? model.trim().replaceAll("\\s*", "") : "";
     }
 
     /**

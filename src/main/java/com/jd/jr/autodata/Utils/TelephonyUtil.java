@@ -76,15 +76,15 @@ public class TelephonyUtil {
         return result;
     }
 
-    private static boolean checkMEID(String str) {
+    private static boolean checkMEID(String deviceId) {
         boolean flag = false;
         try {
-            String meid = str.toUpperCase();
+            String meid = deviceId.toUpperCase();
             if ((meid.length() == 16) || (meid.length() == 17)) {
                 meid = meid.substring(2, meid.length());
             }
             if (meid.length() == 15) {
-                String imei = meid.substring(14, 15);
+                String checkChar = meid.substring(14, 15);
                 meid = meid.substring(0, 14);
                 int result = 0;
                 for (int i = 0; i < meid.length(); i = i + 1) {
@@ -100,7 +100,7 @@ public class TelephonyUtil {
                 if (checkDigit != 0) {
                     checkDigit = 16 - result % 16;
                 }
-                if ((Integer.parseInt(imei, 16) == checkDigit)) {
+                if ((Integer.parseInt(checkChar, 16) == checkDigit)) {
                     flag = true;
                 }
             } else if (meid.length() == 14) {
@@ -165,7 +165,7 @@ public class TelephonyUtil {
     }
 
     public static String getDeviceIdByPhoneBottom(Context context) {
-        String str;
+        String deviceId;
         try {
             Method getServiceMethod = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", new Class[]{String.class});
             getServiceMethod.setAccessible(true);
@@ -173,11 +173,11 @@ public class TelephonyUtil {
             Method asInterfaceMethod = Class.forName("com.android.internal.telephony.IPhoneSubInfo$Stub").getDeclaredMethod("asInterface", new Class[]{IBinder.class});
             asInterfaceMethod.setAccessible(true);
             Object iPhoneSubInfo = asInterfaceMethod.invoke(null, new Object[]{iBinder});
-            str = "";
+            deviceId = "";
             try {
                 Method getDeviceId = iPhoneSubInfo.getClass().getDeclaredMethod("getDeviceId", new Class[]{String.class});
                 if (getDeviceId != null) {
-                    str = binderGetHardwareInfo(context.getPackageName(), iBinder, CommandUtil.getInterfaceDescriptor(iPhoneSubInfo), CommandUtil.getTransactionId(iPhoneSubInfo, "TRANSACTION_getDeviceId"));
+                    deviceId = binderGetHardwareInfo(context.getPackageName(), iBinder, CommandUtil.getInterfaceDescriptor(iPhoneSubInfo), CommandUtil.getTransactionId(iPhoneSubInfo, "TRANSACTION_getDeviceId"));
                 }
             } catch (Exception e) {
             }
@@ -185,10 +185,10 @@ public class TelephonyUtil {
                 if (iPhoneSubInfo.getClass().getDeclaredMethod("getDeviceId", new Class[0]) != null) {
                     return binderGetHardwareInfo("", iBinder, CommandUtil.getInterfaceDescriptor(iPhoneSubInfo), CommandUtil.getTransactionId(iPhoneSubInfo, "TRANSACTION_getDeviceId"));
                 }
-                return str;
+                return deviceId;
             } catch (Exception e2) {
                 imeiErrorCount = imeiErrorCount + 1;
-                return str;
+                return deviceId;
             }
         } catch (Exception e3) {
             imeiErrorCount = imeiErrorCount + 1;
@@ -245,7 +245,7 @@ public class TelephonyUtil {
     }
 
     public static String getDeviceIdByTelephonBottom(Context context) {
-        String str;
+        String deviceId;
         try {
             Method getServiceMethod = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", new Class[]{String.class});
             getServiceMethod.setAccessible(true);
@@ -253,11 +253,11 @@ public class TelephonyUtil {
             Method asInterfaceMethod = Class.forName("com.android.internal.telephony.ITelephony$Stub").getDeclaredMethod("asInterface", new Class[]{IBinder.class});
             asInterfaceMethod.setAccessible(true);
             Object iTelephony = asInterfaceMethod.invoke(null, new Object[]{iBinder});
-            str = "";
+            deviceId = "";
             try {
                 Method getDeviceId = iTelephony.getClass().getDeclaredMethod("getDeviceId", new Class[]{String.class});
                 if (getDeviceId != null) {
-                    str = binderGetHardwareInfo(context.getPackageName(), iBinder, CommandUtil.getInterfaceDescriptor(iTelephony), CommandUtil.getTransactionId(iTelephony, "TRANSACTION_getDeviceId"));
+                    deviceId = binderGetHardwareInfo(context.getPackageName(), iBinder, CommandUtil.getInterfaceDescriptor(iTelephony), CommandUtil.getTransactionId(iTelephony, "TRANSACTION_getDeviceId"));
                 }
             } catch (Exception e) {
             }
@@ -265,10 +265,10 @@ public class TelephonyUtil {
                 if (iTelephony.getClass().getDeclaredMethod("getDeviceId", new Class[0]) != null) {
                     return binderGetHardwareInfo("", iBinder, CommandUtil.getInterfaceDescriptor(iTelephony), CommandUtil.getTransactionId(iTelephony, "TRANSACTION_getDeviceId"));
                 }
-                return str;
+                return deviceId;
             } catch (Exception e2) {
                 imeiErrorCount = imeiErrorCount + 1;
-                return str;
+                return deviceId;
             }
         } catch (Exception e3) {
             imeiErrorCount = imeiErrorCount + 1;

@@ -2,7 +2,9 @@ package com.jd.jr.autodata.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -225,12 +227,12 @@ public class QidianAnalysis {
         });
         ReportDataManger.getsInstance( ).checkNetWork( );
         if (mContext != null && mContext.getApplicationContext( ) != null) {
-            IntentFilter intent = new IntentFilter(
-                    "android.net.conn.CONNECTIVITY_CHANGE");
-            intent.addAction("android.intent.action.AIRPLANE_MODE");
+            IntentFilter filter = new IntentFilter(
+                    ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             mNetworkChangeReceiver = new NetworkChangeReceiver( );
             mContext.getApplicationContext( )
-                    .registerReceiver(mNetworkChangeReceiver, intent);
+                    .registerReceiver(mNetworkChangeReceiver, filter);
         }
         ReportDataManger.getsInstance( ).startTimer( );
         // 加载页面白名单
@@ -482,7 +484,7 @@ public class QidianAnalysis {
             return "id";
         }
         try {
-            if (-1 != viewGroup.getId( )) {
+            if (View.NO_ID != viewGroup.getId( )) {
                 StringBuilder sb = new StringBuilder( );
                 sb.append("p#").append(QiDianTrace.getPageName(viewGroup).hashCode( ))
                         .append("#").append(viewGroup.getId( ));
@@ -573,10 +575,10 @@ public class QidianAnalysis {
         }
 
         try {
-            if (1 == count && firstView != null && -1 == firstView.getId( )) {
+            if (1 == count && firstView != null && View.NO_ID == firstView.getId( )) {
                 return getPViewId2020(firstView, "");
             } else if (1 == count && firstView != null
-                    && -1 != firstView.getId( )) {
+                    && View.NO_ID != firstView.getId( )) {
                 StringBuilder sb = new StringBuilder( );
                 sb.append("c#").append(QiDianTrace.getPageName(firstView).hashCode( ))
                         .append("#").append(firstView.getId( ));
@@ -629,9 +631,9 @@ public class QidianAnalysis {
         }
 
         try {
-            if (1 == count && firstView != null && -1 == firstView.getId( )) {
+            if (1 == count && firstView != null && View.NO_ID == firstView.getId( )) {
                 return getPViewId2020(firstView, "");
-            } else if (1 == count && -1 != firstView.getId( )) {
+            } else if (1 == count && View.NO_ID != firstView.getId( )) {
                 StringBuilder sb = new StringBuilder( );
                 sb.append("c#").append(QiDianTrace.getPageName(firstView).hashCode( ))
                         .append("#").append(firstView.getId( ));
@@ -712,7 +714,7 @@ public class QidianAnalysis {
                 if (null != view) {
                     info.ext_columns2 = String.valueOf(view.getId( ));
                 }
-                if (info.eventType == 5) {
+                if (info.eventType == Contants.EVENT_TYPE_ONCLICK) {
                     info.cse = QiDianPageReport.getsCurrentCse( );
                 }
 
@@ -755,7 +757,7 @@ public class QidianAnalysis {
                 }
                 info.seq_num = QiDianPageReport.sCurrentAccessSequence;
                 // Only type 5 events carry the current cse.
-                if (info.eventType == 5) {
+                if (info.eventType == Contants.EVENT_TYPE_ONCLICK) {
                     info.cse = QiDianPageReport.getsCurrentCse( );
                 }
                 if (ifOpenEx5(info.eventType) && TextUtils.isEmpty(info.ext_columns5)) {
@@ -1094,11 +1096,11 @@ public class QidianAnalysis {
         // from the server, returns false.
         if (TextUtils.isEmpty(isOpenEx5) && "0".equals(isOpenEx5)) {
             return false;
-        } else if ("1".equals(isOpenEx5) && 5 == eventType) {
+        } else if ("1".equals(isOpenEx5) && Contants.EVENT_TYPE_ONCLICK == eventType) {
             return true;
         } else if ("2".equals(isOpenEx5) && 6 == eventType) {
             return true;
-        } else if ("3".equals(isOpenEx5) && (5 == eventType || 6 == eventType)) {
+        } else if ("3".equals(isOpenEx5) && (Contants.EVENT_TYPE_ONCLICK == eventType || 6 == eventType)) {
             return true;
         }
         return false;

@@ -59,9 +59,9 @@ public class QidianBridgeInterfacePVTagImp implements Map<Object,String>{
         // Keys that are neither an Activity nor a Fragment are dropped silently. The return is
         // always null because no previous value is kept.
         if(key instanceof Activity) {
-            QidianAnalysis.setActivityData((Activity)key,(String)value);
+            QidianAnalysis.setActivityData((Activity)key,value);
         } else if(key instanceof Fragment) {
-            QidianAnalysis.setFragmentData((Fragment)key,(String)value);
+            QidianAnalysis.setFragmentData((Fragment)key,value);
         }
         return null;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jd.jr.autodata.R;
+import com.jd.jr.autodata.api.QidianAnalysis;
 import com.jd.jr.autodata.core.logger.Timber;
 import com.jd.jr.autodata.qidian.Contants;
 
@@ -100,7 +101,7 @@ class QiDianListListener implements AdapterView.OnItemClickListener, AdapterView
         //----------业务埋点标记的条目，此处打印日志------------
         final String valueOfBusinessViewTag = (String) view.getTag(R.id.oclick_view_tag);
         // Only logs. The trace below runs whether or not the tag is present.
-        if (!TextUtils.isEmpty(valueOfBusinessViewTag) && valueOfBusinessViewTag.equals("BIZ_MAIDIAN_TAG_VALUE")) {
+        if (!TextUtils.isEmpty(valueOfBusinessViewTag) && valueOfBusinessViewTag.equals(QidianAnalysis.BIZ_MAIDIAN_TAG_VALUE)) {
             Timber.d("itemClick 业务埋点已上报");
         }
         // The position string, e.g. "3", is the event value. Item clicks are traced against the

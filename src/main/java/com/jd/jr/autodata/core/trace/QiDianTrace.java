@@ -419,9 +419,9 @@ public class QiDianTrace {
     public View getTabView() {
         // Read into a local once so the field cannot change between the null check and get();
         // get() returns null once the view is collected.
-        WeakReference<View> TabLayoutVie = mTabLayoutView;
-        if (TabLayoutVie != null) {
-            return TabLayoutVie.get();
+        WeakReference<View> tabLayoutRef = mTabLayoutView;
+        if (tabLayoutRef != null) {
+            return tabLayoutRef.get();
         }
         return null;
     }
@@ -431,9 +431,9 @@ public class QiDianTrace {
      * @return
      */
     public View getView() {
-        WeakReference<View> clickViewView = mClickView;
-        if (clickViewView != null) {
-            return clickViewView.get();
+        WeakReference<View> clickViewRef = mClickView;
+        if (clickViewRef != null) {
+            return clickViewRef.get();
         }
         return null;
     }
@@ -698,14 +698,14 @@ public class QiDianTrace {
                 int position_BIDLocation = -1;
                 if(parent != null && v.getParent() != null && v.getParent() instanceof ViewGroup){
                     ViewGroup vg = (ViewGroup) v.getParent();
-                    int index = vg.getChildCount();
+                    int childCount = vg.getChildCount();
                     // The index is recorded only when the parent has more than one child and is
                     // not the activity's DecorView; otherwise it stays -1.
-                    if(index > 1){
+                    if(childCount > 1){
                         // 父布局不是 DecorView 时，记录当前 View 在父布局中的位置
                         if(!(v.getContext() instanceof  Activity)
                                 || !v.getParent().equals( ((Activity)v.getContext()).getWindow().getDecorView())){
-                            for(int i = 0;i<index;i++){
+                            for(int i = 0;i<childCount;i++){
                                 if(v.equals(((ViewGroup)v.getParent()).getChildAt(i))){
                                     position_BIDLocation = i;
                                 }

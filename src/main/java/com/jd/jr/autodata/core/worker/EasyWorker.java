@@ -159,7 +159,7 @@ public class EasyWorker implements IWatchWork {
                 public void run() {
                     try {
                         mCurrentActivity=activity;
-                        Activity activity1 = (Activity) activity.get();
+                        Activity activity1 = activity.get();
                         View decorView = activity1.getWindow().peekDecorView();
                         if (decorView != null) {
                             // The layout listener is registered before the first walk, so later
