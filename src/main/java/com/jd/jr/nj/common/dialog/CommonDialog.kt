@@ -105,7 +105,7 @@ class CommonDialog : Dialog {
             context = context.baseContext
         }
         // A finishing Activity can no longer host the dialog, so show does nothing.
-        if (context is Activity && (context as Activity).isFinishing) {
+        if (context is Activity && context.isFinishing) {
             return
         }
         // Set before super.show so the window opens with it; the keyboard is requested only when
@@ -432,8 +432,7 @@ class CommonDialog : Dialog {
             } else {
                 lp.softInputMode = lp.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE.inv()
             }
-            val parent = this.window
-            parent!!.setSoftInputMode(lp.softInputMode)
+            this.window!!.setSoftInputMode(lp.softInputMode)
         }
     }
 }

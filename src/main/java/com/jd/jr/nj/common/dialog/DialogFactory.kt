@@ -59,7 +59,7 @@ class DialogFactory private constructor() {
             dialog.messageView?.text = message
             dialog.messageView?.gravity = gravityParam
         } else {
-            dialog.setMessage(message.toString(), true, true)
+            dialog.setMessage(message, true, true)
         }
         // The hard cast throws if this id is missing or is not a Button in the layout.
         dialog.posButton = dialog.findViewById<View>(R.id.jd_dialog_pos_button) as Button

@@ -64,7 +64,7 @@ class RoundImageView @JvmOverloads constructor(
             path.quadTo(0F, 0F, radius.toFloat(), 0F)
             // The clip must be set before super.onDraw so the image is drawn inside the rounded
             // shape.
-            canvas?.clipPath(path)
+            canvas.clipPath(path)
 
         }
 
