@@ -10,6 +10,7 @@ import com.jd.jrapp.library.libnetworkbase.IJRResponseCallback;
 import com.jd.jrapp.library.libnetworkbase.JRRequest;
 import com.jd.jrapp.library.libnetworkbase.JRResponse;
 
+import app.net.facade.ClientConstants;
 import app.net.facade.ClientHub;
 import app.network.gateway.interceptor.GatewayResponse;
 import app.network.request.NetworkWrapper;
@@ -67,8 +68,8 @@ public class GatewayClient extends NetworkWrapper<GatewayResponse> {
 			}
 
 			@Override
-			public void onFinish(boolean arg0) {
-				super.onFinish(arg0);
+			public void onFinish(boolean fromCache) {
+				super.onFinish(fromCache);
 				latch.countDown();
 			}
 
@@ -95,7 +96,7 @@ public class GatewayClient extends NetworkWrapper<GatewayResponse> {
 	 * 入队请求
 	 */
 	public static synchronized void enqueueRequest(JRRequest request, @SuppressWarnings("rawtypes") GatewayResponseCallback cb){
-		ClientHub.logMessage("JR-HTTP", Thread.currentThread().getName()+"("+Thread.currentThread().getId()+")-->"+request.getUrl());
+		ClientHub.logMessage(ClientConstants.LOG_TAG, Thread.currentThread().getName()+"("+Thread.currentThread().getId()+")-->"+request.getUrl());
 		sPendingRequests.add(new PendingRequest(request, cb));
 	}
 

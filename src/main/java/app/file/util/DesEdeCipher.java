@@ -13,14 +13,14 @@ public class DesEdeCipher {
     public static byte[] decryptCbc(byte[] key, byte[] iv, byte[] data) throws Exception {
         SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key));
         Cipher ciper = Cipher.getInstance("desede/CBC/PKCS5Padding");
-        ciper.init(2, secretKey, new IvParameterSpec(iv));
+        ciper.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
         return ciper.doFinal(data);
     }
 
     public static byte[] decryptEcb(byte[] key, byte[] data) throws Exception {
         SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key));
         Cipher ciper = Cipher.getInstance("desede/ECB/PKCS5Padding");
-        ciper.init(2, secretKey);
+        ciper.init(Cipher.DECRYPT_MODE, secretKey);
         return ciper.doFinal(data);
     }
 
@@ -28,14 +28,14 @@ public class DesEdeCipher {
     public static byte[] encryptCbc(byte[] key, byte[] iv, byte[] data) throws Exception {
         SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key));
         Cipher ciper = Cipher.getInstance("desede/CBC/PKCS5Padding");
-        ciper.init(1, secretKey, new IvParameterSpec(iv));
+        ciper.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
         return ciper.doFinal(data);
     }
 
     public static byte[] encryptEcb(byte[] key, byte[] data) throws Exception {
         SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key));
         Cipher instance = Cipher.getInstance("desede/ECB/PKCS5Padding");
-        instance.init(1, secretKey);
+        instance.init(Cipher.ENCRYPT_MODE, secretKey);
         return instance.doFinal(data);
     }
 }

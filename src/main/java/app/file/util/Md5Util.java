@@ -26,7 +26,7 @@ public class Md5Util {
             if ((b & 255) < 16) {
                 stringBuilder.append("0");
             }
-            stringBuilder.append(Long.toString((long) (b & 255), 16));
+            stringBuilder.append(Long.toString(b & 255, 16));
         }
         return stringBuilder.toString().toLowerCase();
     }

@@ -3,5 +3,5 @@ package app.net.callback;
 import app.network.gateway.interceptor.GatewayResponse;
 
 public interface ResponseCallback {
-    void onResult(GatewayResponse response, int stateCode);
+    void onResult(GatewayResponse response, int resultCode);
 }

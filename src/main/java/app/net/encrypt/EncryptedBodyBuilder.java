@@ -51,17 +51,17 @@ public class EncryptedBodyBuilder {
             if (matidAndBody != null) {
                 matidString = new String(Arrays.copyOfRange(matidAndBody, 0, matidAndBody.length >= 5 ? 5 : matidAndBody.length));
             }
-            String notErrorCode;
+            String cipherBody;
             if (matidString == null || !matidString.equals("00000")) {
                 encryptSucceeded = false;
-                notErrorCode = null;
+                cipherBody = null;
             } else {
                 encryptSucceeded = true;
-                notErrorCode = new String(Arrays.copyOfRange(matidAndBody, matidAndBody.length < 5 ? matidAndBody.length : 5, matidAndBody.length));
+                cipherBody = new String(Arrays.copyOfRange(matidAndBody, matidAndBody.length < 5 ? matidAndBody.length : 5, matidAndBody.length));
             }
             encryptBody.put("channelEncrypt", encryptSucceeded ? "1" : "0");
             if (encryptSucceeded) {
-                encryptBody.put("bodyEncrypt", notErrorCode);
+                encryptBody.put("bodyEncrypt", cipherBody);
             } else {
                 encryptBody.put("bodyEncrypt", bizParamJson);
                 if (matidString != null) {

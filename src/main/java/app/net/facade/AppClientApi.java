@@ -366,7 +366,7 @@ public class AppClientApi implements ClientApi, ResponseCallback {
     }
 
     @Override
-    public void onResult(GatewayResponse response, int stateCode) {
-        Log.w(LOG_TAG, "gateway " + response.request().getUrl() + " resultCode " + stateCode);
+    public void onResult(GatewayResponse response, int resultCode) {
+        Log.w(LOG_TAG, "gateway " + response.request().getUrl() + " resultCode " + resultCode);
     }
 }

@@ -296,7 +296,7 @@ public class ClientHub implements ClientConstants {
     /**
      * 委托对象同时实现 ResponseCallback 时转交结果
      */
-    public static void reportMetrics(GatewayResponse response, int retryCount) {
+    public static void reportMetrics(GatewayResponse response, int resultCode) {
         // Any Throwable from the reporter is swallowed and never reaches the caller.
         try {
             if (delegate != null) {
@@ -304,7 +304,7 @@ public class ClientHub implements ClientConstants {
                 // is raised.
                 if (delegate instanceof ResponseCallback) {
                     ResponseCallback resultReporter = (ResponseCallback) delegate;
-                    resultReporter.onResult(response, retryCount);
+                    resultReporter.onResult(response, resultCode);
                 }
             }
         } catch (Throwable t) {

@@ -19,8 +19,8 @@ public class HostMatchVerifier  implements HostnameVerifier {
     private Context context;
 
 
-    public HostMatchVerifier(HostResolver raw, Context context) {
-        this.urlResolver = raw;
+    public HostMatchVerifier(HostResolver urlResolver, Context context) {
+        this.urlResolver = urlResolver;
         this.context = context;
     }
 

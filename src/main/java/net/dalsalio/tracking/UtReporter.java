@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayResponseCallback;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.net.URL;
 
@@ -43,8 +42,7 @@ public class UtReporter {
 			Object[] objects = new Object[5];
 			try{
 				if (!TextUtils.isEmpty(url)) {
-						URL url2 = new URL(url);
-						baseUrl = url2.getPath();
+						baseUrl = new URL(url).getPath();
 				}
 				objects[0] = new WeakReference<Object>(listener);
 				objects[1] = listener.getType();
@@ -132,8 +130,7 @@ public class UtReporter {
             Object object = cls
                     .getMethod("getInstance")
                     .invoke(new Object());
-            Method localMethod = cls.getMethod("stopUt");
-            localMethod.invoke(object);
+            cls.getMethod("stopUt").invoke(object);
         } catch (ClassNotFoundException e) {
             ClientHub.logMessage("stopUtError",e.getMessage());
         } catch (NoSuchMethodException e) {

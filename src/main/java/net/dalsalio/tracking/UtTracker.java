@@ -102,17 +102,17 @@ public class UtTracker {
 				}
 			};
 
-			final Class<?> class_ = Class.forName(UT_INSTANCE_CLASS_NAME);
-			Object object = class_.getMethod(GET_INSTANCE_METHOD_NAME).invoke((Object) null);//获取ut实例
-			Class cls2 = Class.forName(UT_CALLBACK_CLASS_NAME);//ut回调接口
-			Object proxy1 = ProxyInvocationHandler.newProxy(new Class[] {cls2}, proxy);
-			Method method = class_.getDeclaredMethod(START_UT_METHOD_NAME, String.class, String.class, Object[].class, int.class, long.class, cls2);
-			method.invoke(object, path,
+			final Class<?> utInstanceClass = Class.forName(UT_INSTANCE_CLASS_NAME);
+			Object utInstance = utInstanceClass.getMethod(GET_INSTANCE_METHOD_NAME).invoke(null);//获取ut实例
+			Class callbackInterface = Class.forName(UT_CALLBACK_CLASS_NAME);//ut回调接口
+			Object callbackProxy = ProxyInvocationHandler.newProxy(new Class[] {callbackInterface}, proxy);
+			Method method = utInstanceClass.getDeclaredMethod(START_UT_METHOD_NAME, String.class, String.class, Object[].class, int.class, long.class, callbackInterface);
+			method.invoke(utInstance, path,
                     jsonResult,
                     data,
                     timeoutInterval,
                     timeoutMilliseconds,
-                    proxy1);
+                    callbackProxy);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {

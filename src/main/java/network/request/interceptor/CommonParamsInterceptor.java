@@ -2,6 +2,7 @@ package network.request.interceptor;
 
 import android.text.TextUtils;
 
+import app.net.facade.ClientConstants;
 import app.net.facade.ClientHub;
 import app.net.interceptor.BaseRequestInterceptor;
 
@@ -45,7 +46,7 @@ public class CommonParamsInterceptor extends BaseRequestInterceptor {
             }
             // 添加 url 中的参数到 body 中
             builder.putBodyParams(rawRequest.urlParams);
-            ClientHub.logMessage("JR-HTTP", builder.originalUrl + " 加密之前参数：" + builder.bodyParams.keySet());
+            ClientHub.logMessage(ClientConstants.LOG_TAG, builder.originalUrl + " 加密之前参数：" + builder.bodyParams.keySet());
         } catch (Throwable e) {
             throw new Exception(e);
         }

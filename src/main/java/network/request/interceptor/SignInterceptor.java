@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.net.facade.ClientConstants;
 import app.net.facade.ClientHub;
 import app.net.interceptor.BaseRequestInterceptor;
 
@@ -47,7 +48,7 @@ public class SignInterceptor extends BaseRequestInterceptor {
         ApiRequest.Builder builder = rawRequest.newBuilder()
                 .clearBodyParams()
                 .putBodyParams(encrypt);
-        ClientHub.logMessage("JR-HTTP", builder.originalUrl + " 加密之后参数：" + builder.bodyParams.keySet());
+        ClientHub.logMessage(ClientConstants.LOG_TAG, builder.originalUrl + " 加密之后参数：" + builder.bodyParams.keySet());
         return builder.build();
     }
 }

@@ -17,8 +17,8 @@ public class UrlParamsInterceptor extends BaseRequestInterceptor {
     protected ApiRequest requestInterceptor(ApiRequest rawRequest) throws Exception {
         if (app.net.encrypt.EncryptedBodyBuilder.isTargetUrl(rawRequest.getUrl())) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            String map = gsonBuilder.create().toJson(rawRequest.getBodyParams());
-            Map<String, Object> encryptedBody = app.net.encrypt.EncryptedBodyBuilder.buildEncryptParams(context, map, rawRequest.getUrl());
+            String bizParamJson = gsonBuilder.create().toJson(rawRequest.getBodyParams());
+            Map<String, Object> encryptedBody = app.net.encrypt.EncryptedBodyBuilder.buildEncryptParams(context, bizParamJson, rawRequest.getUrl());
             ApiRequest.Builder builder = rawRequest.newBuilder().clearBodyParams().putBodyParams(encryptedBody);
             return builder.build();
         }

@@ -8,7 +8,7 @@ public class UserAgentInterceptor extends BaseRequestInterceptor {
 
     @Override
     protected ApiRequest requestInterceptor(ApiRequest rawRequest) throws Exception {
-        String ua = (String) rawRequest.getHeaders().get("User-Agent");
+        String ua = rawRequest.getHeaders().get("User-Agent");
         if(TextUtils.isEmpty(ua)) {
             ua = app.net.facade.ClientHub.getUserAgent(context);
             if (!TextUtils.isEmpty(ua)) {

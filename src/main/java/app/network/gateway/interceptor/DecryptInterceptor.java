@@ -35,17 +35,17 @@ public class DecryptInterceptor extends BaseResponseInterceptor<GatewayResponse>
 
             String mid = null;
             CryptoUtils rgmcCrypto = CryptoUtils.newInstance(context.getApplicationContext());
-            byte[] data_21100 = rgmcCrypto.decodeDataFromServer(json_string);
+            byte[] decoded = rgmcCrypto.decodeDataFromServer(json_string);
             //前5个字节为结果码，为"00000"时取其后的数据
-            if (data_21100 != null) {
+            if (decoded != null) {
                 // The status is the first 5 bytes, or the whole array if shorter, so an array
                 // under 5 bytes never reads as "00000". Both conversions use the platform default
                 // charset.
-                mid = new String(Arrays.copyOfRange(data_21100, 0, data_21100.length >= 5 ? 5 : data_21100.length));
+                mid = new String(Arrays.copyOfRange(decoded, 0, decoded.length >= 5 ? 5 : decoded.length));
             }
             if (mid != null && mid.equals("00000")) {
                 // For example, 12 decoded bytes starting with "00000" leave a 7-byte payload.
-                json_string = (new String(Arrays.copyOfRange(data_21100, data_21100.length < 5 ? data_21100.length : 5, data_21100.length)));
+                json_string = (new String(Arrays.copyOfRange(decoded, decoded.length < 5 ? decoded.length : 5, decoded.length)));
             } else {
                 //1003 解密异常
                 json_string = bean.getRawData();

@@ -51,18 +51,18 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
      */
     private synchronized void resendPendingRequests(final Context context) {
         try {
-            LinkedList<PendingRequest> sRequestCacheList = GatewayClient.getPendingRequests();
-            if (sRequestCacheList == null || sRequestCacheList.isEmpty()) {
-                ClientHub.logMessage("JR-HTTP", "没有挤压网络请求");
+            LinkedList<PendingRequest> pendingRequests = GatewayClient.getPendingRequests();
+            if (pendingRequests == null || pendingRequests.isEmpty()) {
+                ClientHub.logMessage(LOG_TAG, "没有挤压网络请求");
                 return;
             }
 
-            int size = sRequestCacheList.size();
+            int size = pendingRequests.size();
 
-            ClientHub.logMessage("JR-HTTP", "一共积压了" + size + "个接口等待getKey成功之后重新发送" + sRequestCacheList.toString());
+            ClientHub.logMessage(LOG_TAG, "一共积压了" + size + "个接口等待getKey成功之后重新发送" + pendingRequests.toString());
 
             // Each cached request is sent again with its own callback; null entries are skipped.
-            for (PendingRequest cache : sRequestCacheList) {
+            for (PendingRequest cache : pendingRequests) {
                 if (cache == null) {
                     continue;
                 }
@@ -73,7 +73,7 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
 
             // The list is cleared only after every send; if a send throws, the clear is skipped
             // and the entries stay queued.
-            sRequestCacheList.clear();
+            pendingRequests.clear();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -216,9 +216,9 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
     boolean refreshKey(GatewayResponseCallback callback, boolean toastOnFailure) {
 
         Map<String, Object> getKeyParams = new HashMap<>();
-        String wstString = ClientHub.getKeyUrl();
-        String urlReqKey = wstString;
-        if (!TextUtils.isEmpty(wstString)) {
+        String keyUrl = ClientHub.getKeyUrl();
+        String urlReqKey = keyUrl;
+        if (!TextUtils.isEmpty(keyUrl)) {
             getKeyParams.put("pin", ClientHub.getPin());
             getKeyParams.put("accesskey", ClientHub.getAccessKey());
             DeviceInfo deviceInfo = ClientHub.getDeviceInfo(context);

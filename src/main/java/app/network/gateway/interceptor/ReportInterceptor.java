@@ -36,9 +36,7 @@ public class ReportInterceptor extends BaseResponseInterceptor<GatewayResponse> 
                 return;
             }
 
-            UtReporter reporter = null;
-
-            if (!reporter.isEnabled() || !reporter.isDebuggable(context)) {
+            if (!UtReporter.isEnabled() || !UtReporter.isDebuggable(context)) {
                 return;
             }
 
@@ -53,7 +51,7 @@ public class ReportInterceptor extends BaseResponseInterceptor<GatewayResponse> 
                     final String url = response.request().getUrl();
                     final String json = response.getBean().getJsonString();
 
-                    reporter.report(context, logic_code, logic_message, url, json, callback);
+                    UtReporter.report(context, logic_code, logic_message, url, json, callback);
                 }
             });
 
