@@ -214,29 +214,29 @@ public class DeviceInfo2 {
                 return uuidFromSd;
             }
 
-            String path = "";
+            String backupUuid = "";
             String[] filePaths = {"back", "document", "", "web"};
             for (String filePath : filePaths) {
-                path = readFile(Environment.getExternalStorageDirectory().getAbsolutePath()
+                backupUuid = readFile(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + filePath + File.separator
                         + ImeiReader.sha256Hex(filePath).substring(2, 8)
                 );
-                if (!TextUtils.isEmpty(path)) {
-                    path = ImeiReader.decodeVerifiedImei(path);
+                if (!TextUtils.isEmpty(backupUuid)) {
+                    backupUuid = ImeiReader.decodeVerifiedImei(backupUuid);
                     break;
                 }
             }
 
-            if (!isValid(path)) {
+            if (!isValid(backupUuid)) {
                 final String uuid = getOrCreateUuid(context);
                 log("getAndroidIdOrUuid \u8fd4\u56de\u81ea\u5df1\u521b\u5efa\u7684uuid->" + uuid);
                 return uuid;
             }
 
-            result = path;
-            writeFile(getStoragePath("jrapp") + File.separator + UUID_FILE_NAME, path.getBytes());
-            log("getAndroidIdOrUuid \u8fd4\u56de\u98ce\u63a7\u5b58\u50a8\u7684uuid->" + path);
-            return path;
+            result = backupUuid;
+            writeFile(getStoragePath("jrapp") + File.separator + UUID_FILE_NAME, backupUuid.getBytes());
+            log("getAndroidIdOrUuid \u8fd4\u56de\u98ce\u63a7\u5b58\u50a8\u7684uuid->" + backupUuid);
+            return backupUuid;
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -141,35 +141,35 @@ public class ImeiReader {
 	@SuppressLint({"MissingPermission"})
     @SuppressWarnings("unchecked")
 	public static String getImeiFromSubscriberInfo(Context context) {
-		String subscriberInfo = "";
+		String subscriberInfoImei = "";
         TelephonyManager telephonyManager = (TelephonyManager) context
 			.getSystemService(Context.TELEPHONY_SERVICE);
 
-        Object subscriberInfo_ = null;
+        Object subscriberInfo = null;
         try {
             Method getSubscriberInfo =
 					TelephonyManager.class.getDeclaredMethod("getSubscriberInfo");
             getSubscriberInfo.setAccessible(true);
-            subscriberInfo_ = getSubscriberInfo.invoke(telephonyManager);
+            subscriberInfo = getSubscriberInfo.invoke(telephonyManager);
 
             try {
-                Method getDeviceId = subscriberInfo_.getClass()
+                Method getDeviceId = subscriberInfo.getClass()
 						.getDeclaredMethod("getDeviceId", String.class);
                 if (getDeviceId != null) {
-                    subscriberInfo = (String) getDeviceId.invoke(subscriberInfo_
+                    subscriberInfoImei = (String) getDeviceId.invoke(subscriberInfo
 						, context.getPackageName());
                 }
             } catch (Exception e) {
-                Method getDeviceId = subscriberInfo_.getClass()
+                Method getDeviceId = subscriberInfo.getClass()
 						.getDeclaredMethod("getDeviceId");
                 if (getDeviceId != null) {
-                    subscriberInfo = (String) getDeviceId.invoke(subscriberInfo_);
+                    subscriberInfoImei = (String) getDeviceId.invoke(subscriberInfo);
                 }
             }
         } catch (Exception e) {
 			errorCount++;
 		}
-        return subscriberInfo;
+        return subscriberInfoImei;
     }
 
 	@SuppressWarnings("unchecked")
@@ -341,8 +341,7 @@ public class ImeiReader {
                 strImei = strImei.substring(0, 15);
             if (strImei.length() == 15) {
                 String strMathImei = strImei.substring(14, strImei.length());
-                String strTempImei = strImei.substring(0, 14);
-                char[] varImeiArray = strTempImei.toCharArray();
+                char[] varImeiArray = strImei.substring(0, 14).toCharArray();
                 int iTotal = 0;
                 // Index 0 (even) is added as is and index 1 (odd) is doubled, pairwise across the
                 // 14 body digits. For a doubled digit of 10 to 18, subtracting 9 gives its digit
@@ -360,8 +359,7 @@ public class ImeiReader {
                 // false.
                 int iCheckNumber = iTotal % 10;
                 iCheckNumber = iCheckNumber == 0 ? 0 : 10 - iCheckNumber;// 检验码
-                String CheckNumber = "" + iCheckNumber;
-                if (CheckNumber.equals(strMathImei))
+                if (("" + iCheckNumber).equals(strMathImei))
                     mValidSuccess = true;
             }
         } catch (Throwable e) {
@@ -389,8 +387,7 @@ public class ImeiReader {
                 int iTotal = 0;
                 int factor = 1;
                 for (int i = 0; i < strImei.length(); i++) {
-                    String tmp = strImei.substring(i, i + 1);
-                    int iTmp = Integer.parseInt(tmp, 16);
+                    int iTmp = Integer.parseInt(strImei.substring(i, i + 1), 16);
                     if (i % 2 == 0)
                         factor = 1;
                     else
@@ -455,56 +452,56 @@ public class ImeiReader {
         return result;
     }
 
-    public static String sha256Hex(String paramString) {
-        StringBuffer localStringBuffer = new StringBuffer();
+    public static String sha256Hex(String text) {
+        StringBuffer hex = new StringBuffer();
         try {
             // Each byte becomes exactly two lowercase hex digits, so a successful digest is 64
             // characters. If the algorithm lookup fails, the result is "".
             MessageDigest instance = MessageDigest.getInstance("SHA256");
-            instance.update(paramString.getBytes());
+            instance.update(text.getBytes());
             byte[] digestArray = instance.digest();
             if (digestArray != null) {
                 if (digestArray.length > 0) {
                     for (byte bt : digestArray) {
-                        int aaa = bt & 0xFF;
-                        if (aaa < 16) {
-                            localStringBuffer.append("0");
+                        int unsigned = bt & 0xFF;
+                        if (unsigned < 16) {
+                            hex.append("0");
                         }
-                        localStringBuffer.append(Integer.toHexString(aaa));
+                        hex.append(Integer.toHexString(unsigned));
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localStringBuffer.toString();
+        return hex.toString();
     }
 
-    private static String rearrangeBuffer(StringBuffer paramStringBuffer) {
-        StringBuffer localStringBuffer = new StringBuffer();
+    private static String rearrangeBuffer(StringBuffer buffer) {
+        StringBuffer hash = new StringBuffer();
         try {
             // Characters 3 to 34 form the second half of the hash. After deleting them, the next
             // 32 characters slide into 3 to 34 and become the first half.
-            localStringBuffer.append(paramStringBuffer.substring(3, 35));
-            paramStringBuffer.delete(3, 35);
+            hash.append(buffer.substring(3, 35));
+            buffer.delete(3, 35);
             // Input too short for the second cut leaves a 32-character result, which can never
             // match a 64-character digest.
-            localStringBuffer.insert(0, paramStringBuffer.substring(3, 35));
-            paramStringBuffer.delete(3, 35);
-        } catch (Exception localException) {
+            hash.insert(0, buffer.substring(3, 35));
+            buffer.delete(3, 35);
+        } catch (Exception ignored) {
 
         }
-        return localStringBuffer.toString();
+        return hash.toString();
     }
 
-    public static String base64Decode(String paramString) {
-        String str = "";
+    public static String base64Decode(String encoded) {
+        String decoded = "";
         try {
             // Flag 9 is URL_SAFE | NO_PADDING. Undecodable input yields "".
-            str = new String(Base64.decode(paramString.getBytes(), 9));
-        } catch (Exception localException) {
+            decoded = new String(Base64.decode(encoded.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING));
+        } catch (Exception ignored) {
 
         }
-        return str;
+        return decoded;
     }
 }

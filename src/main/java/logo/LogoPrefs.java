@@ -253,15 +253,15 @@ public class LogoPrefs {
     }
 
     // Joins the items with the separator between them (no trailing separator).
-    private static String join(Collection<String> ss, String c) {
+    private static String join(Collection<String> items, String separator) {
         StringBuilder sb = new StringBuilder();
-        Iterator<String> iterator = ss.iterator();
+        Iterator<String> iterator = items.iterator();
         int count = 0;
         while (iterator.hasNext()) {
             sb.append(iterator.next());
             count++;
-            if (count < ss.size()) {
-                sb.append(c);
+            if (count < items.size()) {
+                sb.append(separator);
             }
         }
         return sb.toString();

@@ -77,15 +77,15 @@ public class DefaultDownloader extends DownloadBridge {
 				parentFile.mkdirs();
 			}
 		}
-		TaskInfo task2 = new TaskInfo.Builder()
+		TaskInfo newTask = new TaskInfo.Builder()
 				.setUrl(downloadTask.getUrl())
 				.setId(id)
 				.setPath(downloadTask.getPath())
 				.build();
-		task2.setResumable(false);
-		task2.setSize(downloadTask.getSize());
-		task2.setDownloadListener(listener);
-		DownloadManager.getInstance().addTask(task2);
+		newTask.setResumable(false);
+		newTask.setSize(downloadTask.getSize());
+		newTask.setDownloadListener(listener);
+		DownloadManager.getInstance().addTask(newTask);
 
 	}
 

@@ -232,27 +232,27 @@ public class IDCardParams implements Serializable {
                     }
 
 
-                    JSONObject sdkConfig2,verificationSdkConfig=dataJson.optJSONObject("verificationSdk");
+                    JSONObject verificationConfig,verificationSdkConfig=dataJson.optJSONObject("verificationSdk");
                     // Once idcardOcrSdk.config is present, verificationSdk and its config must
                     // also be present, or building from this Bundle fails.
                     if(verificationSdkConfig==null)throw new InvalidParameterException("verificationSdk null");
-                    sdkConfig2=verificationSdkConfig.optJSONObject("config");
-                    if(sdkConfig2==null)throw new InvalidParameterException("config null");
+                    verificationConfig=verificationSdkConfig.optJSONObject("config");
+                    if(verificationConfig==null)throw new InvalidParameterException("config null");
                     try{
-                        retryCount = Integer.parseInt(sdkConfig2.optString("sdk_verification_retry_count", "1"));//sdk重试的次数
+                        retryCount = Integer.parseInt(verificationConfig.optString("sdk_verification_retry_count", "1"));//sdk重试的次数
                         // The timeout arrives in seconds and is stored in milliseconds: "30" gives
                         // 30000.0, and "1.5" gives 1500.0.
-                        ocrCheckTime = (Double.parseDouble(sdkConfig2.optString("sdk_idcard_detection_timeout", "30")))*1000.0;//检测超时时间, 秒转毫秒
-                        ocrCheckType = Integer.parseInt(sdkConfig2.optString("sdk_idcard_strategy", "3"));
+                        ocrCheckTime = (Double.parseDouble(verificationConfig.optString("sdk_idcard_detection_timeout", "30")))*1000.0;//检测超时时间, 秒转毫秒
+                        ocrCheckType = Integer.parseInt(verificationConfig.optString("sdk_idcard_strategy", "3"));
                         // This key has no default, so once verificationSdk.config exists it is
                         // required. An absent or non-integer value throws NumberFormatException,
                         // which becomes InvalidParameterException. The value is in seconds: "25"
                         // gives 25000 ms.
-                        downgradeTime = Integer.parseInt(sdkConfig2.optString("sdk_idcard_detection_degradation_time"))*1000;
+                        downgradeTime = Integer.parseInt(verificationConfig.optString("sdk_idcard_detection_degradation_time"))*1000;
                         // Only "true", in any letter case, enables upload. Any other text means
                         // false.
-                        uploadThumbnail = Boolean.valueOf(sdkConfig2.optString("sdk_idcard_report_enable", "false"));
-                        thumbnailInterval = Integer.parseInt(sdkConfig2.optString("sdk_idcard_report_thumbnail_interval","1"));
+                        uploadThumbnail = Boolean.valueOf(verificationConfig.optString("sdk_idcard_report_enable", "false"));
+                        thumbnailInterval = Integer.parseInt(verificationConfig.optString("sdk_idcard_report_thumbnail_interval","1"));
                     }catch (Exception exception){
                         throw new InvalidParameterException(exception.getMessage());
                     }

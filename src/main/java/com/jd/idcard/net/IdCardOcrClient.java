@@ -25,7 +25,7 @@ public class IdCardOcrClient {
     /**
      * Posts a recognition token and the card side, synchronously.
      */
-    public static JDCNHttpResponse requestOcr(Context context, String idCard,
+    public static JDCNHttpResponse requestOcr(Context context, String idCardToken,
                                               IDCardParams params, String idImageType, boolean downLevelA)
             throws JSONException {
 
@@ -38,8 +38,8 @@ public class IdCardOcrClient {
         commonData.put("pin",params.getPin());
         commonData.put("faceSDKVersion", "1.5");
         commonData.put("faceSDK", "jdcn");
-        // The idCard argument is the token from IdCardRecognizer, not image data.
-        commonData.put("idCardToken", idCard);
+        // The idCardToken argument is the token from IdCardRecognizer, not image data.
+        commonData.put("idCardToken", idCardToken);
         // The side as a string, for example side 1 is sent as "1".
         commonData.put("idImageType", idImageType);
         commonData.put("token", params.getVerifyToken());

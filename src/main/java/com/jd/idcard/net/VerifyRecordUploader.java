@@ -86,12 +86,12 @@ public class VerifyRecordUploader {
 
                 .startRequest(request, new INetworkCallback() {
                     @Override
-                    public void networkError(int i, int i1, String s) {
+                    public void networkError(int threadStrategy, int code, String message) {
 
                     }
 
                     @Override
-                    public void networkResponse(int i, Object o) {
+                    public void networkResponse(int threadStrategy, Object response) {
 
                     }
                 });
