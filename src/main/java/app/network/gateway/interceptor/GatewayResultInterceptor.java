@@ -216,9 +216,8 @@ public class GatewayResultInterceptor extends BaseResponseInterceptor<GatewayRes
     boolean refreshKey(GatewayResponseCallback callback, boolean toastOnFailure) {
 
         Map<String, Object> getKeyParams = new HashMap<>();
-        String keyUrl = ClientHub.getKeyUrl();
-        String urlReqKey = keyUrl;
-        if (!TextUtils.isEmpty(keyUrl)) {
+        String urlReqKey = ClientHub.getKeyUrl();
+        if (!TextUtils.isEmpty(urlReqKey)) {
             getKeyParams.put("pin", ClientHub.getPin());
             getKeyParams.put("accesskey", ClientHub.getAccessKey());
             DeviceInfo deviceInfo = ClientHub.getDeviceInfo(context);
