@@ -68,6 +68,9 @@ public class CategoryGridAdapter2 extends BaseAdapter
 
 		final Category first = categories.get(position * 2);
 		holder.firstCheckBox.setText(first.getValue());
+		// The row may be recycled: its old listener goes first, so ticking it for this pair can't change
+		// the previous pair's categories.
+		holder.firstCheckBox.setOnCheckedChangeListener(null);
 		holder.firstCheckBox.setChecked(first.isChecked());
 		holder.firstCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
@@ -92,6 +95,7 @@ public class CategoryGridAdapter2 extends BaseAdapter
 			holder.secondCheckBox.setVisibility(View.VISIBLE);
 			final Category second = categories.get(secondIndex);
 			holder.secondCheckBox.setText(second.getValue());
+			holder.secondCheckBox.setOnCheckedChangeListener(null);
 			holder.secondCheckBox.setChecked(second.isChecked());
 			holder.secondCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -24,6 +25,8 @@ import com.jd.jr.nj.android.activity.AcquireNewPosterActivity;
 import com.jd.jr.nj.android.activity.AcquireNewVideoActivity;
 import com.jd.jr.nj.android.activity.MainRadioActivity;
 import com.jd.jr.nj.android.activity.LoadWait;
+import com.jd.jr.nj.android.adapter.CategoryGridAdapter2;
+import com.jd.jr.nj.android.bean.Category;
 import com.jd.jr.nj.stub.StubServer;
 
 import org.junit.After;
@@ -32,6 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 
 /** 拓新 (the middle tab): categories with 全部 first, the activities of the chosen one, their poster and video screens. */
@@ -86,6 +94,21 @@ public class MidTabFragmentTest {
         GridView popup = main.findViewById(R.id.gv_tab_mid_category);
         Session.await(() -> popup.getChildCount() == 3);
         StateColours.assertChosenShows(popup, R.id.btn_category_type);
+    }
+
+    @Test
+    public void aShareRowRecycledForTheNextPairLeavesThePreviousPairsTicks() {
+        List<Category> categories = new ArrayList<>();
+        for (String name : new String[]{"信用卡", "贷款", "保险", "理财"}) {
+            categories.add(new Category(name, name, true));
+        }
+        CategoryGridAdapter2 adapter = new CategoryGridAdapter2(main, categories);
+        ListView parent = new ListView(main);
+        View row = adapter.getView(0, null, parent);
+        row.findViewById(R.id.cb_tab_mid_share_list_item_1).performClick();
+        row.findViewById(R.id.cb_tab_mid_share_list_item_2).performClick();
+        adapter.getView(1, row, parent);
+        assertEquals(Arrays.asList("保险", "理财"), adapter.getCheckedCategories().stream().map(Category::getValue).collect(Collectors.toList()));
     }
 
     @Test
