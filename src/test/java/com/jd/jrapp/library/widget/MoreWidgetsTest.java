@@ -374,6 +374,14 @@ public class MoreWidgetsTest {
         assertEquals("1,234.50", amount.getText().toString());
         assertTrue(updates.size() > 20);
         assertEquals("1234.5", ends.get(0));
+        drawUntil(amount, 3, () -> false);     // redraws after the end report nothing more
+        assertEquals(1, ends.size());
+
+        amount.setShowText("--");     // a placeholder that is no number is shown as it is
+        assertEquals("--", amount.getText().toString());
+        amount.setAmountForWidth("income", 56.5f);
+        drawUntil(amount, 60, () -> ends.size() == 2);
+        assertEquals("56.50", amount.getText().toString());
     }
 
     @Test

@@ -123,10 +123,11 @@ public class NumberRollTextView extends TextView {
         super.onDraw(canvas);
 
         // Drives the animation: each setText below triggers another draw, which adds the next
-        // increment. Here it ends at once and reports the increment as the amount.
+        // increment. A hidden amount ends its animation at once, reporting the amount once.
         if (placeholderShown || hideAmount || increment.doubleValue() == 0.0f) {
-            if (listener != null) {
-                listener.onAnimationEnd(increment.toString());
+            if (listener != null && !placeholderShown && increment.signum() != 0) {
+                placeholderShown = true;
+                listener.onAnimationEnd(targetAmount.toString());
             }
             return;
         }
@@ -168,8 +169,11 @@ public class NumberRollTextView extends TextView {
                             @Override
                             public void run() {
 
-                                soundPool.setOnLoadCompleteListener(null);
-                                soundPool.release();
+                                if (soundPool != null) {
+                                    soundPool.setOnLoadCompleteListener(null);
+                                    soundPool.release();
+                                    soundPool = null;
+                                }
                             }
                         }, releaseDelay);
                     }
@@ -217,7 +221,7 @@ public class NumberRollTextView extends TextView {
     public void setShowText(String amount) {
 
         // Every branch sets placeholderShown, so text set here never animates. Text without
-        // Chinese or commas must parse as a BigDecimal, or it throws NumberFormatException.
+        // Chinese or commas is formatted when it parses as a number and shown as it is otherwise.
         if (TextUtils.isEmpty(amount)) {
             placeholderShown = true;
             super.setText(amount);
@@ -229,7 +233,11 @@ public class NumberRollTextView extends TextView {
                 if (amount.contains(",")) {
                     super.setText(amount);// 字符
                 } else {
-                    super.setText(formatAmount(new BigDecimal(amount)));
+                    try {
+                        super.setText(formatAmount(new BigDecimal(amount)));
+                    } catch (NumberFormatException e) {
+                        super.setText(amount);
+                    }
                 }
             }
         }
@@ -327,12 +335,14 @@ public class NumberRollTextView extends TextView {
             setText(formatAmount(bigDecimal));
             return;
         }
-        // Only target and increment change here. currentAmount and placeholderShown keep their
-        // previous values, and the step uses 40 frames.
+        // The roll goes on from the current value, in steps of a 40th of the target; a draw is
+        // asked for to start it.
         playSound(rustleSoundType, 0);
         targetAmount = bigDecimal;
         increment = bigDecimal.divide(fastFrameCount, 8, BigDecimal.ROUND_HALF_UP);
         valueCache.put(key, decimatAmount);
+        placeholderShown = false;
+        invalidate();
     }
 
     public void initSounds() {
@@ -368,6 +378,10 @@ public class NumberRollTextView extends TextView {
             return;
         }
 
+        // A pool released after an earlier animation is built and loaded again.
+        if (soundPool == null) {
+            initSounds();
+        }
         // Marks a rustle as pending so the load listener can replay it if the samples are not
         // ready yet.
         if (id == 1) {
@@ -400,7 +414,7 @@ public class NumberRollTextView extends TextView {
         }
 
         Integer streamId = streamIds.get(id);
-        if (streamId != null) {
+        if (streamId != null && soundPool != null) {
             soundPool.stop(streamId);
         }
     }
