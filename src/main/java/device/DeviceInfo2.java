@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -122,7 +123,7 @@ public class DeviceInfo2 {
 
 
     private synchronized static String getOrCreateUuid(Context context) {
-        if (uuidCache == null &&
+        if (TextUtils.isEmpty(uuidCache) &&
                 Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(getStoragePath("jrapp"), UUID_FILE_NAME);
             if (!file.exists()) {
@@ -271,6 +272,9 @@ public class DeviceInfo2 {
                 output.write(buffer, 0, n);
             }
             bytes = output.toByteArray();
+        } catch (FileNotFoundException e) {
+            // A backup file that isn't there is skipped: the caller goes on to the next one.
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
