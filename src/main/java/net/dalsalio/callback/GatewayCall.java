@@ -116,12 +116,12 @@ public class GatewayCall {
     }
 
     /**
-     * 设置超时时间
+     * 设置超时时间：无网络时最多等待的毫秒数，之后照常发出请求
      *
      * @param millisecond 超时毫秒值
      */
     public void setTimeout(int millisecond) {
-        builder.setRetryCount(millisecond);
+        builder.setRetryCount(1).setRetryInterval(millisecond);
     }
 
     public void setMethod(String method){

@@ -1,8 +1,10 @@
 package net.dalsalio.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.jd.jr.nj.android.Session;
 import com.jd.jr.nj.stub.StubServer;
@@ -76,5 +78,24 @@ public class GatewayCallTest {
                 JSONObject.class, false, false);
         Session.await(() -> events.contains("complete"));
         assertEquals("[start, json, data 0 hi station, complete]", events.toString());
+    }
+
+    @Test
+    public void withNoNetworkATimeoutBoundsTheWaitBeforeTheCallGoesOut() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        List<String> events = new CopyOnWriteArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("who", "station");
+        GatewayCall call = new GatewayCall();
+        call.setTimeout(300);
+        call.send(RuntimeEnvironment.getApplication(), server.url() + "/gw/generic/jrm/na/m/hello", params, new GatewayCallback<JSONObject>() {
+            @Override
+            public void onDataSuccess(int code, String message, JSONObject body) {
+                events.add("data " + body.optString("greeting"));
+            }
+        }, JSONObject.class, false, false);
+        Session.await(() -> !events.isEmpty());
+        assertEquals("[data hi station]", events.toString());
     }
 }
