@@ -32,8 +32,8 @@ public class LocationHelper {
         //获取Location
         Location location = locationManager.getLastKnownLocation(locationProvider);
         if (location == null) {
-            // 设置监听器，最小更新间隔500毫秒，最小位移0米
-            locationManager.requestLocationUpdates(locationProvider, 500, 0, locationListener);
+            // 设置监听器，只取下一次定位，之后不再更新
+            locationManager.requestSingleUpdate(locationProvider, locationListener, null);
         } else {
             Logger.info("====1 " + location.getLatitude() + ", " + location.getLongitude());
         }
