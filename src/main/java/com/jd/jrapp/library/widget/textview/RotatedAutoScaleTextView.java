@@ -91,11 +91,9 @@ public class RotatedAutoScaleTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // save/restore keeps the translation and rotation from affecting anything drawn after this
-        // view.
+        // save/restore keeps the rotation from affecting anything drawn after this view. The
+        // padding offset is left to super.onDraw, which applies it itself.
         canvas.save();
-        // 計算文字的x, y
-        canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
         // 以视图中心旋转45度
         canvas.rotate(45.0f, getWidth() / 2.0f, getHeight() / 2.0f);
         super.onDraw(canvas);
